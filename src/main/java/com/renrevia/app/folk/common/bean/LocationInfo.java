@@ -1,0 +1,7 @@
+package com.renrevia.app.folk.common.bean;
+
+/**
+ * Empty bean with no fields.
+ */
+public class LocationInfo {
+}

@@ -1,0 +1,7 @@
+package com.renrevia.app.folk.common.bean.village;
+
+/**
+ * 村概况
+ */
+public class VillageOverviewData {
+}

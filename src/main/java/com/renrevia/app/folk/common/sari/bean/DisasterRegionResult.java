@@ -1,0 +1,10 @@
+package com.renrevia.app.folk.common.sari.bean;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+/**
+ * Response wrapper whose payload is a DisasterRegionData.
+ */
+public class DisasterRegionResult extends BaseResult<DisasterRegionData>{
+
+}

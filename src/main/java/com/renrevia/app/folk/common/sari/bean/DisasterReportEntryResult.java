@@ -1,0 +1,9 @@
+package com.renrevia.app.folk.common.sari.bean;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+/**
+ * Response wrapper whose payload is a DisasterReportEntryData.
+ */
+public class DisasterReportEntryResult extends BaseResult<DisasterReportEntryData>{
+}

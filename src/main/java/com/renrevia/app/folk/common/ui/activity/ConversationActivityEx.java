@@ -1,0 +1,53 @@
+package com.renrevia.app.folk.common.ui.activity;
+
+import android.os.Bundle;
+
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
+import com.renrevia.app.folk.common.ui.fragment.MessageFragment;
+import com.renrevia.app.folk.common.ui.fragment.MessageFragment_;
+
+import org.androidannotations.annotations.EActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+@EActivity(resName = "activity_conversation_ex")
+public class ConversationActivityEx extends BaseActivity {
+
+    private MessageFragment mFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment is added without checking savedInstanceState, so a restore adds another
+        // copy to R.id.root.
+        mFragment = MessageFragment_.builder().build();
+        getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commit();
+        // Registered in onCreate and unregistered in onDestroy, so events reach it for the whole
+        // life of the activity.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Delivered on the main thread, so it is safe to refresh the fragment's UI directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 90, sticky = false)
+    public void onShowMessageEvent(DataBean002 mg) {
+        // 刷新UI
+        refreshUIWithMessage();
+    }
+
+    /**
+     * 刷新消息
+     */
+    public void refreshUIWithMessage() {
+        mFragment.fragment_messageRefresh();
+    }
+}

@@ -1,0 +1,27 @@
+package com.renrevia.app.folk.common.ui.activity;
+
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.ui.fragment.AlarmFragment;
+import com.renrevia.app.folk.common.ui.fragment.AlarmFragment_;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+/**
+ * Hosts an AlarmFragment in contentContainer under the title set below.
+ */
+@EActivity(resName = "activity_live_map")
+public class LiveMapActivity extends BaseActivity {
+
+
+
+    AlarmFragment mFragment;
+
+    @AfterViews
+    void initViews() {
+        setTitleText(R.string.sharp_video);
+        // A new fragment is built and added each time the views are set up.
+        mFragment = AlarmFragment_.builder().build();
+        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+    }
+}

@@ -1,0 +1,9 @@
+package com.renrevia.app.folk.common.workstation.bean;
+
+import com.renrevia.app.folk.common.net.result.BaseResult;
+
+/**
+ * Shared envelope around one page of search hits.
+ */
+public class SearchResult extends BaseResult<SearchData> {
+}
