@@ -323,7 +323,7 @@ import com.renrevia.app.folk.common.net.result.group.QuestionResultDetail;
 import com.renrevia.app.folk.common.net.result.group.RescueGroupCountResult;
 import com.renrevia.app.folk.common.net.result.group.TraceQuestionListResult;
 import com.renrevia.app.folk.common.net.result.group.event.GroupEventResult;
-import com.renrevia.app.folk.common.net.result.group.groupinfo.GroupInfoCreateParam;
+import com.renrevia.app.folk.common.net.param.group.groupinfo.GroupInfoCreateParam;
 import com.renrevia.app.folk.common.net.result.group.groupinfo.GroupInfoCreateResult;
 import com.renrevia.app.folk.common.net.result.group.groupinfo.GroupInfoListResult;
 import com.renrevia.app.folk.common.net.result.group.question.GroupQuestionCreateResult;

@@ -152,7 +152,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
     ArrayList<FileBean> imageList;
 
     @Extra
-    long id_2;
+    long id;
 
     @Extra
     int type;

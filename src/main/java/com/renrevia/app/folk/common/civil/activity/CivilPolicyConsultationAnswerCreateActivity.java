@@ -81,7 +81,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
     @Extra
     ArrayList<FileBean> imageList;
     @Extra
-    long id_2;
+    long id;
 
     private ImageAddAdapter mImageAdapter;
     private int mImageContainerWidth;
@@ -368,7 +368,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
 
     private void postPolicyAdvice() {
         PolicyConsultationReplyCreateRequestBean params = new PolicyConsultationReplyCreateRequestBean(myPrefs.sessionId().get());
-        params.id = id_2;
+        params.id = CivilPolicyConsultationAnswerCreateActivity.this.id;
         params.content = mContentEdit.getText().toString();
         Attachments attachments = new Attachments();
         attachments.images = getAttachments(mNeedUploadImageList);

@@ -46,7 +46,7 @@ import org.simple.eventbus.Subscriber;
 import retrofit2.Call;
 
 /**
- * Detail screen for one policy consultation, identified by the id_2 extra. It shows the question,
+ * Detail screen for one policy consultation, identified by the CivilPolicyConsultationInfoActivity.this.id extra. It shows the question,
  * its images and the first page of replies, and offers rating and answering actions.
  */
 @EActivity(resName = "activity_civil_policy_consultation_info")
@@ -62,10 +62,10 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
     @ViewById(resName = "iv_avatar")
     ImageView iv_avatar;
     /**
-     * Primitive extra: when the intent omits it, id_2 stays 0 and that id is sent to the server.
+     * Primitive extra: when the intent omits it, CivilPolicyConsultationInfoActivity.this.id stays 0 and that id is sent to the server.
      */
     @Extra
-    long id_2;
+    long id;
     @ViewById(resName = "ll_bottom")
     LinearLayout ll_bottom;
     @ViewById(resName = "ll_stars_comments")
@@ -188,7 +188,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
             mOffset = 0;
             mHasMore = true;
         }
-        SessionAndIdParam param = new SessionAndIdParam(id_2, myPrefs.sessionId().get());
+        SessionAndIdParam param = new SessionAndIdParam(CivilPolicyConsultationInfoActivity.this.id, myPrefs.sessionId().get());
         Call<PolicyConsultationDetailResult> call = userBiz.civil_policy_detail(param);
         call.enqueue(new MyCallback<PolicyConsultationDetailResult>(CivilPolicyConsultationInfoActivity.this, call) {
             @Override
@@ -235,7 +235,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
         int viewId = view.getId();
         if (viewId == R.id.tv_anwser) {
             CivilPolicyConsultationAnswerCreateActivity_.intent(this)
-                    .id(id_2).start();
+                    .id(CivilPolicyConsultationInfoActivity.this.id).start();
         } else if (viewId == R.id.iv_stars_comment) {
             DialogService dialogService = new DialogService();
             dialogService.showMentalityVoteDialog(this, new DialogService.VoteCallBack() {
@@ -243,7 +243,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
                 public void onConfirm(int satisfy, String content, boolean noname) {
                     LogUtils.e("", satisfy + " " + content + noname);
                     CommentCreateRequestBean commentCreateRequestBean = new CommentCreateRequestBean(myPrefs.sessionId().get());
-                    commentCreateRequestBean.id = id_2;
+                    commentCreateRequestBean.id = CivilPolicyConsultationInfoActivity.this.id;
                     commentCreateRequestBean.stars = satisfy;
                     commentCreateRequestBean.content = content;
                     if (noname) {
@@ -257,7 +257,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
             });
         } else if (viewId == R.id.tv_more) {
             //回复更多
-            CivilPolicyConsultationReplyListActivity_.intent(this).id(id_2).start();
+            CivilPolicyConsultationReplyListActivity_.intent(this).id(CivilPolicyConsultationInfoActivity.this.id).start();
         }
     }
 

@@ -28,7 +28,7 @@ import org.androidannotations.annotations.ViewById;
 import retrofit2.Call;
 
 /**
- * Paged list of the replies for the item whose id arrives as the id_2 extra. It uses the same
+ * Paged list of the replies for the item whose id arrives as the id extra. It uses the same
  * offset paging as the consultation list, but has no empty view handling.
  */
 @EActivity
@@ -48,7 +48,7 @@ public class CivilPolicyConsultationReplyListActivity extends BaseActivity {
      * If the extra is missing, this defaults to 0, and 0 is sent as the request id.
      */
     @Extra
-    long id_2;
+    long id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class CivilPolicyConsultationReplyListActivity extends BaseActivity {
         AppointReplyIndexRequestBean appointReplyIndexRequestBean = new AppointReplyIndexRequestBean(myPrefs.sessionId().get(), mOffset);
         // The id is set after construction because the constructor takes only the session and the
         // offset.
-        appointReplyIndexRequestBean.id = id_2;
+        appointReplyIndexRequestBean.id = id;
         Call<PolicyConsultationReplyListResult> call = userBiz.civil_policy_reply_index(appointReplyIndexRequestBean);
         call.enqueue(new MyCallback<PolicyConsultationReplyListResult>(this, call) {
             @Override

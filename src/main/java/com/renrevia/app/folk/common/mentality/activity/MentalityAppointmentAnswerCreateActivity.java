@@ -85,7 +85,7 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
 
     private HttpUtils httpUtils;
     @Extra
-    long id_2;
+    long id;
 
     @Extra
     ArrayList<FileBean> imageList;
@@ -338,7 +338,7 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
     private void postPolicyAdvice() {
         final AppointReplyCreateRequestBean bean = new AppointReplyCreateRequestBean(myPrefs.sessionId().get());
 
-        bean.id = id_2;
+        bean.id = MentalityAppointmentAnswerCreateActivity.this.id;
         bean.content = mContentEdit.getText().toString();
         Call<EmptyResult> client = userBiz.appointment_reply(bean);
         client.enqueue(new MyCallback<EmptyResult>(this, client) {

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.Extra;
 @EActivity(resName = "activity_policy_advice_details")
 public class SariHandsUpDetailsActivity extends BaseActivity {
     @Extra
-    long id_2;
+    long id;
 
     @Extra
     int type = 0;
@@ -48,7 +48,7 @@ public class SariHandsUpDetailsActivity extends BaseActivity {
 
     private Bundle getArguments() {
         Bundle bundle = new Bundle();
-        bundle.putLong("k_id", id_2);
+        bundle.putLong("k_id", id);
         return bundle;
     }
 }

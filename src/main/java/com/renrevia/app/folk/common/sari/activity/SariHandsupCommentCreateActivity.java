@@ -78,7 +78,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity {
     @Extra
     ArrayList<FileBean> imageList;
     @Extra
-    long id_2;
+    long id;
 
     private ImageAddAdapter mImageAdapter;
     /**
@@ -409,7 +409,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity {
     private void policyReply() {
         PolicyReplyParam params = new PolicyReplyParam(myPrefs.sessionId().get());
         params.setContent(mContentEdit.getText().toString());
-        params.issueId = id_2;
+        params.issueId = SariHandsupCommentCreateActivity.this.id;
         // Attachments come from the uploaded list. When no images were chosen this is the empty
         // initial list, so the reply carries no attachments.
         params.setAttachment(getAttachment(mNeedUploadImageList, null));

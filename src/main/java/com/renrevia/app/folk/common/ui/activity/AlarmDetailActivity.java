@@ -124,7 +124,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
     @Extra
     int position;
     @Extra
-    Long id_2;
+    Long id;
 
     @ViewById(resName = "et_info")
     EditText et_info;
@@ -264,7 +264,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
         initBaiduMap();
         long entityId = PushEventManager.getInstance(this).getEntityId(getIntent());
         if(entityId!=-1){
-            id_2 = entityId;
+            AlarmDetailActivity.this.id = entityId;
         }
         initRefresh(mPtrFrame,recyclerView);
     }
@@ -358,7 +358,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
     }
 
     void getData(final boolean refresh, final boolean supplementData) {
-        Call<AlarmInfoDetailResult> call = userBiz.AlarmInfoEntry(new SessionAndIdParam(id_2,myPrefs.sessionId().get()));
+        Call<AlarmInfoDetailResult> call = userBiz.AlarmInfoEntry(new SessionAndIdParam(AlarmDetailActivity.this.id,myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<AlarmInfoDetailResult>(this, call) {
 
            @Override
@@ -425,7 +425,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
         if(!TextUtils.isEmpty(address))
             param.setAddress(address);
         param.setType(type);
-        param.setPoliceId(id_2);
+        param.setPoliceId(AlarmDetailActivity.this.id);
         Call<BaseResult> call = userBiz.AlarmInfoSupplement(param);
         call.enqueue(new MyCallback<BaseResult>(this, call) {
             @Override
@@ -633,7 +633,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
         } else if (id == R.id.ll_take_voice) {
             showRecording();
         } else if (id == R.id.ll_location) {
-            AlarmLocationSupplementActivity_.intent(this).id(id_2).startForResult(9993);
+            AlarmLocationSupplementActivity_.intent(this).id(AlarmDetailActivity.this.id).startForResult(9993);
         }
     }
 
@@ -711,7 +711,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
 
     void AlarmEnd() {
         AlarmEndParam param = new AlarmEndParam(myPrefs.sessionId().get());
-        param.setPoliceId(id_2);
+        param.setPoliceId(AlarmDetailActivity.this.id);
         Call<BaseResult> call = userBiz.AlarmInfoEnd(param);
         call.enqueue(new MyCallback<BaseResult>(this, call) {
 
@@ -800,7 +800,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
 
 
     void respRescue() {
-        Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(),id_2));
+        Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(),AlarmDetailActivity.this.id));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {

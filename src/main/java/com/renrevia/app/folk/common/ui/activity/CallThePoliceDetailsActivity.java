@@ -69,7 +69,7 @@ public class CallThePoliceDetailsActivity extends BaseActivity {
     private String mContentColor = "#666666";
     private volatile String callType = "";
     @Extra
-    long id_2;
+    long id;
     private String callPhone;
     private String userName;
     private String userThirdParty;
@@ -136,7 +136,7 @@ public class CallThePoliceDetailsActivity extends BaseActivity {
     }
 
     void loadData() {
-        Call<RescuePoliceResult> call = userBiz.rescueFindOnePolice(new SessionAndIdParam(id_2, myPrefs.sessionId().get()));
+        Call<RescuePoliceResult> call = userBiz.rescueFindOnePolice(new SessionAndIdParam(CallThePoliceDetailsActivity.this.id, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<RescuePoliceResult>(CallThePoliceDetailsActivity.this, call) {
             @Override
             public void onSuccessRequest(RescuePoliceResult result) {

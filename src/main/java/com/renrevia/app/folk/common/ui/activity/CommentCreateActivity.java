@@ -73,7 +73,7 @@ public class CommentCreateActivity extends BaseCreateActivity
     RelativeLayout rl_anonymous_toggle;
 
     @Extra
-    long id_2;
+    long id;
 
     @Extra
     ArrayList<FileBean> imageList;
@@ -418,7 +418,7 @@ public class CommentCreateActivity extends BaseCreateActivity
     {
         PolicyReplyParam params = new PolicyReplyParam(myPrefs.sessionId().get());
         params.setContent(mContentEdit.getText().toString());
-        params.setQuestionId(id_2);
+        params.setQuestionId(CommentCreateActivity.this.id);
         params.setAttachment(getAttachment(mNeedUploadImageList,null));
         Call<EmptyResult> call = userBiz.policyReply(params);
 

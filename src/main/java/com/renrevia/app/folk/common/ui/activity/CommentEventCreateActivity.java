@@ -78,7 +78,7 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
     @Extra
     ArrayList<FileBean> imageList;
     @Extra
-    long id_2;
+    long id;
 
     private ImageAddAdapter mImageAdapter;
     private int mImageContainerWidth;
@@ -350,7 +350,7 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
     private void policyReply() {
         PolicyReplyParam param = new PolicyReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString());
-        param.setQuestionId(id_2);
+        param.setQuestionId(CommentEventCreateActivity.this.id);
         param.setAttachment(getAttachment(mNeedUploadImageList, null));
         Call<EmptyResult> replyCall = userBiz.eventReply(param);
         replyCall.enqueue(new MyCallback<EmptyResult>(this, replyCall) {

@@ -60,7 +60,7 @@ public class ConfilictListSearchActivity extends BaseActivity {
     @ViewById(resName = "listView")
     ListView listView;
     @Extra
-    long id_2;
+    long id;
     @Extra
     int type;
     @ViewById(resName = "emptyView")

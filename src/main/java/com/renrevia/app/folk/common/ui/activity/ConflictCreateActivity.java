@@ -68,7 +68,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     long groupId;
     @Extra
-    long id_2;
+    long id;
     @Extra
     String thirdParty;
 

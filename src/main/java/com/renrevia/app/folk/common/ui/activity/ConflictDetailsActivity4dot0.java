@@ -175,7 +175,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
      * assignment.
      */
     @Extra
-    long id_2;
+    long id;
 
     private static final int MAX_NAME_LEN = 4;
     private static final int MAX_SUBMITTER_LEN = 6;
@@ -434,7 +434,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         } else {
             bundle.putInt("type", 2);
         }
-        bundle.putLong("moduleId", id_2);
+        bundle.putLong("moduleId", ConflictDetailsActivity4dot0.this.id);
         return bundle;
     }
 
@@ -545,7 +545,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         showLoading("");
 
         ConflictParam param = new ConflictParam(myPrefs.sessionId().get());
-        param.setConflictId(id_2);
+        param.setConflictId(ConflictDetailsActivity4dot0.this.id);
         Call<ConflictDetailsResult> call = userBiz.conflict4dot1FindOne(param);
         call.enqueue(new MyCallback<ConflictDetailsResult>(this, call) {
             @Override
@@ -974,9 +974,9 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         } else if (id == R.id.rl_comment) {
             showCommentDialog(this, 0);
         } else if (id == R.id.tv_submit01) {//添加调解记录
-            ConflictRecordCreateActivity_.intent(this).id(id_2).startForResult(1115);
+            ConflictRecordCreateActivity_.intent(this).id(ConflictDetailsActivity4dot0.this.id).startForResult(1115);
         } else if (id == R.id.rl_turn_over) {
-            IntentJumpUtils.jumpToAssign(this, 11, (int) id_2, assignedCount);
+            IntentJumpUtils.jumpToAssign(this, 11, (int) ConflictDetailsActivity4dot0.this.id, assignedCount);
         } else if (id == R.id.iv_applicant) {
             UiUtils.jumpToContactDetail(this, userId, myPrefs.id().get());
         } else if (id == R.id.iv_party) {
@@ -989,13 +989,13 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
             // assigned.
             if (mCruuentSelectedPosition == 0) {
                 if (mCurrentProcess == 0) {
-                    ConflicSolveActivity_.intent(this).id(id_2).startForResult(1114);
+                    ConflicSolveActivity_.intent(this).id(ConflictDetailsActivity4dot0.this.id).startForResult(1114);
                 } else if (mCurrentProcess == 1) {
 
                 }
 
             } else if (mCruuentSelectedPosition == 1) {
-                ConflictRecordCreateActivity_.intent(this).id(id_2).startForResult(1115);
+                ConflictRecordCreateActivity_.intent(this).id(ConflictDetailsActivity4dot0.this.id).startForResult(1115);
             } else if (mCruuentSelectedPosition == 2) {//处理过程评价
                 if (assigned == 1) {
                     showCommentDialog(this, 1);
@@ -1131,7 +1131,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     private void sendTraceStarsComment(String content, int solved, int rating) {
         TraceCommentParam param = new TraceCommentParam(myPrefs.sessionId().get());
         param.setContent(content);
-        param.setEntityId((int) id_2);
+        param.setEntityId((int) ConflictDetailsActivity4dot0.this.id);
         param.setEntityCategory(11);
         param.setStars(rating);
         Call<EmptyResult> call = userBiz.traceComment(param);
@@ -1204,7 +1204,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     private void sendComment(String content, int solved, int rating) {
         ConflictCommentsParam param = new ConflictCommentsParam(myPrefs.sessionId().get());
         param.setContent(content);
-        param.setConflictId(id_2);
+        param.setConflictId(ConflictDetailsActivity4dot0.this.id);
         param.setStars(rating);
         Call<EmptyResult> call = userBiz.conflictComment(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

@@ -101,7 +101,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
     ArrayList<FileBean> imageList;   //选择过后的数据列表
 
     @Extra
-    long id_2; // 调解事件id
+    long id; // 调解事件id
 
     @ViewById(resName = "tv_publish")
     TextView tv_publish;
@@ -577,7 +577,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
         AttachmentData attachmentData = new AttachmentData();
         attachmentData.setImages(getAttachments(mNeedUploadImageList));
         params.setAttachment(attachmentData);
-        params.setConflictId(id_2);
+        params.setConflictId(ConflictRecordCreateActivity.this.id);
 
         Call<EmptyResult> call = userBiz.postRecord(params);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

@@ -68,7 +68,7 @@ public class FeedbackDetailActivity extends BaseActivity {
     @Extra("OBJECT")
     FeedbackBean mBean;
     @Extra
-    Long id_2;
+    Long id;
     @Extra("type")
     int mFeedbackType = 2;
 
@@ -315,7 +315,7 @@ public class FeedbackDetailActivity extends BaseActivity {
      */
     void getFeedDetail(){
         showMyDialog(getResources().getString(R.string.loading));
-        Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(myPrefs.sessionId().get(),id_2));
+        Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(myPrefs.sessionId().get(),FeedbackDetailActivity.this.id));
         call.enqueue(new MyCallback<FeedbackDetailResult>(this,call) {
             @Override
             public void onSuccessRequest(FeedbackDetailResult result) {

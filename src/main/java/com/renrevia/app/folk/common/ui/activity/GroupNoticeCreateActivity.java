@@ -46,7 +46,7 @@ import com.renrevia.app.folk.common.net.param.event.EventLogCreateParam;
 import com.renrevia.app.folk.common.net.param.news.NewsCreateParam;
 import com.renrevia.app.folk.common.net.param.user.BonusRuleParam;
 import com.renrevia.app.folk.common.net.result.StatusResult;
-import com.renrevia.app.folk.common.net.result.group.groupinfo.GroupInfoCreateParam;
+import com.renrevia.app.folk.common.net.param.group.groupinfo.GroupInfoCreateParam;
 import com.renrevia.app.folk.common.net.result.group.groupinfo.GroupInfoCreateResult;
 import com.renrevia.app.folk.common.net.result.group.question.GroupQuestionCreateResult;
 import com.renrevia.app.folk.common.net.result.user.BonusRuleResult;
@@ -89,7 +89,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     String action = "";
     @Extra
-    long id_2;
+    long id;
     @Extra
     int createType;
 
@@ -626,7 +626,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     private void createNote() {
         EventLogCreateParam param = new EventLogCreateParam(myPrefs.sessionId().get());
         param.setContent(mEtContent.getText().toString());
-        param.setActivityId(id_2);
+        param.setActivityId(GroupNoticeCreateActivity.this.id);
         List<Attachment> attachments = new ArrayList<>();
         syncAttachments(attachments);
         param.setAttachments(attachments);

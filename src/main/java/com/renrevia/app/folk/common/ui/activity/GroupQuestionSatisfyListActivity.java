@@ -42,7 +42,7 @@ public class GroupQuestionSatisfyListActivity extends BaseActivity {
     boolean sari; // 灾情填报
 
     @Extra
-    long id_2;// 灾情填报 的id    还有可能是問答帖子id
+    long id;// 灾情填报 的id    还有可能是問答帖子id
     ArrayList<CommentsBean> mCommentsList =new ArrayList<CommentsBean>();
     private QuestionSatisfyAdapter questionSatisfyAdapter;
 
@@ -110,7 +110,7 @@ public class GroupQuestionSatisfyListActivity extends BaseActivity {
         }
         QuestionListParam param = new QuestionListParam(myPrefs.sessionId().get());
         param.setOffset(offset);
-        param.id = id_2;
+        param.id = id;
         Call<QaCommentListResult> mCall = null;
 
         if (sari) {

@@ -292,7 +292,6 @@ public class ImageBrowserActivity extends BaseActivity {
                     finish();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
 
                 }
@@ -307,7 +306,7 @@ public class ImageBrowserActivity extends BaseActivity {
 
 
     private void playVideo(String path) {
-        VideoPlayerActivity_
+        VideoPlayActivity_
                 .intent(this)
                 .path(path)
                 .start();

@@ -222,7 +222,7 @@ public class ImageBrowserActivity02 extends BaseActivity {
     }
 
     private void playVideo(String path) {
-        VideoPlayerActivity_.intent(ImageBrowserActivity02.this).path(path).start();
+        VideoPlayActivity_.intent(ImageBrowserActivity02.this).path(path).start();
     }
 
     private void setImage(ImageView imageView, String path, int placeholder) {
@@ -561,7 +561,6 @@ public class ImageBrowserActivity02 extends BaseActivity {
 
             //图片点击
             imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-                @Override
                 public void onOutsidePhotoTap() {
                 }
 

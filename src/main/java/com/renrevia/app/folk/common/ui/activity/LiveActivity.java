@@ -669,7 +669,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
         } finally {
             // The retriever is released even when setDataSource throws, and a failure gives a null
             // bitmap.
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return bitmap;
     }

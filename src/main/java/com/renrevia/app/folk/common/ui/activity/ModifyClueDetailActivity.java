@@ -54,7 +54,7 @@ public class ModifyClueDetailActivity extends BaseActivity {
     CustomListView lv_respond;
     ClueRespondAdapter respondAdapter;
     @Extra
-    Long id_2;
+    Long id;
     private FeedDetailFileAdapter adapter;
     private List<FileBean> data;
     private List<AttachArrBean> attachArrBeen;
@@ -78,7 +78,7 @@ public class ModifyClueDetailActivity extends BaseActivity {
     void getClueData() {
 
 
-        Call<ClueDetailResult> call = userBiz.clueDetail(new SessionAndClueIdParam(myPrefs.sessionId().get(), id_2));
+        Call<ClueDetailResult> call = userBiz.clueDetail(new SessionAndClueIdParam(myPrefs.sessionId().get(), ModifyClueDetailActivity.this.id));
 
         call.enqueue(new MyCallback<ClueDetailResult>(ModifyClueDetailActivity.this, call) {
             @Override

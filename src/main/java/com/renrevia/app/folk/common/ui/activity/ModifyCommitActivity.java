@@ -81,7 +81,7 @@ public class ModifyCommitActivity extends BaseActivity {
     @ViewById(resName = "viewPager")
     ViewPager viewPager;
     @Extra
-    Long id_2;
+    Long id;
     private FeedAddAdapter adapter;
     private List<FileBean> data;
     private List<AttachArrBean> attachArrBeen;
@@ -397,7 +397,7 @@ public class ModifyCommitActivity extends BaseActivity {
             return;
         }
         Call<EmptyResult> call = userBiz.clueAdd(new ClueAddParam("", 1, longtitu, latitu,
-                myPrefs.sessionId().get(), id_2, et_content.getText().toString(), attachArrBeen));
+                myPrefs.sessionId().get(), ModifyCommitActivity.this.id, et_content.getText().toString(), attachArrBeen));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {

@@ -258,7 +258,7 @@ public class NotarizationSuccessActivity extends BaseCreateVoiceActivity {
             switch (requestCode) {
                 case 2:
                     //相册
-                    List<String> mSelectedImage = getImagesFromGallery(data);
+                    List<com.renrevia.app.folk.common.bean.ImageModel> mSelectedImage = getImagesFromGallery(data);
                     // Caps the gallery selection so mImageList holds at most 9 images.
                     updateImage(mSelectedImage, mImageList, 9);
                     break;

@@ -93,7 +93,7 @@ public class PatrolTaskActivity extends BaiduMapBaseActivity {
     private List<LatLng> mLocationList = new ArrayList<>();
 
     @Extra
-    Long id_2;
+    Long id;
 
 
     @Override
@@ -157,7 +157,7 @@ public class PatrolTaskActivity extends BaiduMapBaseActivity {
     }
 
     void getData() {
-        Call<TaskLocationResult> call = userBiz.taskLocations(new TaskLocationParam(myPrefs.sessionId().get(), id_2));
+        Call<TaskLocationResult> call = userBiz.taskLocations(new TaskLocationParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<TaskLocationResult>(PatrolTaskActivity.this, call) {
             @Override
             public void onSuccessRequest(TaskLocationResult result) {
@@ -344,7 +344,7 @@ public class PatrolTaskActivity extends BaiduMapBaseActivity {
         if (isTraceStarted) {
             showAlertDialog("退出巡逻后才能反映，确认退出吗？");
         } else {
-            FeedbackHaveIdActivity_.intent(this).id(id_2).clueTitle(title).bianhao(bianhao).start();
+            FeedbackHaveIdActivity_.intent(this).id(id).clueTitle(title).bianhao(bianhao).start();
         }
     }
 
@@ -371,7 +371,7 @@ public class PatrolTaskActivity extends BaiduMapBaseActivity {
 
     @Background
     void patrolStart() {
-        Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam(myPrefs.sessionId().get(), id_2));
+        Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<PatrolStartResult>(PatrolTaskActivity.this, call) {
             @Override
             public void onSuccessRequest(PatrolStartResult result) {

@@ -21,7 +21,7 @@ import org.simple.eventbus.Subscriber;
 @EActivity(resName = "activity_policy_advice_details")
 public class PolicyAdviceDetailsActivity extends BaseActivity {
     @Extra
-    long id_2;
+    long id;
     @Extra
     int type = 0;
 
@@ -49,7 +49,7 @@ public class PolicyAdviceDetailsActivity extends BaseActivity {
 
     private Bundle getArguments() {
         Bundle bundle = new Bundle();
-        bundle.putLong("k_id", id_2);
+        bundle.putLong("k_id", id);
         return bundle;
     }
 

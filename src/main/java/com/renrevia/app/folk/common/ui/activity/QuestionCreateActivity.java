@@ -138,7 +138,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
     View mEmptyView;
 
     @Extra
-    long id_2;
+    long id;
     @Extra
     long groupId;
     @Extra

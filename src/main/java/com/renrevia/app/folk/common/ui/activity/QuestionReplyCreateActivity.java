@@ -67,7 +67,7 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
     TextView mTvTitle;
 
     @Extra
-    long id_2;
+    long id;
     @ViewById(resName = "rl_anonymous_toggle")
     RelativeLayout rl_anonymous_toggle;
     @Extra
@@ -363,7 +363,7 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
     private void policyReply() {
         QuestionReplyParam params = new QuestionReplyParam(myPrefs.sessionId().get());
         params.setContent(mContentEdit.getText().toString());
-        params.setQuestionId(id_2);
+        params.setQuestionId(QuestionReplyCreateActivity.this.id);
         // mNeedUploadImageList is filled only when images are uploaded. With no images it keeps
         // whatever it held before.
         params.setAttachment(getAttachment(mNeedUploadImageList, null));

@@ -139,7 +139,7 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     long groupId;
     @Extra
-    long id_2;
+    long id;
 
     private List<Attachment> mAttachments = new ArrayList<>();
     private HttpUtils mHttpUtils;
@@ -480,7 +480,7 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
 
     private void creatRecord() {
         ActivityRecordParam param = new ActivityRecordParam(myPrefs.sessionId().get());
-        param.setActivityId(id_2);
+        param.setActivityId(RecordCreateActivity.this.id);
         param.setContent(mEtContent.getText().toString());
         AttachmentData attachmentData = new AttachmentData();
         attachmentData.setImages(mAttachments);

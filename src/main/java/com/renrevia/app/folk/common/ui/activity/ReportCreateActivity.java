@@ -141,7 +141,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     @Extra
     int termId;
     @Extra
-    long id_2;
+    long id;
     @ViewById(resName = "tv_publish")
     TextView tv_publish;
     @ViewById(resName = "tv_address")
@@ -687,7 +687,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private void reportReply() {
         ReportReplyParam param = new ReportReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString().trim());
-        param.setIssueId(id_2);
+        param.setIssueId(ReportCreateActivity.this.id);
         Call<EmptyResult> call = userBiz.reportReply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @RequiresApi(api = Build.VERSION_CODES.M)
@@ -723,7 +723,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private void reportLawReply() {
         ReportReplyParam param = new ReportReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString().trim());
-        param.setQuestionId(id_2);
+        param.setQuestionId(ReportCreateActivity.this.id);
         Call<EmptyResult> call = userBiz.lawReply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @RequiresApi(api = Build.VERSION_CODES.M)

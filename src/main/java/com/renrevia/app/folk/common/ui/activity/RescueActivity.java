@@ -87,7 +87,7 @@ import retrofit2.Call;
 @EActivity
 public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultListener{
     @Extra
-    Long id_2;
+    Long id;
     @ViewById(resName = "lv_rescue")
     CustomListView lv_rescue;
     @ViewById(resName = "sv_rescue")
@@ -225,11 +225,11 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
             }
         });
 
-        // An id carried by a push intent takes precedence over the id_2 extra. -1 means the intent
+        // An id carried by a push intent takes precedence over the id extra. -1 means the intent
         // carried no entity id.
         long entityId = PushEventManager.getInstance(RescueActivity.this).getEntityId(getIntent());
         if(entityId != -1){
-            id_2 = entityId;
+            id = entityId;
         }
 
         initRefresh(mPtrFrame, mScrollView);
@@ -384,7 +384,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
 
     void getData() {
         Call<RescueInfoResult> call = userBiz.rescueInfo(new RescueInfoParam(myPrefs.sessionId().get(),
-                id_2));
+                id));
         call.enqueue(new MyCallback<RescueInfoResult>(this,call) {
             @Override
             public void onSuccessRequest(RescueInfoResult body) {
@@ -574,7 +574,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
         } else if (viewId == R.id.ll_addInfo) {
             // After adding information, returning here triggers onActivityResult, which reloads
             // the data.
-            RescueSupplyActivity_.intent(this).id(id_2).start();
+            RescueSupplyActivity_.intent(this).id(id).start();
         }
 
     }
@@ -592,7 +592,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
      * 结束救助
      */
     void endRescue() {
-        Call<EmptyResult> call = userBiz.endRescue(new SessionAndIdParam(id_2,
+        Call<EmptyResult> call = userBiz.endRescue(new SessionAndIdParam(id,
                 myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<EmptyResult>(this,call) {
             @Override
@@ -712,7 +712,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
      */
     void respRescue() {
         Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(),
-                id_2));
+                id));
         call.enqueue(new MyCallback<EmptyResult>(this,call) {
             @Override
             public void onSuccessRequest(EmptyResult body) {

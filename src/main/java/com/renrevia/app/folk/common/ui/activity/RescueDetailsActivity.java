@@ -42,7 +42,7 @@ import retrofit2.Call;
 
 /**
  * Shows one rescue request, with its location on a Baidu map, the reporter's contact details and
- * any additions. The record is picked by the id_2 extra.
+ * any additions. The record is picked by the id extra.
  */
 @EActivity
 public class RescueDetailsActivity extends BaseActivity {
@@ -74,7 +74,7 @@ public class RescueDetailsActivity extends BaseActivity {
     private BaiduMap mBaiduMap;
     private LatLng mLatLng;
     @Extra
-    Long id_2;
+    Long id;
     private RescueInfoBean detailBean = null;
 
 
@@ -134,7 +134,7 @@ public class RescueDetailsActivity extends BaseActivity {
     void onViewClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.tv_right_title) {
-            RescueSupplyActivity_.intent(this).id(id_2).start();
+            RescueSupplyActivity_.intent(this).id(id).start();
         } else if (viewId == R.id.iv_avatar) {
             // A user id of 0 is treated as no user, so the tap does nothing.
             if (detailBean != null && detailBean.getUser() != null && detailBean.getUser().getId() != 0) {
@@ -153,11 +153,11 @@ public class RescueDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the record for id_2 with the stored session. Failure and completion are ignored, so
+     * Fetches the record for id with the stored session. Failure and completion are ignored, so
      * the screen keeps whatever it last showed.
      */
     void loadData() {
-        RescueInfoParam param = new RescueInfoParam(myPrefs.sessionId().get(), id_2);
+        RescueInfoParam param = new RescueInfoParam(myPrefs.sessionId().get(), id);
         Call<RescueInfoResult> call = userBiz.rescueInfo(param);
         call.enqueue(new MyCallback<RescueInfoResult>(this, call) {
             @Override

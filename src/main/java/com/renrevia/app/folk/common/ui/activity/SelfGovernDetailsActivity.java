@@ -20,12 +20,12 @@ import org.androidannotations.annotations.Extra;
 public class SelfGovernDetailsActivity extends BaseActivity {
 
     /**
-     * The title and id_2 extras are forwarded to the fragment as arguments "title" and "id".
+     * The title and id extras are forwarded to the fragment as arguments "title" and "id".
      */
     @Extra
     String title;
     @Extra
-    long id_2;
+    long id;
 
     SelfGovernDetailsFragment mFragment;
 
@@ -65,7 +65,7 @@ public class SelfGovernDetailsActivity extends BaseActivity {
 
     private Bundle getArguments() {
         Bundle args = new Bundle();
-        args.putLong("id", id_2);
+        args.putLong("id", id);
         args.putString("title", title);
         return args;
     }

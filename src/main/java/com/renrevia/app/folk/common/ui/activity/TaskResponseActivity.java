@@ -38,7 +38,7 @@ public class TaskResponseActivity extends BaseActivity {
     @ViewById(resName = "lv_taskR")
     ListView lv_taskR;
     @Extra
-    long id_2;
+    long id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class TaskResponseActivity extends BaseActivity {
 
     private void getDate() {
         showMyDialog("");
-        // id_2 comes from the extra of the same name and selects which task's reports are fetched.
-        Call<TaskResponResult> call = userBiz.taskReport(new SessionAndTaskIdParam(myPrefs.sessionId().get(), id_2));
+        // TaskResponseActivity.this.id comes from the extra of the same name and selects which task's reports are fetched.
+        Call<TaskResponResult> call = userBiz.taskReport(new SessionAndTaskIdParam(myPrefs.sessionId().get(), TaskResponseActivity.this.id));
         call.enqueue(new MyCallback<TaskResponResult>(this, call) {
             @Override
             public void onSuccessRequest(TaskResponResult result) {

@@ -74,7 +74,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
     boolean isAdmin; // 是否管理处出的
 
     @Extra
-    long id_2 = 0;
+    long id = 0;
 
     @ViewById(resName = "et_content")
     EditText et_content;
@@ -461,7 +461,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
     @Background
     void submitTaskSummary(boolean upload) {
 
-        TaskReportParam param = new TaskReportParam(myPrefs.sessionId().get(), id_2, et_content.getText().toString());
+        TaskReportParam param = new TaskReportParam(myPrefs.sessionId().get(), TaskSummaryAddActivity.this.id, et_content.getText().toString());
         param.setImages(getImages());
         Call<EmptyResult> call;
         // Admin-created tasks report through a different endpoint; the param is the same.

@@ -32,7 +32,7 @@ public class TskDetailActivity extends BaseActivity {
     WebView wv_taskDetail;
 
     @Extra
-    Long id_2;
+    Long id;
     @Extra
     String title;
     @Extra
@@ -63,7 +63,7 @@ public class TskDetailActivity extends BaseActivity {
     void getData() {
         Call<TaskDetailResult> call = userBiz.taskDetail(
                 new SessionAndIdParam(
-                        id_2, myPrefs.sessionId().get()));
+                        id, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<TaskDetailResult>(this, call) {
             @Override
             public void onSuccessRequest(TaskDetailResult result) {
@@ -99,16 +99,16 @@ public class TskDetailActivity extends BaseActivity {
             FeedbackHaveIdActivity_
                     .intent(this)
                     .clueTitle(title)
-                    .id(id_2)
+                    .id(id)
                     .bianhao(bianhao)
                     .start();
-            Log.e("aaa","feedbackhaveid"+id_2);
+            Log.e("aaa","feedbackhaveid"+id);
         } else if (i == R.id.ll_location) {
             //点击上传位置
             LocationInfoActivity_.intent(this).start();
         } else if (i == R.id.ll_patrol) {
             //点击巡查
-            PatrolTaskActivity_.intent(this).id(id_2).title(title).start();
+            PatrolTaskActivity_.intent(this).id(id).title(title).start();
         }
     }
 }

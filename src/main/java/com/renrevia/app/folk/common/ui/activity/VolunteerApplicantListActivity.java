@@ -51,7 +51,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
     @Extra
     boolean isMyActivity = false;
     @Extra
-    long id_2;
+    long id;
 
     private int mCurentOffset = 0;
 
@@ -155,7 +155,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
             mCurentOffset = 0;
         }
         ActivityLogListParam param = new ActivityLogListParam(myPrefs.sessionId().get());
-        param.setActivityId(id_2);
+        param.setActivityId(VolunteerApplicantListActivity.this.id);
         // Pages hold 10 entries, e.g. offsets 0, 10, 20 if the server returns the next start
         // offset.
         param.setSize(10);
@@ -266,7 +266,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
     private void cancelApply(long userId, final int position, final RecyclerView.ViewHolder holder) {
         showLoading("");
         ActivityParam param = new ActivityParam(myPrefs.sessionId().get());
-        param.setActivityId(id_2);
+        param.setActivityId(VolunteerApplicantListActivity.this.id);
         param.setUserId(userId);
         Call<BaseResult> call = userBiz.activitySignDown(param);
         MyCallback<BaseResult> callback = new MyCallback<BaseResult>(this, call) {
@@ -308,7 +308,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
         } else if (id == R.id.iv_right1) {
             // Request code 0x459 is not checked in onActivityResult; any RESULT_OK return reloads
             // from the first page.
-            VolunteerApplicantListSearchActivity_.intent(this).id(id_2).isMyActivity(isMyActivity).startForResult(0x459);
+            VolunteerApplicantListSearchActivity_.intent(this).id(VolunteerApplicantListActivity.this.id).isMyActivity(isMyActivity).startForResult(0x459);
         }
     }
 

@@ -66,7 +66,7 @@ public class HomePageFragment extends BaseFragment {
      * Pager adapter and the per-tag article lists it holds; mPagerData is passed by reference, so
      * it must be filled in place, not reassigned.
      */
-    private MyPagerAdapter<List<ArticlesBean>> mPagerAdapter;
+    private MyPagerAdapter<ArticlesBean> mPagerAdapter;
     private List<List<ArticlesBean>> mPagerData = new ArrayList<>();
 
     List<ArticlesBean> data;

@@ -1815,7 +1815,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
         // Only "Survey" and "Notice" open a screen; any other category does nothing. A null
         // category throws here.
         if (category.equals("Survey")) {
-            SurveyDetailNewActivity_.intent(getContext()).questionId(id).start();
+            SurveyDetailNewActivity_.intent(getContext()).questionId((long) id).start();
         } else if (category.equals("Notice")) {
             WebViewArticleActivity_.intent(getContext()).id(id).start();
         }

@@ -2261,7 +2261,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
      */
     private void jumpDetailView(int id, String category, String title) {
         if (category.equals("Survey")) {
-            SurveyDetailNewActivity_.intent(getContext()).questionId(id).title(title).start();
+            SurveyDetailNewActivity_.intent(getContext()).questionId((long) id).title(title).start();
         } else if (category.equals("Notice")) {
             WebViewArticleActivity_.intent(getContext()).id(id).start();
         }

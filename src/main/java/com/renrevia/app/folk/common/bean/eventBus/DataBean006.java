@@ -1,0 +1,34 @@
+package com.renrevia.app.folk.common.bean.eventBus;
+
+/**
+ * des：推送消息已读，按类型清除红点
+ */
+public class DataBean006 {
+    int type; // 推送类型
+    long time;
+    long userID;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public long getUserID() {
+        return userID;
+    }
+
+    public void setUserID(long userID) {
+        this.userID = userID;
+    }
+}

@@ -1,0 +1,42 @@
+package com.renrevia.app.folk.common;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import standin.backend.Backend;
+
+/**
+ * The start: runs the app under Robolectric from its launcher with the backend stand-in, lets it run,
+ * and reports the screen it reached (name, and a PNG under target/). With -Dfolk.account=PHONE and
+ * -Dfolk.password=PASSWORD it logs in on the login screen, so one run shows the main screen.
+ * Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Screens screens = new Screens().launch().run(3000);
+        String account = System.getProperty("folk.account");
+        if (account != null && screens.current().getClass().getSimpleName().startsWith("LoginExActivity")) {
+            screens.type("et_account", account).type("et_password", System.getProperty("folk.password", ""))
+                    .tap("login_btn").run(5000);
+        }
+        Activity shown = screens.current();
+        File png = screens.shot(new File("target/start.png"));
+        System.out.println("START reached " + shown.getClass().getName() + "; picture: " + png.getAbsolutePath());
+    }
+}

@@ -1,0 +1,36 @@
+/* Stand-in for the Baidu Map SDK (com.baidu.mapapi, not served; a native renderer): makes map status changes. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+public final class MapStatusUpdateFactory {
+    private MapStatusUpdateFactory() {
+    }
+
+    public static MapStatusUpdate newMapStatus(MapStatus status) {
+        return new MapStatusUpdate(status.target, status.zoom, null, 0, 0);
+    }
+
+    public static MapStatusUpdate newLatLng(LatLng target) {
+        return new MapStatusUpdate(target, Float.NaN, null, 0, 0);
+    }
+
+    public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new MapStatusUpdate(target, zoom, null, 0, 0);
+    }
+
+    public static MapStatusUpdate zoomTo(float zoom) {
+        return new MapStatusUpdate(null, zoom, null, 0, 0);
+    }
+
+    /** Centres on the box and zooms so that it fits the map view. */
+    public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
+        return new MapStatusUpdate(null, Float.NaN, bounds, 0, 0);
+    }
+
+    /** Centres on the box and zooms so that it fits width x height pixels. */
+    public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds, int width, int height) {
+        return new MapStatusUpdate(null, Float.NaN, bounds, width, height);
+    }
+}

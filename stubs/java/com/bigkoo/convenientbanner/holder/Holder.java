@@ -1,0 +1,12 @@
+/* Stand-in for ConvenientBanner (not served): Holder, makes one page view and fills it with a data item. */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent IM SDK (com.tencent.imsdk, native core not loadable on the JVM): result callback with a value. */
+package com.tencent.imsdk;
+
+public interface TIMValueCallBack<T> {
+    void onError(int code, String desc);
+
+    void onSuccess(T t);
+}
