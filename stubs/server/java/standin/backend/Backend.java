@@ -336,7 +336,11 @@ public final class Backend {
                     body = e.getAsJsonObject();
                 }
             }
-            reply(ex, answer(path, body, files));
+            JsonObject answer = answer(path, body, files);
+            if (Boolean.getBoolean("folk.log")) {
+                System.out.println("BACKEND " + path + " -> " + answer.get("status") + " " + answer.get("msg"));
+            }
+            reply(ex, answer);
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(ex, result(0, "server error: " + e, JsonNull.INSTANCE));

@@ -30,12 +30,42 @@ public final class Screens {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
+    /**
+     * Readies the host before the app starts (call it from @BeforeClass): libraries that tell Android
+     * by the VM's name (Retrofit posts its callbacks to the main thread there) see Android, and the
+     * backend stand-in runs.
+     */
+    public static void host() throws java.io.IOException {
+        System.setProperty("java.vm.name", "Dalvik");
+        standin.backend.Backend.start();
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the launcher activity, as the host does. */
+    /** Starts the launcher activity, as the host does; the user allows the permissions the app asks for. */
     public Screens launch() {
+        try {
+            String[] asked = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app()).grantPermissions(asked);
+            // The host creates a service when the app binds to it and hands back its binder.
+            android.content.pm.ServiceInfo[] services = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    android.content.pm.PackageManager.GET_SERVICES).services;
+            for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(info.name);
+                Intent bind = new Intent(app(), type);
+                android.app.Service service = Robolectric.setupService(type);
+                shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        new android.content.ComponentName(app(), type), service.onBind(bind));
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         open(launch);
         return this;
@@ -83,9 +113,16 @@ public final class Screens {
         return started.isEmpty() ? null : started.get(started.size() - 1).get();
     }
 
+    /** The view with that id name that the user sees (the first one, where none is shown). */
+    @SuppressWarnings("unchecked")
     public <T extends View> T view(String idName) {
         Activity a = current();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        for (View v : views(a.getWindow().getDecorView(), id)) {
+            if (v.isShown()) {
+                return (T) v;
+            }
+        }
         return a.findViewById(id);
     }
 
@@ -99,6 +136,30 @@ public final class Screens {
         View v = view(idName);
         v.performClick();
         return this;
+    }
+
+    /** Taps the shown view with that id where a screen holds several (pages of a pager, rows). */
+    public Screens tapShown(String idName) {
+        View v = view(idName);
+        if (v == null || !v.isShown()) {
+            throw new AssertionError("no shown view " + idName);
+        }
+        v.performClick();
+        return this;
+    }
+
+    private static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                out.addAll(views(g.getChildAt(i), id));
+            }
+        }
+        return out;
     }
 
     /** Saves a PNG of the current screen. */

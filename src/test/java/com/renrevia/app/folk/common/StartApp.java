@@ -10,7 +10,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import standin.backend.Backend;
 
 /**
  * The start: runs the app under Robolectric from its launcher with the backend stand-in, lets it run,
@@ -24,18 +23,27 @@ public class StartApp {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Backend.start();
+        Screens.host();
     }
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("folk.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         Screens screens = new Screens().launch().run(3000);
+        if (screens.current().getClass().getSimpleName().startsWith("GuideActivity")) {
+            android.support.v4.view.ViewPager pager = screens.view("guideViewPager");
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            screens.run(500).tapShown("boot_item_text").run(1000);
+        }
         String account = System.getProperty("folk.account");
         if (account != null && screens.current().getClass().getSimpleName().startsWith("LoginExActivity")) {
             screens.type("et_account", account).type("et_password", System.getProperty("folk.password", ""))
                     .tap("login_btn").run(5000);
         }
         Activity shown = screens.current();
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         File png = screens.shot(new File("target/start.png"));
         System.out.println("START reached " + shown.getClass().getName() + "; picture: " + png.getAbsolutePath());
     }
