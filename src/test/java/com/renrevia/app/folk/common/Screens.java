@@ -82,6 +82,31 @@ public final class Screens {
         return this;
     }
 
+    /** The seeded account of the backend stand-in (stubs/server/resources/standin/backend/seed.json). */
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
+
+    /** On the first-run guide: pages to its end and taps its button, which opens the login screen. */
+    public Screens leaveGuide() {
+        android.support.v4.view.ViewPager pager = view("guideViewPager");
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        return run(500).tapShown("boot_item_text").run(1000);
+    }
+
+    /** On the login screen: logs in with phone and password as a user does. */
+    public Screens login(String phone, String password) {
+        return type("et_account", phone).type("et_password", password).tap("login_btn").run(5000);
+    }
+
+    /** Starts the app and logs in with the seeded account: the main screen shows. */
+    public static Screens mainScreen() {
+        return new Screens().launch().run(3000).leaveGuide().login(PHONE, PASSWORD);
+    }
+
+    public boolean showing(String simpleName) {
+        return current() != null && current().getClass().getSimpleName().replaceAll("_$", "").equals(simpleName);
+    }
+
     /** Lets about `millis` of app time pass (main looper, background threads), following started screens. */
     public Screens run(long millis) {
         for (long t = 0; t < millis; t += 100) {

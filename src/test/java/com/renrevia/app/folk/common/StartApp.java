@@ -32,15 +32,12 @@ public class StartApp {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         Screens screens = new Screens().launch().run(3000);
-        if (screens.current().getClass().getSimpleName().startsWith("GuideActivity")) {
-            android.support.v4.view.ViewPager pager = screens.view("guideViewPager");
-            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-            screens.run(500).tapShown("boot_item_text").run(1000);
+        if (screens.showing("GuideActivity")) {
+            screens.leaveGuide();
         }
         String account = System.getProperty("folk.account");
-        if (account != null && screens.current().getClass().getSimpleName().startsWith("LoginExActivity")) {
-            screens.type("et_account", account).type("et_password", System.getProperty("folk.password", ""))
-                    .tap("login_btn").run(5000);
+        if (account != null && screens.showing("LoginExActivity")) {
+            screens.login(account, System.getProperty("folk.password", ""));
         }
         Activity shown = screens.current();
         System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
