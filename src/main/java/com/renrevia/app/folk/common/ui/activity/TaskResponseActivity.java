@@ -58,7 +58,7 @@ public class TaskResponseActivity extends BaseActivity {
 
     private void getDate() {
         showMyDialog("");
-        // TaskResponseActivity.this.id comes from the extra of the same name and selects which task's reports are fetched.
+        // id comes from the extra of the same name and selects which task's reports are fetched.
         Call<TaskResponResult> call = userBiz.taskReport(new SessionAndTaskIdParam(myPrefs.sessionId().get(), TaskResponseActivity.this.id));
         call.enqueue(new MyCallback<TaskResponResult>(this, call) {
             @Override
