@@ -82,6 +82,13 @@ public final class Screens {
         return this;
     }
 
+    /** Hands the result of `from`, which finished, to `to`, which started it for a result (the host does not). */
+    public Screens deliverResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
+                shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        return run(500);
+    }
+
     /** The seeded account of the backend stand-in (stubs/server/resources/standin/backend/seed.json). */
     public static final String PHONE = "13800138000";
     public static final String PASSWORD = "123456";

@@ -14,7 +14,6 @@ import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J03: register a new account with an SMS code, a password and a region; the new account logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +43,7 @@ public class RegisterTest {
             list.performItemClick(list.getChildAt(0), 0, 0);
             s.run(1000);
         }
-        s.tap("tv_confirm").run(500);
-        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        s.run(500);
+        s.tap("tv_confirm").run(500).deliverResult(picker, register);
 
         s.tap("tv_regist").run(3000);
         assertEquals("石坑村", Backend.text(Backend.start().row("regions",
