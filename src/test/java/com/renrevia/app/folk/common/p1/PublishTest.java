@@ -1,0 +1,46 @@
+package com.renrevia.app.folk.common.p1;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J12: Me ▸ my publications and my collections list what the backend holds for me. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    private static final String[] POSTED = {"moments", "activities", "surveys", "infos", "notices", "questions",
+            "conflicts", "legalAdvices", "appointments"};
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void publicationsAndCollections() throws Exception {
+        Backend b = Backend.start();
+        String me = Backend.text(b.find("users", "cellPhone", Screens.PHONE), "id");
+        int posted = 0;
+        for (String table : POSTED) {
+            posted += b.where(table, "userId", me).size();
+        }
+        Screens s = Screens.mainScreen().tap("tv_4").run(1000).tap("ll_publish").run(2000);
+        assertTrue(s.showing("MyPublishActivity"));
+        assertEquals(posted, ((RecyclerView) s.view("recyclerView")).getAdapter().getItemCount());
+
+        s.current().finish();
+        s.run(500).tap("ll_collection").run(2000);
+        assertTrue(s.showing("MyPublishActivity"));
+        assertEquals(b.where("collections", "userId", me).size(), ((RecyclerView) s.view("recyclerView")).getAdapter().getItemCount());
+    }
+}
