@@ -1,0 +1,71 @@
+package com.renrevia.app.folk.common.p0;
+
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J54 open a web page: Home's workbench entry opens the web container on the page the backend names, and
+ * the page's bridge call (jsObj.app_pushToVC) starts the app screen it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebviewCommonTest {
+
+    static final String PAGE = "<html><body><a onclick=\"jsObj.app_pushToVC('{&quot;type&quot;:&quot;workbench&quot;}')\">"
+            + "事项处理</a></body></html>";
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void workbenchPageBridgeStartsNamedScreen() throws Exception {
+        Backend b = Backend.start();
+        JsonObject settings = b.row("clientSettings", 60);
+        JsonObject before = settings.deepCopy();
+        String url = b.keep("workbench.html", PAGE.getBytes(StandardCharsets.UTF_8));
+        settings.addProperty("access", 1);
+        settings.addProperty("access_url", url);
+        try {
+            Screens s = Screens.mainScreen();
+            s.tapShown("fl_work").run(1000);
+            assertTrue(String.valueOf(s.current()), s.showing("WebviewCommonActivity"));
+            WebView web = s.view("webView");
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith(url));
+            // The page as the backend serves it; its link calls the bridge the screen put in as "jsObj".
+            String html;
+            try (InputStream in = new URL(loaded).openStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("&quot;", "\"");
+            }
+            Matcher call = Pattern.compile("jsObj\\.(\\w+)\\('(.*?)'\\)").matcher(html);
+            assertTrue(html, call.find());
+            Object bridge = shadowOf(web).getJavascriptInterface("jsObj");
+            Method m = bridge.getClass().getMethod(call.group(1), String.class);
+            m.invoke(bridge, call.group(2));
+            s.run(1000);
+            assertTrue(String.valueOf(s.current()), s.showing("EventDealActivity"));
+        } finally {
+            b.save("clientSettings", before);
+        }
+    }
+}
