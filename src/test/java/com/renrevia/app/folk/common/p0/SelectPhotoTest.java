@@ -2,14 +2,6 @@ package com.renrevia.app.folk.common.p0;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -19,13 +11,10 @@ import com.renrevia.app.folk.common.bean.ImageModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,65 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoTest {
 
-    /** The device's media store: the images on external storage. */
-    public static class Media extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA});
-            for (Object[] row : rows) {
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @BeforeClass
     public static void host() throws Exception {
         Screens.host();
     }
 
-    static String photo(String name) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Media.rows.add(new Object[]{Media.rows.size() + 1, 1, "Camera", f.getAbsolutePath()});
-        return f.getAbsolutePath();
-    }
-
     /** From the main screen to the picker, as the group-create screen opens it. */
     static Screens picker() {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Screens s = Screens.mainScreen();
         s.tap("iv_add").run(300);
         pick("lv_add", 1, s); // create group
@@ -137,9 +74,9 @@ public class SelectPhotoTest {
 
     @Test
     public void pickedPhotoGoesBackToCaller() throws Exception {
-        Media.rows.clear();
-        photo("a.png");
-        String second = photo("b.png");
+        MediaImages.install();
+        MediaImages.photo("a.png");
+        String second = MediaImages.photo("b.png");
         Screens s = picker();
         Activity picker = s.current();
         GridView grid = s.view("gv_Sphoto");
@@ -156,9 +93,9 @@ public class SelectPhotoTest {
 
     @Test
     public void noPickReturnsNothing() throws Exception {
-        Media.rows.clear();
-        photo("a.png");
-        photo("b.png");
+        MediaImages.install();
+        MediaImages.photo("a.png");
+        MediaImages.photo("b.png");
         Screens s = picker();
         Activity picker = s.current();
         s.tap("tv_right_title").run(300);
@@ -168,5 +105,23 @@ public class SelectPhotoTest {
         assertNull(shadowOf(picker).getResultIntent());
         assertNotEquals(2, shadowOf(picker).getResultCode());
         back(s, picker);
+    }
+
+    @Test
+    public void pickingOverTheLimitIsUndone() throws Exception {
+        MediaImages.install();
+        MediaImages.photo("a.png");
+        MediaImages.photo("b.png");
+        Screens s = picker(); // the group picture takes one
+        GridView grid = s.view("gv_Sphoto");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        s.run(300);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("1"));
+        Activity picker = s.current();
+        s.tap("tv_right_title").run(300);
+        @SuppressWarnings("unchecked")
+        List<ImageModel> picked = (List<ImageModel>) shadowOf(picker).getResultIntent().getSerializableExtra("images");
+        assertEquals(1, picked.size());
     }
 }
