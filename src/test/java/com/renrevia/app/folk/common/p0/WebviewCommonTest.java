@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -19,30 +18,28 @@ import java.util.regex.Pattern;
 
 import standin.backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J54 open a web page: Home's workbench entry opens the web container on the page the backend names, and
- * the page's bridge call (jsObj.app_pushToVC) starts the app screen it names.
+ * the page's bridge call (jsObj....) starts the app screen it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewCommonTest {
-
-    static final String PAGE = "<html><body><a onclick=\"jsObj.app_pushToVC('{&quot;type&quot;:&quot;workbench&quot;}')\">"
-            + "事项处理</a></body></html>";
 
     @BeforeClass
     public static void host() throws Exception {
         Screens.host();
     }
 
-    @Test
-    public void workbenchPageBridgeStartsNamedScreen() throws Exception {
+    /** The workbench (access 1) of the user's region shows the page; the user opens it and taps its link. */
+    static Screens tapLinkOfWorkbench(String link) throws Exception {
         Backend b = Backend.start();
         JsonObject settings = b.row("clientSettings", 60);
         JsonObject before = settings.deepCopy();
-        String url = b.keep("workbench.html", PAGE.getBytes(StandardCharsets.UTF_8));
+        String url = b.keep("workbench.html", ("<html><body><a onclick=\"" + link + "\">go</a></body></html>").getBytes(StandardCharsets.UTF_8));
         settings.addProperty("access", 1);
         settings.addProperty("access_url", url);
         try {
@@ -55,17 +52,32 @@ public class WebviewCommonTest {
             // The page as the backend serves it; its link calls the bridge the screen put in as "jsObj".
             String html;
             try (InputStream in = new URL(loaded).openStream()) {
-                html = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("&quot;", "\"");
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             Matcher call = Pattern.compile("jsObj\\.(\\w+)\\('(.*?)'\\)").matcher(html);
             assertTrue(html, call.find());
             Object bridge = shadowOf(web).getJavascriptInterface("jsObj");
-            Method m = bridge.getClass().getMethod(call.group(1), String.class);
-            m.invoke(bridge, call.group(2));
-            s.run(1000);
-            assertTrue(String.valueOf(s.current()), s.showing("EventDealActivity"));
+            bridge.getClass().getMethod(call.group(1), String.class).invoke(bridge, call.group(2));
+            return s.run(1000);
         } finally {
             b.save("clientSettings", before);
         }
+    }
+
+    @Test
+    public void workbenchPageBridgeStartsNamedScreen() throws Exception {
+        Screens s = tapLinkOfWorkbench("jsObj.app_pushToVC('{\"type\":\"workbench\"}')");
+        assertTrue(String.valueOf(s.current()), s.showing("EventDealActivity"));
+    }
+
+    @Test
+    public void pageLinkOpensNextPageBesideIt() throws Exception {
+        String next = Backend.start().keep("next.html", "<html></html>".getBytes(StandardCharsets.UTF_8));
+        String name = next.substring(next.lastIndexOf('/')); // a route from the page's folder: "/next.html"
+        Screens s = tapLinkOfWorkbench("jsObj.pushToViewController('{\"url\":\"" + name + "\"}')");
+        assertTrue(String.valueOf(s.current()), s.showing("WebviewCommonActivity"));
+        WebView web = s.view("webView");
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertEquals(next, loaded.substring(0, loaded.indexOf('?')));
     }
 }
