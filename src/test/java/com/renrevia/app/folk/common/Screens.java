@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Per started screen: the screen that started it and its intent, until its result went back. */
+    private final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
 
     /**
      * Readies the host before the app starts (call it from @BeforeClass): libraries that tell Android
@@ -75,7 +77,12 @@ public final class Screens {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            started.add(Robolectric.buildActivity(type, intent).setup());
+            Activity starter = started.isEmpty() ? null : current();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            started.add(c);
+            if (starter != null) {
+                starters.put(c.get(), new Object[]{starter, intent});
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -123,7 +130,38 @@ public final class Screens {
                     open(next);
                 }
             }
+            returnResults();
         }
+        return this;
+    }
+
+    /** A finished screen that was started for a result hands it back to the screen that started it. */
+    private void returnResults() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
+            Object[] from = c.get().isFinishing() ? starters.remove(c.get()) : null;
+            if (from != null) {
+                try {
+                    shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(c.get()).getResultCode(),
+                            shadowOf(c.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started with startActivity: no result goes back
+                }
+            }
+        }
+    }
+
+    /** Taps the row at that position of the shown list or grid with that id name. */
+    public Screens tapItem(String idName, int position) {
+        android.widget.AdapterView<?> list = view(idName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        return this;
+    }
+
+    /** Types into a search box and presses the keyboard's search key. */
+    public Screens search(String idName, String text) {
+        TextView v = view(idName);
+        v.setText(text);
+        v.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         return this;
     }
 
