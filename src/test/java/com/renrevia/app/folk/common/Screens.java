@@ -107,7 +107,12 @@ public final class Screens {
 
     /** Starts the app and logs in with the seeded account: the main screen shows. */
     public static Screens mainScreen() {
-        return new Screens().launch().run(3000).leaveGuide().login(PHONE, PASSWORD);
+        // The guide shows on the first run of the process only (the app keeps that in memory too).
+        Screens s = new Screens().launch().run(3000);
+        if (s.showing("GuideActivity")) {
+            s.leaveGuide();
+        }
+        return s.showing("LoginExActivity") ? s.login(PHONE, PASSWORD) : s;
     }
 
     public boolean showing(String simpleName) {

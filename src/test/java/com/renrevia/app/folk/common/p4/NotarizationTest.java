@@ -1,0 +1,109 @@
+package com.renrevia.app.folk.common.p4;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31: the workbench page's app_applyNotarization opens the notarization form. */
+@RunWith(RobolectricTestRunner.class)
+public class NotarizationTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    /** The user has the workbench (region setting access 1); Home ▸ workbench opens its page. */
+    static Screens workbench() throws Exception {
+        Backend b = Backend.start();
+        for (com.google.gson.JsonObject setting : b.rows("clientSettings")) {
+            setting.addProperty("access", 1);
+            setting.addProperty("access_url", b.base() + "workbench.html");
+        }
+        Screens s = Screens.mainScreen();
+        s.tap("fl_work").run(1500);
+        assertTrue(String.valueOf(s.current()), s.showing("WebviewCommonActivity"));
+        return s;
+    }
+
+    /** The page calls the app's bridge (window.jsObj) as its script does. */
+    static void bridge(Screens s, String method, String data) throws Exception {
+        WebView web = s.view("webView");
+        Object js = shadowOf(web).getJavascriptInterface("jsObj");
+        java.lang.reflect.Method m = js.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(js, data);
+        s.run(1500);
+    }
+
+    static void pick(Screens s, String option) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView options = d.findViewById(R.id.lv_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (option.equals(((TextView) options.getChildAt(i).findViewById(R.id.tv_option)).getText().toString())) {
+                options.performItemClick(options.getChildAt(i), i, i);
+            }
+        }
+        s.run(300);
+    }
+
+    static View text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = text(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void applyFromTheWorkbench() throws Exception {
+        Screens s = workbench();
+        bridge(s, "app_applyNotarization", "{\"category\":1,\"institutionId\":7}");
+        assertTrue(String.valueOf(s.current()), s.showing("NotarizationCreatActivity"));
+        s.type("et_country", "日本").type("et_language", "日语").type("et_name", "陈明");
+        s.tap("ll_sex").run(300);
+        pick(s, "Male");
+        s.tap("ll_id_type").run(300);
+        pick(s, "ID card");
+        s.type("et_id_number", "440117199001011234");
+        s.tap("ll_birth").run(300);
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        s.run(300);
+        s.tap("iv_add").run(100);
+        s.type("et_address", "石坑村3号").type("et_phone_number", "13800138000");
+        s.tap("tv_submit02").run(1500);
+        assertTrue(String.valueOf(s.current()), s.showing("HandingNotarizationPicCreateActivity"));
+        s.tap("tv_publish").run(1500);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(s.current()), s.showing("NotarizationSuccessActivity"));
+        com.google.gson.JsonObject n = Backend.start().find("notarials", "number", "440117199001011234");
+        assertEquals("陈明", Backend.text(n, "name"));
+        assertEquals(2, Backend.number(n, "notarialBook"));
+        assertEquals(7, Backend.number(n, "institutionId"));
+        assertEquals("13800138000", Backend.text(n, "phone"));
+    }
+}
