@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the workbench page's app_applyNotarization opens the notarization form. */
+/** J31 and J33: what the workbench page's bridge opens: the notarization form, the org's dispute list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotarizationTest {
 
@@ -39,7 +39,9 @@ public class NotarizationTest {
             setting.addProperty("access", 1);
             setting.addProperty("access_url", b.base() + "workbench.html");
         }
-        Screens s = Screens.mainScreen();
+        // The app's double-tap guard keeps the last tap's uptime in a static; each test's clock starts anew.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
+        Screens s = Screens.mainScreen().run(1500);
         s.tap("fl_work").run(1500);
         assertTrue(String.valueOf(s.current()), s.showing("WebviewCommonActivity"));
         return s;
@@ -47,6 +49,7 @@ public class NotarizationTest {
 
     /** The page calls the app's bridge (window.jsObj) as its script does. */
     static void bridge(Screens s, String method, String data) throws Exception {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5)); // the user reads the page
         WebView web = s.view("webView");
         Object js = shadowOf(web).getJavascriptInterface("jsObj");
         java.lang.reflect.Method m = js.getClass().getMethod(method, String.class);
@@ -105,5 +108,13 @@ public class NotarizationTest {
         assertEquals(2, Backend.number(n, "notarialBook"));
         assertEquals(7, Backend.number(n, "institutionId"));
         assertEquals("13800138000", Backend.text(n, "phone"));
+
+        // J33: back on the workbench page, its 矛盾调处 entry opens the org's dispute list.
+        while (!s.showing("WebviewCommonActivity")) {
+            s.current().finish();
+            s.run(300);
+        }
+        bridge(s, "app_pushToVC", "{\"type\":\"conflict\",\"data\":{\"code\":\"440117\",\"regionName\":\"从化区\"}}");
+        assertTrue(String.valueOf(s.current()), s.showing("ConflictsListWSActivity"));
     }
 }
