@@ -100,7 +100,12 @@ public final class Screens {
 
     /** Starts the app and logs in with the seeded account: the main screen shows. */
     public static Screens mainScreen() {
-        return new Screens().launch().run(3000).leaveGuide().login(PHONE, PASSWORD);
+        Screens s = new Screens().launch().run(3000);
+        // A later start in the same test run may skip the guide (the app remembers it was seen).
+        if (s.showing("GuideActivity")) {
+            s.leaveGuide();
+        }
+        return s.showing("LoginExActivity") ? s.login(PHONE, PASSWORD) : s;
     }
 
     public boolean showing(String simpleName) {

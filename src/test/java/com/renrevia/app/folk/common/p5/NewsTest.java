@@ -82,4 +82,29 @@ public class NewsTest {
         s.run(2000);
         assertTrue(s.showing("WebViewArticleActivity"));
     }
+
+    /** Search finds posted info by a word of its title; a word nothing holds leaves the result list hidden. */
+    @Test
+    public void searchFindsPostedInfoAndShowsEmptyState() throws Exception {
+        Backend b = Backend.start();
+        b.save("infos", b.json("title", "秋收农机补贴公告", "content", "补贴申请开始。", "regionId", 0,
+                "thumbs", new com.google.gson.JsonArray(), "createdAt", System.currentTimeMillis()));
+        Screens s = Screens.mainScreen();
+        s.tap("tv_3").run(2000).tap("rl_search").run(1000);
+        assertTrue(s.showing("SearchMagazineActivity"));
+        search(s, "农机补贴");
+        ListView found = s.view("lv_search");
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals("秋收农机补贴公告", ((ArticlesBean) found.getAdapter().getItem(0)).getTitle());
+        search(s, "无此内容词");
+        assertEquals(View.GONE, found.getVisibility());
+        assertEquals(View.VISIBLE, s.view("lv_histroy").getVisibility());
+    }
+
+    private static void search(Screens s, String word) {
+        TextView box = s.view("et_search");
+        box.setText(word);
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        s.run(2000);
+    }
 }
