@@ -4,7 +4,8 @@ import android.os.SystemClock;
 
 /**
  * Guards buttons against double taps: a check returns true when the previous accepted tap of the
- * same kind was too recent, and the caller then ignores the tap.
+ * same kind was too recent, and the caller then ignores the tap. A clock that went back (a new
+ * start of the app in the same process) does not count as recent.
  */
 public class ButtonFastClick {
 
@@ -16,7 +17,7 @@ public class ButtonFastClick {
 
     public static synchronized boolean isFastDoubleClickShort() {
         long now = SystemClock.elapsedRealtime();
-        if (lastShortClick != 0 && now - lastShortClick < SHORT_INTERVAL) {
+        if (lastShortClick != 0 && now >= lastShortClick && now - lastShortClick < SHORT_INTERVAL) {
             return true;
         }
         lastShortClick = now;
@@ -25,7 +26,7 @@ public class ButtonFastClick {
 
     public static synchronized boolean isFastDoubleClickLong() {
         long now = SystemClock.elapsedRealtime();
-        if (lastLongClick != 0 && now - lastLongClick < LONG_INTERVAL) {
+        if (lastLongClick != 0 && now >= lastLongClick && now - lastLongClick < LONG_INTERVAL) {
             return true;
         }
         lastLongClick = now;

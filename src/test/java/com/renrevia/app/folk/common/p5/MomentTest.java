@@ -37,4 +37,20 @@ public class MomentTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(s.showing("MyMainActivity"));
     }
+
+    /** "Who can see it": a limited audience with no group or friend chosen is refused, and nothing is posted. */
+    @Test
+    public void limitedAudienceNeedsGroupsOrFriends() throws Exception {
+        Backend b = Backend.start();
+        Screens s = Screens.mainScreen();
+        s.tap("ll_filter_suspension").run(1500);
+        s.type("et_content", "只给部分人看的动态").tap("ll_permission").run(1500);
+        assertTrue(s.showing("MomentPermissionPickerActivity"));
+        android.support.v7.widget.RecyclerView options = s.view("rv");
+        options.getChildAt(1).performClick();
+        s.run(500).tap("tv_right_title").run(500);
+        assertEquals("请选择群或联系人", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.showing("MomentPermissionPickerActivity"));
+        assertEquals(null, b.find("moments", "content", "只给部分人看的动态"));
+    }
 }
