@@ -37,6 +37,15 @@ public class QuestionTest {
         assertNotNull(b.find("questions", "content", "村口路灯坏了什么时候修"));
         assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
         assertTrue(s.showing("QuestionActivity"));
+        s.open(com.renrevia.app.folk.common.question.activity.QuestionActivity_.intent(s.current()).get()).run(2000);
+        android.widget.ListView list = s.view("listView");
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object q = list.getAdapter().getItem(i);
+            listed |= q instanceof com.renrevia.app.folk.common.bean.group.question.QuestionBean
+                    && "村口路灯坏了什么时候修".equals(((com.renrevia.app.folk.common.bean.group.question.QuestionBean) q).getContent());
+        }
+        assertTrue(listed);
     }
 
     /** A question with neither text nor voice is not sent. */
