@@ -1,0 +1,64 @@
+package com.renrevia.app.folk.common.p5;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J37: post a moment from the Home tab's publish button. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    /** Each test is a new start of the app: the tap guard forgets taps of an earlier start in this JVM. */
+    @org.junit.Before
+    public void freshStart() throws Exception {
+        java.lang.reflect.Field last = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField("lastShortClick");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @Test
+    public void momentPostedFromHomeIsSaved() throws Exception {
+        Backend b = Backend.start();
+        Screens s = Screens.mainScreen();
+        s.tap("ll_filter_suspension").run(1500);
+        assertTrue(s.showing("VillageMomentCreateActivity"));
+        s.type("et_content", "今天村里的油菜花开了").tap("tv_publish").run(3000);
+        JsonObject moment = b.find("moments", "content", "今天村里的油菜花开了");
+        assertNotNull(moment);
+        assertEquals(0, Backend.number(moment, "accessLimited"));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.showing("MyMainActivity"));
+    }
+
+    /** "Who can see it": a limited audience with no group or friend chosen is refused, and nothing is posted. */
+    @Test
+    public void limitedAudienceNeedsGroupsOrFriends() throws Exception {
+        Backend b = Backend.start();
+        Screens s = Screens.mainScreen();
+        s.tap("ll_filter_suspension").run(1500);
+        s.type("et_content", "只给部分人看的动态").tap("ll_permission").run(1500);
+        assertTrue(s.showing("MomentPermissionPickerActivity"));
+        android.support.v7.widget.RecyclerView options = s.view("rv");
+        options.getChildAt(1).performClick();
+        s.run(500).tap("tv_right_title").run(500);
+        assertEquals("请选择群或联系人", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.showing("MomentPermissionPickerActivity"));
+        assertEquals(null, b.find("moments", "content", "只给部分人看的动态"));
+    }
+}
