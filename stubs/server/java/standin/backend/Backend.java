@@ -115,6 +115,9 @@ public final class Backend {
             b.listen(Integer.getInteger("folk.backend.port", 8080));
             running = b;
         }
+        // The host may load the app (and this class) afresh for tests of another configuration: the
+        // app of this load talks to the server of this load.
+        System.setProperty("folk.server", running.base);
         return running;
     }
 
@@ -132,7 +135,12 @@ public final class Backend {
     }
 
     private void listen(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (java.net.BindException taken) {
+            // another load of this class (or another run) holds the port: any free port
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
         server.createContext("/", this::serve);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/backend/";

@@ -70,8 +70,9 @@ final class P6Calls {
             }
         }
         if (b.rows("entries").isEmpty()) {
-            Object[][] entries = {{"hometown", "top", "村规民约", 4, "村规民约", 0, 0}, {"hometown", "top", "道德模范", 5, "道德模范", 0, 0},
-                    {"hometown", "top", "法律顾问", 6, "法律服务", 0, 0}, {"hometown", "top", "问卷调查", 7, "", 0, 0},
+            Object[][] entries = {{"hometown", "top", "组织机构", 1, "", 0, 0}, {"hometown", "top", "村规民约", 4, "村规民约", 0, 0},
+                    {"hometown", "bottom", "村务自治", 4, "村务公开", 0, 1}, {"hometown", "bottom", "道德模范", 5, "道德模范", 0, 0},
+                    {"hometown", "bottom", "法律顾问", 6, "法律服务", 0, 0}, {"hometown", "bottom", "问卷调查", 7, "", 0, 0},
                     {"hometown", "bottom", "组织机构", 1, "", 0, 0},
                     {"civil", "top", "政策咨询", 1, "", 0, 0}, {"civil", "top", "婚姻登记", 2, "婚姻登记", 0, 0},
                     {"civil", "top", "民政部门", 3, "", 0, 0}, {"civil", "top", "养老机构", 6, "", 1, 0}, {"civil", "top", "三留守关爱", 7, "", 0, 0}};
@@ -124,12 +125,12 @@ final class P6Calls {
             if (Backend.text(e, "place").equals(place)) {
                 long moduleId = module(b, feature, Backend.text(e, "module"));
                 JsonObject params = b.json("moduleId", moduleId, "categoryId", Backend.number(e, "categoryId"),
-                        "withOrgs", Backend.number(e, "withOrgs"), "editable", 0, "url", "");
+                        "withOrgs", Backend.number(e, "withOrgs"), "editable", 0, "url", "", "messageTypes", new JsonArray());
                 if (Backend.number(e, "type") == 6 && "hometown".equals(feature)) {
                     params.add("moduleLaw", b.json("moduleId", moduleId));
                 }
                 out.add(b.json("name", Backend.text(e, "name"), "icon", Backend.text(e, "icon"), "url", "", "type", Backend.number(e, "type"),
-                        "hasNew", false, "newNum", 0, "params", params));
+                        "hasNew", false, "newNum", 0, "messageTypes", new JsonArray(), "params", params));
             }
         }
         return out;
@@ -157,7 +158,7 @@ final class P6Calls {
             JsonObject region = b.row("regions", Backend.text(r.user, "regionId"));
             JsonArray modules = new JsonArray();
             for (JsonObject m : b.where("infoModules", "feature", "hometown")) {
-                modules.add(b.json("id", m.get("id"), "name", Backend.text(m, "name"), "pushAccount", "", "editable", manager ? 1 : 0));
+                modules.add(b.json("id", m.get("id"), "name", Backend.text(m, "name"), "pushAccount", "", "editable", manager ? 1 : 0, "messageType", 18));
             }
             return b.json("topEntries", entries(b, "hometown", "top"), "bottomEntries", entries(b, "hometown", "bottom"),
                     "list", new JsonArray(),
@@ -391,7 +392,9 @@ final class P6Calls {
         });
         b.on("psychology/appointment/config", r -> b.json("serviceTypes", types(b, "psychologyService"), "contentTypes", types(b, "psychologyContent")));
         b.on("psychology/appointment/create", r -> {
-            JsonObject c = CoreCalls.need(b.row("consultants", r.lng("consultantId", 0)), "请选择咨询师");
+            // The list posts the counsellor's id, the counsellor's page the counsellor's account (userId).
+            JsonObject c = b.row("consultants", r.lng("consultantId", 0));
+            c = CoreCalls.need(c != null ? c : b.find("consultants", "userId", String.valueOf(r.lng("consultantId", 0))), "请选择咨询师");
             b.save("appointments", b.json("userId", r.user.get("id"), "consultantId", c.get("id"), "title", r.need("title"),
                     "contentType", r.num("contentType", 0), "serviceType", r.num("serviceType", 0), "content", r.need("content"),
                     "appointedAt", PartCalls.time(r.str("appointedAt")), "attachment", PartCalls.attachment(r.body.get("attachment")),
@@ -819,6 +822,15 @@ final class P6Calls {
             p.addProperty("name", r.need("name"));
             P567Kit.take(p, r, "price", "content", "attachments");
             b.save("products", p);
+            // The product's page (GoodsDetailWebviewActivity shows it; the app appends "&sessionId=...").
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>")
+                    .append(html(Backend.text(p, "name"))).append("</h1><p>").append(html(Backend.text(p, "price"))).append("</p><p>")
+                    .append(html(Backend.text(p, "content"))).append("</p>");
+            for (JsonElement a : PartCalls.arr(p.get("attachments"))) {
+                page.append("<img src=\"").append(html(a.isJsonObject() ? Backend.text(a.getAsJsonObject(), "url") : a.getAsString())).append("\">");
+            }
+            p.addProperty("url", b.keep("product_" + CoreCalls.id(p) + ".html",
+                    page.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "?productId=" + CoreCalls.id(p));
             return b.json("id", p.get("id"));
         });
         b.on("biz/product/detail", r -> b.json("object", product(b, CoreCalls.need(b.row("products", r.lng("productId", 0)), "商品不存在"))));
@@ -859,6 +871,10 @@ final class P6Calls {
         });
     }
 
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /** ProductData.ListBean / ProductDetail.ObjectBean */
     private static JsonObject product(Backend b, JsonObject p) {
         JsonObject u = P567Kit.user(b, p, "userId");
@@ -867,7 +883,7 @@ final class P6Calls {
             attachments.add(b.json("url", Backend.text(a.getAsJsonObject(), "url")));
         }
         return b.json("id", p.get("id"), "name", Backend.text(p, "name"), "content", Backend.text(p, "content"), "price", Backend.text(p, "price"),
-                "icon", attachments.size() > 0 ? Backend.text(attachments.get(0).getAsJsonObject(), "url") : "", "url", "",
+                "icon", attachments.size() > 0 ? Backend.text(attachments.get(0).getAsJsonObject(), "url") : "", "url", Backend.text(p, "url"),
                 "status", Backend.number(p, "status"), "userId", Backend.number(p, "userId"), "username", Backend.text(u, "name"),
                 "thirdParty", Backend.text(u, "thirdParty"), "attachments", attachments);
     }

@@ -15,14 +15,17 @@ public class PreferenceManager {
     private static final String KEY_FIRST_LOGIN = "first_login";
 
     private static PreferenceManager instance;
+    private final Context context;
     private final SharedPreferences preferences;
 
     private PreferenceManager(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
+        // A new application (the host starts one per run) reads its own preferences.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PreferenceManager(context.getApplicationContext());
         }
     }

@@ -1,0 +1,76 @@
+package com.renrevia.app.folk.common.p6;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J43: psychological counselling from the Service grid: counsellors, comments, booking, answer, replies. */
+@RunWith(RobolectricTestRunner.class)
+public class MentalityTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void counsellorIsBookedAndTheBookingAnswered() throws Exception {
+        Backend b = Backend.start();
+        JsonObject zhou = b.save("users", b.json("name", "周老师", "cellPhone", "13900002222", "regionId", 6, "icon", "", "thirdParty", "folk_zhou"));
+        JsonObject c = b.save("consultants", b.json("userId", zhou.get("id"), "name", "周老师", "icon", "", "brief", "婚姻家庭咨询",
+                "title", "心理咨询师", "speciality", "家庭关系", "tags", new com.google.gson.JsonArray()));
+        b.save("comments", b.json("entityId", 0, "consultantId", c.get("id"), "userId", 1, "content", "很有耐心", "stars", 5,
+                "anonymous", 0, "createdAt", 1L));
+        b.save("communityServices", b.json("type", 7, "name", "心理咨询", "icon", "", "url", ""));
+        Screens s = Look.tab(Look.start(), 1);
+        Look.tapRow(s, "gv_tab", "心理咨询", null);
+        assertTrue(s.showing("MentalityNewActivity"));
+
+        s.tap("tv_more").run(2000);
+        assertTrue(s.showing("MentalityPersonListActivity"));
+        Look.tapRow(s, "recyclerView", "周老师", "rl_main");
+        assertTrue(s.showing("MentalityPersonInfoActivity"));
+        assertTrue(Look.shows(s, "很有耐心"));
+
+        s.tap("tv_order").run(2000);
+        assertTrue(s.showing("MentalityAppointmentCreateActivity"));
+        s.type("et_title", "孩子厌学").type("et_content", "最近不愿上学");
+        s.tap("tv_publish").run(2000);
+        assertEquals("请选择预约类型", ShadowToast.getTextOfLatestToast());
+        s.tap("ll_type").run(300);
+        Look.pick(s, 0);
+        s.tap("ll_advice_type").run(300);
+        Look.pick(s, 0);
+        s.tap("ll_advice_time").run(300);
+        Look.press(s, "确定");
+        s.tap("tv_publish").run(3000);
+        JsonObject a = b.find("appointments", "title", "孩子厌学");
+        assertNotNull(a);
+        assertTrue(Backend.number(a, "appointedAt") > 0);
+
+        while (!s.showing("MentalityNewActivity")) {
+            Look.back(s);
+        }
+        s.tap("iv_right1").run(2000);
+        assertTrue(s.showing("MentalityAppointmentListActivity"));
+        Look.tapRow(s, "recyclerView", "孩子厌学", "rl_main");
+        assertTrue(s.showing("MentalityAppointmentInfoActivity"));
+        s.tap("tv_anwser").run(2000);
+        s.type("et_content", "先聊一聊孩子的想法").tap("tv_publish").run(3000);
+        assertEquals(1, b.where("appointmentReplies", "appointmentId", Backend.text(a, "id")).size());
+        s.tap("tv_more").run(2000);
+        assertTrue(s.showing("MentalityAppointmentReplyListActivity"));
+        assertTrue(Look.shows(s, "先聊一聊孩子的想法"));
+    }
+}
