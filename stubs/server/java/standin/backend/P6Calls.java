@@ -548,7 +548,9 @@ final class P6Calls {
             return b.json("object", o);
         });
         b.on("disaster/report/reply/save", r -> {
-            P5Calls.reply(b, r, P5Calls.post(b, "disasterReports", r.lng("questionId", r.lng("issueId", 0))), 23);
+            // The app's reply posts issueId (its questionId stays 0).
+            long id = r.lng("questionId", 0) != 0 ? r.lng("questionId", 0) : r.lng("issueId", 0);
+            P5Calls.reply(b, r, P5Calls.post(b, "disasterReports", id), 23);
             return b.affected(1);
         });
         b.on("disaster/report/reply/index", r -> {
