@@ -11,7 +11,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.renrevia.app.folk.common.Screens;
 import com.renrevia.app.folk.common.utils.QRCodeUtil;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +30,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J48: my Alipay payment QR code is uploaded, kept and shown, and what is shown decodes to the code.
  * The app decodes the picked picture's pixels, which needs the host's native graphics; those read
- * picture files only when java.io is open to them (surefire's argLine
- * --add-opens java.base/java.io=ALL-UNNAMED), else the test is skipped.
+ * picture files only when java.io is open to them (surefire's argLine opens it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +38,6 @@ public class PaymentCodeTest {
 
     @BeforeClass
     public static void host() throws Exception {
-        Assume.assumeTrue(Object.class.getModule().isOpen("java.io", PaymentCodeTest.class.getModule()));
         Screens.host();
     }
 
