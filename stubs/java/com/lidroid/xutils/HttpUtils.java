@@ -46,6 +46,11 @@ public class HttpUtils {
         } else {
             body = new ReportingBody(builder.build(), callBack);
         }
+        // The setting that points the app at its backend (folk.server) points the uploads there too.
+        String server = System.getProperty("folk.server");
+        if (server != null && url.contains("/backend/")) {
+            url = server + url.substring(url.indexOf("/backend/") + "/backend/".length());
+        }
         Request request = new Request.Builder().url(url).method(method.name(), body).build();
         mMainHandler.post(new Runnable() {
             @Override
