@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Screens covered by a later one (paused and stopped); they come back when it finishes. */
+    private final java.util.Set<ActivityController<? extends Activity>> covered = new java.util.HashSet<>();
 
     /**
      * Readies the host before the app starts (call it from @BeforeClass): libraries that tell Android
@@ -75,6 +77,10 @@ public final class Screens {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> below = top();
+            if (below != null && covered.add(below)) {
+                below.pause().stop();
+            }
             started.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -100,7 +106,9 @@ public final class Screens {
 
     /** Starts the app and logs in with the seeded account: the main screen shows. */
     public static Screens mainScreen() {
-        return new Screens().launch().run(3000).leaveGuide().login(PHONE, PASSWORD);
+        Screens s = new Screens().launch().run(3000);
+        // The guide shows on the first launch in a JVM only (the app keeps that flag in a singleton).
+        return (s.showing("GuideActivity") ? s.leaveGuide() : s).login(PHONE, PASSWORD);
     }
 
     public boolean showing(String simpleName) {
@@ -123,8 +131,22 @@ public final class Screens {
                     open(next);
                 }
             }
+            ActivityController<? extends Activity> top = top();
+            if (top != null && covered.remove(top)) {
+                top.restart().resume();
+            }
         }
         return this;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return started.get(i);
+            }
+        }
+        return null;
     }
 
     /** The screen the user sees: the last started one that is not finishing. */
