@@ -1,0 +1,50 @@
+package com.renrevia.app.folk.common.p3;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J24 (and J21's answer): a group mate's open rescue is listed; the user opens it and responds. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupRescueTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void listsGroupMateRescueAndResponds() throws Exception {
+        Backend backend = Backend.start();
+        JsonObject mate = backend.save("users", backend.json("name", "李强", "cellPhone", "13700137000", "password", "123456"));
+        backend.save("groupMembers", backend.json("groupId", 11, "userId", mate.get("id"), "mute", 0));
+        JsonObject rescue = backend.save("rescues", backend.json("userId", mate.get("id"), "training", 0, "type", 0,
+                "latitude", "39.905", "longitude", "116.41", "status", 0, "createdAt", System.currentTimeMillis()));
+
+        Screens s = Screens.mainScreen().tap("tv_1").run(2000).tap("v_rescue").run(2000);
+        assertTrue(s.showing("GroupRescueListActivity"));
+        ListView lv = s.view("lv");
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("李强", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        s.run(2000);
+        assertTrue(s.showing("RescueActivity"));
+        s.tap("ll_respRescue").run(2000);
+        assertEquals(1, backend.where("rescueResponders", "rescueId", rescue.get("id").getAsString()).size());
+        assertEquals(1, rescue.get("status").getAsInt());
+    }
+}
