@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27: the to-do task list shows the task handed to the user and opens its details. The News tab's
+ * J27: the to-do task list shows the task handed to the user and opens its details; a summary is added. The News tab's
  * "待办任务" entry is never wired (NewsListFragment.setControlAction has no caller), so the list is
  * opened as that entry would open it.
  */
@@ -47,5 +47,11 @@ public class TaskListTest {
         s.run(2000);
         assertTrue(s.showing("TaskDetailsActivity"));
         assertEquals(id, task.get("id").getAsLong());
+
+        s.tap("ll_report").run(1000);
+        assertTrue(s.showing("TaskSummaryAddActivity"));
+        s.type("et_content", "河堤已巡查，无异常").tap("tv_confirm").run(3000);
+        assertEquals("河堤已巡查，无异常", backend.where("taskReports", "taskId", String.valueOf(id)).get(0).get("content").getAsString());
+        assertTrue(s.showing("TaskDetailsActivity"));
     }
 }
