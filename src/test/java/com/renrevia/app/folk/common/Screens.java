@@ -31,6 +31,8 @@ public final class Screens {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     /** Per started screen: the screen that started it and its intent, until its result went back. */
     private final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
+    /** Screens covered by a later one (paused and stopped); they come back when it finishes. */
+    private final java.util.Set<ActivityController<? extends Activity>> covered = new java.util.HashSet<>();
 
     /**
      * Readies the host before the app starts (call it from @BeforeClass): libraries that tell Android
@@ -78,6 +80,10 @@ public final class Screens {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity starter = started.isEmpty() ? null : current();
+            ActivityController<? extends Activity> below = top();
+            if (below != null && covered.add(below)) {
+                below.pause().stop();
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
             started.add(c);
             if (starter != null) {
@@ -143,6 +149,10 @@ public final class Screens {
                 }
             }
             returnResults();
+            ActivityController<? extends Activity> top = top();
+            if (top != null && covered.remove(top)) {
+                top.restart().resume();
+            }
         }
         return this;
     }
@@ -175,6 +185,27 @@ public final class Screens {
         v.setText(text);
         v.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         return this;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return started.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user goes back: the current screen finishes and the one below comes to the front again. */
+    public Screens back() {
+        current().finish();
+        return run(500);
+    }
+
+    /** The screen below comes to the front again after the one above closed itself. */
+    public Screens returned() {
+        return run(500);
     }
 
     /** The screen the user sees: the last started one that is not finishing. */
