@@ -36,7 +36,7 @@ public class FrindListBean {
         private int certified;
         private int mute;
         private String initialLetter;
-        private boolean editable;
+        private boolean editable = true; // a row can be picked unless a screen locks it (existing members)
         private boolean selected;
         private boolean deletable;
 
