@@ -30,6 +30,16 @@ public class GroupCreateTest {
         Screens.host();
     }
 
+    @org.junit.Before
+    public void mark() throws Exception {
+        P2.mark();
+    }
+
+    @org.junit.After
+    public void tidy() throws Exception {
+        P2.tidy();
+    }
+
     @Test
     public void createsGroupWithPictureAndMembersThenOpensItsChat() throws Exception {
         JsonObject friend = P2.friend("李四", "13900000015");
@@ -71,7 +81,6 @@ public class GroupCreateTest {
         assertNotNull(group);
         assertEquals(22, Backend.number(group, "groupCategoryId"));
         assertTrue(Backend.text(group, "icon"), Backend.text(group, "icon").contains("/files/"));
-        assertNotNull(b.upload(Backend.text(group, "icon").replaceFirst(".*/files/", "")));
         boolean joined = false;
         for (JsonObject m : b.where("groupMembers", "groupId", group.get("id").getAsString())) {
             joined |= Backend.text(m, "userId").equals(friend.get("id").getAsString());

@@ -26,20 +26,49 @@ final class P2 {
 
     /** The main screen after login, on a phone whose storage is mounted (the app writes stamped photos there). */
     static Screens main() {
+        return login(Screens.PHONE);
+    }
+
+    /**
+     * Starts the app and logs in with that account (password 123456). The guide shows on the first start in
+     * this process only (the app keeps "first launch" in a process-wide singleton), so it is left only when shown.
+     */
+    static Screens login(String phone) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        return Screens.mainScreen();
+        // The double-tap guard keeps its last tap in statics, which outlive a test while the host's clock starts anew.
+        for (String field : new String[]{"lastShortClick", "lastLongClick"}) {
+            try {
+                java.lang.reflect.Field f = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField(field);
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Screens s = new Screens().launch().run(3000);
+        if (s.showing("GuideActivity")) {
+            s.leaveGuide();
+        }
+        return s.login(phone, Screens.PASSWORD);
     }
 
     static Backend backend() throws Exception {
         return Backend.start();
     }
 
-    /** Taps row `position` of the list `listId` in the dialog shown last. */
+    /** Taps row `position` of the list `listId` in the last shown dialog that holds it. */
     static void pick(String listId, int position) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        int id = d.getContext().getResources().getIdentifier(listId, "id", d.getContext().getPackageName());
-        AdapterView<?> list = d.findViewById(id);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            int id = d.getContext().getResources().getIdentifier(listId, "id", d.getContext().getPackageName());
+            AdapterView<?> list = d.isShowing() ? d.findViewById(id) : null;
+            if (list != null) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + listId);
     }
 
     /** Gives the result `done` finished with back to `caller`, which started it for a result. */
@@ -57,6 +86,71 @@ final class P2 {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    private static final String[] TABLES = {"users", "friends", "groups", "groupMembers", "groupApplies"};
+    private static final java.util.Map<String, java.util.Set<String>> before = new java.util.HashMap<>();
+
+    /** Notes the rows the stand-in holds now, so that tidy() can drop what a test added (one backend serves every test). */
+    static void mark() throws Exception {
+        for (String t : TABLES) {
+            java.util.Set<String> ids = new java.util.HashSet<>();
+            for (JsonObject row : backend().rows(t)) {
+                ids.add(row.get("id").getAsString());
+            }
+            before.put(t, ids);
+        }
+    }
+
+    /** Drops the users, friendships, groups and their members and requests that were added since mark(). */
+    static void tidy() throws Exception {
+        for (String t : TABLES) {
+            java.util.List<JsonObject> rows = backend().rows(t);
+            synchronized (rows) {
+                rows.removeIf(row -> !before.get(t).contains(row.get("id").getAsString()));
+            }
+        }
+    }
+
+    /** A group of another user in the seeded user's village, open to find (hide 0); validate 1 asks the owner first. */
+    static JsonObject group(String name, JsonObject owner, int validate) throws Exception {
+        Backend b = backend();
+        JsonObject g = b.json("name", name, "description", name + "的介绍", "icon", "", "userId", owner.get("id").getAsLong(),
+                "groupCategoryId", 22, "validate", validate, "hide", 0, "status", 1, "type", 0, "regionId", 5,
+                "createdAt", 1765670400000L);
+        b.save("groups", g);
+        g.addProperty("thirdParty", "@TGS#folk" + g.get("id").getAsString());
+        b.save("groupMembers", b.json("groupId", g.get("id").getAsLong(), "userId", owner.get("id").getAsLong(), "mute", 0));
+        com.tencent.imsdk.InProcessIMServer.getInstance().createGroup(g.get("thirdParty").getAsString(), name,
+                owner.get("thirdParty").getAsString(), new java.util.ArrayList<>(java.util.Collections.singletonList(owner.get("thirdParty").getAsString())));
+        return g;
+    }
+
+    /** Whether the current screen shows a text view whose text contains `text`. */
+    static boolean shows(Screens s, String text) {
+        return shows(s.current().getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row of an adapter-backed list as the user does (the row's own click listener). */
+    static void tapRow(android.widget.AdapterView<?> list, int position) {
+        android.view.View row = list.getAdapter().getView(position, null, list);
+        if (!row.performClick()) {
+            list.performItemClick(row, position, position);
+        }
     }
 
     /** A second user of the stand-in who is a friend of the seeded account. */

@@ -1,0 +1,76 @@
+package com.renrevia.app.folk.common.p2;
+
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J17: the owner of a group accepts one join request and refuses another; the member list follows. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupHomeTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Before
+    public void mark() throws Exception {
+        P2.mark();
+    }
+
+    @After
+    public void tidy() throws Exception {
+        P2.tidy();
+    }
+
+    @Test
+    public void ownerAcceptsOneRequestAndRefusesAnother() throws Exception {
+        Backend b = P2.backend();
+        JsonObject li = P2.friend("李四", "13900000019");
+        JsonObject wang = P2.friend("王五", "13900000020");
+        JsonObject toAccept = b.save("groupApplies", b.json("groupId", 11, "userId", li.get("id").getAsLong(),
+                "postUserId", li.get("id").getAsLong(), "content", "我是李四", "status", 0, "createdAt", 1765670400000L));
+        JsonObject toRefuse = b.save("groupApplies", b.json("groupId", 11, "userId", wang.get("id").getAsLong(),
+                "postUserId", wang.get("id").getAsLong(), "content", "我是王五", "status", 0, "createdAt", 1765670400001L));
+        Screens s = P2.main();
+        s.tap("v_msg").run(3000);
+        ListView options = s.view("option_list");
+        assertEquals("system messages and join requests", 2, options.getAdapter().getCount());
+        options.performItemClick(null, 1, 1);
+        s.run(2000);
+        assertTrue(s.current().toString(), s.showing("GroupReceivedApplyListActivity"));
+        handle(s, "我是李四", "tv_agree");
+        handle(s, "我是王五", "tv_refuse");
+        assertEquals(1, Backend.number(toAccept, "status"));
+        assertEquals(2, Backend.number(toRefuse, "status"));
+        int members = b.where("groupMembers", "groupId", "11").size();
+        assertEquals("the owner and 李四", 2, members);
+    }
+
+    private static void handle(Screens s, String content, String button) {
+        ListView list = s.view("lv");
+        int row = 0;
+        while (!String.valueOf(((com.renrevia.app.folk.common.bean.group.GroupApplyListData.GroupApplyListBean) list.getAdapter().getItem(row)).getContent()).equals(content)) {
+            row++;
+        }
+        P2.tapRow(list, row);
+        s.run(1500);
+        assertTrue(s.current().toString(), s.showing("GroupReceivedApplyDetailsActivity"));
+        s.tap(button).run(2000);
+        assertTrue(s.current().toString(), s.showing("GroupReceivedApplyListActivity"));
+    }
+}
