@@ -1,10 +1,10 @@
 package com.renrevia.app.folk.common.p2;
 
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.Screens;
+import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +18,9 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the owner of a group accepts one join request and refuses another; the member list follows. */
+/** J17: a group's home page (moments, events, votes, questions), its members; the owner accepts and refuses join requests. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp") // a tall phone: the home feed sits below the top bars
 public class GroupHomeTest {
 
     @BeforeClass
@@ -35,6 +36,32 @@ public class GroupHomeTest {
     @After
     public void tidy() throws Exception {
         P2.tidy();
+    }
+
+    @Test
+    public void visitorSeesTheGroupsFeedTabsAndMembers() throws Exception {
+        P2.friend("王五", "13900000018");
+        Screens s = P2.login("13900000018");
+        s.tap("iv_group").run(3000);
+        ListView found = s.view("listview");
+        int row = 0;
+        while (!((GroupListBean.ListBean) found.getAdapter().getItem(row)).getName().equals("石坑村村民群")) {
+            row++;
+        }
+        P2.tapRow(found, row);
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("GroupMomentsActivity1"));
+        assertTrue("moment", P2.shows(s, "文化广场今天开放了"));
+        android.view.ViewGroup tabs = s.view("tab_layout");
+        tabs.getChildAt(2).performClick();
+        s.run(2000);
+        assertTrue("event", P2.shows(s, "周末义务植树"));
+        tabs.getChildAt(3).performClick();
+        s.run(2000);
+        assertTrue("vote", P2.shows(s, "文化广场开放时间征求意见"));
+        s.tap("tv_member_num").run(2000);
+        assertTrue(s.current().toString(), s.showing("GroupMemberActivity"));
+        assertTrue(P2.shows(s, "陈明"));
     }
 
     @Test
