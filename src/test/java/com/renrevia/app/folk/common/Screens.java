@@ -127,6 +127,23 @@ public final class Screens {
         return this;
     }
 
+    /**
+     * The user goes back: the current screen finishes and the screen below it comes to the front
+     * again (stopped, restarted and resumed as when the user returns to it).
+     */
+    public Screens back() {
+        Activity top = current();
+        top.finish();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (a != top && !a.isFinishing() && !a.isDestroyed()) {
+                started.get(i).pause().stop().restart().resume();
+                break;
+            }
+        }
+        return run(500);
+    }
+
     /** The screen the user sees: the last started one that is not finishing. */
     public Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {

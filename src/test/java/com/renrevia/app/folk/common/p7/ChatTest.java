@@ -1,0 +1,97 @@
+package com.renrevia.app.folk.common.p7;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrevia.app.folk.common.Screens;
+import com.tencent.imsdk.InProcessIMServer;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.qcloud.uikit.business.session.view.SessionPanel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J13: the conversation list, a one-to-one chat and the system messages. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void chatWithAFriendAndTheListFollows() {
+        Screens s = Screens.mainScreen();
+        TIMMessage hello = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("你好，我是李华");
+        hello.addElement(text);
+        assertEquals(0, InProcessIMServer.getInstance().sendAsAccount("folk_2", TIMConversationType.C2C, "folk_1", hello));
+
+        s.tap("v_msg").run(2000);
+        assertTrue(s.current().toString(), s.showing("ConversationActivityEx"));
+        SessionPanel panel = s.view("session_panel");
+        ListView list = panel.getmSessionList();
+        int row = list.getHeaderViewsCount();
+        assertEquals("你好，我是李华", panel.getSessionAdapter().getItem(0).getLastMessage());
+
+        list.performItemClick(list.getChildAt(row), row, 0);
+        s.run(1500);
+        assertTrue(s.current().toString(), s.showing("ChatActivity"));
+        View root = s.current().getWindow().getDecorView();
+        assertTrue(texts(root).contains("你好，我是李华"));
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("收到，谢谢");
+        find(root, Button.class, "发送").performClick();
+        s.run(1000);
+        assertTrue(texts(root).contains("收到，谢谢"));
+
+        s.back().run(1500);
+        assertTrue(s.showing("ConversationActivityEx"));
+        panel = s.view("session_panel");
+        assertEquals("收到，谢谢", panel.getSessionAdapter().getItem(0).getLastMessage());
+    }
+
+    static View find(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
