@@ -100,7 +100,12 @@ public final class Screens {
 
     /** Starts the app and logs in with the seeded account: the main screen shows. */
     public static Screens mainScreen() {
-        return new Screens().launch().run(3000).leaveGuide().login(PHONE, PASSWORD);
+        Screens s = new Screens().launch().run(3000);
+        // A later test in the same run may find the guide already seen (the app keeps that in statics).
+        if (s.showing("GuideActivity")) {
+            s.leaveGuide();
+        }
+        return s.showing("LoginExActivity") ? s.login(PHONE, PASSWORD) : s;
     }
 
     public boolean showing(String simpleName) {
@@ -127,18 +132,21 @@ public final class Screens {
         return this;
     }
 
-    /**
-     * The user goes back: the current screen finishes and the screen below it comes to the front
-     * again (stopped, restarted and resumed as when the user returns to it).
-     */
+    /** The user goes back: the current screen finishes and the screen below it comes to the front again. */
     public Screens back() {
+        current().finish();
+        return returned();
+    }
+
+    /**
+     * After the top screen closed (back, or it finished itself): the screen now on top is stopped,
+     * restarted and resumed, as when the user returns to it.
+     */
+    public Screens returned() {
         Activity top = current();
-        top.finish();
-        for (int i = started.size() - 1; i >= 0; i--) {
-            Activity a = started.get(i).get();
-            if (a != top && !a.isFinishing() && !a.isDestroyed()) {
-                started.get(i).pause().stop().restart().resume();
-                break;
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == top) {
+                c.pause().stop().restart().resume();
             }
         }
         return run(500);

@@ -16,7 +16,7 @@ public class ButtonFastClick {
 
     public static synchronized boolean isFastDoubleClickShort() {
         long now = SystemClock.elapsedRealtime();
-        if (lastShortClick != 0 && now - lastShortClick < SHORT_INTERVAL) {
+        if (lastShortClick != 0 && now >= lastShortClick && now - lastShortClick < SHORT_INTERVAL) {
             return true;
         }
         lastShortClick = now;
@@ -25,7 +25,7 @@ public class ButtonFastClick {
 
     public static synchronized boolean isFastDoubleClickLong() {
         long now = SystemClock.elapsedRealtime();
-        if (lastLongClick != 0 && now - lastLongClick < LONG_INTERVAL) {
+        if (lastLongClick != 0 && now >= lastLongClick && now - lastLongClick < LONG_INTERVAL) {
             return true;
         }
         lastLongClick = now;
