@@ -7,6 +7,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.Screens;
 import com.tencent.imsdk.InProcessIMServer;
 import com.tencent.imsdk.TIMConversationType;
@@ -18,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +70,23 @@ public class ChatTest {
         assertTrue(s.showing("ConversationActivityEx"));
         panel = s.view("session_panel");
         assertEquals("收到，谢谢", panel.getSessionAdapter().getItem(0).getLastMessage());
+    }
+
+    @Test
+    public void aReplyToMyMomentShowsAmongTheSystemMessages() throws Exception {
+        Backend b = Backend.start();
+        JsonObject fang = b.save("users", b.json("name", "王芳", "cellPhone", "13600136000", "account", "13600136000",
+                "icon", "", "regionId", 6, "thirdParty", "folk_3", "createdAt", 1765670400000L));
+        b.save("momentReplies", b.json("momentId", 41, "postUserId", fang.get("id"), "receiveUserId", 1,
+                "content", "广场真漂亮", "createdAt", System.currentTimeMillis()));
+        Screens s = Screens.mainScreen();
+        s.tap("v_msg").run(2000);
+        ListView options = s.view("option_list");
+        options.performItemClick(null, 0, 0);
+        s.run(2000);
+        assertTrue(s.current().toString(), s.showing("SystemMessageListActivity"));
+        RecyclerView list = s.view("recyclerView");
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     static View find(View v, Class<?> type, String text) {
