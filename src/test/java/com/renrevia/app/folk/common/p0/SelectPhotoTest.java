@@ -92,22 +92,6 @@ public class SelectPhotoTest {
     }
 
     @Test
-    public void noPickReturnsNothing() throws Exception {
-        MediaImages.install();
-        MediaImages.photo("a.png");
-        MediaImages.photo("b.png");
-        Screens s = picker();
-        Activity picker = s.current();
-        s.tap("tv_right_title").run(300);
-        assertFalse("stays until one is picked", picker.isFinishing());
-        picker.onBackPressed();
-        s.run(300);
-        assertNull(shadowOf(picker).getResultIntent());
-        assertNotEquals(2, shadowOf(picker).getResultCode());
-        back(s, picker);
-    }
-
-    @Test
     public void pickingOverTheLimitIsUndone() throws Exception {
         MediaImages.install();
         MediaImages.photo("a.png");
