@@ -36,6 +36,14 @@ public class SelectPhotoTest {
         Screens.host();
     }
 
+    /** Each test is a new start of the app: the tap guard forgets taps of an earlier start in this JVM. */
+    @org.junit.Before
+    public void freshStart() throws Exception {
+        java.lang.reflect.Field last = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField("lastShortClick");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     /** From the main screen to the picker, as the group-create screen opens it. */
     static Screens picker() {
         Screens s = Screens.mainScreen();
@@ -88,6 +96,22 @@ public class SelectPhotoTest {
         List<ImageModel> picked = (List<ImageModel>) shadowOf(picker).getResultIntent().getSerializableExtra("images");
         assertEquals(1, picked.size());
         assertEquals(second, picked.get(0).getImagePath());
+        back(s, picker);
+    }
+
+    @Test
+    public void noPickReturnsNothing() throws Exception {
+        MediaImages.install();
+        MediaImages.photo("a.png");
+        MediaImages.photo("b.png");
+        Screens s = picker();
+        Activity picker = s.current();
+        s.tap("tv_right_title").run(300);
+        assertFalse("stays until one is picked", picker.isFinishing());
+        picker.onBackPressed();
+        s.run(300);
+        assertNull(shadowOf(picker).getResultIntent());
+        assertNotEquals(2, shadowOf(picker).getResultCode());
         back(s, picker);
     }
 
