@@ -52,4 +52,16 @@ public class RegisterTest {
         s.login(PHONE, "abc123");
         assertTrue(s.showing("MyMainActivity"));
     }
+
+    /** Login's "Activate" link opens the activation page (the code gives it no form or call); back returns to login. */
+    @Test
+    public void activateLinkOpensItsPage() {
+        Screens s = new Screens().launch().run(3000);
+        if (s.showing("GuideActivity")) {
+            s.leaveGuide();
+        }
+        s.tap("tv_activate").run(1000);
+        assertTrue(s.showing("ActivateAccountActivity"));
+        assertTrue(s.back().showing("LoginExActivity"));
+    }
 }
