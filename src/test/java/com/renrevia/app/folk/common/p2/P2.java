@@ -162,4 +162,53 @@ final class P2 {
         b.save("friends", b.json("userId", u.get("id").getAsLong(), "friendId", 1L, "remark", ""));
         return u;
     }
+    /** Makes the seeded user a capable person (as CapableApplyTest applies) in the category 种养能手. */
+    static void capable() throws Exception {
+        Backend b = backend();
+        com.google.gson.JsonArray types = new com.google.gson.JsonArray();
+        types.add(23);
+        b.save("superiors", b.json("userId", 1L, "name", "陈明", "identityNumber", "", "types", types,
+                "field", "荔枝种植", "brief", "种荔枝二十年", "createdAt", 1765670400000L));
+        b.row("users", 1).addProperty("capable", 1);
+    }
+
+    /** The row of the shown recycler list `idName` that holds `text`, as the list binds it (rows below the screen too). */
+    static android.view.View row(Screens s, String idName, String text) {
+        android.support.v7.widget.RecyclerView list = s.view(idName);
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder h;
+            try {
+                h = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            } catch (IllegalStateException header) {
+                continue; // a header the list already holds
+            }
+            adapter.bindViewHolder(h, i);
+            if (holds(h.itemView, text)) {
+                return h.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean holds(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The seeded user, a capable person, opens his own group's home from Home's capable people, where his groups show. */
+    static Screens ownGroupHome() throws Exception {
+        capable();
+        Screens s = main();
+        s.tap("iv_capable").run(3000);
+        tapRow(row(s, "recyclerView", "陈明").findViewById(com.renrevia.app.folk.common.R.id.expandListView), 0);
+        return s.run(3000);
+    }
 }

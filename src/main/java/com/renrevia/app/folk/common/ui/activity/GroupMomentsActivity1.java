@@ -2289,7 +2289,7 @@ public class GroupMomentsActivity1 extends BaseDetailsActivity implements View.O
             } else {
 
                 if (isMember()) {
-                    publishMoments();
+                    showPublishDialog();
                 } else {
                     String icon, name;
                     icon = mGroupObj != null ? mGroupObj.getIcon() : "";

@@ -1,0 +1,115 @@
+package com.renrevia.app.folk.common.p2;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.Screens;
+import com.renrevia.app.folk.common.bean.ImageModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J18: the group owner publishes an event with times and a picture from the group home, views it, writes a log, comments and deletes the comment. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupEventTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    /** The owner on his group's home taps publish: the publish sheet shows. */
+    static Screens publishSheet() throws Exception {
+        Screens s = P2.ownGroupHome();
+        assertTrue(s.current().toString(), s.showing("GroupMomentsActivity1"));
+        s.tap("tv_publish").run(500);
+        return s;
+    }
+
+    /** Taps the sheet's option with that id name in the latest dialog. */
+    static void option(Screens s, String idName) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName())).performClick();
+        s.run(1000);
+    }
+
+    @Test
+    public void publishesAnEventThenLogsCommentsAndDeletesTheComment() throws Exception {
+        Screens s = publishSheet();
+        option(s, "tv_publish_event");
+        assertTrue(s.current().toString(), s.showing("GroupEventCreateActivity"));
+        s.type("et_title", "河道清理").type("et_address", "村口河边").type("et_content", "周六上午一起清理河道垃圾");
+        s.tap("category_layout").run(300);
+        P2.pick("lv_options", 0);
+        pickTime(s, "start_time_layout", 1);
+        pickTime(s, "end_time_layout", 2);
+        s.tap("iv_image").run(300);
+        P2.pick("lv_options", 1);
+        s.run(500);
+        assertTrue(s.showing("SelectPhotoActivity"));
+        ImageModel photo = new ImageModel();
+        photo.setImagePath(P2.photo("river.png").getPath());
+        ArrayList<ImageModel> images = new ArrayList<>();
+        images.add(photo);
+        s.current().setResult(2, new Intent().putExtra("images", images));
+        s.back();
+        s.tap("tv_publish").run(4000);
+        assertEquals("成功创建活动", ShadowToast.getTextOfLatestToast());
+        Backend b = P2.backend();
+        JsonObject event = b.find("activities", "title", "河道清理");
+        assertTrue(Backend.text(event, "attachment"), Backend.text(event, "attachment").contains("/files/"));
+        assertTrue(Backend.text(event, "startTime").compareTo(Backend.text(event, "deadline")) < 0);
+
+        ((ViewGroup) s.view("tab_layout")).getChildAt(2).performClick();
+        s.run(2000);
+        P2.row(s, "recyclerView", "河道清理").performClick();
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("GroupEventsDetailsActivity"));
+        assertTrue(P2.shows(s, "村口河边"));
+        ((ViewGroup) s.view("tabLayout")).getChildAt(2).performClick();
+        s.tap("tv_submit").run(1500);
+        assertTrue(s.current().toString(), s.showing("GroupNoticeCreateActivity"));
+        s.type("et_content", "清出垃圾二十袋").tap("tv_send").run(3000);
+        assertEquals("清出垃圾二十袋", Backend.text(b.find("activityLogs", "activityId", event.get("id").getAsString()), "content"));
+
+        assertTrue(s.current().toString(), s.showing("GroupEventsDetailsActivity"));
+        ((ViewGroup) s.view("tabLayout")).getChildAt(1).performClick();
+        TextView comment = s.view("et_comment");
+        comment.setText("我带两把铁锹");
+        comment.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        s.run(2000);
+        assertEquals(1, b.where("activityReplies", "activityId", event.get("id").getAsString()).size());
+        ListView replies = s.view("listView");
+        replies.getAdapter().getView(0, null, replies).findViewById(com.renrevia.app.folk.common.R.id.iv_del).performClick();
+        s.run(300);
+        option(s, "tv_confirm");
+        assertEquals(0, b.where("activityReplies", "activityId", event.get("id").getAsString()).size());
+    }
+
+    /** Opens the time picker, moves its year wheel that many years ahead and confirms. */
+    private static void pickTime(Screens s, String layout, int years) {
+        s.tap(layout).run(300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1);
+        com.bigkoo.pickerview.lib.WheelView year = (com.bigkoo.pickerview.lib.WheelView) wheels.getChildAt(0);
+        year.setCurrentItem(year.getCurrentItem() + years);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) wheels.getParent()).getChildAt(0);
+        bar.getChildAt(2).performClick();
+        s.run(300);
+    }
+}
