@@ -56,8 +56,8 @@ public class GroupEventTest {
         s.type("et_title", "河道清理").type("et_address", "村口河边").type("et_content", "周六上午一起清理河道垃圾");
         s.tap("category_layout").run(300);
         P2.pick("lv_options", 0);
-        pickTime(s, "start_time_layout", 1);
-        pickTime(s, "end_time_layout", 2);
+        P2.pickTime(s, "start_time_layout", 1);
+        P2.pickTime(s, "end_time_layout", 2);
         s.tap("iv_image").run(300);
         P2.pick("lv_options", 1);
         s.run(500);
@@ -99,17 +99,5 @@ public class GroupEventTest {
         s.run(300);
         option(s, "tv_confirm");
         assertEquals(0, b.where("activityReplies", "activityId", event.get("id").getAsString()).size());
-    }
-
-    /** Opens the time picker, moves its year wheel that many years ahead and confirms. */
-    private static void pickTime(Screens s, String layout, int years) {
-        s.tap(layout).run(300);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1);
-        com.bigkoo.pickerview.lib.WheelView year = (com.bigkoo.pickerview.lib.WheelView) wheels.getChildAt(0);
-        year.setCurrentItem(year.getCurrentItem() + years);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) wheels.getParent()).getChildAt(0);
-        bar.getChildAt(2).performClick();
-        s.run(300);
     }
 }

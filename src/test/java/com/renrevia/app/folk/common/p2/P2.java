@@ -211,4 +211,15 @@ final class P2 {
         tapRow(row(s, "recyclerView", "陈明").findViewById(com.renrevia.app.folk.common.R.id.expandListView), 0);
         return s.run(3000);
     }
+
+    /** Opens the time picker, moves its year wheel that many years ahead and confirms. */
+    static void pickTime(Screens s, String layout, int years) {
+        s.tap(layout).run(300);
+        android.view.ViewGroup root = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.view.ViewGroup panel = (android.view.ViewGroup) ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(0);
+        com.bigkoo.pickerview.lib.WheelView year = (com.bigkoo.pickerview.lib.WheelView) ((android.view.ViewGroup) panel.getChildAt(1)).getChildAt(0);
+        year.setCurrentItem(year.getCurrentItem() + years);
+        ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(2).performClick(); // 确定
+        s.run(300);
+    }
 }
