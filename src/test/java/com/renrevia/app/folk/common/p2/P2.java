@@ -162,14 +162,14 @@ final class P2 {
         b.save("friends", b.json("userId", u.get("id").getAsLong(), "friendId", 1L, "remark", ""));
         return u;
     }
-    /** Makes the seeded user a capable person (as CapableApplyTest applies) in the category 种养能手. */
-    static void capable() throws Exception {
+    /** Makes the user a capable person (as CapableApplyTest applies) in the category 种养能手, with that field. */
+    static void capable(JsonObject user, String field) throws Exception {
         Backend b = backend();
         com.google.gson.JsonArray types = new com.google.gson.JsonArray();
         types.add(23);
-        b.save("superiors", b.json("userId", 1L, "name", "陈明", "identityNumber", "", "types", types,
-                "field", "荔枝种植", "brief", "种荔枝二十年", "createdAt", 1765670400000L));
-        b.row("users", 1).addProperty("capable", 1);
+        b.save("superiors", b.json("userId", user.get("id").getAsLong(), "name", Backend.text(user, "name"), "identityNumber", "",
+                "types", types, "field", field, "brief", field + "二十年", "createdAt", 1765670400000L));
+        user.addProperty("capable", 1);
     }
 
     /** The row of the shown recycler list `idName` that holds `text`, as the list binds it (rows below the screen too). */
@@ -205,7 +205,7 @@ final class P2 {
 
     /** The seeded user, a capable person, opens his own group's home from Home's capable people, where his groups show. */
     static Screens ownGroupHome() throws Exception {
-        capable();
+        capable(backend().row("users", 1), "荔枝种植");
         Screens s = main();
         s.tap("iv_capable").run(3000);
         tapRow(row(s, "recyclerView", "陈明").findViewById(com.renrevia.app.folk.common.R.id.expandListView), 0);

@@ -1,0 +1,49 @@
+package com.renrevia.app.folk.common.p2;
+
+import android.widget.ListView;
+
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J20: browse capable people from Home, open one's page, search them by field and open the one found. */
+@RunWith(RobolectricTestRunner.class)
+public class CapablePeopleTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void browsesOpensAndSearchesCapablePeople() throws Exception {
+        P2.capable(P2.friend("李四", "13900000021"), "荔枝种植");
+        P2.capable(P2.friend("王五", "13900000022"), "木工家具");
+        Screens s = P2.main();
+        s.tap("iv_capable").run(3000);
+        assertTrue(s.current().toString(), s.showing("CapableList4dot1Activity"));
+        P2.row(s, "recyclerView", "王五");
+        P2.row(s, "recyclerView", "李四").findViewById(R.id.rl_main).performClick();
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("CapableDetailsActivityCopy"));
+        assertTrue(P2.shows(s, "李四的主页"));
+        assertEquals("荔枝种植/", s.<android.widget.TextView>view("tv_brief").getText().toString().substring(0, 5));
+
+        s.back().tap("iv_right1").run(1000);
+        assertTrue(s.current().toString(), s.showing("CapableSearchActivity"));
+        s.search("et_search", "木工").run(2000);
+        ListView found = s.view("lv");
+        assertEquals(1, found.getAdapter().getCount());
+        P2.tapRow(found, 0);
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("CapableDetailsActivityCopy"));
+        assertTrue(P2.shows(s, "王五的主页"));
+    }
+}
