@@ -921,6 +921,24 @@ final class P2Calls {
             b.delete("volunteerLogs", "activityId", id(a));
             return b.affected(1);
         });
+        b.on("capable/activity/findOne", r -> {
+            JsonObject a = live(b.row("volunteerActivities", r.lng("activityId", 0)), "该活动已被删除");
+            JsonObject o = volunteer(b, a);
+            JsonObject g = b.row("groups", text(a, "groupId"));
+            for (String f : new String[]{"content", "categoryName", "pushName", "phone"}) {
+                o.addProperty(f, text(a, f));
+            }
+            o.add("userId", a.get("userId"));
+            o.add("category", a.get("category"));
+            o.add("number", a.get("number"));
+            o.addProperty("count", b.where("volunteerSignups", "activityId", id(a)).size());
+            o.addProperty("groupId", number(a, "groupId"));
+            o.addProperty("groupName", text(g, "name"));
+            o.addProperty("groupIcon", text(g, "icon"));
+            o.addProperty("intoGroup", g != null && CoreCalls.member(b, g, r.user) != null ? 1 : 0);
+            o.addProperty("intoActivity", signup(b, a, r.user) != null ? 1 : 0);
+            return b.json("object", o);
+        });
         b.on("realName/save", r -> {
             String name = r.need("name");
             String idNumber = r.need("idNumber");
@@ -936,6 +954,9 @@ final class P2Calls {
             JsonObject a = live(b.row("volunteerActivities", r.lng("activityId", 0)), "该活动已被删除");
             if (signup(b, a, r.user) != null) {
                 throw new Backend.Fail("你已报名");
+            }
+            if (number(r.user, "realNameAuthed") != 1) {
+                throw new Backend.Fail(3005, "报名需先实名认证");
             }
             long deadline = PartCalls.time(text(a, "deadline"));
             if (deadline > 0 && now() >= deadline) {

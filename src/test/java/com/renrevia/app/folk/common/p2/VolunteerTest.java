@@ -1,0 +1,71 @@
+package com.renrevia.app.folk.common.p2;
+
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J46: volunteer activities from Home's 志愿活动 entry: details, real-name sign-up, creating one, its applicants and log. */
+@RunWith(RobolectricTestRunner.class)
+public class VolunteerTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    /** From Home's service grid: the volunteer activity list. */
+    static Screens volunteerList() {
+        Screens s = P2.main();
+        GridView grid = s.view("gv_tab");
+        int i = 0;
+        while (!"志愿活动".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+            i++;
+        }
+        s.tapItem("gv_tab", i).run(3000);
+        assertTrue(s.current().toString(), s.showing("VolunteerActivityList1dot0Activity"));
+        return s;
+    }
+
+    @Test
+    public void signsUpWithRealNameAfterAWrongIdIsRefused() throws Exception {
+        Backend b = P2.backend();
+        JsonObject li = P2.friend("李四", "13900000023");
+        JsonObject a = b.save("volunteerActivities", b.json("userId", li.get("id").getAsLong(), "regionId", 6, "groupId", 11,
+                "category", 0, "title", "河道清理志愿行", "content", "清理村口河道", "address", "村口河边", "number", 0,
+                "startTime", "2030-01-05 08:00", "endTime", "2030-01-05 12:00", "deadline", "2030-01-04 20:00",
+                "attachment", new com.google.gson.JsonArray(), "createdAt", 1765670400000L));
+        a.addProperty("url", b.keep("volunteer.html", "<html><body>河道清理志愿行</body></html>".getBytes("UTF-8")));
+        Screens s = volunteerList();
+        P2.row(s, "recyclerView", "河道清理志愿行").performClick();
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("VolunteerActivityWebviewActivity"));
+        s.tap("submit").run(300);
+        GroupEventTest.option(s, "tv_confirm"); // 您确认参与本次活动吗？
+        GroupEventTest.option(s, "tv_confirm"); // sign-up needs the real name first
+        assertTrue(s.current().toString(), s.showing("RealNameAuthActivity"));
+        s.type("et_name", "陈明").type("et_id_number", "110105194912310021").tap("tv_publish").run(1000);
+        assertEquals(s.current().getString(R.string.please_enter_the_correct_id_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(s.showing("RealNameAuthActivity"));
+        s.run(1500).type("et_id_number", "11010519491231002X").tap("tv_publish").run(4000);
+        assertTrue(s.current().toString(), s.showing("VolunteerAppleySuccessActivity"));
+        assertNotNull(b.find("volunteerSignups", "activityId", a.get("id").getAsString()));
+        assertEquals(1, Backend.number(b.row("users", 1), "realNameAuthed"));
+    }
+}
