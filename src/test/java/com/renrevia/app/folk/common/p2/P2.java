@@ -212,13 +212,13 @@ final class P2 {
         return s.run(3000);
     }
 
-    /** Opens the time picker, moves its year wheel that many years ahead and confirms. */
+    /** Opens the time picker, turns its year wheel (which starts at this year) to that many years ahead and confirms. */
     static void pickTime(Screens s, String layout, int years) {
         s.tap(layout).run(300);
         android.view.ViewGroup root = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         android.view.ViewGroup panel = (android.view.ViewGroup) ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(0);
         com.bigkoo.pickerview.lib.WheelView year = (com.bigkoo.pickerview.lib.WheelView) ((android.view.ViewGroup) panel.getChildAt(1)).getChildAt(0);
-        year.setCurrentItem(year.getCurrentItem() + years);
+        year.setCurrentItem(years);
         ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(2).performClick(); // 确定
         s.run(300);
     }

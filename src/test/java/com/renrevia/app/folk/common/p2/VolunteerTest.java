@@ -1,6 +1,5 @@
 package com.renrevia.app.folk.common.p2;
 
-import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
@@ -67,5 +65,54 @@ public class VolunteerTest {
         assertTrue(s.current().toString(), s.showing("VolunteerAppleySuccessActivity"));
         assertNotNull(b.find("volunteerSignups", "activityId", a.get("id").getAsString()));
         assertEquals(1, Backend.number(b.row("users", 1), "realNameAuthed"));
+    }
+
+    @Test
+    public void createsAnActivityInACategoryThenListsSearchesApplicantsAndRecordsALog() throws Exception {
+        Backend b = P2.backend();
+        Screens s = volunteerList();
+        s.tap("iv_right2").run(1000);
+        assertTrue(s.current().toString(), s.showing("VolunteerEventCreateActivity"));
+        s.type("et_title", "植树护绿").type("et_address", "后山林场").type("et_content", "种下一百棵荔枝苗").type("et_number", "20")
+                .type("et_originator", "陈明").type("et_phone_number", "13800138000").tap("category_layout").run(2000);
+        assertTrue(s.current().toString(), s.showing("VolunteerCategoriesActivity"));
+        s.tapItem("lv", 1).tap("tv_right_title").run(1000); // 环境保护
+        P2.pickTime(s, "start_time_layout", 1);
+        P2.pickTime(s, "end_time_layout", 3);
+        P2.pickTime(s, "ll_deadline", 2);
+        s.tap("iv_image").run(300);
+        P2.pick("lv_options", 1);
+        s.run(500);
+        com.renrevia.app.folk.common.bean.ImageModel photo = new com.renrevia.app.folk.common.bean.ImageModel();
+        photo.setImagePath(P2.photo("forest.png").getPath());
+        java.util.ArrayList<com.renrevia.app.folk.common.bean.ImageModel> images = new java.util.ArrayList<>();
+        images.add(photo);
+        s.current().setResult(2, new android.content.Intent().putExtra("images", images));
+        s.back().tap("tv_publish").run(4000);
+        assertEquals("成功创建活动", ShadowToast.getTextOfLatestToast());
+        JsonObject a = b.find("volunteerActivities", "title", "植树护绿");
+        assertEquals("环境保护", Backend.text(a, "categoryName"));
+        for (JsonObject u : new JsonObject[]{P2.friend("李四", "13900000024"), P2.friend("王五", "13900000025")}) {
+            b.save("volunteerSignups", b.json("activityId", a.get("id").getAsLong(), "userId", u.get("id").getAsLong(), "createdAt", 1765670400000L));
+        }
+
+        assertTrue(s.current().toString(), s.showing("VolunteerActivityList1dot0Activity"));
+        P2.row(s, "recyclerView", "植树护绿").performClick();
+        s.run(3000);
+        Object page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.view("webView")).getJavascriptInterface("jsObj");
+        page.getClass().getMethod("applicantDetail").invoke(page); // the page's 报名列表 link
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("VolunteerApplicantListActivity"));
+        assertEquals(2, s.<android.support.v7.widget.RecyclerView>view("rv").getAdapter().getItemCount());
+        s.tap("iv_right1").run(1000).search("et_search", "王五").run(2000);
+        assertEquals(1, s.<android.support.v7.widget.RecyclerView>view("rv").getAdapter().getItemCount());
+        P2.row(s, "rv", "王五");
+
+        s.back().back();
+        page.getClass().getMethod("changeToRecord", String.class).invoke(page, "2"); // the page's 活动记录 tab
+        s.run(500).tap("record").run(1500);
+        assertTrue(s.current().toString(), s.showing("RecordCreateActivity"));
+        s.type("et_content", "种下荔枝苗一百零二棵").tap("tv_send").run(3000);
+        assertEquals("种下荔枝苗一百零二棵", Backend.text(b.find("volunteerLogs", "activityId", a.get("id").getAsString()), "content"));
     }
 }
