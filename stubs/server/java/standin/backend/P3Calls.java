@@ -211,8 +211,11 @@ final class P3Calls {
         // patrols
         b.on("patrol/start", r -> {
             long taskId = r.lng("taskId", 0);
+            // A start while this task's patrol runs (the app may ask twice) answers that patrol; others end.
             for (JsonObject p : b.where("patrols", "userId", me(r))) {
-                if (number(p, "endTime") == 0) {
+                if (number(p, "endTime") == 0 && number(p, "taskId") == taskId) {
+                    return b.json("patrol", patrol(b, p));
+                } else if (number(p, "endTime") == 0) {
                     p.addProperty("endTime", now());
                 }
             }

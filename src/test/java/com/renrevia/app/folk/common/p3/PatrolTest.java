@@ -1,0 +1,78 @@
+package com.renrevia.app.folk.common.p3;
+
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.Screens;
+import com.renrevia.app.folk.common.common.TrackManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J25: a patrol task reached from the News bell's task message: start the patrol, walk (the location moves), stop it;
+ * the task's trace list shows the patrol and its playback draws the points the trace recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void patrolRecordsAndPlaysBackTrack() throws Exception {
+        Backend backend = Backend.start();
+        long id = backend.nextId();
+        backend.save("tasks", backend.json("id", id, "number", "RW" + id, "userId", 1, "mode", 0, "title", "夜间巡逻",
+                "content", "沿河堤巡逻", "priority", 0, "track", 1, "createdAt", System.currentTimeMillis(),
+                "startTime", "", "deadline", "", "remindType", "", "remindDeadLineType", ""));
+        backend.save("taskAssignments", backend.json("taskId", id, "userId", 1, "status", 1, "adminStatus", 0));
+        backend.save("messages", backend.json("userId", 1, "type", 2, "title", "新任务：夜间巡逻", "entityId", id, "status", 0,
+                "read", 0, "createdAt", System.currentTimeMillis()));
+
+        Screens s = Screens.mainScreen().tap("tv_3").run(1500).tap("rl_alarm").run(2000);
+        ((ListView) s.view("pt_ListView")).getChildAt(0).findViewById(R.id.item_container).performClick();
+        s.run(2000);
+        assertTrue(String.valueOf(s.current()), s.showing("TaskDetailsActivity"));
+        s.tap("ll_patrol").run(2000);
+        assertTrue(s.showing("PatrolTaskActivity"));
+
+        System.setProperty("folk.location", "39.9042,116.4074");
+        ((CheckBox) s.view("cb_guiji")).setChecked(true);
+        s.run(6000);
+        System.setProperty("folk.location", "39.9100,116.4200");
+        s.run(6000);
+        JsonObject patrol = backend.where("patrols", "taskId", String.valueOf(id)).get(0);
+        assertEquals(0, Backend.number(patrol, "endTime"));
+        ((CheckBox) s.view("cb_guiji")).setChecked(false);
+        s.run(2000);
+        assertTrue(Backend.number(patrol, "endTime") > 0);
+
+        s.tap("iv_back").run(1000).tap("tv_right_title").run(2000);
+        assertTrue(s.showing("TaskTraceListActivity"));
+        ListView list = s.view("listView");
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        s.run(2000);
+        assertTrue(s.showing("TaskTraceBrowserActivity"));
+        java.lang.reflect.Field f = s.current().getClass().getSuperclass().getDeclaredField("mTrackManager");
+        f.setAccessible(true);
+        List<LatLng> track = ((TrackManager) f.get(s.current())).polyline.getPoints();
+        assertEquals(39.9042, track.get(0).latitude, 1e-6);
+        assertEquals(39.91, track.get(track.size() - 1).latitude, 1e-6);
+    }
+}
