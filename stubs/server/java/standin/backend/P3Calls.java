@@ -368,8 +368,10 @@ final class P3Calls {
         });
         b.on("rescue/end", r -> {
             JsonObject x = live(b.row("rescues", r.lng("id", 0)), "求助不存在");
-            if (!same(text(x, "userId"), me(r))) {
-                throw new Backend.Fail("只能结束自己的求助");
+            // The one who asked, or one who answered it, ends it.
+            if (!same(text(x, "userId"), me(r)) && b.where("rescueResponders", "rescueId", id(x)).stream()
+                    .noneMatch(p -> same(text(p, "userId"), me(r)))) {
+                throw new Backend.Fail("只能结束自己的求助或响应过的求助");
             }
             int changed = number(x, "status") == 2 ? 0 : 1;
             x.addProperty("status", 2);

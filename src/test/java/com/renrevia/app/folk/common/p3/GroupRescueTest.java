@@ -17,7 +17,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24 (and J21's answer): a group mate's open rescue is listed; the user opens it and responds. */
+/** J24 (and J21's answer): a group mate's open rescue is listed; the user opens it, responds, then ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRescueTest {
 
@@ -46,5 +46,11 @@ public class GroupRescueTest {
         s.tap("ll_respRescue").run(2000);
         assertEquals(1, backend.where("rescueResponders", "rescueId", rescue.get("id").getAsString()).size());
         assertEquals(1, rescue.get("status").getAsInt());
+
+        // Having answered, the user ends the rescue.
+        assertTrue(s.view("ll_endRescue").isShown());
+        s.tap("ll_endRescue").run(2000);
+        assertEquals(2, rescue.get("status").getAsInt());
+        assertTrue(!s.view("ll_endRescue").isClickable());
     }
 }

@@ -1,0 +1,50 @@
+package com.renrevia.app.folk.common.p3;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J23: a relative (who named the user) calls 119; the Service tab's message entry lists it and opens its details. */
+@RunWith(RobolectricTestRunner.class)
+public class RelativeAlarmTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void relativesAlarmListedAndOpened() throws Exception {
+        Backend b = Backend.start();
+        JsonObject mate = b.save("users", b.json("name", "李强", "cellPhone", "13700137000", "password", "123456"));
+        b.save("relatives", b.json("userId", mate.get("id"), "targetName", "陈明", "targetPhone", Screens.PHONE));
+        assertEquals(1, b.answer("police/post", b.json("sessionId", b.login(mate), "type", 1, "latitude", "39.91",
+                "longitude", "116.40"), new HashMap<>()).get("status").getAsInt());
+
+        Screens s = Screens.mainScreen().tap("tv_1").run(2000).tap("v_msg").run(2000);
+        assertTrue(s.showing("RelativeFriendRescueActivity"));
+        RecyclerView rv = s.view("rv");
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("李强", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rv.getChildAt(0).performClick();
+        s.run(2000);
+        assertTrue(s.showing("CallThePoliceDetailsActivity"));
+        assertEquals("李强", ((TextView) s.view("tv_name")).getText().toString());
+        assertEquals("119报警", ((TextView) s.view("tv_type")).getText().toString());
+    }
+}
