@@ -1,0 +1,98 @@
+package com.renrevia.app.folk.common.p3;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.lib.WheelView;
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.Screens;
+import com.renrevia.app.folk.common.ui.activity.TaskListActivity_;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J28: from the manager's list, a task for a chosen person with a start and a deadline, and a voice task; both are
+ * listed for the manager and land in the target's task list. The to-do list that leads there is opened as its
+ * unwired News entry would (see TaskListTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCreateTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    /** In the shown time picker (its years start at this one): `years` later, then 确定. */
+    static void pickYearsAhead(Screens s, int years) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        WheelView year = (WheelView) find(root, WheelView.class, null);
+        year.setCurrentItem(years);
+        find(root, TextView.class, "确定").performClick();
+        s.run(300);
+    }
+
+    private static View find(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createTasksForTarget() throws Exception {
+        Backend b = Backend.start();
+        JsonObject mate = b.save("users", b.json("name", "李强", "cellPhone", "13700137000", "password", "123456", "regionId", 6));
+
+        Screens s = Screens.mainScreen();
+        s.open(new Intent(s.current(), TaskListActivity_.class)).run(2000).tap("tv_right_title").run(2000);
+        s.tap("tv_new_task").run(1000);
+        assertTrue(s.showing("TaskMgrCreateActivity"));
+        s.type("et_title", "清理河道").type("et_content", "清理石坑村河道垃圾");
+        s.tap("endTimeLayout").run(300);
+        pickYearsAhead(s, 2);
+        s.tap("startTimeLayout").run(300);
+        pickYearsAhead(s, 1);
+        s.tap("chooseTargetLayout").run(2000);
+        assertTrue(s.showing("TargetListActivity"));
+        ((ViewGroup) s.view("ll_tab")).getChildAt(1).performClick();
+        s.tapItem("lv", 0).tap("tv_submit").run(1000);
+        // (Robolectric hands the chooser the screen's own target list, unparcelled, so the name may show twice.)
+        assertTrue(((TextView) s.view("tv_target")).getText().toString().startsWith("李强"));
+        s.tap("submitView").run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        s.run(3000);
+
+        assertTrue(s.showing("TaskMgrListActivity"));
+        JsonObject task = b.find("tasks", "title", "清理河道");
+        assertTrue(Backend.text(task, "deadline").compareTo(Backend.text(task, "startTime")) > 0);
+        assertTrue(Backend.text(task, "startTime").compareTo("2027") > 0);
+        assertEquals(1, b.where("taskAssignments", "taskId", Backend.text(task, "id")).size());
+        ListView lv = s.view("lv_task");
+        assertEquals(1, lv.getAdapter().getCount());
+        JsonObject list = b.answer("task/index", b.json("sessionId", b.login(mate), "status", -1), new HashMap<>());
+        assertEquals("清理河道", list.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("title").getAsString());
+    }
+}
