@@ -2,12 +2,14 @@ package com.renrevia.app.folk.common.p3;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
@@ -92,7 +94,31 @@ public class TaskCreateTest {
         assertEquals(1, b.where("taskAssignments", "taskId", Backend.text(task, "id")).size());
         ListView lv = s.view("lv_task");
         assertEquals(1, lv.getAdapter().getCount());
-        JsonObject list = b.answer("task/index", b.json("sessionId", b.login(mate), "status", -1), new HashMap<>());
-        assertEquals("清理河道", list.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("title").getAsString());
+
+        // A voice task: hold to record (the recorder writes an MP3), keep the offered deadline, pick the person.
+        s.tap("tv_new_voice_task").run(1000);
+        assertTrue(s.showing("TaskMgrVoiceEditActivity"));
+        View record = s.view("iv_record");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        s.run(500);
+        Thread.sleep(1200);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        s.run(1000);
+        assertTrue(s.showing("TaskMgrPickTimeActivity"));
+        s.tap("tv_confirm").run(2000);
+        assertTrue(s.showing("TaskMgrVoiceTargetsActivity"));
+        ((ViewGroup) s.view("ll_tab")).getChildAt(1).performClick();
+        s.tapItem("lv", 0).tap("tv_confirm").run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        s.run(4000);
+        assertTrue(s.showing("TaskMgrListActivity"));
+        JsonObject voice = b.find("tasks", "mode", "1");
+        String url = Backend.text(voice.getAsJsonArray("voices").get(0).getAsJsonObject(), "url");
+        assertTrue(url, b.upload(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+
+        JsonArray list = b.answer("task/index", b.json("sessionId", b.login(mate), "status", -1), new HashMap<>())
+                .getAsJsonObject("data").getAsJsonArray("list");
+        assertEquals(2, list.size());
+        assertTrue(list.toString().contains("\"清理河道\"") && list.toString().contains("\"语音任务\""));
     }
 }
