@@ -128,11 +128,12 @@ final class P4Calls {
         userMap.add(userMap(b, text(c, "clientId"), "当事人"));
         userMap.add(userMap(b, text(c, "targetId"), "调解对象"));
         JsonArray process = new JsonArray();
-        for (JsonObject t : traces(b, CONFLICT, id(c))) {
-            JsonObject u = PartCalls.user(b, text(t, "userId"));
-            process.add(b.json("name", text(u, "name") + " " + text(t, "action"), "contentX", text(t, "content"),
-                    "stars", number(t, "stars") > 0 ? number(t, "stars") + "星" : "", "time", fmt(number(t, "createdAt")),
-                    "attachment", PartCalls.attachment(t.get("attachment"))));
+        // The detail screen's three steps: posed, solved, rated; a step not reached yet has no time.
+        for (String step : new String[]{"发起调解", "完成调解", "评价了"}) {
+            JsonObject t = traces(b, CONFLICT, id(c)).stream().filter(x -> step.equals(text(x, "action"))).findFirst().orElse(null);
+            process.add(b.json("name", t == null ? step : text(PartCalls.user(b, text(t, "userId")), "name") + " " + step,
+                    "contentX", text(t, "content"), "stars", number(t, "stars") > 0 ? number(t, "stars") + "星" : "",
+                    "time", t == null ? "" : fmt(number(t, "createdAt")), "attachment", PartCalls.attachment(t == null ? null : t.get("attachment"))));
         }
         JsonArray comments = new JsonArray();
         for (JsonObject x : b.where("conflictComments", "conflictId", id(c))) {
@@ -415,13 +416,16 @@ final class P4Calls {
     }
 
     private static void registerWorkbench(final Backend b) {
-        b.on("workbench/assign/regions", r -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject root : rows(b, "regions", x -> number(x, "parentId") == 0)) {
-                list.add(org(b, root, 0));
-            }
-            return b.json("list", list);
-        });
+        // The org (region) tree: whom to assign to, and the region a new work group belongs to.
+        for (String path : new String[]{"workbench/assign/regions", "workbench/group/regions"}) {
+            b.on(path, r -> {
+                JsonArray list = new JsonArray();
+                for (JsonObject root : rows(b, "regions", x -> number(x, "parentId") == 0)) {
+                    list.add(org(b, root, 0));
+                }
+                return b.json("list", list);
+            });
+        }
         // workbench/departments: the work groups of the org (region) posted, or of the user's region.
         b.on("workbench/departments", r -> {
             JsonObject region = b.row("regions", r.lng("regionId", 0) > 0 ? String.valueOf(r.lng("regionId", 0)) : text(r.user, "regionId"));

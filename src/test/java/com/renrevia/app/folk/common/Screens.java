@@ -148,10 +148,15 @@ public final class Screens {
                     open(next);
                 }
             }
-            returnResults();
+            // A screen coming back is started again, then gets the result, then resumes (as the host orders it).
             ActivityController<? extends Activity> top = top();
-            if (top != null && covered.remove(top)) {
-                top.restart().resume();
+            boolean back = top != null && covered.remove(top);
+            if (back) {
+                top.restart();
+            }
+            returnResults();
+            if (back) {
+                top.resume();
             }
         }
         return this;

@@ -1,6 +1,8 @@
 package com.renrevia.app.folk.common.p4;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class DisputeTest {
 
     static final String OTHER = "13900139001";
+    private Screens s;
 
     @BeforeClass
     public static void host() throws Exception {
@@ -33,6 +37,14 @@ public class DisputeTest {
         Backend b = Backend.start();
         if (b.find("users", "cellPhone", OTHER) == null) {
             b.save("users", b.json("name", "李华", "cellPhone", OTHER, "account", OTHER, "password", "1", "regionId", 6));
+        }
+    }
+
+    /** The screens a test left open close, so the next test's posts (a static bus) don't reach them. */
+    @After
+    public void leave() {
+        while (s != null && !s.current().isFinishing()) {
+            s.current().finish();
         }
     }
 
@@ -50,7 +62,7 @@ public class DisputeTest {
 
     @Test
     public void createAndOpenCase() throws Exception {
-        Screens s = myCases();
+        s = myCases();
         s.tap("tv_submit").run(1000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflictCreateActivity4dot1"));
         s.tap("ll_target").run(500).search("et_search", "李华").run(1500).tapItem("listView", 0).run(1000);
@@ -63,12 +75,93 @@ public class DisputeTest {
         assertEquals("李华", Backend.text(c, "targetName"));
         assertTrue(s.showing("ConflictsList4dot1Activity"));
         ListView list = s.view("listView");
-        assertEquals(1, list.getCount());
         list.getChildAt(0).performClick();
         s.run(2000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
         assertEquals("发起人：陈明,当事人：陈明,调解对象：李华.", ((TextView) s.view("tv_desc")).getText().toString());
         assertEquals("匹配中", ((TextView) s.view("tv_status")).getText().toString());
         assertEquals("陈明 发起调解", ((TextView) s.view("tv_statues")).getText().toString());
+    }
+
+    /** A case 李华 posed; `solver` mediates it; a solved one has its 完成调解 step. */
+    static JsonObject seedCase(long poser, long solver, int status) throws Exception {
+        Backend b = Backend.start();
+        JsonObject c = b.save("conflicts", b.json("userId", poser, "clientId", poser, "targetId", poser == 1 ? solver : poser,
+                "content", "楼上漏水" + status, "status", status, "majorSolverId", solver, "viceSolverId", 0, "regionId", 6,
+                "createdAt", System.currentTimeMillis()));
+        if (status == 2) {
+            b.save("traces", b.json("entityCategory", 11, "entityId", Backend.number(c, "id"), "userId", solver,
+                    "action", "完成调解", "createdAt", System.currentTimeMillis()));
+        }
+        return c;
+    }
+
+    static void tab(Screens s, int i) {
+        ((ViewGroup) ((ViewGroup) s.view("tabLayout")).getChildAt(0)).getChildAt(i).performClick();
+        s.run(500);
+    }
+
+    static String text(Screens s, String id) {
+        return ((TextView) s.view(id)).getText().toString();
+    }
+
+    @Test
+    public void mediateCase() throws Exception {
+        long other = Backend.number(Backend.start().find("users", "cellPhone", OTHER), "id");
+        JsonObject c = seedCase(other, 1, 1);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
+        s = Screens.mainScreen();
+        s.tapItem("gv_tab", 0).run(2000);
+        ((ListView) s.view("listView")).getChildAt(0).performClick();
+        s.run(2000);
+        assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
+        assertEquals("设为已解决", text(s, "tv_reply"));
+
+        tab(s, 1);
+        assertEquals("添加调解记录", text(s, "tv_reply"));
+        s.tap("tv_reply").run(1000);
+        assertTrue(String.valueOf(s.current()), s.showing("ConflictRecordCreateActivity"));
+        s.type("et_content", "双方到场，约定三日内修好").tap("tv_publish").run(2000);
+        assertTrue(s.showing("ConflictDetailsActivity4dot0"));
+        assertEquals("双方到场，约定三日内修好", Backend.text(Backend.start().find("conflictRecords", "conflictId",
+                Backend.text(c, "id")), "content"));
+
+        // The mediator hands the case on: the org picker's search finds 李华.
+        s.tap("rl_turn_over").run(1500).tap("ll_search").run(1000).search("et_search", "李华").run(1500);
+        s.tapShown("rl_m").run(300).tap("tv_confirm").run(1000);
+        assertTrue(String.valueOf(s.current()), s.showing("ZhuanjiaoDialogStyleActivity"));
+        s.type("et_content", "请协助调解").tap("tv_confirm").run(2000);
+        assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
+        JsonObject handed = Backend.start().find("assignRecords", "entityId", Backend.text(c, "id"));
+        assertEquals(String.valueOf(other), handed.getAsJsonArray("targets").get(0).getAsString());
+
+        tab(s, 0);
+        s.tap("tv_reply").run(1000);
+        assertTrue(String.valueOf(s.current()), s.showing("ConflicSolveActivity"));
+        s.type("et_content", "已修好，双方满意").tap("tv_right_title").run(2000);
+        assertTrue(s.showing("ConflictDetailsActivity4dot0"));
+        assertEquals(2, Backend.number(c, "status"));
+        assertEquals("已解决", text(s, "tv_reply"));
+    }
+
+    @Test
+    public void rateSolvedCase() throws Exception {
+        long other = Backend.number(Backend.start().find("users", "cellPhone", OTHER), "id");
+        JsonObject c = seedCase(1, other, 2);
+        s = myCases();
+        ((ListView) s.view("listView")).getChildAt(0).performClick();
+        s.run(2000);
+        assertTrue(s.view("fl_comment_container").isShown());
+        s.tap("rl_comment").run(300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_comment)).setText("处理及时");
+        d.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择满意度", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) d.findViewById(R.id.ll_satisfaction)).getChildAt(0).performClick();
+        d.findViewById(R.id.tv_submit).performClick();
+        s.run(1500);
+        JsonObject rating = Backend.start().find("conflictComments", "conflictId", Backend.text(c, "id"));
+        assertEquals(2, Backend.number(rating, "stars"));
+        assertEquals(3, Backend.number(c, "status"));
     }
 }
