@@ -148,15 +148,10 @@ public final class Screens {
                     open(next);
                 }
             }
-            // A screen coming back is started again, then gets the result, then resumes (as the host orders it).
-            ActivityController<? extends Activity> top = top();
-            boolean back = top != null && covered.remove(top);
-            if (back) {
-                top.restart();
-            }
             returnResults();
-            if (back) {
-                top.resume();
+            ActivityController<? extends Activity> top = top();
+            if (top != null && covered.remove(top)) {
+                top.restart().resume();
             }
         }
         return this;

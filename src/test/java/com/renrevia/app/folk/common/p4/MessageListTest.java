@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 
@@ -81,5 +82,33 @@ public class MessageListTest {
         s.run(1500);
         assertEquals(0, b.where("messages", "userId", "1").size());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A message about a task opens that task; one about a rescue opens that rescue. */
+    @Test
+    public void messageOpensItsTaskOrRescue() throws Exception {
+        Backend b = Backend.start();
+        b.delete("messages", "userId", "1");
+        JsonObject task = b.save("tasks", b.json("number", "RW1", "userId", 1, "mode", 0, "title", "巡查河堤", "content", "沿河堤巡查",
+                "priority", 0, "track", 0, "createdAt", System.currentTimeMillis(), "startTime", "", "deadline", "", "remindType", "",
+                "remindDeadLineType", ""));
+        b.save("taskAssignments", b.json("taskId", task.get("id"), "userId", 1, "status", 0, "adminStatus", 0));
+        JsonObject mate = b.save("users", b.json("name", "李华", "cellPhone", "13900139001", "regionId", 6));
+        JsonObject rescue = b.save("rescues", b.json("userId", mate.get("id"), "training", 0, "type", 0, "latitude", "39.905", "longitude", "116.41",
+                "status", 0, "createdAt", System.currentTimeMillis()));
+        b.save("messages", b.json("userId", 1, "type", 2, "title", "新任务：巡查河堤", "entityId", task.get("id"), "status", 0));
+        b.save("messages", b.json("userId", 1, "type", 4, "title", "求助", "entityId", rescue.get("id"), "status", 0));
+        Screens s = Screens.mainScreen();
+        s.tap("tv_3").run(1500).tap("rl_alarm").run(2000);
+        ListView list = s.view("pt_ListView");
+        row(list, "新任务：巡查河堤", R.id.item_container).performClick();
+        s.run(2000);
+        assertTrue(String.valueOf(s.current()), s.showing("TaskDetailsActivity"));
+        assertEquals(Backend.number(task, "id"), s.current().getIntent().getLongExtra("id", 0));
+        s.back();
+        row(list, "求助", R.id.item_container).performClick();
+        s.run(2000);
+        assertTrue(String.valueOf(s.current()), s.showing("RescueActivity"));
+        assertEquals(Backend.number(rescue, "id"), s.current().getIntent().getLongExtra("id", 0));
     }
 }

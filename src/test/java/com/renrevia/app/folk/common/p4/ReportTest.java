@@ -31,6 +31,8 @@ public class ReportTest {
         NotarizationTest.bridge(s, "publishReport", "{\"termId\":3}");
         assertTrue(String.valueOf(s.current()), s.showing("ReportCreateActivity"));
         assertEquals("39.904200, 116.407400（39.904200, 116.407400）", ((TextView) s.view("tv_address")).getText().toString());
+        s.tap("tv_publish").run(2000);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         s.type("et_content", "村口路灯坏了三盏").tap("tv_publish").run(2000);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(s.current()), s.showing("WebviewCommonActivity"));
