@@ -65,6 +65,8 @@ public class WorkstationTest {
         assertTrue(String.valueOf(s.current()), s.showing("EventCreateActivity"));
         s.tap("tv_confirm").run(1500);
         assertTrue(String.valueOf(s.current()), s.showing("RegionsActivity"));
+        s.tap("tv_confirm").run(300);
+        assertEquals("请先选择转交对象", ShadowToast.getTextOfLatestToast());
         s.tapShown("rl_1").run(1500);
         assertTrue(String.valueOf(s.current()), s.showing("BumenChooseActivity"));
         s.tapShown("rl_m").run(1500);
@@ -89,7 +91,9 @@ public class WorkstationTest {
         items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
         s.run(1500);
         assertTrue(String.valueOf(s.current()), s.showing("WorkGroupCreateActivity"));
-        s.type("et_name", "防汛工作组").tap("resigon_layout").run(1500);
+        s.type("et_name", "防汛工作组").tap("tv_confirm").run(2000);
+        assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
+        s.tap("resigon_layout").run(1500);
         assertTrue(String.valueOf(s.current()), s.showing("RegionChooseActivity"));
         s.tapShown("cb_1").run(300).tap("tv_confirm").run(1000);
         assertEquals("广东省", ((TextView) s.view("tv_resigon")).getText().toString());
