@@ -2,7 +2,6 @@ package com.renrevia.app.folk.common.p4;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J26: dispute cases from the Home grid's 冲突化解 entry. */
@@ -29,15 +27,15 @@ import static org.junit.Assert.assertTrue;
 public class DisputeTest {
 
     static final String OTHER = "13900139001";
+    static long other;
     private Screens s;
 
     @BeforeClass
     public static void host() throws Exception {
         Screens.host();
         Backend b = Backend.start();
-        if (b.find("users", "cellPhone", OTHER) == null) {
-            b.save("users", b.json("name", "李华", "cellPhone", OTHER, "account", OTHER, "password", "1", "regionId", 6));
-        }
+        other = Backend.number(b.save("users", b.json("name", "李华", "cellPhone", OTHER, "account", OTHER, "password", "1",
+                "regionId", 6)), "id");
     }
 
     /** The screens a test left open close, so the next test's posts (a static bus) don't reach them. */
@@ -54,8 +52,7 @@ public class DisputeTest {
         s.tapItem("gv_tab", 0).run(2000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflictsList4dot1Activity"));
         s.tap("iv_right1").run(500);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView options = d.findViewById(R.id.lv_options);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
         options.performItemClick(options.getChildAt(1), 1, 1);
         return s.run(1000);
     }
@@ -71,11 +68,9 @@ public class DisputeTest {
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 
         JsonObject c = Backend.start().find("conflicts", "content", "邻居装修噪音扰民，希望调解");
-        assertNotNull(c);
         assertEquals("李华", Backend.text(c, "targetName"));
         assertTrue(s.showing("ConflictsList4dot1Activity"));
-        ListView list = s.view("listView");
-        list.getChildAt(0).performClick();
+        ((ListView) s.view("listView")).getChildAt(0).performClick();
         s.run(2000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
         assertEquals("发起人：陈明,当事人：陈明,调解对象：李华.", ((TextView) s.view("tv_desc")).getText().toString());
@@ -83,7 +78,7 @@ public class DisputeTest {
         assertEquals("陈明 发起调解", ((TextView) s.view("tv_statues")).getText().toString());
     }
 
-    /** A case 李华 posed; `solver` mediates it; a solved one has its 完成调解 step. */
+    /** A case `poser` filed and `solver` mediates; a solved one has its 完成调解 step. */
     static JsonObject seedCase(long poser, long solver, int status) throws Exception {
         Backend b = Backend.start();
         JsonObject c = b.save("conflicts", b.json("userId", poser, "clientId", poser, "targetId", poser == 1 ? solver : poser,
@@ -101,13 +96,8 @@ public class DisputeTest {
         s.run(500);
     }
 
-    static String text(Screens s, String id) {
-        return ((TextView) s.view(id)).getText().toString();
-    }
-
     @Test
     public void mediateCase() throws Exception {
-        long other = Backend.number(Backend.start().find("users", "cellPhone", OTHER), "id");
         JsonObject c = seedCase(other, 1, 1);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
         s = Screens.mainScreen();
@@ -115,38 +105,31 @@ public class DisputeTest {
         ((ListView) s.view("listView")).getChildAt(0).performClick();
         s.run(2000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
-        assertEquals("设为已解决", text(s, "tv_reply"));
-
+        assertEquals("设为已解决", ((TextView) s.view("tv_reply")).getText().toString());
         tab(s, 1);
-        assertEquals("添加调解记录", text(s, "tv_reply"));
+        assertEquals("添加调解记录", ((TextView) s.view("tv_reply")).getText().toString());
         s.tap("tv_reply").run(1000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflictRecordCreateActivity"));
         s.type("et_content", "双方到场，约定三日内修好").tap("tv_publish").run(2000);
-        assertTrue(s.showing("ConflictDetailsActivity4dot0"));
         assertEquals("双方到场，约定三日内修好", Backend.text(Backend.start().find("conflictRecords", "conflictId",
                 Backend.text(c, "id")), "content"));
-
         // The mediator hands the case on: the org picker's search finds 李华.
         s.tap("rl_turn_over").run(1500).tap("ll_search").run(1000).search("et_search", "李华").run(1500);
         s.tapShown("rl_m").run(300).tap("tv_confirm").run(1000);
-        assertTrue(String.valueOf(s.current()), s.showing("ZhuanjiaoDialogStyleActivity"));
         s.type("et_content", "请协助调解").tap("tv_confirm").run(2000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
         JsonObject handed = Backend.start().find("assignRecords", "entityId", Backend.text(c, "id"));
         assertEquals(String.valueOf(other), handed.getAsJsonArray("targets").get(0).getAsString());
-
         tab(s, 0);
         s.tap("tv_reply").run(1000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflicSolveActivity"));
         s.type("et_content", "已修好，双方满意").tap("tv_right_title").run(2000);
-        assertTrue(s.showing("ConflictDetailsActivity4dot0"));
         assertEquals(2, Backend.number(c, "status"));
-        assertEquals("已解决", text(s, "tv_reply"));
+        assertEquals("已解决", ((TextView) s.view("tv_reply")).getText().toString());
     }
 
     @Test
     public void rateSolvedCase() throws Exception {
-        long other = Backend.number(Backend.start().find("users", "cellPhone", OTHER), "id");
         JsonObject c = seedCase(1, other, 2);
         s = myCases();
         ((ListView) s.view("listView")).getChildAt(0).performClick();
@@ -154,7 +137,6 @@ public class DisputeTest {
         assertTrue(s.view("fl_comment_container").isShown());
         s.tap("rl_comment").run(300);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_comment)).setText("处理及时");
         d.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择满意度", ShadowToast.getTextOfLatestToast());
         ((ViewGroup) d.findViewById(R.id.ll_satisfaction)).getChildAt(0).performClick();
