@@ -1,5 +1,10 @@
 package com.renrevia.app.folk.common.p5;
 
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.Screens;
 
 import org.junit.BeforeClass;
@@ -14,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J38: ask a question (问题评议). */
+/** J38: questions (问题评议 on the Home grid): ask, answer, reply, like, adopt; my / invited lists. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
 
@@ -23,15 +28,86 @@ public class QuestionTest {
         Screens.host();
     }
 
+    /** Opens the question list's tab (0 all, 1 mine, 2 invited) and taps the row showing that question. */
+    private static Screens openFromTab(Screens s, int tab, String content) {
+        s.<android.support.v4.view.ViewPager>view("viewPager").setCurrentItem(tab);
+        ListView list = s.run(2000).view("listView");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (content.equals(((android.widget.TextView) row.findViewById(com.renrevia.app.folk.common.R.id.tv_content)).getText().toString())) {
+                row.performClick();
+                return s.run(2000);
+            }
+        }
+        throw new AssertionError("not listed: " + content);
+    }
+
+    private static JsonObject question(Backend b, JsonObject author, String content) {
+        return b.save("questions", b.json("userId", author.get("id"), "groupId", 0, "regionId", 6, "content", content,
+                "anonymous", 0, "resolved", 0, "createdAt", System.currentTimeMillis()));
+    }
+
+    @Test
+    public void questionAskedFromHomeIsSavedAndListedAsMine() throws Exception {
+        Backend b = Backend.start();
+        Screens s = P5.home("问题评议");
+        assertTrue(s.showing("QuestionActivity"));
+        s.tap("tv_submit").run(1500);
+        assertTrue(s.showing("QuestionCreateActivity"));
+        s.type("et_content", "村口路灯坏了什么时候修").tap("tv_send").run(3000);
+        assertNotNull(b.find("questions", "content", "村口路灯坏了什么时候修"));
+        assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+        openFromTab(s, 1, "村口路灯坏了什么时候修");
+        assertTrue(s.showing("GroupQuestionDetailsActivity"));
+    }
+
+    /** A question with neither text nor voice is not sent. */
     @Test
     public void emptyQuestionIsRefused() throws Exception {
         Backend b = Backend.start();
         int before = b.rows("questions").size();
-        Screens s = Screens.mainScreen();
-        s.open(com.renrevia.app.folk.common.question.activity.QuestionActivity_.intent(s.current()).get()).run(2000);
+        Screens s = P5.home("问题评议");
         s.tap("tv_submit").run(1500).tap("tv_send").run(1500);
         assertEquals("请输入内容或语音", ShadowToast.getTextOfLatestToast());
         assertTrue(s.showing("QuestionCreateActivity"));
         assertEquals(before, b.rows("questions").size());
+    }
+
+    /** A neighbour's question is in "邀请我答"; the user answers it there. */
+    @Test
+    public void invitedQuestionIsAnswered() throws Exception {
+        Backend b = Backend.start();
+        JsonObject q = question(b, P5.neighbour(b), "山塘的水能不能用来浇地");
+        Screens s = openFromTab(P5.home("问题评议"), 2, "山塘的水能不能用来浇地");
+        assertTrue(s.showing("GroupQuestionDetailsActivity"));
+        s.type("et_comment", "可以，先问问村委。").tap("tv_send").run(2000);
+        JsonObject answer = b.find("questionReplies", "content", "可以，先问问村委。");
+        assertEquals(Backend.number(q, "id"), Backend.number(answer, "questionId"));
+        assertEquals(1, Backend.number(answer, "userId"));
+    }
+
+    /** The asker likes a neighbour's answer, adopts it as the best one and replies to it. */
+    @Test
+    public void askerLikesAdoptsAndRepliesToAnAnswer() throws Exception {
+        Backend b = Backend.start();
+        JsonObject me = b.find("users", "cellPhone", Screens.PHONE);
+        JsonObject q = question(b, me, "垃圾几点收");
+        JsonObject answer = b.save("questionReplies", b.json("questionId", q.get("id"), "parentId", 0, "userId",
+                P5.neighbour(b).get("id"), "content", "每天早上七点。", "adopted", 0, "createdAt", System.currentTimeMillis()));
+        Screens s = openFromTab(P5.home("问题评议"), 1, "垃圾几点收");
+        ExpandableListView answers = s.view("detail_page_lv_comment_question");
+        answers.getExpandableListAdapter().getGroupView(0, true, null, answers).findViewById(com.renrevia.app.folk.common.R.id.ll_like).performClick();
+        s.run(1500);
+        assertEquals(1, b.where("likes", "entityId", Backend.text(answer, "id")).size());
+        answers.getExpandableListAdapter().getGroupView(0, true, null, answers).findViewById(com.renrevia.app.folk.common.R.id.ll_adopt).performClick();
+        s.run(1500);
+        assertEquals(1, Backend.number(b.row("questionReplies", Backend.text(answer, "id")), "adopted"));
+        answers.getExpandableListAdapter().getGroupView(0, true, null, answers).findViewById(com.renrevia.app.folk.common.R.id.ll_reply).performClick();
+        s.run(1500);
+        assertTrue(s.showing("ReplyQuestionDetailActivity"));
+        s.tap("ll_reply").type("et_comment", "好的，谢谢").<android.widget.TextView>view("et_comment")
+                .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        s.run(1500);
+        assertEquals(Backend.number(answer, "id"), Backend.number(b.find("questionReplies", "content", "好的，谢谢"), "parentId"));
     }
 }

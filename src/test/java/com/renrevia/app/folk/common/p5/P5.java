@@ -1,0 +1,34 @@
+package com.renrevia.app.folk.common.p5;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
+import com.renrevia.app.folk.common.Screens;
+
+import standin.backend.Backend;
+
+/** Steps several p5 tests take: a Home grid entry, a second account. */
+final class P5 {
+
+    /** Starts the app and taps the Home tab's service grid entry with that name. */
+    static Screens home(String entry) {
+        Screens s = Screens.mainScreen().run(1000);
+        GridView grid = s.view("gv_tab");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (entry.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                grid.performItemClick(grid.getChildAt(i), i, 0);
+                return s.run(2000);
+            }
+        }
+        throw new AssertionError("no Home entry " + entry);
+    }
+
+    /** Another account of the same village as the seeded user. */
+    static JsonObject neighbour(Backend b) {
+        JsonObject u = b.find("users", "name", "李华");
+        return u != null ? u : b.save("users", b.json("name", "李华", "cellPhone", "13900139000", "account", "13900139000",
+                "password", "123456", "icon", "", "regionId", 6, "type", 0));
+    }
+}
