@@ -1,9 +1,7 @@
 package com.renrevia.app.folk.common.p5;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
 
@@ -29,33 +27,6 @@ public class NewsTest {
         Screens.host();
     }
 
-    /** Taps the clickable row that shows the text. */
-    static void tapText(View root, String text) {
-        View v = find(root, text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        if (v == null) {
-            throw new AssertionError("no row shows " + text);
-        }
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void followTagReadsItsFeedAndOpensArticle() throws Exception {
         Backend b = Backend.start();
@@ -68,7 +39,7 @@ public class NewsTest {
         ((android.support.design.widget.TabLayout) menu.findViewById(s.current().getResources()
                 .getIdentifier("tabLayout", "id", s.current().getPackageName()))).getTabAt(3).select();
         s.run(500);
-        tapText(menu, "防火");
+        P5.tapText(menu, "防火");
         s.run(2000);
         assertEquals(1, b.where("userTags", "tagId", tag).size());
         menu.findViewById(s.current().getResources().getIdentifier("iv_close", "id", s.current().getPackageName())).performClick();

@@ -1,5 +1,7 @@
 package com.renrevia.app.folk.common.p5;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -9,7 +11,7 @@ import com.renrevia.app.folk.common.Screens;
 
 import standin.backend.Backend;
 
-/** Steps several p5 tests take: a Home grid entry, a second account. */
+/** Steps several p5 tests take: a Home grid entry, a tap on a shown text, a second account. */
 final class P5 {
 
     /** Starts the app and taps the Home tab's service grid entry with that name. */
@@ -23,6 +25,31 @@ final class P5 {
             }
         }
         throw new AssertionError("no Home entry " + entry);
+    }
+
+    /** Taps the clickable row (or view) that shows exactly that text on the current screen or a view. */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing clickable shows " + text);
+        }
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Another account of the same village as the seeded user. */
