@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J47: resident information. Nothing in the tree starts the report screen (ResidentInfoReportActivity),
- * so the test opens it after login; from there the list, editing a resident, a refused empty create and the invite.
+ * so the test opens it after login; from there the list, editing a resident, creating one (refused while empty) and the invite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentTest {
@@ -68,6 +68,20 @@ public class ResidentTest {
         s.tap("tv_submit").run(2000);
         assertEquals(s.current().getString(R.string.please_enter_the_name), ShadowToast.getTextOfLatestToast());
         assertEquals(before, b.rows("residents").size());
+        // every row of the form filled in as the user does: a text in the editor, else the picker's first choice (birthday today)
+        String[] texts = {"李四", "李小四", "440117" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "1234", "13900002222"};
+        for (int i = 0; i < 30; i++) {
+            s.tapItem("listView", i).run(500);
+            if (s.showing("EditContentActivity")) {
+                s.type("et_content", i < 4 ? texts[i] : "1" + i).tap("tv_right_title").run(500);
+            } else {
+                Look.press(s, "确定");
+            }
+        }
+        s.tap("tv_submit").run(3000);
+        assertTrue(ShadowToast.getTextOfLatestToast() + Look.dump(s), s.showing("ResidentInfoListActivity"));
+        assertEquals(texts[2], Backend.text(b.find("residents", "name", "李四"), "identityNumber"));
+        assertTrue(Look.shows(s, "李四"));
 
         while (!s.showing("ResidentInfoReportActivity")) {
             Look.back(s);
