@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J43: psychological counselling from the Service grid: counsellors, comments, booking, answer, replies. */
@@ -54,9 +53,11 @@ public class MentalityTest {
         Look.pick(s, 0);
         s.tap("ll_advice_time").run(300);
         Look.press(s, "确定");
-        s.tap("tv_publish").run(3000);
+        Look.addPicture(s, "gv_image");
+        s.tap("tv_publish").run(5000);
         JsonObject a = b.find("appointments", "title", "孩子厌学");
-        assertNotNull(a);
+        assertTrue(ShadowToast.getTextOfLatestToast() + Look.dump(s), a != null);
+        assertTrue(a.get("attachment").toString().contains("/files/"));
         assertTrue(Backend.number(a, "appointedAt") > 0);
 
         while (!s.showing("MentalityNewActivity")) {
@@ -66,9 +67,12 @@ public class MentalityTest {
         assertTrue(s.showing("MentalityAppointmentListActivity"));
         Look.tapRow(s, "recyclerView", "孩子厌学", "rl_main");
         assertTrue(s.showing("MentalityAppointmentInfoActivity"));
+        assertTrue(Look.picture(s, "gv_images"));
         s.tap("tv_anwser").run(2000);
-        s.type("et_content", "先聊一聊孩子的想法").tap("tv_publish").run(3000);
-        assertEquals(1, b.where("appointmentReplies", "appointmentId", Backend.text(a, "id")).size());
+        s.type("et_content", "先聊一聊孩子的想法");
+        Look.addPicture(s, "gv_image");
+        s.tap("tv_publish").run(5000);
+        assertTrue(b.find("appointmentReplies", "appointmentId", Backend.text(a, "id")).get("attachment").toString().contains("/files/"));
         s.tap("tv_more").run(2000);
         assertTrue(s.showing("MentalityAppointmentReplyListActivity"));
         assertTrue(Look.shows(s, "先聊一聊孩子的想法"));

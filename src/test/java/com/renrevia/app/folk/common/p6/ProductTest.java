@@ -76,6 +76,7 @@ public class ProductTest {
         s.tap("ll_upload_alipay").run(300);
         Look.pick(s, 0);
         Look.fromAlbum(s, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        s.run(3000);
         assertEquals("请上传支付宝收款码", ShadowToast.getTextOfLatestToast());
         assertTrue(b.where("payments", "userId", "1").isEmpty());
     }

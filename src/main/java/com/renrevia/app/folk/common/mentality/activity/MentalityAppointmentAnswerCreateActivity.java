@@ -22,6 +22,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.ImageAddAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
+import com.renrevia.app.folk.common.mentality.bean.Attachments;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ImageModel;
@@ -340,6 +341,8 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
 
         bean.id = MentalityAppointmentAnswerCreateActivity.this.id;
         bean.content = mContentEdit.getText().toString();
+        bean.attachment = new Attachments();
+        bean.attachment.images = getAttachments(mNeedUploadImageList);
         Call<EmptyResult> client = userBiz.appointment_reply(bean);
         client.enqueue(new MyCallback<EmptyResult>(this, client) {
             @Override

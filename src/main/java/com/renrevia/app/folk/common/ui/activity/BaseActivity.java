@@ -258,7 +258,7 @@ public class BaseActivity extends FragmentActivity {
         requestFeatureAndTheme();
         if (retrofitUpload == null) {
             Log.e("aaa", "BaseActivity onCreate retrofit == null");
-            retrofitUpload = new Retrofit.Builder().baseUrl("http://backend.example:8080/backend/").addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(OkHttpClientUtil.getOkHttpClient()).build();
+            retrofitUpload = new Retrofit.Builder().baseUrl(ContactUtil.BASE_URL).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(OkHttpClientUtil.getOkHttpClient()).build();
         }
         if (userBizUpload == null) {
             Log.e("aaa", "BaseActivity onCreate userBiz == null");
