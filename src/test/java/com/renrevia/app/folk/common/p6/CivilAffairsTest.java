@@ -38,6 +38,7 @@ public class CivilAffairsTest {
         Screens s = civil(b);
         Look.tapRow(s, "recyclerView", "民政部门", "ll_main");
         assertTrue(s.showing("CivilDepartmentNewActivity"));
+        assertTrue(Look.dump(s), Look.shows(s, "民政局"));
         Look.back(s);
 
         Look.tapRow(s, "recyclerView", "政策咨询", "ll_main");

@@ -28,9 +28,12 @@ public class SariTest {
     public void reportIsMadeListedShownAndCommented() throws Exception {
         Backend b = Backend.start();
         b.rows("clientSettings").get(0).addProperty("disasterControl", 1);
+        b.save("infos", b.json("moduleId", Backend.number(b.find("infoModules", "name", "灾情资讯"), "id"), "title", "暴雨预警：明晚大暴雨",
+                "content", "注意防范", "regionId", 6, "createdAt", 1L));
         Screens s = Look.start();
         s.tapShown("iv_sari").run(2000);
         assertTrue(s.showing("SariActivity"));
+        assertTrue(Look.dump(s), Look.shows(s, "暴雨预警：明晚大暴雨"));
         s.tap("rl_sari_hands_up").run(2000);
         assertTrue(s.showing("SariHandsUpActivity"));
         s.tap("rl_online").run(2000);
