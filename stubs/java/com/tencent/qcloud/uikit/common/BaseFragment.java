@@ -9,7 +9,7 @@ import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 public class BaseFragment extends Fragment {
     /** IM account of the peer ("userId"). */
     protected String toChatUsername;
-    /** Title shown for the peer ("user_nick"), never null. */
+    /** Title shown for the peer ("user_nick", or "group_name" of a group chat), never null. */
     protected String mNickname = "";
     /** A chat with the police/fire/ambulance desk ("isAlarm"). */
     protected boolean isAlarm;
@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
             return;
         }
         toChatUsername = args.getString("userId");
-        String nick = args.getString("user_nick");
+        String nick = args.getString(args.containsKey("group_name") ? "group_name" : "user_nick");
         mNickname = nick != null ? nick : "";
         isAlarm = args.getBoolean("isAlarm", false);
         isChatToSeller = args.getBoolean("sellchattype", false);

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.Screens;
 import com.tencent.imsdk.InProcessIMServer;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.uikit.business.session.view.SessionPanel;
@@ -30,7 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the conversation list, a one-to-one chat and the system messages. */
+/** J13: the conversation list, a one-to-one and a group chat and the system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -70,6 +71,27 @@ public class ChatTest {
         assertTrue(s.showing("ConversationActivityEx"));
         panel = s.view("session_panel");
         assertEquals("收到，谢谢", panel.getSessionAdapter().getItem(0).getLastMessage());
+    }
+
+    @Test
+    public void aGroupChatSendsToTheGroup() {
+        Screens s = Screens.mainScreen();
+        s.tap("v_friends").run(2000).tap("tab_groups").run(2000);
+        s.tapItem("lv_content", 0).run(1500);
+        assertTrue(s.current().toString(), s.showing("ChatActivity"));
+        View root = s.current().getWindow().getDecorView();
+        assertTrue(texts(root).contains("石坑村村民群"));
+        ((EditText) find(root, EditText.class, null)).setText("大家好");
+        find(root, Button.class, "发送").performClick();
+        s.run(1000);
+        assertTrue(texts(root).contains("大家好"));
+        TIMMessage last = TIMManager.getInstance().getConversation(TIMConversationType.Group, "@TGS#folk11").getLastMsg();
+        assertEquals("大家好", ((TIMTextElem) last.getElement(0)).getText());
+
+        s.back().back().tap("v_msg").run(2000);
+        SessionPanel panel = s.view("session_panel");
+        assertTrue(panel.getSessionAdapter().getItem(0).isGroup());
+        assertEquals("大家好", panel.getSessionAdapter().getItem(0).getLastMessage());
     }
 
     @Test

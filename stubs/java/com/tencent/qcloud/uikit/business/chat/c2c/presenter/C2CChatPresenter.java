@@ -1,4 +1,4 @@
-/* Stand-in for Tencent TUIKit (com.tencent.qcloud.uikit, not served): loads and sends the messages of a one-to-one chat over the IM SDK stand-in. */
+/* Stand-in for Tencent TUIKit (com.tencent.qcloud.uikit, not served): loads and sends the messages of a one-to-one or group chat over the IM SDK stand-in. */
 package com.tencent.qcloud.uikit.business.chat.c2c.presenter;
 
 import android.widget.Toast;
@@ -27,10 +27,12 @@ public class C2CChatPresenter {
     private final C2CChatPanel mPanel;
     private final TIMConversation mConversation;
     private final List<MessageInfo> mMessages = new ArrayList<>();
+    private final boolean mGroup;
 
-    public C2CChatPresenter(C2CChatPanel panel, String peer) {
+    public C2CChatPresenter(C2CChatPanel panel, String peer, boolean group) {
         mPanel = panel;
-        mConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer);
+        mGroup = group;
+        mConversation = TIMManager.getInstance().getConversation(group ? TIMConversationType.Group : TIMConversationType.C2C, peer);
     }
 
     public List<MessageInfo> getMessages() {
@@ -49,7 +51,7 @@ public class C2CChatPresenter {
             public void onSuccess(List<TIMMessage> messages) {
                 mMessages.clear();
                 for (TIMMessage m : messages) {
-                    mMessages.add(toMessageInfo(m, false));
+                    mMessages.add(toMessageInfo(m, mGroup));
                 }
                 mConversation.setReadMessage(null, null);
                 mPanel.refresh();

@@ -95,9 +95,14 @@ public class C2CChatPanel extends LinearLayout {
         addView(input, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    /** Opens the chat with this IM account: titles it and loads its messages. */
+    /**
+     * Opens the chat with this IM account, or with this IM group when the screen was opened for a
+     * group (chatType 2, as ChatUtils.toChatForGroup starts it): titles it and loads its messages.
+     */
     public void setBaseChatId(String peer) {
-        mPresenter = new C2CChatPresenter(this, peer);
+        boolean group = getContext() instanceof android.app.Activity
+                && ((android.app.Activity) getContext()).getIntent().getIntExtra("chatType", 0) == 2;
+        mPresenter = new C2CChatPresenter(this, peer, group);
         EaseUser user = CacheUtils.getUserInfo(peer);
         String title = peer;
         if (user != null) {
