@@ -52,12 +52,15 @@ public class TXLivePlayer {
     public void setConfig(TXLivePlayConfig config) {
     }
 
-    /** 0 when started (and PLAY_EVT_PLAY_BEGIN follows), -1 for an empty URL. */
+    /** 0 when started (and PLAY_EVT_PLAY_BEGIN follows), -1 for an empty URL; the view names the URL it plays. */
     public int startPlay(String playUrl, int playType) {
         if (TextUtils.isEmpty(playUrl)) {
             return -1;
         }
         mPlaying = true;
+        if (mPlayerView != null) {
+            mPlayerView.setContentDescription(playUrl);
+        }
         report(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, "play begin");
         return 0;
     }
