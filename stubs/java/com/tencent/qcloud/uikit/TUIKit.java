@@ -1,17 +1,69 @@
-/* Stand-in for Tencent TUIKit (com.tencent.qcloud.uikit, not served): holds the app context and settings; the chat itself runs over the IM SDK stand-in. */
+/* Stand-in for Tencent TUIKit (com.tencent.qcloud.uikit, not served): holds the app context and settings, and turns the call signals that arrive into the call screens' events; the chat itself runs over the IM SDK stand-in. */
 package com.tencent.qcloud.uikit;
 
 import android.content.Context;
 
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
+import com.tencent.qcloud.uikit.common.Bean.DataBean018;
+import com.tencent.qcloud.uikit.common.Bean.DataBean027;
+import com.tencent.qcloud.uikit.common.EaseConstant;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TUIKit {
     private static Context appContext;
     private static BaseUIKitConfigs baseConfigs;
 
+    /**
+     * Call signals are custom messages whose "type" is a call type of EaseConstant: an invitation
+     * (APPLY_CONNECT) becomes DataBean027, which opens the call screen as callee; the peer's
+     * answer, busy line, refusal (REFUSED on this side) and hang-up become DataBean018 for the
+     * open call screen.
+     */
+    private static final TIMMessageListener CALL_SIGNALS = new TIMMessageListener() {
+        @Override
+        public boolean onNewMessages(List<TIMMessage> messages) {
+            for (TIMMessage m : messages) {
+                if (m.getElementCount() == 0 || !(m.getElement(0) instanceof TIMCustomElem)) {
+                    continue;
+                }
+                try {
+                    JSONObject json = new JSONObject(new String(((TIMCustomElem) m.getElement(0)).getData()));
+                    int type = json.optInt("type");
+                    if (type == EaseConstant.APPLY_CONNECT) {
+                        DataBean027 call = new DataBean027(appContext);
+                        call.setRoomId(json.optInt("roomId"));
+                        call.setConversionId(m.getSender());
+                        call.setCallType(json.optInt("callType"));
+                        EventBus.getDefault().post(call);
+                    } else if (type == EaseConstant.CONNECTED || type == EaseConstant.LINE_IS_BUSY
+                            || type == EaseConstant.REFUSE || type == EaseConstant.HUNG_UP) {
+                        DataBean018 signal = new DataBean018();
+                        signal.setType(type == EaseConstant.REFUSE ? EaseConstant.REFUSED : type);
+                        signal.setConversionId(m.getSender());
+                        signal.setTime(json.optString("time"));
+                        EventBus.getDefault().post(signal);
+                    }
+                } catch (JSONException notASignal) {
+                    // another custom message (link, product, payment)
+                }
+            }
+            return false;
+        }
+    };
+
     public static void init(Context context, int appId, BaseUIKitConfigs configs) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         baseConfigs = configs;
+        TIMManager.getInstance().addMessageListener(CALL_SIGNALS);
     }
 
     public static Context getAppContext() {
