@@ -39,6 +39,32 @@ public class GroupHomeTest {
     }
 
     @Test
+    public void visitorSeesTheGroupsFeedTabsAndMembers() throws Exception {
+        P2.friend("王五", "13900000018");
+        Screens s = P2.login("13900000018");
+        s.tap("iv_group").run(3000);
+        ListView found = s.view("listview");
+        int row = 0;
+        while (!((GroupListBean.ListBean) found.getAdapter().getItem(row)).getName().equals("石坑村村民群")) {
+            row++;
+        }
+        P2.tapRow(found, row);
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("GroupMomentsActivity1"));
+        assertTrue("moment", feedShows(s, "文化广场今天开放了"));
+        android.view.ViewGroup tabs = s.view("tab_layout");
+        tabs.getChildAt(2).performClick();
+        s.run(2000);
+        assertTrue("event", feedShows(s, "周末义务植树"));
+        tabs.getChildAt(3).performClick();
+        s.run(2000);
+        assertTrue("vote", feedShows(s, "文化广场开放时间征求意见"));
+        s.tap("tv_member_num").run(2000);
+        assertTrue(s.current().toString(), s.showing("GroupMemberActivity"));
+        assertTrue(P2.shows(s, "陈明"));
+    }
+
+    @Test
     public void ownerAcceptsOneRequestAndRefusesAnother() throws Exception {
         Backend b = P2.backend();
         JsonObject li = P2.friend("李四", "13900000019");
@@ -60,6 +86,13 @@ public class GroupHomeTest {
         assertEquals(2, Backend.number(toRefuse, "status"));
         int members = b.where("groupMembers", "groupId", "11").size();
         assertEquals("the owner and 李四", 2, members);
+    }
+
+    /** The user scrolls the group home's feed past its header: the first item shows that text. */
+    private static boolean feedShows(Screens s, String text) {
+        s.<android.support.v7.widget.RecyclerView>view("recyclerView").scrollToPosition(1);
+        s.run(500);
+        return P2.shows(s, text);
     }
 
     private static void handle(Screens s, String content, String button) {
