@@ -49,13 +49,18 @@ public class RescueSupplyTest {
 
     /** Picks the gallery in the screen's picture options and returns the file, as the picker does. */
     static void pickPicture(Screens s, String gridId) throws Exception {
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity screen = s.current();
         GridView grid = s.view(gridId);
         grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
         android.app.Dialog options = ShadowDialog.getLatestDialog();
         android.widget.ListView list = options.findViewById(com.renrevia.app.folk.common.R.id.lv_options);
         list.performItemClick(null, 1, 1);
+        galleryReturns(s, screen);
+    }
+
+    /** The gallery the screen opened hands back one picture. */
+    static void galleryReturns(Screens s, Activity screen) throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         s.run(500).current().finish();
         ImageModel image = new ImageModel();
         image.setImagePath(picture().getPath());
