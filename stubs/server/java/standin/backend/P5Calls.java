@@ -748,12 +748,21 @@ final class P5Calls {
 
     private static void baishi(final Backend b) {
         b.on("entry/board", r -> {
+            // Type 2: the jobs screen over the 求职 and 招聘 content types; type 3: the list of one content type.
             JsonArray entries = new JsonArray();
+            JsonArray jobs = new JsonArray();
             for (JsonElement t : contentTypes(b, 7)) {
                 JsonObject type = t.getAsJsonObject();
-                entries.add(b.json("name", Backend.text(type, "name"), "icon", "", "url", "", "type", 1, "hasNew", false, "newNum", 0,
-                        "params", b.json("categoryId", 7, "contentType", type.get("id"), "moduleId", 0)));
+                String name = Backend.text(type, "name");
+                if ("求职".equals(name) || "招聘".equals(name)) {
+                    jobs.add(b.json("type", type.get("id"), "name", name));
+                } else {
+                    entries.add(b.json("name", name, "icon", "", "url", "", "type", 3, "hasNew", false, "newNum", 0,
+                            "params", b.json("categoryId", 7, "contentType", type.get("id"), "moduleId", 0)));
+                }
             }
+            entries.add(b.json("name", "求职招聘", "icon", "", "url", "", "type", 2, "hasNew", false, "newNum", 0,
+                    "params", b.json("categoryId", 7, "contentTypes", jobs, "moduleId", 0)));
             return b.json("entries", entries, "list", new JsonArray());
         });
         b.on("qa/create", r -> {
