@@ -746,6 +746,8 @@ final class P6Calls {
                     mine = a.getAsJsonObject();
                 }
             }
+            // a written answer (type 3) comes back as the question's content
+            boolean written = mine != null && Backend.number(question, "type") == 3;
             JsonArray options = new JsonArray();
             for (JsonElement o : PartCalls.arr(question.get("options"))) {
                 String id = Backend.text(o.getAsJsonObject(), "id");
@@ -759,7 +761,7 @@ final class P6Calls {
             list.add(b.json("id", Backend.number(question, "id"), "title", Backend.text(question, "title"), "img", Backend.text(question, "img"),
                     "type", Backend.number(question, "type"), "other", Backend.number(question, "other"), "otherTip", Backend.text(question, "otherTip"),
                     "otherContent", Backend.text(mine, "otherContent"), "otherIsCheck", !Backend.text(mine, "otherContent").isEmpty(),
-                    "content", Backend.text(question, "content"), "options", options));
+                    "content", written ? Backend.text(mine, "otherContent") : Backend.text(question, "content"), "options", options));
         }
         return b.json("title", Backend.text(survey, "title"), "brief", Backend.text(survey, "content"), "posted", answer != null ? 1 : 0,
                 "cutoffAt", Backend.number(survey, "cutoffAt"), "list", list);

@@ -64,6 +64,7 @@ public class SariTest {
         s.type("et_content", "已安排清理").tap("tv_publish").run(3000);
         assertTrue(ShadowToast.getTextOfLatestToast() + Look.dump(s), s.showing("SariHandsUpDetailsActivity"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Look.dump(s), Look.shows(s, "已安排清理"));
         assertEquals("已安排清理", Backend.text(b.find("questionReplies", "questionId", Backend.text(report, "id")), "content"));
     }
 }

@@ -66,5 +66,8 @@ public class SurveyTest {
         Look.tapRow(s, "lv_histroy", "村道修缮意见", null);
         assertTrue(s.showing("SurveyHistroyDetailActivity"));
         assertTrue(Look.shows(s, "村道是否拓宽"));
+        assertTrue(((android.widget.RadioButton) Look.find(s.current().getWindow().getDecorView(), "支持拓宽", true)).isChecked());
+        s.tap("ll_xia").run(500);
+        assertTrue(Look.dump(s), Look.shows(s, "加装路灯"));
     }
 }
