@@ -69,7 +69,8 @@ public class ResidentTest {
         assertEquals(s.current().getString(R.string.please_enter_the_name), ShadowToast.getTextOfLatestToast());
         assertEquals(before, b.rows("residents").size());
         // every row of the form filled in as the user does: a text in the editor, else the picker's first choice (birthday today)
-        String[] texts = {"李四", "李小四", "440117" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "1234", "13900002222"};
+        String id = "440117" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "1234";
+        String[] texts = {"李四", "李小四", "440117199001011234", "13900002222"};
         for (int i = 0; i < 30; i++) {
             s.tapItem("listView", i).run(500);
             if (s.showing("EditContentActivity")) {
@@ -78,9 +79,13 @@ public class ResidentTest {
                 Look.press(s, "确定");
             }
         }
+        s.tap("tv_submit").run(2000);
+        assertEquals(s.current().getString(R.string.birthday_and_id_number_does_not_match), ShadowToast.getTextOfLatestToast());
+        s.tapItem("listView", 2).run(500);
+        s.type("et_content", id).tap("tv_right_title").run(500);
         s.tap("tv_submit").run(3000);
         assertTrue(ShadowToast.getTextOfLatestToast() + Look.dump(s), s.showing("ResidentInfoListActivity"));
-        assertEquals(texts[2], Backend.text(b.find("residents", "name", "李四"), "identityNumber"));
+        assertEquals(id, Backend.text(b.find("residents", "name", "李四"), "identityNumber"));
         assertTrue(Look.shows(s, "李四"));
 
         while (!s.showing("ResidentInfoReportActivity")) {
