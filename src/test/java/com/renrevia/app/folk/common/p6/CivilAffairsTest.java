@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.p6;
 
 import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 
 import org.junit.BeforeClass;
@@ -54,7 +55,7 @@ public class CivilAffairsTest {
         Look.tapRow(s, "recyclerView", "低保怎么申请", "rl_main");
         assertTrue(s.showing("CivilPolicyConsultationInfoActivity"));
         assertTrue(Look.shows(s, "低保怎么申请"));
-        assertTrue(Look.picture(s, "gv_images"));
+        assertTrue(Look.picture(s, s.view("gv_images")));
         s.tap("tv_anwser").run(2000);
         s.type("et_content", "带户口本到民政所");
         Look.addPicture(s, "gv_image");
@@ -63,6 +64,7 @@ public class CivilAffairsTest {
         s.tap("tv_more").run(2000);
         assertTrue(s.showing("CivilPolicyConsultationReplyListActivity"));
         assertTrue(Look.shows(s, "带户口本到民政所"));
+        assertTrue(Look.picture(s, Look.row(s, "recyclerView", "带户口本到民政所").findViewById(R.id.rv_images)));
     }
 
     @Test

@@ -229,9 +229,9 @@ final class Look {
         s.run(1000);
     }
 
-    /** True when the first picture of the list `idName`, as its adapter binds it, gets the image the app loaded (not only a placeholder). */
-    static boolean picture(Screens s, String idName) {
-        android.widget.ImageView v = first(item(s, idName, 0), android.widget.ImageView.class);
+    /** True when the first picture of `list`, as its adapter binds it, gets the image the app loaded (not only a placeholder). */
+    static boolean picture(Screens s, View list) {
+        android.widget.ImageView v = first(bound(list, 0), android.widget.ImageView.class);
         s.run(2000);
         android.graphics.drawable.Drawable d = v.getDrawable();
         d = d instanceof android.graphics.drawable.TransitionDrawable ? ((android.graphics.drawable.TransitionDrawable) d).getDrawable(1) : d;

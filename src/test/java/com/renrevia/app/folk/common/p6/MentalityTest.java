@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.p6;
 
 import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 
 import org.junit.BeforeClass;
@@ -67,7 +68,7 @@ public class MentalityTest {
         assertTrue(s.showing("MentalityAppointmentListActivity"));
         Look.tapRow(s, "recyclerView", "孩子厌学", "rl_main");
         assertTrue(s.showing("MentalityAppointmentInfoActivity"));
-        assertTrue(Look.picture(s, "gv_images"));
+        assertTrue(Look.picture(s, s.view("gv_images")));
         s.tap("tv_anwser").run(2000);
         s.type("et_content", "先聊一聊孩子的想法");
         Look.addPicture(s, "gv_image");
@@ -76,5 +77,6 @@ public class MentalityTest {
         s.tap("tv_more").run(2000);
         assertTrue(s.showing("MentalityAppointmentReplyListActivity"));
         assertTrue(Look.shows(s, "先聊一聊孩子的想法"));
+        assertTrue(Look.picture(s, Look.row(s, "recyclerView", "先聊一聊孩子的想法").findViewById(R.id.rv_images)));
     }
 }

@@ -58,7 +58,7 @@ public class SariTest {
         Look.tapText(s, "山体滑坡堵住村道");
         assertTrue(s.showing("SariHandsUpDetailsActivity"));
         assertTrue(Look.shows(s, "山体滑坡堵住村道"));
-        assertTrue(Look.picture(s, "rv_images"));
+        assertTrue(Look.picture(s, s.view("rv_images")));
         s.tap("tv_reply").run(2000);
         assertTrue(s.showing("SariHandsupCommentCreateActivity"));
         s.type("et_content", "已安排清理").tap("tv_publish").run(3000);
