@@ -58,12 +58,13 @@ public class SariTest {
         Look.tapText(s, "山体滑坡堵住村道");
         assertTrue(s.showing("SariHandsUpDetailsActivity"));
         assertTrue(Look.shows(s, "山体滑坡堵住村道"));
-        assertTrue(Look.picture(s, "rv_images"));
+        assertTrue(Look.picture(s, s.view("rv_images")));
         s.tap("tv_reply").run(2000);
         assertTrue(s.showing("SariHandsupCommentCreateActivity"));
         s.type("et_content", "已安排清理").tap("tv_publish").run(3000);
         assertTrue(ShadowToast.getTextOfLatestToast() + Look.dump(s), s.showing("SariHandsUpDetailsActivity"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Look.dump(s), Look.shows(s, "已安排清理"));
         assertEquals("已安排清理", Backend.text(b.find("questionReplies", "questionId", Backend.text(report, "id")), "content"));
     }
 }
