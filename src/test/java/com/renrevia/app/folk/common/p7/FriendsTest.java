@@ -1,6 +1,8 @@
 package com.renrevia.app.folk.common.p7;
 
 import android.app.Dialog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +15,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import standin.backend.Backend;
@@ -22,6 +26,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14: find a user by phone, ask to be friends; once accepted the friend lists, takes a remark and can be deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +90,23 @@ public class FriendsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         s.run(2000);
         assertNull(b.find("friends", "friendId", Backend.text(li, "id")));
+    }
+
+    @Test
+    public void thePhoneBookIsSyncedAndShowsWhoUsesTheApp() throws Exception {
+        Backend b = Backend.start();
+        b.save("users", b.json("name", "张强", "cellPhone", "13500135000", "account", "13500135000", "icon", "",
+                "regionId", 6, "thirdParty", "folk_5", "createdAt", 1765670400000L));
+        RoboCursor book = new RoboCursor();
+        book.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.CONTACT_ID));
+        book.setResults(new Object[][]{{"张强", "135 0013 5000", 0L, 1L}, {"王五", "13700137000", 0L, 2L}});
+        shadowOf(Screens.app().getContentResolver()).setCursor(Phone.CONTENT_URI, book);
+        Screens s = Screens.mainScreen();
+        s.tap("iv_add").run(500);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_add)).performItemClick(null, 0, 0);
+        s.run(1000).tap("ll_phone_contact").run(3000);
+        assertTrue(s.current().toString(), s.showing("ContactListActivity"));
+        assertEquals(2, ((RecyclerView) s.view("recyclerView")).getAdapter().getItemCount());
+        assertEquals(2, b.rows("phoneBooks").size());
     }
 }
