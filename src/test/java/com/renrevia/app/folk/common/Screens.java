@@ -136,11 +136,16 @@ public final class Screens {
     public Screens run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            // The app's calls to the backend run on real threads: their answers come in before time moves on.
+            okhttp3.Dispatcher calls = com.renrevia.app.folk.common.net.OkHttpClientUtil.getOkHttpClient().dispatcher();
+            long until = System.currentTimeMillis() + 5000;
+            do {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < until);
             ShadowLooper.idleMainLooper();
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
