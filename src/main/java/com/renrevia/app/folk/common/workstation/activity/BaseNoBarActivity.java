@@ -224,7 +224,7 @@ public class BaseNoBarActivity extends FragmentActivity {
             Log.e("aaa", "BaseActivity onCreate retrofit == null");
 
             retrofitUpload = new Retrofit.Builder()
-                    .baseUrl("http://backend.example:8080/backend/")
+                    .baseUrl(ContactUtil.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(OkHttpClientUtil.getOkHttpClient())
