@@ -1,0 +1,45 @@
+package com.renrevia.app.folk.common.p7;
+
+import android.widget.AdapterView;
+
+import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.Screens;
+import com.renrevia.app.folk.common.chatui.timchat.thirdpush.XiaomiMsgReceiver;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Push: a tapped push notification (type 13, a friend request) opens the app, which routes it through NotifiyHelperActivity to its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        Screens.host();
+    }
+
+    @Test
+    public void aTappedPushOpensItsScreen() throws Exception {
+        Backend b = Backend.start();
+        JsonObject li = b.save("users", b.json("name", "李华", "cellPhone", "13900139000", "account", "13900139000", "icon", "",
+                "regionId", 6, "thirdParty", "folk_2", "createdAt", 1765670400000L));
+        b.save("friendApplies", b.json("postUserId", li.get("id"), "receiveUserId", 1, "content", "我是李华", "status", 0,
+                "createdAt", System.currentTimeMillis()));
+        Screens s = Screens.mainScreen();
+        // The phone's push service hands the tapped notification to the app's Xiaomi receiver.
+        MiPushMessage tapped = new MiPushMessage();
+        tapped.getExtra().put("ext", "{\"entityId\":\"0\",\"type\":\"13\",\"title\":\"好友申请\",\"url\":\"\"}");
+        new XiaomiMsgReceiver().onNotificationMessageClicked(Screens.app(), tapped);
+        s.run(8000);
+        assertTrue(s.current().toString(), s.showing("FriendApplyListActivity"));
+        assertEquals(1, ((AdapterView<?>) s.view("lv")).getAdapter().getCount());
+    }
+}
