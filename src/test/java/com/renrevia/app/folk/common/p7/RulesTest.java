@@ -19,9 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The checks the friend search and the report form make before they call the backend. */
+/** The checks the friend search, the report form and the file chooser make; a camera the backend has no video for. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -60,5 +61,27 @@ public class RulesTest {
         assertEquals(s.current().getString(R.string.please_enter_content), ShadowToast.getTextOfLatestToast());
         assertTrue(s.showing("FeedbackAddActivity"));
         assertEquals(before, b.rows("feedbacks").size());
+    }
+
+    @Test
+    public void aCameraWithoutVideoPlaysNothingAndOffersAReload() throws Exception {
+        Backend b = Backend.start();
+        b.save("cameras", b.json("cameraId", "cam-9", "cityId", 1, "name", "停用的探头", "icon", "", "type", 1, "status", 1, "url", ""));
+        Screens s = CameraTest.cameras(b);
+        s.tap("searchContainer").run(1000);
+        s.search("et_search", "停用").run(2000).tapItem("pt_GridView", 0).run(2000);
+        assertTrue(s.current().toString(), s.showing("LiveActivity"));
+        assertNull(s.view("video_view").getContentDescription());
+        assertTrue(s.view("reloadLayout").isShown());
+    }
+
+    @Test
+    public void theFileChooserWantsAtLeastOneFile() throws Exception {
+        Screens s = CameraTest.cameras(Backend.start());
+        s.tapItem("pt_GridView", 0).run(2000).tap("tv_feedback").run(1500).tap("iv_add").run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wenjian).performClick();
+        s.run(1000).tap("tv_right_title").run(500);
+        assertEquals(s.current().getString(R.string.atlest_one_pic), ShadowToast.getTextOfLatestToast());
+        assertTrue(s.showing("SharpChooseFileActivity"));
     }
 }
