@@ -92,6 +92,11 @@ public class ChatTest {
         SessionPanel panel = s.view("session_panel");
         assertTrue(panel.getSessionAdapter().getItem(0).isGroup());
         assertEquals("大家好", panel.getSessionAdapter().getItem(0).getLastMessage());
+        ListView list = panel.getmSessionList();
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        s.run(2000);
+        assertTrue(s.current().toString(), s.showing("ChatActivity"));
+        assertTrue(texts(s.current().getWindow().getDecorView()).contains("大家好"));
     }
 
     @Test
