@@ -32,7 +32,8 @@ public class TUIKit {
         @Override
         public boolean onNewMessages(List<TIMMessage> messages) {
             for (TIMMessage m : messages) {
-                if (m.getElementCount() == 0 || !(m.getElement(0) instanceof TIMCustomElem)) {
+                if (m.getElementCount() == 0 || !(m.getElement(0) instanceof TIMCustomElem)
+                        || ((TIMCustomElem) m.getElement(0)).getData() == null) {
                     continue;
                 }
                 try {
