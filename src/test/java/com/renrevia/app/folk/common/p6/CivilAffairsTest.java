@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.p6;
 
 import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 
 import org.junit.BeforeClass;
@@ -38,6 +39,7 @@ public class CivilAffairsTest {
         Screens s = civil(b);
         Look.tapRow(s, "recyclerView", "民政部门", "ll_main");
         assertTrue(s.showing("CivilDepartmentNewActivity"));
+        assertTrue(Look.dump(s), Look.shows(s, "民政局"));
         Look.back(s);
 
         Look.tapRow(s, "recyclerView", "政策咨询", "ll_main");
@@ -45,19 +47,24 @@ public class CivilAffairsTest {
         s.tap("tv_submit").run(2000);
         s.type("et_content", "低保怎么申请").tap("ll_advice_type").run(300);
         Look.pick(s, 0);
-        s.tap("tv_publish").run(3000);
+        Look.addPicture(s, "gv_image");
+        s.tap("tv_publish").run(5000);
         JsonObject asked = b.find("consultations", "content", "低保怎么申请");
-        assertNotNull(asked);
+        assertTrue(asked.get("attachment").toString().contains("/files/"));
         assertTrue(s.showing("CivilPolicyConsultationListActivity"));
         Look.tapRow(s, "recyclerView", "低保怎么申请", "rl_main");
         assertTrue(s.showing("CivilPolicyConsultationInfoActivity"));
         assertTrue(Look.shows(s, "低保怎么申请"));
+        assertTrue(Look.picture(s, s.view("gv_images")));
         s.tap("tv_anwser").run(2000);
-        s.type("et_content", "带户口本到民政所").tap("tv_publish").run(3000);
-        assertEquals(1, b.where("consultationReplies", "consultationId", Backend.text(asked, "id")).size());
+        s.type("et_content", "带户口本到民政所");
+        Look.addPicture(s, "gv_image");
+        s.tap("tv_publish").run(5000);
+        assertTrue(b.find("consultationReplies", "consultationId", Backend.text(asked, "id")).get("attachment").toString().contains("/files/"));
         s.tap("tv_more").run(2000);
         assertTrue(s.showing("CivilPolicyConsultationReplyListActivity"));
         assertTrue(Look.shows(s, "带户口本到民政所"));
+        assertTrue(Look.picture(s, Look.row(s, "recyclerView", "带户口本到民政所").findViewById(R.id.rv_images)));
     }
 
     @Test
