@@ -4,8 +4,6 @@ import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.Screens;
-import com.renrevia.app.folk.common.chatui.timchat.thirdpush.XiaomiMsgReceiver;
-import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,10 +32,10 @@ public class PushTest {
         b.save("friendApplies", b.json("postUserId", li.get("id"), "receiveUserId", 1, "content", "我是李华", "status", 0,
                 "createdAt", System.currentTimeMillis()));
         Screens s = Screens.mainScreen();
-        // The phone's push service hands the tapped notification to the app's Xiaomi receiver.
-        MiPushMessage tapped = new MiPushMessage();
-        tapped.getExtra().put("ext", "{\"entityId\":\"0\",\"type\":\"13\",\"title\":\"好友申请\",\"url\":\"\"}");
-        new XiaomiMsgReceiver().onNotificationMessageClicked(Screens.app(), tapped);
+        // The phone's push service broadcasts the tapped notification to the app's Xiaomi receiver (manifest).
+        Screens.app().sendBroadcast(new android.content.Intent("com.xiaomi.mipush.NOTIFICATION_CLICKED")
+                .setPackage(Screens.app().getPackageName())
+                .putExtra("ext", "{\"entityId\":\"0\",\"type\":\"13\",\"title\":\"好友申请\",\"url\":\"\"}"));
         s.run(8000);
         assertTrue(s.current().toString(), s.showing("FriendApplyListActivity"));
         assertEquals(1, ((AdapterView<?>) s.view("lv")).getAdapter().getCount());
