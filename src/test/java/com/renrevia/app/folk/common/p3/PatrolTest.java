@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -58,6 +59,10 @@ public class PatrolTest {
         s.run(6000);
         JsonObject patrol = backend.where("patrols", "taskId", String.valueOf(id)).get(0);
         assertEquals(0, Backend.number(patrol, "endTime"));
+        // While patrolling the screen can't be left.
+        s.tap("iv_back").run(300);
+        assertTrue(s.showing("PatrolTaskActivity"));
+        assertEquals(s.current().getString(R.string.please_stop_track), ShadowToast.getTextOfLatestToast());
         ((CheckBox) s.view("cb_guiji")).setChecked(false);
         s.run(2000);
         assertTrue(Backend.number(patrol, "endTime") > 0);
