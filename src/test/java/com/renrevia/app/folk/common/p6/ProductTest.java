@@ -60,6 +60,7 @@ public class ProductTest {
         assertTrue(s.showing("MyBabyGoodsActivity"));
         Look.back(s);
         s.tap("ll_my_baby").run(2000);
+        assertTrue(Look.picture(s, s.view("lv_goods")));
         Look.tapRow(s, "lv_goods", "散养土鸡蛋", null);
         assertTrue(s.showing("GoodsDetailWebviewActivity"));
         WebView web = Look.first(s.current().getWindow().getDecorView(), WebView.class);
