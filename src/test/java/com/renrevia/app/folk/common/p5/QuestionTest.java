@@ -110,4 +110,29 @@ public class QuestionTest {
         s.run(1500);
         assertEquals(Backend.number(answer, "id"), Backend.number(b.find("questionReplies", "content", "好的，谢谢"), "parentId"));
     }
+
+    /** The asker rates the answered question (a choice is needed); the rating is saved and shows in the satisfaction list. */
+    @Test
+    public void askerRatesTheAnsweredQuestion() throws Exception {
+        Backend b = Backend.start();
+        JsonObject q = question(b, b.find("users", "cellPhone", Screens.PHONE), "水费在哪交");
+        b.save("questionReplies", b.json("questionId", q.get("id"), "parentId", 0, "userId", P5.neighbour(b).get("id"),
+                "content", "到村委交。", "adopted", 0, "createdAt", System.currentTimeMillis()));
+        Screens s = openFromTab(P5.home("问题评议"), 1, "水费在哪交");
+        s.tapShown("iv_stars_comment").run(500);
+        android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        rating.findViewById(com.renrevia.app.folk.common.R.id.tv_submit).performClick();
+        assertEquals("请选择满意度", ShadowToast.getTextOfLatestToast());
+        ((android.view.ViewGroup) rating.findViewById(com.renrevia.app.folk.common.R.id.ll_satisfaction)).getChildAt(2).performClick();
+        ((android.widget.TextView) rating.findViewById(com.renrevia.app.folk.common.R.id.et_comment)).setText("还要排队");
+        rating.findViewById(com.renrevia.app.folk.common.R.id.tv_submit).performClick();
+        s.run(2000);
+        JsonObject comment = b.find("comments", "content", "还要排队");
+        assertEquals(1, Backend.number(comment, "stars"));
+        assertEquals(Backend.number(q, "id"), Backend.number(comment, "entityId"));
+        ListView satisfy = s.view("lv_satisfy");
+        assertTrue(s.<View>view("ll_satisfy").isShown());
+        assertEquals("还要排队", ((android.widget.TextView) satisfy.getAdapter().getView(0, null, satisfy)
+                .findViewById(com.renrevia.app.folk.common.R.id.tv_satisfaction_content)).getText().toString());
+    }
 }

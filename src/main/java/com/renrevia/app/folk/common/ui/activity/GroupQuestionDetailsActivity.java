@@ -1,9 +1,12 @@
 package com.renrevia.app.folk.common.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.AudioAdapter;
 import com.renrevia.app.folk.common.adapter.CommentExpandAdapterQuestion;
 import com.renrevia.app.folk.common.adapter.ImageAddAdapter;
+import com.renrevia.app.folk.common.adapter.QuestionSatisfyAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.TraceRecyclerAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
@@ -29,6 +34,7 @@ import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.common.OnDataCallback;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.ChooseReplyAsAnswerParam;
+import com.renrevia.app.folk.common.net.param.CommentsParam;
 import com.renrevia.app.folk.common.net.param.question.QuestionDelReplyParam;
 import com.renrevia.app.folk.common.net.param.QuestionListParam;
 import com.renrevia.app.folk.common.net.param.QuestionParam;
@@ -56,7 +62,8 @@ import retrofit2.Call;
 /**
  * A question (group or quick Q&A): the asker, text, images and voice notes, the answers (with
  * their replies; like, adopt, delete, open the reply thread) and the handling trace, in two tabs.
- * The user answers in the editor or on the full answer screen; the asker can delete the question.
+ * The user answers in the editor or on the full answer screen; the asker can delete the question
+ * and rate the answers (the ratings show below them, all of them in GroupQuestionSatisfyListActivity).
  * Plain class: GroupQuestionDetailsActivity_ (in the tree) binds the views and extras and then
  * calls onInit().
  */
@@ -192,7 +199,12 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity
                 fetch();
             }
         });
-        ll_satisfy.setVisibility(View.GONE);
+        tv_satisfy_more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GroupQuestionSatisfyListActivity_.intent(GroupQuestionDetailsActivity.this).id(questionId).start();
+            }
+        });
         registerAudioService();
         showTab(false);
         showLoading("");
@@ -282,6 +294,12 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity
             mTraceList.addAll(question.getTraces());
         }
         mTraceAdapter.notifyDataSetChanged();
+        // The asker rates once there are answers; the ratings show below them (as in PolicyAdviceDetailsFragment).
+        iv_stars_comment.setVisibility(isOwnQuestion() && !mReplyList.isEmpty() && question.commentPermit == 1 ? View.VISIBLE : View.GONE);
+        boolean rated = question.getComments() != null && !question.getComments().isEmpty() && !mReplyList.isEmpty();
+        ll_satisfy.setVisibility(rated ? View.VISIBLE : View.GONE);
+        mLvSatisfy.setAdapter(rated ? new QuestionSatisfyAdapter(this, question.getComments()) : null);
+        tv_satisfy_more.setVisibility(question.commentTotal > 3 ? View.VISIBLE : View.GONE);
         mCommentEditorLayout.setVisibility(question.getReplyable() == 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -399,7 +417,52 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity
             showTab(false);
         } else if (id == R.id.tab2) {
             showTab(true);
+        } else if (id == R.id.iv_stars_comment) {
+            showRatingDialog();
         }
+    }
+
+    /** The asker's rating of the answers: one satisfaction choice (stars 2, 2, 1) and a comment. */
+    private void showRatingDialog() {
+        final Dialog dialog = new Dialog(this, R.style.AnimateDialog);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_conflict_comment_editor02, null);
+        final EditText etComment = view.findViewById(R.id.et_comment);
+        final LinearLayout satisfied = view.findViewById(R.id.ll_satisfaction);
+        UiUtils.setTextChangedListenner(etComment, 300, (TextView) view.findViewById(R.id.tv_count));
+        View.OnClickListener choose = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (int j = 0; j < satisfied.getChildCount(); j++) {
+                    satisfied.getChildAt(j).setSelected(satisfied.getChildAt(j) == v);
+                }
+            }
+        };
+        for (int i = 0; i < satisfied.getChildCount(); i++) {
+            satisfied.getChildAt(i).setOnClickListener(choose);
+        }
+        view.findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = 0;
+                while (index < satisfied.getChildCount() && !satisfied.getChildAt(index).isSelected()) {
+                    index++;
+                }
+                if (index == satisfied.getChildCount()) {
+                    MyToastUtils.showToast("请选择满意度");
+                    return;
+                }
+                CommentsParam param = new CommentsParam(myPrefs.sessionId().get());
+                param.setContent(etComment.getText().toString());
+                param.setQuestionId(questionId);
+                param.setStars(new int[]{2, 2, 1}[index]);
+                dialog.dismiss();
+                Call<EmptyResult> call = userBiz.starsComment(param);
+                call.enqueue(new ChangeCallback<EmptyResult>(call));
+            }
+        });
+        dialog.setContentView(view);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.show();
     }
 
     private void deleteQuestion() {
