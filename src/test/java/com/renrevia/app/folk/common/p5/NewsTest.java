@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.p5;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
@@ -69,6 +70,36 @@ public class NewsTest {
         search(s, "无此内容词");
         assertEquals(View.GONE, found.getVisibility());
         assertEquals(View.VISIBLE, s.view("lv_histroy").getVisibility());
+    }
+
+    /** The banner shows the pictured articles of the first followed tag; a tap opens that article. */
+    @Test
+    public void bannerShowsPicturedArticleAndOpensIt() throws Exception {
+        Backend b = Backend.start();
+        long tag = Long.parseLong(Backend.text(b.find("newsTags", "name", "防火"), "id"));
+        b.save("userTags", b.json("userId", b.find("users", "cellPhone", Screens.PHONE).get("id"), "tagId", tag));
+        b.save("infos", b.json("title", "消防站开放日", "content", "欢迎参观。", "tagId", tag, "regionId", 0, "resourcePath",
+                b.keep("fire.jpg", new byte[]{1, 2, 3}), "thumbs", new com.google.gson.JsonArray(), "createdAt", System.currentTimeMillis()));
+        Screens s = Screens.mainScreen();
+        s.tap("tv_3").run(3000);
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) s.<ViewGroup>view("vp_carousel").getChildAt(0);
+        assertEquals(1, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        s.run(2000);
+        assertTrue(s.showing("WebViewArticleActivity"));
+        assertEquals("消防站开放日", ((ArticlesBean) s.current().getIntent().getSerializableExtra("articlesBean")).getTitle());
+    }
+
+    /** The magazines list (BookshelfActivity: no screen of the app starts it) shows a page per year with its magazines. */
+    @Test
+    public void magazinesAreListedByYear() throws Exception {
+        Backend b = Backend.start();
+        b.save("magazines", b.json("name", "长安春季刊", "year", "2026"));
+        Screens s = Screens.mainScreen();
+        s.open(com.renrevia.app.folk.common.ui.activity.BookshelfActivity_.intent(s.current()).get()).run(2000);
+        assertEquals("2026", s.<android.support.v4.view.ViewPager>view("VP_book").getAdapter().getPageTitle(0).toString());
+        android.widget.GridView grid = s.view("gv_notice");
+        assertEquals("长安春季刊", ((com.renrevia.app.folk.common.bean.news.BookShelfBean.YearArrayBean.MagazinesBean) grid.getAdapter().getItem(0)).getName());
     }
 
     /** The user pulls the list down: its refresh handler runs (autoRefresh's scroll animation never ends on a paused clock). */
