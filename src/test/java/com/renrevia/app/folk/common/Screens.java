@@ -84,7 +84,7 @@ public final class Screens {
             if (below != null && covered.add(below)) {
                 below.pause().stop();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, parcelled(intent)).setup();
             started.add(c);
             if (starter != null) {
                 starters.put(c.get(), new Object[]{starter, intent});
@@ -93,6 +93,21 @@ public final class Screens {
             throw new AssertionError(e);
         }
         return this;
+    }
+
+    /** A copy of the intent whose extras went through a parcel, as the host hands them from screen to screen. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null || intent.getExtras() == null) {
+            return intent;
+        }
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            parcel.writeBundle(intent.getExtras());
+            parcel.setDataPosition(0);
+            return new Intent(intent).replaceExtras(parcel.readBundle(Screens.class.getClassLoader()));
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Hands the result of `from`, which finished, to `to`, which started it for a result (the host does not). */
@@ -169,7 +184,7 @@ public final class Screens {
             if (from != null) {
                 try {
                     shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(c.get()).getResultCode(),
-                            shadowOf(c.get()).getResultIntent());
+                            parcelled(shadowOf(c.get()).getResultIntent()));
                 } catch (RuntimeException notForResult) {
                     // started with startActivity: no result goes back
                 }

@@ -1,14 +1,16 @@
 package com.renrevia.app.folk.common.bean.clue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.renrevia.app.folk.common.bean.FileBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * One feedback (clue) report. Passed to the detail screen as an intent extra.
  */
-public class FeedbackBean implements Serializable {
+public class FeedbackBean implements Parcelable {
     private long id;
     private String type;
     private String content;
@@ -74,4 +76,54 @@ public class FeedbackBean implements Serializable {
     public List<FileBean> getAttachmentMp3() {
         return attachmentMp3;
     }
+
+    protected FeedbackBean(Parcel in) {
+        id = in.readLong();
+        type = in.readString();
+        content = in.readString();
+        createdAt = in.readString();
+        phone = in.readString();
+        submitUser = in.readString();
+        anonymous = in.readInt();
+        status = in.readInt();
+        statusDes = in.readString();
+        latitude = in.readString();
+        longitude = in.readString();
+        cluePictureArr = in.createTypedArrayList(FileBean.CREATOR);
+        attachmentMp3 = in.createTypedArrayList(FileBean.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(type);
+        dest.writeString(content);
+        dest.writeString(createdAt);
+        dest.writeString(phone);
+        dest.writeString(submitUser);
+        dest.writeInt(anonymous);
+        dest.writeInt(status);
+        dest.writeString(statusDes);
+        dest.writeString(latitude);
+        dest.writeString(longitude);
+        dest.writeTypedList(cluePictureArr);
+        dest.writeTypedList(attachmentMp3);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<FeedbackBean> CREATOR = new Creator<FeedbackBean>() {
+        @Override
+        public FeedbackBean createFromParcel(Parcel in) {
+            return new FeedbackBean(in);
+        }
+
+        @Override
+        public FeedbackBean[] newArray(int size) {
+            return new FeedbackBean[size];
+        }
+    };
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 图片附件列表和音频附件列表
  */
-public class Attachments {
+public class Attachments implements java.io.Serializable {
 
     public List<Attachment> images = new ArrayList<>();
     public List<Attachment> audio = new ArrayList<>();
