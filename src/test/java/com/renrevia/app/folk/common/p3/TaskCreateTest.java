@@ -81,8 +81,7 @@ public class TaskCreateTest {
         assertTrue(s.showing("TargetListActivity"));
         ((ViewGroup) s.view("ll_tab")).getChildAt(1).performClick();
         s.tapItem("lv", 0).tap("tv_submit").run(1000);
-        // (Robolectric hands the chooser the screen's own target list, unparcelled, so the name may show twice.)
-        assertTrue(((TextView) s.view("tv_target")).getText().toString().startsWith("李强"));
+        assertEquals("李强", ((TextView) s.view("tv_target")).getText().toString());
         s.tap("submitView").run(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         s.run(3000);
