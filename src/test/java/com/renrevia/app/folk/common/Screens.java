@@ -51,6 +51,12 @@ public final class Screens {
     /** Starts the launcher activity, as the host does; the user allows the permissions the app asks for. */
     public Screens launch() {
         try {
+            // A new start of the app: the double-tap guard's last taps (statics) are gone, as the host's clock starts anew.
+            for (String field : new String[]{"lastShortClick", "lastLongClick"}) {
+                java.lang.reflect.Field f = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField(field);
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
             String[] asked = app().getPackageManager().getPackageInfo(app().getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app()).grantPermissions(asked);
@@ -65,7 +71,7 @@ public final class Screens {
                 shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,
                         new android.content.ComponentName(app(), type), service.onBind(bind));
             }
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);

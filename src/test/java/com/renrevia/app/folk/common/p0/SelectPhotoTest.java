@@ -36,14 +36,6 @@ public class SelectPhotoTest {
         Screens.host();
     }
 
-    /** Each test is a new start of the app: the tap guard forgets taps of an earlier start in this JVM. */
-    @org.junit.Before
-    public void freshStart() throws Exception {
-        java.lang.reflect.Field last = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField("lastShortClick");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     /** From the main screen to the picker, as the group-create screen opens it. */
     static Screens picker() {
         Screens s = Screens.mainScreen();

@@ -35,16 +35,6 @@ final class P2 {
      */
     static Screens login(String phone) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // The double-tap guard keeps its last tap in statics, which outlive a test while the host's clock starts anew.
-        for (String field : new String[]{"lastShortClick", "lastLongClick"}) {
-            try {
-                java.lang.reflect.Field f = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField(field);
-                f.setAccessible(true);
-                f.setLong(null, 0L);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
         Screens s = new Screens().launch().run(3000);
         if (s.showing("GuideActivity")) {
             s.leaveGuide();

@@ -24,14 +24,6 @@ public class MomentTest {
         Screens.host();
     }
 
-    /** Each test is a new start of the app: the tap guard forgets taps of an earlier start in this JVM. */
-    @org.junit.Before
-    public void freshStart() throws Exception {
-        java.lang.reflect.Field last = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField("lastShortClick");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     @Test
     public void momentPostedFromHomeIsSaved() throws Exception {
         Backend b = Backend.start();

@@ -82,15 +82,6 @@ final class Look {
     static Screens start() {
         // the device's storage is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        try {
-            for (String f : new String[]{"lastShortClick", "lastLongClick"}) {
-                java.lang.reflect.Field field = com.renrevia.app.folk.common.utils.ButtonFastClick.class.getDeclaredField(f);
-                field.setAccessible(true);
-                field.setLong(null, 0L);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return Screens.mainScreen();
     }
 
