@@ -673,6 +673,40 @@ final class P3Calls {
             }
             return b.listPage(list, r, "list");
         });
+        b.on("task/mgmt/detail", r -> detail(b, managedTask(b, r, r.lng("id", 0)), r.user));
+        // task/mgmt/action: each assignee and where the task stands with them (TaskMgrActionItem).
+        b.on("task/mgmt/action", r -> {
+            JsonObject t = managedTask(b, r, r.lng("taskId", 0));
+            JsonArray list = new JsonArray();
+            for (JsonObject a : b.where("taskAssignments", "taskId", id(t))) {
+                JsonObject u = PartCalls.user(b, text(a, "userId"));
+                list.add(b.json("handlerName", text(u, "name"), "handlerIcon", text(u, "icon"), "handlerRegion", PartCalls.regionName(b, u),
+                        "content", ASSIGNEE_STATUS[assigneeStatus(t, a)],
+                        "updatedAt", fmt(number(a, a.has("updatedAt") ? "updatedAt" : "createdAt"))));
+            }
+            return b.json("list", list);
+        });
+        // task/mgmt/report: every report posted on the task (TaskMgrReportItem), paged by offset.
+        b.on("task/mgmt/report", r -> {
+            JsonObject t = managedTask(b, r, r.lng("taskId", 0));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject x : b.where("taskReports", "taskId", id(t))) {
+                JsonObject u = PartCalls.user(b, text(x, "userId"));
+                list.add(b.json("posterName", text(u, "name"), "posterIcon", text(u, "icon"), "posterRegion", PartCalls.regionName(b, u),
+                        "content", text(x, "content"), "createdAt", fmt(number(x, "createdAt")), "attachments", arr(x, "attachments")));
+            }
+            return b.listPage(list, r, "list");
+        });
+        // task/mgmt/finish: the task is done for every assignee.
+        b.on("task/mgmt/finish", r -> {
+            JsonObject t = managedTask(b, r, r.lng("taskId", 0));
+            List<JsonObject> open = rows(b, "taskAssignments", a -> same(text(a, "taskId"), id(t)) && number(a, "status") != 3);
+            for (JsonObject a : open) {
+                a.addProperty("status", 3);
+                a.addProperty("updatedAt", now());
+            }
+            return b.affected(open.size());
+        });
         // task/index: the user's tasks (TaskListParam: by status, paged; SessionIdParam: the recent ones by kind).
         b.on("task/index", r -> {
             int status = r.num("status", -1);
@@ -752,6 +786,15 @@ final class P3Calls {
         JsonObject t = live(b.row("tasks", id), "任务不存在");
         if (!same(text(t, "userId"), me(r)) && assignment(b, t, r.user) == null) {
             throw new Backend.Fail("无权查看该任务");
+        }
+        return t;
+    }
+
+    /** The task, when the user handed it out. */
+    private static JsonObject managedTask(Backend b, Backend.Request r, long id) throws Backend.Fail {
+        JsonObject t = live(b.row("tasks", id), "任务不存在");
+        if (!same(text(t, "userId"), me(r))) {
+            throw new Backend.Fail("只有任务发布者可以管理");
         }
         return t;
     }
