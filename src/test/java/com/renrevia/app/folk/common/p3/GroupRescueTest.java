@@ -1,11 +1,13 @@
 package com.renrevia.app.folk.common.p3;
 
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
+import com.renrevia.app.folk.common.bean.CommunityInfoBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +19,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24 (and J21's answer): a group mate's open rescue is listed; the user opens it, responds, then ends it. */
+/** J24 (and J21's answer): a group mate's open rescue is on the alert map and listed; the user opens it, responds, then ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRescueTest {
 
@@ -34,7 +36,19 @@ public class GroupRescueTest {
         JsonObject rescue = backend.save("rescues", backend.json("userId", mate.get("id"), "training", 0, "type", 0,
                 "latitude", "39.905", "longitude", "116.41", "status", 0, "createdAt", System.currentTimeMillis()));
 
-        Screens s = Screens.mainScreen().tap("tv_1").run(2000).tap("v_rescue").run(2000);
+        // Service ▸ 视频监控 ▸ map: the alert shows in the map's list of GPS alerts.
+        Screens s = Screens.mainScreen().tap("tv_1").run(2000);
+        AdapterView<?> grid = s.view("gv_tab");
+        int eyes = 0;
+        while (((CommunityInfoBean.ListBean) grid.getAdapter().getItem(eyes)).getType() != 9) {
+            eyes++;
+        }
+        s.tapItem("gv_tab", eyes).run(2000).tap("ll_right_title").run(3000);
+        assertTrue(String.valueOf(s.current()), s.showing("LiveMapActivity"));
+        assertEquals(1, ((ListView) s.view("lv_alarm")).getAdapter().getCount());
+        s.back().back();
+
+        s.tap("v_rescue").run(2000);
         assertTrue(s.showing("GroupRescueListActivity"));
         ListView lv = s.view("lv");
         assertEquals(1, lv.getAdapter().getCount());

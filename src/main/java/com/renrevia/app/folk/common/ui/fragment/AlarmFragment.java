@@ -341,7 +341,7 @@ public class AlarmFragment extends BaseFragment {
     private void initAlarmList(List<GpsListBean.RescueRequestArrBean> alarmList) {
         alarmData.clear();
         alarmData.addAll(alarmList);
-        alarmingAdapter.notifyDataSetChanged();
+        alarmingAdapter.refresh(alarmData);
         // An empty alarm list hides the whole alarm panel. It is not made visible again in this
         // method when data returns.
         if (alarmData.size()<1){
@@ -534,6 +534,7 @@ public class AlarmFragment extends BaseFragment {
             @Override
             public void onMapLoaded() {
                 getCameraList();
+                getGpsList();
             }
         });
 
