@@ -128,6 +128,23 @@ public class DisputeTest {
         assertEquals("已解决", ((TextView) s.view("tv_reply")).getText().toString());
     }
 
+    /** A mediator asked to take up a case accepts it in the dialog the case's detail shows, and becomes its mediator. */
+    @Test
+    public void requestedMediatorAccepts() throws Exception {
+        JsonObject c = seedCase(other, 0, 0);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
+        s = Screens.mainScreen();
+        s.tapItem("gv_tab", 0).run(2000);
+        ((ListView) s.view("listView")).getChildAt(0).performClick();
+        s.run(2000);
+        assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        s.run(2000);
+        assertEquals("您响应调解李华发起的矛盾申请匹配成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Backend.number(c, "majorSolverId"));
+        assertEquals("设为已解决", ((TextView) s.view("tv_reply")).getText().toString());
+    }
+
     @Test
     public void rateSolvedCase() throws Exception {
         JsonObject c = seedCase(1, other, 2);

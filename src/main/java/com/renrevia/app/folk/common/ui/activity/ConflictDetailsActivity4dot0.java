@@ -567,6 +567,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
                     mObject = result.getData().getObject();
                     status = mObject.getStatus();
                     setData();
+                    showConflictDialog(mObject);
                 }
             }
 
