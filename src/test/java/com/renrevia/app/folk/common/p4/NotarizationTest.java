@@ -1,14 +1,20 @@
 package com.renrevia.app.folk.common.p4;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
+import com.renrevia.app.folk.common.bean.ImageModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +110,28 @@ public class NotarizationTest {
         s.type("et_address", "石坑村3号").type("et_phone_number", "13800138000");
         s.tap("tv_submit02").run(1500);
         assertTrue(String.valueOf(s.current()), s.showing("HandingNotarizationPicCreateActivity"));
+        // The photo step lists the category's sections; each but the last (其他材料) needs a photo.
         s.tap("tv_publish").run(1500);
+        assertEquals("身份证照片不能为空", ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage is there
+        for (int i = 0; i < 2; i++) {
+            GridView photos = ((RecyclerView) s.view("recyclerView")).getChildAt(i).findViewById(R.id.gv_image);
+            photos.performItemClick(null, photos.getCount() - 1, 0);
+            s.run(300);
+            pick(s, "Choose from album");
+            assertTrue(String.valueOf(s.current()), s.showing("SelectPhotoActivity"));
+            File png = new File(Screens.app().getCacheDir(), "paper" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImageModel photo = new ImageModel();
+            photo.setImagePath(png.getPath());
+            ArrayList<ImageModel> images = new ArrayList<>();
+            images.add(photo);
+            s.current().setResult(2, new Intent().putExtra("images", images));
+            s.back();
+        }
+        s.tap("tv_publish").run(3000);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(s.current()), s.showing("NotarizationSuccessActivity"));
         com.google.gson.JsonObject n = Backend.start().find("notarials", "number", "440117199001011234");
@@ -108,6 +139,12 @@ public class NotarizationTest {
         assertEquals(2, Backend.number(n, "notarialBook"));
         assertEquals(7, Backend.number(n, "institutionId"));
         assertEquals("13800138000", Backend.text(n, "phone"));
+        JsonArray photos = n.getAsJsonArray("attachments");
+        assertEquals(2, photos.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(i + 1, Backend.number(photos.get(i).getAsJsonObject(), "attachType"));
+            assertTrue(Backend.text(photos.get(i).getAsJsonObject(), "url").length() > 0);
+        }
 
         // J33: back on the workbench page, its 矛盾调处 entry opens the org's dispute list.
         while (!s.showing("WebviewCommonActivity")) {
