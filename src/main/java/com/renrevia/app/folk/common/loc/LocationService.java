@@ -71,10 +71,16 @@ public class LocationService {
         return option;
     }
 
+    /**
+     * Starts the client, which reports a fix; started already (another screen started it), asks
+     * for a fresh fix, so each screen that starts it gets one.
+     */
     public void start() {
         synchronized (lock) {
             if (!client.isStarted()) {
                 client.start();
+            } else {
+                client.requestLocation();
             }
         }
     }

@@ -16,7 +16,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J30: the workbench page's bridge publishes a public-opinion report where the user is, and replies to one. */
+/** J30: the workbench page's bridge publishes a public-opinion report where the user is, replies to one, and publishes another. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
@@ -46,6 +46,12 @@ public class ReportTest {
         s.type("et_content", "已联系供电所维修").tap("tv_publish").run(2000);
         assertTrue(String.valueOf(s.current()), s.showing("WebviewCommonActivity"));
         assertEquals(Backend.text(issue, "id"), Backend.text(Backend.start().find("issueReplies", "content", "已联系供电所维修"), "issueId"));
+
+        // A second report of the run is located too.
+        NotarizationTest.bridge(s, "publishReport", "{\"termId\":3}");
+        assertEquals("39.904200, 116.407400（39.904200, 116.407400）", ((TextView) s.view("tv_address")).getText().toString());
+        s.type("et_content", "桥边护栏松动").tap("tv_publish").run(2000);
+        assertEquals("39.9042", Backend.text(Backend.start().find("issues", "content", "桥边护栏松动"), "latitude"));
 
         s.back();
         assertTrue(String.valueOf(s.current()), s.showing("MyMainActivity"));
