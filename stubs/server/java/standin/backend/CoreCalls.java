@@ -109,8 +109,12 @@ final class CoreCalls {
         b.on("activity/collected", r -> collect(b, r, "Activity", r.lng("activityId", 0)));
         b.on("survey/collected", r -> collect(b, r, "Vote", r.lng("surveyId", 0)));
         b.on("moment/favour", r -> {
-            item(b, "Moment", r.lng("momentId", 0));
-            return b.affected(mark(b, "likes", r.user, "Moment", r.lng("momentId", 0), r.num("value", 1) == 1));
+            JsonObject moment = item(b, "Moment", r.lng("momentId", 0));
+            int changed = mark(b, "likes", r.user, "Moment", r.lng("momentId", 0), r.num("value", 1) == 1);
+            if (changed > 0 && r.num("value", 1) == 1) {
+                PartCalls.related(b, r, moment, "赞了你的动态");
+            }
+            return b.affected(changed);
         });
         b.on("moment/delete", r -> b.json("status", remove(b, r.user, "Moment", r.lng("momentId", 0))));
         b.on("activity/del", r -> b.affected(remove(b, r.user, "Activity", r.lng("activityId", 0))));
@@ -123,6 +127,7 @@ final class CoreCalls {
             if (r.body.has("attachment")) {
                 reply.add("attachment", r.body.get("attachment"));
             }
+            PartCalls.related(b, r, moment, "评论了你的动态");
             return b.json("object", reply(b, b.save("momentReplies", reply), r.user));
         });
 

@@ -827,6 +827,7 @@ final class P2Calls {
                     && number(a, "status") == 0);
             JsonObject a = b.save("friendApplies", b.json("postUserId", r.user.get("id"), "receiveUserId", to.get("id"),
                     "content", r.str("content") == null ? "" : r.str("content"), "status", 0, "createdAt", now()));
+            PartCalls.push(b, id(to), 13, "好友申请", text(r.user, "name") + "请求添加你为好友", a.get("id"));
             return b.json("id", a.get("id"));
         });
     }

@@ -408,6 +408,7 @@ final class P5Calls {
         b.on("question/reply", r -> {
             JsonObject q = post(b, "questions", r.lng("questionId", 0));
             JsonObject reply = reply(b, r, q, 0);
+            PartCalls.related(b, r, q, "回复了你的问题");
             JsonObject data = PartCalls.award(b, r.user, "questionReply");
             data.add("object", questionReplyBean(b, reply, r.user));
             return data;

@@ -411,6 +411,7 @@ final class P7Calls {
             }
             f.addProperty("status", 2);
             progress(b, f, r.user, r.need("content"), 2);
+            PartCalls.push(b, Backend.text(f, "userId"), 3, "情况反映已处理", r.need("content"), f.get("id"));
             return b.json("statusDes", FEED_STATUS[2]);
         });
         b.on("feed/reply", r -> {

@@ -7,7 +7,12 @@ package standin.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.InProcessIMServer;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMMessage;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,11 +235,35 @@ final class PartCalls {
 
     /**
      * A message for the user's message list (message/messages): type 1 notice, 2 task, 3 clue,
-     * 4 rescue, 5 alarm; entityId the row it is about.
+     * 4 rescue, 5 alarm; entityId the row it is about. It is pushed to the user too.
      */
     static void message(Backend b, Object userId, int type, String title, Object entityId) {
         b.save("messages", b.json("userId", Long.parseLong(String.valueOf(userId)), "type", type, "title", title,
                 "entityId", Long.parseLong(String.valueOf(entityId)), "status", 0, "read", 0, "createdAt", now()));
+        push(b, userId, type, title, title, entityId);
+    }
+
+    /**
+     * The app's push of an event to the user: an IM message from the system account of its type
+     * ("sys_push_0013" friend requests ..., "sys_push_pt_0501" system messages), whose custom
+     * payload holds type, entityId, title, content and alert.
+     */
+    static void push(Backend b, Object userId, int type, String title, String content, Object entityId) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(b.json("type", type, "entityId", entityId, "title", title, "content", content, "alert", true).toString()
+                .getBytes(StandardCharsets.UTF_8));
+        elem.setDesc(title);
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        InProcessIMServer.getInstance().sendAsAccount(type == 501 ? "sys_push_pt_0501" : String.format("sys_push_%04d", type),
+                TIMConversationType.C2C, Backend.text(user(b, userId), "thirdParty"), msg);
+    }
+
+    /** A system message (501) to the author of the row about what the caller did to it, unless that is the caller. */
+    static void related(Backend b, Backend.Request r, JsonObject row, String what) {
+        if (!same(Backend.text(row, "userId"), me(r))) {
+            push(b, Backend.text(row, "userId"), 501, "系统消息", Backend.text(r.user, "name") + what, row.get("id"));
+        }
     }
 
     /**

@@ -1,4 +1,4 @@
-/* Stand-in for Tencent TUIKit (com.tencent.qcloud.uikit, not served): holds the app context and settings, and turns the call signals that arrive into the call screens' events; the chat itself runs over the IM SDK stand-in. */
+/* Stand-in for Tencent TUIKit (com.tencent.qcloud.uikit, not served): holds the app context and settings, and turns the call signals and the system accounts' pushes that arrive into the app's events; the chat itself runs over the IM SDK stand-in. */
 package com.tencent.qcloud.uikit;
 
 import android.content.Context;
@@ -9,9 +9,11 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
 import com.tencent.qcloud.uikit.common.Bean.DataBean018;
+import com.tencent.qcloud.uikit.common.Bean.DataBean022;
 import com.tencent.qcloud.uikit.common.Bean.DataBean027;
 import com.tencent.qcloud.uikit.common.EaseConstant;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,7 +28,8 @@ public class TUIKit {
      * Call signals are custom messages whose "type" is a call type of EaseConstant: an invitation
      * (APPLY_CONNECT) becomes DataBean027, which opens the call screen as callee; the peer's
      * answer, busy line, refusal (REFUSED on this side) and hang-up become DataBean018 for the
-     * open call screen.
+     * open call screen. A custom message from a system account ("sys_push_0013" ...) is a push of
+     * the app's type: it becomes DataBean022.
      */
     private static final TIMMessageListener CALL_SIGNALS = new TIMMessageListener() {
         @Override
@@ -37,8 +40,23 @@ public class TUIKit {
                     continue;
                 }
                 try {
-                    JSONObject json = new JSONObject(new String(((TIMCustomElem) m.getElement(0)).getData()));
+                    JSONObject json = new JSONObject(new String(((TIMCustomElem) m.getElement(0)).getData(), StandardCharsets.UTF_8));
                     int type = json.optInt("type");
+                    if (m.getSender() != null && m.getSender().startsWith("sys_push_")) {
+                        DataBean022 push = new DataBean022();
+                        push.setType(type);
+                        push.setEntityId(json.optLong("entityId"));
+                        push.setTitle(json.optString("title"));
+                        push.setDesc(json.optString("desc"));
+                        push.setContent(json.optString("content"));
+                        push.setIcon(json.optString("icon"));
+                        push.setVoice(json.optString("voice"));
+                        push.setUrl(json.optString("url"));
+                        push.setAlert(json.optBoolean("alert"));
+                        push.setMsg(m);
+                        EventBus.getDefault().post(push);
+                        continue;
+                    }
                     if (type == EaseConstant.APPLY_CONNECT) {
                         DataBean027 call = new DataBean027(appContext);
                         call.setRoomId(json.optInt("roomId"));
