@@ -1,4 +1,4 @@
-/* Stand-in for ultra-ptr's PtrDefaultHandler2 (the served 1.0.11 lacks it): a PtrDefaultHandler that also answers for pull-up load-more. */
+/* Stand-in for ultra-ptr's PtrDefaultHandler2 (no served ultra-ptr has load-more, so the frame is a stand-in): a PtrDefaultHandler that also answers for pull-up load-more. */
 package in.srain.cube.views.ptr;
 
 import android.view.View;

@@ -159,7 +159,7 @@ public class SurveyActivity extends BaseActivity {
                         data.addAll(list);
                     }
                     adapter.notifyDataSetChanged();
-                    mPtrFrame.setDurationToClose(200);
+                    mPtrFrame.setDurationToCloseFooter(200);
                     // The empty view is built once and then reused by the list. The getEmptyView
                     // check keeps repeated empty results from stacking copies into the parent.
                     if(data.size() == 0 && lv_Investion.getEmptyView()==null){

@@ -182,7 +182,7 @@ public class SurveyWSActivity extends BaseActivity {
                             data.addAll(list);
                         }
                         adapter.notifyDataSetChanged();
-                        mPtrFrame.setDurationToClose(200);
+                        mPtrFrame.setDurationToCloseFooter(200);
 
                         // The empty view is built once. The null check stops a second copy being
                         // added on later empty results. The parent must be a LinearLayout for the

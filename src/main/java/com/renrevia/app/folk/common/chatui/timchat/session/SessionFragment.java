@@ -774,7 +774,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
                 refresh(202);
             }
         });
-        ptrFrame.setDurationToClose(200);
+        ptrFrame.setDurationToCloseFooter(200);
         ptrFrame.setResistance(1.7f);
         ptrFrame.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrFrame.setDurationToClose(200);
