@@ -28,10 +28,6 @@ public abstract class Platform {
             this.title = title;
         }
 
-        public String getTitleUrl() {
-            return titleUrl;
-        }
-
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
         }
@@ -44,16 +40,8 @@ public abstract class Platform {
             this.text = text;
         }
 
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
         public void setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
-        }
-
-        public String[] getImageArray() {
-            return imageArray;
         }
 
         public void setImageArray(String[] imageArray) {
@@ -68,24 +56,12 @@ public abstract class Platform {
             this.url = url;
         }
 
-        public String getSite() {
-            return site;
-        }
-
         public void setSite(String site) {
             this.site = site;
         }
 
-        public String getSiteUrl() {
-            return siteUrl;
-        }
-
         public void setSiteUrl(String siteUrl) {
             this.siteUrl = siteUrl;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
 
         public void setShareType(int shareType) {

@@ -12,14 +12,4 @@ public class ShareSDK {
     public static Platform[] getPlatformList() {
         return new Platform[]{new SinaWeibo(), new QQ(), new QZone(), new Wechat(), new WechatMoments()};
     }
-
-    /** The platform with that NAME, or null. */
-    public static Platform getPlatform(String name) {
-        for (Platform p : getPlatformList()) {
-            if (p.getName().equals(name)) {
-                return p;
-            }
-        }
-        return null;
-    }
 }

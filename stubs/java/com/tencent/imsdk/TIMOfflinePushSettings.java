@@ -8,24 +8,12 @@ public class TIMOfflinePushSettings {
     private Uri c2cMsgRemindSound;
     private Uri groupMsgRemindSound;
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public Uri getC2cMsgRemindSound() {
-        return c2cMsgRemindSound;
-    }
-
     public void setC2cMsgRemindSound(Uri c2cMsgRemindSound) {
         this.c2cMsgRemindSound = c2cMsgRemindSound;
-    }
-
-    public Uri getGroupMsgRemindSound() {
-        return groupMsgRemindSound;
     }
 
     public void setGroupMsgRemindSound(Uri groupMsgRemindSound) {

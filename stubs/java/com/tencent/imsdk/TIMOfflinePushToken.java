@@ -10,10 +10,6 @@ public class TIMOfflinePushToken {
         this.token = token;
     }
 
-    public long getBuzid() {
-        return buzid;
-    }
-
     public String getToken() {
         return token;
     }

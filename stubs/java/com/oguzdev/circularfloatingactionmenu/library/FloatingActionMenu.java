@@ -40,10 +40,6 @@ public class FloatingActionMenu {
         this.endAngle = endAngle;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     /** Opens the menu when it is closed and closes it when it is open. */
     public void toggle(boolean animated) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -12,12 +12,4 @@ public class TIMGroupDetailInfoResult extends TIMGroupDetailInfo {
         this.resultCode = resultCode;
         this.resultInfo = resultInfo;
     }
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public String getResultInfo() {
-        return resultInfo;
-    }
 }

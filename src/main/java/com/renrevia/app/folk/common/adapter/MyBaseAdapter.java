@@ -240,7 +240,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
         }
     }
 
-    public interface OnClickListener {
+    public interface OnClickListener<T> {
         void onClick(int position);
     }
 

@@ -60,10 +60,6 @@ public class ShareBean implements Serializable {
         this.price = price;
     }
 
-    public String getLeaveMessage() {
-        return leaveMessage;
-    }
-
     public void setLeaveMessage(String leaveMessage) {
         this.leaveMessage = leaveMessage;
     }

@@ -32,10 +32,6 @@ public class HistoryTrackData {
         public double getLongitude() {
             return longitude;
         }
-
-        public long getLoc_time() {
-            return loc_time;
-        }
     }
 
     public int getStatus() {
@@ -44,10 +40,6 @@ public class HistoryTrackData {
 
     public TrackPoint getStart_point() {
         return start_point;
-    }
-
-    public TrackPoint getEnd_point() {
-        return end_point;
     }
 
     /**

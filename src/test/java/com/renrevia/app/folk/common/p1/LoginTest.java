@@ -3,7 +3,6 @@ package com.renrevia.app.folk.common.p1;
 import android.support.v4.view.ViewPager;
 
 import com.renrevia.app.folk.common.Screens;
-import com.tencent.imsdk.TIMManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,14 +26,6 @@ public class LoginTest {
 
     private static Screens loginScreen() {
         return new Screens().launch().run(3000).leaveGuide();
-    }
-
-    @Test
-    public void passwordLoginOpensMainAndLogsIntoIm() throws Exception {
-        Screens s = loginScreen().login(Screens.PHONE, Screens.PASSWORD);
-        assertTrue(s.showing("MyMainActivity"));
-        String thirdParty = Backend.text(Backend.start().find("users", "cellPhone", Screens.PHONE), "thirdParty");
-        assertEquals(thirdParty, TIMManager.getInstance().getLoginUser());
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.renrevia.app.folk.common.p1;
 
 import com.renrevia.app.folk.common.Screens;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J01: the first launch shows the splash, then the guide, then login; a later start logs in by itself. */
@@ -19,7 +23,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchGuidesToLoginAndLaterStartLogsInByItself() {
+    public void firstLaunchGuidesToLoginAndLaterStartLogsInByItself() throws Exception {
         Screens first = new Screens().launch();
         assertTrue(first.showing("WelcomeActivity"));
         first.run(3000);
@@ -28,6 +32,8 @@ public class StartTest {
         assertTrue(first.showing("LoginExActivity"));
         first.login(Screens.PHONE, Screens.PASSWORD);
         assertTrue(first.showing("MyMainActivity"));
+        String thirdParty = Backend.text(Backend.start().find("users", "cellPhone", Screens.PHONE), "thirdParty");
+        assertEquals(thirdParty, TIMManager.getInstance().getLoginUser());
 
         Screens later = new Screens().launch().run(5000);
         assertTrue(later.current().getClass().getName(), later.showing("MyMainActivity"));

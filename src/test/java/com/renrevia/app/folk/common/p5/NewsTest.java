@@ -110,6 +110,8 @@ public class NewsTest {
     }
 
     private static void search(Screens s, String word) {
+        // Under Robolectric the activity reports the focus set on its shadow: focus the search box there.
+        org.robolectric.Shadows.shadowOf(s.current()).setCurrentFocus(s.view("et_search"));
         s.search("et_search", word).run(2000);
     }
 }

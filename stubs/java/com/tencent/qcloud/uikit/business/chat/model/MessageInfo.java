@@ -71,17 +71,8 @@ public class MessageInfo implements Serializable {
         this.self = self;
     }
 
-    public String getFromUser() {
-        return fromUser;
-    }
-
     public void setFromUser(String fromUser) {
         this.fromUser = fromUser;
-    }
-
-    /** Milliseconds since the epoch. */
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public void setMsgTime(long msgTime) {

@@ -32,7 +32,7 @@ import org.androidannotations.annotations.ViewById;
 import retrofit2.Call;
 
 /**
- * Paged list of users who liked one item; isReply picks which like list is queried and BaishiLikeListActivity.this.id is the
+ * Paged list of users who liked one item; isReply picks which like list is queried and id is the
  * id of the liked item.
  */
 @EActivity
@@ -147,7 +147,7 @@ public class BaishiLikeListActivity extends BaseActivity {
         SessionIdOffsetParam param=new SessionIdOffsetParam(mOffset, myPrefs.sessionId().get());
         // The item id travels on the shared offset param; both like-list endpoints take the same
         // param shape.
-        param.id = BaishiLikeListActivity.this.id;
+        param.id = id;
         Call<FavorListResult>call;
         if(!isReply){
              call = userBiz.qa_like_list(param);

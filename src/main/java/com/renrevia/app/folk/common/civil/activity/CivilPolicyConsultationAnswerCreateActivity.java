@@ -368,7 +368,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
 
     private void postPolicyAdvice() {
         PolicyConsultationReplyCreateRequestBean params = new PolicyConsultationReplyCreateRequestBean(myPrefs.sessionId().get());
-        params.id = CivilPolicyConsultationAnswerCreateActivity.this.id;
+        params.id = id;
         params.content = mContentEdit.getText().toString();
         Attachments attachments = new Attachments();
         attachments.images = getAttachments(mNeedUploadImageList);

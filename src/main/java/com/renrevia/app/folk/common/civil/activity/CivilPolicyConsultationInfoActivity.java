@@ -46,7 +46,7 @@ import org.simple.eventbus.Subscriber;
 import retrofit2.Call;
 
 /**
- * Detail screen for one policy consultation, identified by the CivilPolicyConsultationInfoActivity.this.id extra. It shows the question,
+ * Detail screen for one policy consultation, identified by the id extra. It shows the question,
  * its images and the first page of replies, and offers rating and answering actions.
  */
 @EActivity(resName = "activity_civil_policy_consultation_info")
@@ -62,7 +62,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
     @ViewById(resName = "iv_avatar")
     ImageView iv_avatar;
     /**
-     * Primitive extra: when the intent omits it, CivilPolicyConsultationInfoActivity.this.id stays 0 and that id is sent to the server.
+     * Primitive extra: when the intent omits it, id stays 0 and that id is sent to the server.
      */
     @Extra
     long id;
@@ -188,7 +188,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
             mOffset = 0;
             mHasMore = true;
         }
-        SessionAndIdParam param = new SessionAndIdParam(CivilPolicyConsultationInfoActivity.this.id, myPrefs.sessionId().get());
+        SessionAndIdParam param = new SessionAndIdParam(id, myPrefs.sessionId().get());
         Call<PolicyConsultationDetailResult> call = userBiz.civil_policy_detail(param);
         call.enqueue(new MyCallback<PolicyConsultationDetailResult>(CivilPolicyConsultationInfoActivity.this, call) {
             @Override
@@ -235,7 +235,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
         int viewId = view.getId();
         if (viewId == R.id.tv_anwser) {
             CivilPolicyConsultationAnswerCreateActivity_.intent(this)
-                    .id(CivilPolicyConsultationInfoActivity.this.id).start();
+                    .id(id).start();
         } else if (viewId == R.id.iv_stars_comment) {
             DialogService dialogService = new DialogService();
             dialogService.showMentalityVoteDialog(this, new DialogService.VoteCallBack() {
@@ -243,7 +243,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
                 public void onConfirm(int satisfy, String content, boolean noname) {
                     LogUtils.e("", satisfy + " " + content + noname);
                     CommentCreateRequestBean commentCreateRequestBean = new CommentCreateRequestBean(myPrefs.sessionId().get());
-                    commentCreateRequestBean.id = CivilPolicyConsultationInfoActivity.this.id;
+                    commentCreateRequestBean.id = id;
                     commentCreateRequestBean.stars = satisfy;
                     commentCreateRequestBean.content = content;
                     if (noname) {
@@ -257,7 +257,7 @@ public class CivilPolicyConsultationInfoActivity extends BaseActivity {
             });
         } else if (viewId == R.id.tv_more) {
             //回复更多
-            CivilPolicyConsultationReplyListActivity_.intent(this).id(CivilPolicyConsultationInfoActivity.this.id).start();
+            CivilPolicyConsultationReplyListActivity_.intent(this).id(id).start();
         }
     }
 

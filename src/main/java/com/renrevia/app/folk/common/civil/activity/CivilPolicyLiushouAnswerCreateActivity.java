@@ -412,7 +412,7 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
         // Image URLs come from the FileBeans filled in by upload. With no images,
         // mNeedUploadImageList is still the empty initial list.
         QaReplyCreateRequestBean params = new QaReplyCreateRequestBean(myPrefs.sessionId().get());
-        params.id = CivilPolicyLiushouAnswerCreateActivity.this.id;
+        params.id = id;
         params.content = mContentEdit.getText().toString();
         Attachments attachments = new Attachments();
         attachments.images = getAttachments(mNeedUploadImageList);

@@ -62,7 +62,7 @@ import org.simple.eventbus.Subscriber;
 import retrofit2.Call;
 
 /**
- * Detail screen for one item, identified by the CivilPolicyLiushouInfoActivity.this.id extra. It shows the post, its images, and two
+ * Detail screen for one item, identified by the id extra. It shows the post, its images, and two
  * tabs: replies (index 0) and trace (index 1). Both lists are paged by a server offset, where 0
  * means there are no more pages. The page reloads whenever one of the subscribed refresh events is
  * posted.
@@ -271,7 +271,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
 
     private void loadData(boolean isRefresh) {
         showLoading("");
-        SessionAndIdParam param = new SessionAndIdParam(CivilPolicyLiushouInfoActivity.this.id, myPrefs.sessionId().get());
+        SessionAndIdParam param = new SessionAndIdParam(id, myPrefs.sessionId().get());
         Call<QaDetailResult> call = userBiz.qa_detail(param);
         call.enqueue(new MyCallback<QaDetailResult>(this, call) {
 
@@ -347,7 +347,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
     void onClickView(View view) {
         int viewId = view.getId();
         if (viewId == R.id.tv_reply) {
-            CivilPolicyLiushouAnswerCreateActivity_.intent(this).id(CivilPolicyLiushouInfoActivity.this.id).start();
+            CivilPolicyLiushouAnswerCreateActivity_.intent(this).id(id).start();
         } else if (viewId == R.id.iv_stars_comment) {
             DialogService dialogService = new DialogService();
             dialogService.showMentalityVoteDialog(this, new DialogService.VoteCallBack() {
@@ -355,7 +355,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
                 public void onConfirm(int satisfy, String content, boolean noname) {
                     LogUtils.e("", satisfy + " " + content + noname);
                     CommentCreateRequestBean commentCreateRequestBean = new CommentCreateRequestBean(myPrefs.sessionId().get());
-                    commentCreateRequestBean.id = CivilPolicyLiushouInfoActivity.this.id;
+                    commentCreateRequestBean.id = id;
                     commentCreateRequestBean.stars = satisfy;
                     commentCreateRequestBean.content = content;
                     // The server takes the anonymous flag as 1 or 0, not as a boolean.
@@ -414,7 +414,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
             });
         } else if (viewId == R.id.rl_turn_over) {
             //移交
-            IntentJumpUtils.jumpToAssign(this, 32, (int) CivilPolicyLiushouInfoActivity.this.id, assignedCount);
+            IntentJumpUtils.jumpToAssign(this, 32, (int) id, assignedCount);
         }
     }
 
@@ -533,7 +533,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
 
     private void loadTraceData() {
         TraceListParam param = new TraceListParam(myPrefs.sessionId().get(), mTraceOffset);
-        param.setEntityId((int) CivilPolicyLiushouInfoActivity.this.id);
+        param.setEntityId((int) id);
         param.setEntityCategory(10);
         Call<TraceQuestionListResult> mTraceListCall = userBiz.traceList(param);
         mTraceListCall.enqueue(new MyCallback<TraceQuestionListResult>(this, mTraceListCall) {
@@ -604,7 +604,7 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
 
     private void loadCommentData() {
         QaReplyListRequestBean param = new QaReplyListRequestBean(myPrefs.sessionId().get(), mCommentOffset);
-        param.id = CivilPolicyLiushouInfoActivity.this.id;
+        param.id = id;
         Call<QaReplyListResult> mReplyListCall = userBiz.qa_reply_list(param);
         mReplyListCall.enqueue(new MyCallback<QaReplyListResult>(this, mReplyListCall) {
 

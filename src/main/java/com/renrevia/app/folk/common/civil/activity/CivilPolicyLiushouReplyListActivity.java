@@ -28,13 +28,13 @@ import org.androidannotations.annotations.ViewById;
 import retrofit2.Call;
 
 /**
- * Paged list of replies for the item id, with pull-down refresh and pull-up load-more.
+ * Paged list of replies for the item id_2, with pull-down refresh and pull-up load-more.
  */
 @EActivity
 public class CivilPolicyLiushouReplyListActivity extends BaseActivity {
 
     @Extra
-    long id;
+    long id_2;
 
     /**
      * Not injected; onInit looks it up by hand after setContentView.
@@ -90,7 +90,7 @@ public class CivilPolicyLiushouReplyListActivity extends BaseActivity {
 
         QaReplyListRequestBean appointReplyIndexRequestBean =
                 new QaReplyListRequestBean(myPrefs.sessionId().get(), mOffset);
-        appointReplyIndexRequestBean.id = id;
+        appointReplyIndexRequestBean.id = id_2;
 
         Call<QaReplyListResult> call = userBiz.qa_reply_list(appointReplyIndexRequestBean);
         call.enqueue(new MyCallback<QaReplyListResult>(this, call) {

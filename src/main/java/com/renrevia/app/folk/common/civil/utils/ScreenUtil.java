@@ -10,8 +10,4 @@ public class ScreenUtil {
     public static int getScreenHeightPx(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
-
-    public static int getScreenWidthPx(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
 }

@@ -339,7 +339,7 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
     private void postPolicyAdvice() {
         final AppointReplyCreateRequestBean bean = new AppointReplyCreateRequestBean(myPrefs.sessionId().get());
 
-        bean.id = MentalityAppointmentAnswerCreateActivity.this.id;
+        bean.id = id;
         bean.content = mContentEdit.getText().toString();
         bean.attachment = new Attachments();
         bean.attachment.images = getAttachments(mNeedUploadImageList);

@@ -260,7 +260,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
             mOffset = 0;
             mHasMore = true;
         }
-        SessionAndIdParam param = new SessionAndIdParam(MentalityAppointmentInfoActivity.this.id,myPrefs.sessionId().get());
+        SessionAndIdParam param = new SessionAndIdParam(id,myPrefs.sessionId().get());
         Call<MentalityAppointmentDetailResult> call = userBiz.appointment_detail(param);
         call.enqueue(new MyCallback<MentalityAppointmentDetailResult>(this, call) {
             @Override
@@ -305,7 +305,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
     void onClickView(View view) {
         int i = view.getId();
         if (i == R.id.tv_anwser) {
-            MentalityAppointmentAnswerCreateActivity_.intent(this).id(MentalityAppointmentInfoActivity.this.id).start();
+            MentalityAppointmentAnswerCreateActivity_.intent(this).id(id).start();
         } else if (i == R.id.iv_stars_comment) {
             DialogService dialogService = new DialogService();
             dialogService.showMentalityVoteDialog(this, new DialogService.VoteCallBack() {
@@ -314,7 +314,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
                     // Debug log of the chosen stars, text and anonymous flag.
                     LogUtils.e("", satisfy + " " + content + noname);
                     CommentCreateRequestBean commentCreateRequestBean = new CommentCreateRequestBean(myPrefs.sessionId().get());
-                    commentCreateRequestBean.id = MentalityAppointmentInfoActivity.this.id;
+                    commentCreateRequestBean.id = id;
                     commentCreateRequestBean.stars = satisfy;
                     commentCreateRequestBean.content = content;
                     // The anonymous flag is sent as 1 or 0, not as a boolean.
@@ -327,7 +327,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
                 }
             });
         } else if (i == R.id.tv_more) {
-            MentalityAppointmentReplyListActivity_.intent(this).appointmentId(MentalityAppointmentInfoActivity.this.id).start();
+            MentalityAppointmentReplyListActivity_.intent(this).appointmentId(id).start();
         }
     }
 

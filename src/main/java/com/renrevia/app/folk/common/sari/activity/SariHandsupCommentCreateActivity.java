@@ -409,7 +409,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity {
     private void policyReply() {
         PolicyReplyParam params = new PolicyReplyParam(myPrefs.sessionId().get());
         params.setContent(mContentEdit.getText().toString());
-        params.issueId = SariHandsupCommentCreateActivity.this.id;
+        params.issueId = id;
         // Attachments come from the uploaded list. When no images were chosen this is the empty
         // initial list, so the reply carries no attachments.
         params.setAttachment(getAttachment(mNeedUploadImageList, null));

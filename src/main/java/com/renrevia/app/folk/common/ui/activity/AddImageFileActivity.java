@@ -91,7 +91,7 @@ public class AddImageFileActivity extends BaseActivity {
 
     private String mContent;
     @Extra
-    Long id;
+    Long id_2;
     HttpUtils httpUtils;
     private List<String> deleteFilePath = new ArrayList<String>();
     private int mGridWidth = 0;
@@ -334,7 +334,7 @@ public class AddImageFileActivity extends BaseActivity {
     }
 
     void addRescueInfo() {
-        Call<EmptyResult> call = userBiz.addRescueInfo(new AddRescueInfoParam(myPrefs.sessionId().get(), AddImageFileActivity.this.id, mContent, urlList));
+        Call<EmptyResult> call = userBiz.addRescueInfo(new AddRescueInfoParam(myPrefs.sessionId().get(), id_2, mContent, urlList));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {

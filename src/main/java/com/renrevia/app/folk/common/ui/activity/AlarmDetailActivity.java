@@ -264,7 +264,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
         initBaiduMap();
         long entityId = PushEventManager.getInstance(this).getEntityId(getIntent());
         if(entityId!=-1){
-            AlarmDetailActivity.this.id = entityId;
+            id = entityId;
         }
         initRefresh(mPtrFrame,recyclerView);
     }
@@ -358,7 +358,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
     }
 
     void getData(final boolean refresh, final boolean supplementData) {
-        Call<AlarmInfoDetailResult> call = userBiz.AlarmInfoEntry(new SessionAndIdParam(AlarmDetailActivity.this.id,myPrefs.sessionId().get()));
+        Call<AlarmInfoDetailResult> call = userBiz.AlarmInfoEntry(new SessionAndIdParam(id,myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<AlarmInfoDetailResult>(this, call) {
 
            @Override
@@ -425,7 +425,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
         if(!TextUtils.isEmpty(address))
             param.setAddress(address);
         param.setType(type);
-        param.setPoliceId(AlarmDetailActivity.this.id);
+        param.setPoliceId(id);
         Call<BaseResult> call = userBiz.AlarmInfoSupplement(param);
         call.enqueue(new MyCallback<BaseResult>(this, call) {
             @Override
@@ -711,7 +711,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
 
     void AlarmEnd() {
         AlarmEndParam param = new AlarmEndParam(myPrefs.sessionId().get());
-        param.setPoliceId(AlarmDetailActivity.this.id);
+        param.setPoliceId(id);
         Call<BaseResult> call = userBiz.AlarmInfoEnd(param);
         call.enqueue(new MyCallback<BaseResult>(this, call) {
 
@@ -800,7 +800,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
 
 
     void respRescue() {
-        Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(),AlarmDetailActivity.this.id));
+        Call<EmptyResult> call = userBiz.respRescue(new RespRescueParam(myPrefs.sessionId().get(),id));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {

@@ -136,7 +136,7 @@ public class CallThePoliceDetailsActivity extends BaseActivity {
     }
 
     void loadData() {
-        Call<RescuePoliceResult> call = userBiz.rescueFindOnePolice(new SessionAndIdParam(CallThePoliceDetailsActivity.this.id, myPrefs.sessionId().get()));
+        Call<RescuePoliceResult> call = userBiz.rescueFindOnePolice(new SessionAndIdParam(id, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<RescuePoliceResult>(CallThePoliceDetailsActivity.this, call) {
             @Override
             public void onSuccessRequest(RescuePoliceResult result) {

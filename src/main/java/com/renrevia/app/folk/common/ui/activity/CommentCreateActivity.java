@@ -418,7 +418,7 @@ public class CommentCreateActivity extends BaseCreateActivity
     {
         PolicyReplyParam params = new PolicyReplyParam(myPrefs.sessionId().get());
         params.setContent(mContentEdit.getText().toString());
-        params.setQuestionId(CommentCreateActivity.this.id);
+        params.setQuestionId(id);
         params.setAttachment(getAttachment(mNeedUploadImageList,null));
         Call<EmptyResult> call = userBiz.policyReply(params);
 

@@ -350,7 +350,7 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
     private void policyReply() {
         PolicyReplyParam param = new PolicyReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString());
-        param.setQuestionId(CommentEventCreateActivity.this.id);
+        param.setQuestionId(id);
         param.setAttachment(getAttachment(mNeedUploadImageList, null));
         Call<EmptyResult> replyCall = userBiz.eventReply(param);
         replyCall.enqueue(new MyCallback<EmptyResult>(this, replyCall) {

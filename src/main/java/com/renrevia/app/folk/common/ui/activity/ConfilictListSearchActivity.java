@@ -60,7 +60,7 @@ public class ConfilictListSearchActivity extends BaseActivity {
     @ViewById(resName = "listView")
     ListView listView;
     @Extra
-    long id;
+    long id_2;
     @Extra
     int type;
     @ViewById(resName = "emptyView")

@@ -194,7 +194,7 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
             return;
         }
         ConflictSolveParam param = new ConflictSolveParam(myPrefs.sessionId().get());
-        param.setConflictId(ConflicSolveActivity.this.id);
+        param.setConflictId(id);
         param.setContent(mEtContent.getText().toString().trim());
         param.setAttachment(getAttachment(mImageList, mAudioList));
         closeLoading();
@@ -209,7 +209,7 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
                     int status = result.getStatus();
                     if (status == 1) {
                         DataBean014 dataBea014 = new DataBean014();
-                        dataBea014.setId(ConflicSolveActivity.this.id);
+                        dataBea014.setId(id);
                         dataBea014.setStatus(3);
                         dataBea014.setStatusDes("已解决");
                         EventBus.getDefault().post(dataBea014);

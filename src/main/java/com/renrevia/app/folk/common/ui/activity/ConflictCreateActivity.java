@@ -68,7 +68,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     long groupId;
     @Extra
-    long id;
+    long id_2;
     @Extra
     String thirdParty;
 

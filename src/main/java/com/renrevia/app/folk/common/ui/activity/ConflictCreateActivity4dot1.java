@@ -90,7 +90,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
     @Extra
     long groupId;
     @Extra
-    long id;
+    long id_2;
     /**
      * 创建的类型
      */

@@ -280,7 +280,7 @@ public class ConflictDetailsActivity extends BaseActivity {
 
     private void loadData() {
         ConflictParam requestParam = new ConflictParam(myPrefs.sessionId().get());
-        requestParam.setConflictId(ConflictDetailsActivity.this.id);
+        requestParam.setConflictId(id);
         Call<ConflictDetailsResult> call = userBiz.conflictFindOne(requestParam);
         call.enqueue(new MyCallback<ConflictDetailsResult>(this, call) {
 
@@ -792,7 +792,7 @@ public class ConflictDetailsActivity extends BaseActivity {
     private void sendComment(String comment, int solved, int stars) {
         ConflictCommentParam requestParam = new ConflictCommentParam(myPrefs.sessionId().get());
         requestParam.setContent(comment);
-        requestParam.setConflictId(ConflictDetailsActivity.this.id);
+        requestParam.setConflictId(id);
         requestParam.setStars(stars);
         requestParam.setSolved(solved);
 

@@ -434,7 +434,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         } else {
             bundle.putInt("type", 2);
         }
-        bundle.putLong("moduleId", ConflictDetailsActivity4dot0.this.id);
+        bundle.putLong("moduleId", id);
         return bundle;
     }
 
@@ -545,7 +545,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
         showLoading("");
 
         ConflictParam param = new ConflictParam(myPrefs.sessionId().get());
-        param.setConflictId(ConflictDetailsActivity4dot0.this.id);
+        param.setConflictId(id);
         Call<ConflictDetailsResult> call = userBiz.conflict4dot1FindOne(param);
         call.enqueue(new MyCallback<ConflictDetailsResult>(this, call) {
             @Override
@@ -1131,7 +1131,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     private void sendTraceStarsComment(String content, int solved, int rating) {
         TraceCommentParam param = new TraceCommentParam(myPrefs.sessionId().get());
         param.setContent(content);
-        param.setEntityId((int) ConflictDetailsActivity4dot0.this.id);
+        param.setEntityId((int) id);
         param.setEntityCategory(11);
         param.setStars(rating);
         Call<EmptyResult> call = userBiz.traceComment(param);
@@ -1204,7 +1204,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     private void sendComment(String content, int solved, int rating) {
         ConflictCommentsParam param = new ConflictCommentsParam(myPrefs.sessionId().get());
         param.setContent(content);
-        param.setConflictId(ConflictDetailsActivity4dot0.this.id);
+        param.setConflictId(id);
         param.setStars(rating);
         Call<EmptyResult> call = userBiz.conflictComment(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 
 /**
- * Details screen for one conflict record, loaded by ConflictDetailsActivity4dot0Old.this.id. Viewers with isCharge set and isParty
+ * Details screen for one conflict record, loaded by id_2. Viewers with isCharge set and isParty
  * clear get the mediation tabs and submit buttons; everyone else sees the read-only view with an
  * optional rating entry.
  */
@@ -93,7 +93,7 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
     private static final int MAX_NAME_LEN = 4;
     private static int MAX_COMMENT_TEXT_LENGTHS = 300;
     @Extra
-    long id;
+    long id_2;
     @Extra
     boolean isCharge;
     @Extra
@@ -335,7 +335,7 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
             bundle.putInt("type", 2);
         }
 
-        bundle.putLong("moduleId", ConflictDetailsActivity4dot0Old.this.id);
+        bundle.putLong("moduleId", id_2);
         return bundle;
     }
 
@@ -432,7 +432,7 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
         // A request without a session id, or answered with no data, still reaches setData, which
         // then shows empty fields.
         ConflictParam param = new ConflictParam(myPrefs.sessionId().get());
-        param.setConflictId(ConflictDetailsActivity4dot0Old.this.id);
+        param.setConflictId(id_2);
         Call<ConflictDetailsResult> call = userBiz.conflict4dot1FindOne(param);
         call.enqueue(new MyCallback<ConflictDetailsResult>(this, call) {
             @Override
@@ -842,9 +842,9 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
         } else if (i == R.id.tv_submit01) {
             // The result codes 1115 and 1114 are not compared in onActivityResult. Any RESULT_OK
             // reloads the record.
-            ConflictRecordCreateActivity_.intent(this).id(ConflictDetailsActivity4dot0Old.this.id).startForResult(1115);
+            ConflictRecordCreateActivity_.intent(this).id(id_2).startForResult(1115);
         } else if (i == R.id.tv_submit02) {
-            ConflicSolveActivity_.intent(this).id(ConflictDetailsActivity4dot0Old.this.id).startForResult(1114);
+            ConflicSolveActivity_.intent(this).id(id_2).startForResult(1114);
         } else if (i == R.id.iv_applicant) {
             UiUtils.jumpToContactDetail(this, userId, myPrefs.id().get());
         } else if (i == R.id.iv_party) {
@@ -1029,7 +1029,7 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
     private void sendComment(String content, int solved, int rating) {
         ConflictCommentsParam param = new ConflictCommentsParam(myPrefs.sessionId().get());
         param.setContent(content);
-        param.setConflictId(ConflictDetailsActivity4dot0Old.this.id);
+        param.setConflictId(id_2);
         param.setStars(rating);
         Call<EmptyResult> call = userBiz.conflictComment(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

@@ -577,7 +577,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
         AttachmentData attachmentData = new AttachmentData();
         attachmentData.setImages(getAttachments(mNeedUploadImageList));
         params.setAttachment(attachmentData);
-        params.setConflictId(ConflictRecordCreateActivity.this.id);
+        params.setConflictId(id);
 
         Call<EmptyResult> call = userBiz.postRecord(params);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

@@ -149,7 +149,7 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
     private double mLongitude;
     private InputMethodManager mInputMethodManager;
     @Extra
-    Long id = 0l;
+    Long id_2 = 0l;
     private static final String[] PERMISSION_LOCATION = {
             Manifest.permission.ACCESS_FINE_LOCATION};
     private static final String[] PERMISSION_CAMERA = {

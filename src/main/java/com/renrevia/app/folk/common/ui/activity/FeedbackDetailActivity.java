@@ -315,7 +315,7 @@ public class FeedbackDetailActivity extends BaseActivity {
      */
     void getFeedDetail(){
         showMyDialog(getResources().getString(R.string.loading));
-        Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(myPrefs.sessionId().get(),FeedbackDetailActivity.this.id));
+        Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(myPrefs.sessionId().get(),id));
         call.enqueue(new MyCallback<FeedbackDetailResult>(this,call) {
             @Override
             public void onSuccessRequest(FeedbackDetailResult result) {

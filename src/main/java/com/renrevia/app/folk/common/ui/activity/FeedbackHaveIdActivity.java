@@ -305,7 +305,7 @@ public class FeedbackHaveIdActivity extends BaseActivity {
         }else {
             Call<EmptyResult> call = userBiz.clueAdd(new ClueAddParam(((CheckBox)findViewById(R.id.cb_IsAnon)).isChecked()?"":et_phone.getText().toString(),
                     ((CheckBox)findViewById(R.id.cb_IsAnon)).isChecked()?1:0,
-                    longtitu, latitu, myPrefs.sessionId().get(), FeedbackHaveIdActivity.this.id, et_content.getText().toString(),attachArrBeen));
+                    longtitu, latitu, myPrefs.sessionId().get(), id, et_content.getText().toString(),attachArrBeen));
             call.enqueue(new MyCallback<EmptyResult>(this, call) {
                 @Override
                 public void onSuccessRequest(EmptyResult result) {

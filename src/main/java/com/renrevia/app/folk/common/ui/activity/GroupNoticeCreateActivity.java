@@ -626,7 +626,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
     private void createNote() {
         EventLogCreateParam param = new EventLogCreateParam(myPrefs.sessionId().get());
         param.setContent(mEtContent.getText().toString());
-        param.setActivityId(GroupNoticeCreateActivity.this.id);
+        param.setActivityId(id);
         List<Attachment> attachments = new ArrayList<>();
         syncAttachments(attachments);
         param.setAttachments(attachments);

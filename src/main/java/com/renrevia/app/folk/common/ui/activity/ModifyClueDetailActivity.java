@@ -78,7 +78,7 @@ public class ModifyClueDetailActivity extends BaseActivity {
     void getClueData() {
 
 
-        Call<ClueDetailResult> call = userBiz.clueDetail(new SessionAndClueIdParam(myPrefs.sessionId().get(), ModifyClueDetailActivity.this.id));
+        Call<ClueDetailResult> call = userBiz.clueDetail(new SessionAndClueIdParam(myPrefs.sessionId().get(), id));
 
         call.enqueue(new MyCallback<ClueDetailResult>(ModifyClueDetailActivity.this, call) {
             @Override

@@ -397,7 +397,7 @@ public class ModifyCommitActivity extends BaseActivity {
             return;
         }
         Call<EmptyResult> call = userBiz.clueAdd(new ClueAddParam("", 1, longtitu, latitu,
-                myPrefs.sessionId().get(), ModifyCommitActivity.this.id, et_content.getText().toString(), attachArrBeen));
+                myPrefs.sessionId().get(), id, et_content.getText().toString(), attachArrBeen));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {

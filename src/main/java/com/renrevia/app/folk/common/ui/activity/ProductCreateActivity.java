@@ -83,7 +83,7 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
     @Extra
     String action = "";
     @Extra
-    long id;
+    long id_2;
     private OptionsPickerView pvOptions;
     private final static int MAX_CONTENT_LENGTH = 1000;
 

@@ -82,7 +82,7 @@ public class PublicBoardActivity extends BaseActivity {
     HttpUtils httpUtils;
 
     @Extra
-    Long id = 0L;
+    Long id_2 = 0L;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class PublicBoardActivity extends BaseActivity {
         setRight1SRC(R.drawable.em_new_friends_icon);
         initListview();
         attachArrBeen = new ArrayList<>();
-        if (PublicBoardActivity.this.id != 0) getFeedDetail();
+        if (id_2 != 0) getFeedDetail();
     }
 
     private void initListview() {
@@ -165,7 +165,7 @@ public class PublicBoardActivity extends BaseActivity {
 
     void getFeedDetail() {
         Call<FeedbackDetailResult> call = userBiz.feedBackDetail(new FeedBackDetailParam(
-                myPrefs.sessionId().get(), PublicBoardActivity.this.id));
+                myPrefs.sessionId().get(), id_2));
         call.enqueue(new MyCallback<FeedbackDetailResult>(this, call) {
             @Override
             public void onSuccessRequest(FeedbackDetailResult result) {

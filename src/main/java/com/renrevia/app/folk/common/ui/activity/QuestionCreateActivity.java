@@ -138,7 +138,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
     View mEmptyView;
 
     @Extra
-    long id;
+    long id_2;
     @Extra
     long groupId;
     @Extra

@@ -363,7 +363,7 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
     private void policyReply() {
         QuestionReplyParam params = new QuestionReplyParam(myPrefs.sessionId().get());
         params.setContent(mContentEdit.getText().toString());
-        params.setQuestionId(QuestionReplyCreateActivity.this.id);
+        params.setQuestionId(id);
         // mNeedUploadImageList is filled only when images are uploaded. With no images it keeps
         // whatever it held before.
         params.setAttachment(getAttachment(mNeedUploadImageList, null));

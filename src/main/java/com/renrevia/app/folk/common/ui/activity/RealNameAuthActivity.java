@@ -57,7 +57,7 @@ import retrofit2.Call;
 
 /**
  * Screen where the user enters a name and ID number for real-name verification. When a detail bean
- * is passed in, it also signs the user up for activity RealNameAuthActivity.this.id right after the save succeeds.
+ * is passed in, it also signs the user up for activity id right after the save succeeds.
  */
 @EActivity(resName = "activity_real_name_auth")
 public class RealNameAuthActivity extends BaseCreateVoiceActivity {
@@ -179,7 +179,7 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
                 // detailBean decides whether the save is followed by an activity sign-up. If it is
                 // null the screen just closes.
                 if (detailBean != null) {
-                    applyActivity(RealNameAuthActivity.this.id);
+                    applyActivity(id);
                 }else{
                     // Skip UI work when the activity is already closing, for example after the
                     // back button during the request.

@@ -480,7 +480,7 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
 
     private void creatRecord() {
         ActivityRecordParam param = new ActivityRecordParam(myPrefs.sessionId().get());
-        param.setActivityId(RecordCreateActivity.this.id);
+        param.setActivityId(id);
         param.setContent(mEtContent.getText().toString());
         AttachmentData attachmentData = new AttachmentData();
         attachmentData.setImages(mAttachments);

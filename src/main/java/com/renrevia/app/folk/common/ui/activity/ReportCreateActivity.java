@@ -687,7 +687,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private void reportReply() {
         ReportReplyParam param = new ReportReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString().trim());
-        param.setIssueId(ReportCreateActivity.this.id);
+        param.setIssueId(id);
         Call<EmptyResult> call = userBiz.reportReply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @RequiresApi(api = Build.VERSION_CODES.M)
@@ -723,7 +723,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private void reportLawReply() {
         ReportReplyParam param = new ReportReplyParam(myPrefs.sessionId().get());
         param.setContent(mContentEdit.getText().toString().trim());
-        param.setQuestionId(ReportCreateActivity.this.id);
+        param.setQuestionId(id);
         Call<EmptyResult> call = userBiz.lawReply(param);
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @RequiresApi(api = Build.VERSION_CODES.M)

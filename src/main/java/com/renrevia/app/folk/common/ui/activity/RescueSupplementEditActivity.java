@@ -46,7 +46,7 @@ public class RescueSupplementEditActivity extends BaseUploadActivity {
      * Passed in through the launching intent; it stays 0 when the caller sets no value.
      */
     @Extra
-    long id = 0;
+    long id_2 = 0;
     @ViewById(resName = "gv_attachs")
     GridView mGvAttachs;
 

@@ -335,7 +335,7 @@ public class RescueSupplyActivity extends BaseCreateActivity {
     private void supplyInfo() {
         // Sends the uploaded URLs from mNeedUploadImageList; when nothing was uploaded that list
         // is still empty.
-        Call<EmptyResult> call = userBiz.addRescueInfo(new AddRescueInfoParam(myPrefs.sessionId().get(),RescueSupplyActivity.this.id,mContentEdit.getText().toString(),getRescueImageList(mNeedUploadImageList)));
+        Call<EmptyResult> call = userBiz.addRescueInfo(new AddRescueInfoParam(myPrefs.sessionId().get(),id,mContentEdit.getText().toString(),getRescueImageList(mNeedUploadImageList)));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {
             @Override
             public void onSuccessRequest(EmptyResult result) {

@@ -59,7 +59,7 @@ public class TaskResponseActivity extends BaseActivity {
     private void getDate() {
         showMyDialog("");
         // id comes from the extra of the same name and selects which task's reports are fetched.
-        Call<TaskResponResult> call = userBiz.taskReport(new SessionAndTaskIdParam(myPrefs.sessionId().get(), TaskResponseActivity.this.id));
+        Call<TaskResponResult> call = userBiz.taskReport(new SessionAndTaskIdParam(myPrefs.sessionId().get(), id));
         call.enqueue(new MyCallback<TaskResponResult>(this, call) {
             @Override
             public void onSuccessRequest(TaskResponResult result) {

@@ -461,7 +461,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
     @Background
     void submitTaskSummary(boolean upload) {
 
-        TaskReportParam param = new TaskReportParam(myPrefs.sessionId().get(), TaskSummaryAddActivity.this.id, et_content.getText().toString());
+        TaskReportParam param = new TaskReportParam(myPrefs.sessionId().get(), id, et_content.getText().toString());
         param.setImages(getImages());
         Call<EmptyResult> call;
         // Admin-created tasks report through a different endpoint; the param is the same.

@@ -142,7 +142,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
-        getActivityDetail(VolunteerActivityWebviewActivity.this.id,false,true);
+        getActivityDetail(id,false,true);
     }
 
 
@@ -314,7 +314,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
         } else if (i == R.id.record) {
 
-            RecordCreateActivity_.intent(this).id(VolunteerActivityWebviewActivity.this.id).startForResult(1110);
+            RecordCreateActivity_.intent(this).id(id).startForResult(1110);
 
         } else if (i == R.id.submit) {
             final DialogManager dialogManager = new DialogManager(this);
@@ -322,7 +322,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     dialogManager.dismiss();
-                    applyActivity(VolunteerActivityWebviewActivity.this.id);
+                    applyActivity(id);
                 }
             });
             dialogManager.setLeftListener(new View.OnClickListener() {
@@ -639,7 +639,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
     }
 
     public void reloadData(boolean isAfterApply) {
-        getActivityDetail(VolunteerActivityWebviewActivity.this.id,isAfterApply ,false);
+        getActivityDetail(id,isAfterApply ,false);
     }
 
     private void toggleCategoryOptions() {
@@ -721,7 +721,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
         showLoading("");
 
         ActivityParam param = new ActivityParam(myPrefs.sessionId().get());
-        param.setActivityId(VolunteerActivityWebviewActivity.this.id);
+        param.setActivityId(id);
         param.setUserId(userId);
 
         Call<BaseResult> call = userBiz.activitySignDown(param);
@@ -738,7 +738,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
                     showSubmitRecord();
 
-                    EventBus.getDefault().post(new DataBean009(VolunteerActivityWebviewActivity.this.id));
+                    EventBus.getDefault().post(new DataBean009(id));
                 }
 
             }
@@ -766,7 +766,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
         showLoading("");
 
         ActivityParam param = new ActivityParam(myPrefs.sessionId().get());
-        param.setActivityId(VolunteerActivityWebviewActivity.this.id);
+        param.setActivityId(id);
 
         Call<BaseResult> call = userBiz.activityDelete(param);
         MyCallback<BaseResult> callback = new MyCallback<BaseResult>(this, call) {
@@ -799,7 +799,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
     private void deleteCallBack() {
             Intent intent = new Intent();
             intent.putExtra("object_deleted", true);
-            intent.putExtra("id",VolunteerActivityWebviewActivity.this.id);
+            intent.putExtra("id",id);
             setResult(RESULT_OK, intent);
             finish();
     }
@@ -808,7 +808,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
     private void cancelCallBack() {
         Intent intent = new Intent();
         intent.putExtra("k_object_cancel", true);
-        intent.putExtra("id",VolunteerActivityWebviewActivity.this.id);
+        intent.putExtra("id",id);
         setResult(RESULT_OK, intent);
         finish();
 
@@ -1029,7 +1029,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void  applicantDetail() {
-            VolunteerApplicantListActivity_.intent(VolunteerActivityWebviewActivity.this).id(VolunteerActivityWebviewActivity.this.id).isMyActivity(isMyActivity).startForResult(1106);
+            VolunteerApplicantListActivity_.intent(VolunteerActivityWebviewActivity.this).id(id).isMyActivity(isMyActivity).startForResult(1106);
         }
 
         /**

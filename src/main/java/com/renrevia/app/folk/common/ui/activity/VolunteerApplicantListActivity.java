@@ -155,7 +155,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
             mCurentOffset = 0;
         }
         ActivityLogListParam param = new ActivityLogListParam(myPrefs.sessionId().get());
-        param.setActivityId(VolunteerApplicantListActivity.this.id);
+        param.setActivityId(id);
         // Pages hold 10 entries, e.g. offsets 0, 10, 20 if the server returns the next start
         // offset.
         param.setSize(10);
@@ -266,7 +266,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
     private void cancelApply(long userId, final int position, final RecyclerView.ViewHolder holder) {
         showLoading("");
         ActivityParam param = new ActivityParam(myPrefs.sessionId().get());
-        param.setActivityId(VolunteerApplicantListActivity.this.id);
+        param.setActivityId(id);
         param.setUserId(userId);
         Call<BaseResult> call = userBiz.activitySignDown(param);
         MyCallback<BaseResult> callback = new MyCallback<BaseResult>(this, call) {

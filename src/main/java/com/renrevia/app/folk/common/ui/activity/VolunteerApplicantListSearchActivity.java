@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 
 /**
- * Search screen over the applicants of one activity (VolunteerApplicantListSearchActivity.this.id); keywords typed here are kept as a JSON
+ * Search screen over the applicants of one activity (id); keywords typed here are kept as a JSON
  * string list in capableSearchHistory, most recent first.
  */
 @EActivity(resName = "activity_volunteer_applicicant_search")
@@ -212,7 +212,7 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
             mCurentOffset = 0;
         }
         ActivityLogListParam param = new ActivityLogListParam(myPrefs.sessionId().get());
-        param.setActivityId(VolunteerApplicantListSearchActivity.this.id);
+        param.setActivityId(id);
         param.setSize(10);
         // Pages are requested 10 at a time starting at mCurentOffset; nothing in this class
         // advances it after a page arrives.
@@ -339,7 +339,7 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
     private void cancelApply(final long userId, final int position, final RecyclerView.ViewHolder
             holder) {
         ActivityParam param = new ActivityParam(myPrefs.sessionId().get());
-        param.setActivityId(VolunteerApplicantListSearchActivity.this.id);
+        param.setActivityId(id);
         param.setUserId(userId);
         Call<BaseResult> call = userBiz.activitySignDown(param);
         MyCallback<BaseResult> callback = new MyCallback<BaseResult>(this, call) {

@@ -23,7 +23,7 @@ public class WebViewActivity extends BaseActivity {
 
     private static final String TAG = WebViewActivity.class.getSimpleName();
     @Extra
-    long id;
+    long id_2;
 
     @Extra
     String url;
@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             this.mUrl = url;
         } else {
-            this.mUrl = getUrl(myPrefs.sessionId().get(), id);
+            this.mUrl = getUrl(myPrefs.sessionId().get(), id_2);
         }
         webView.loadUrl(mUrl);
     }

@@ -105,7 +105,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
     @ViewById(resName = "title_layout")
     View mTitleLayout;
     @Extra
-    long id;
+    long id_2;
 
     private static final String APP_CACHE_DIRNAME = "WEB_CACHE";
     @ViewById(resName = "tv_title")
@@ -532,7 +532,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
         } else {
             Intent intent = new Intent();
             intent.putExtra("k_object_cancel", true);
-            intent.putExtra("id", WebviewCommonActivity.this.id);
+            intent.putExtra("id", id_2);
             setResult(backTag, intent);
             finish();
         }
@@ -1146,7 +1146,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
     private void deleteCallBack() {
         Intent intent = new Intent();
         intent.putExtra("object_deleted", true);
-        intent.putExtra("id", WebviewCommonActivity.this.id);
+        intent.putExtra("id", id_2);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -1154,7 +1154,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
     private void cancelCallBack() {
         Intent intent = new Intent();
         intent.putExtra("k_object_cancel", true);
-        intent.putExtra("id", WebviewCommonActivity.this.id);
+        intent.putExtra("id", id_2);
         setResult(backTag, intent);
         finish();
     }

@@ -80,7 +80,7 @@ import retrofit2.Call;
 public class WebviewCommonChangAnActivity extends BaseActivity {
 
     @Extra
-    long id;
+    long id_2;
     @Extra
     String url;
     @Extra
@@ -652,7 +652,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
     private void deleteCallBack() {
         Intent intent = new Intent();
         intent.putExtra("object_deleted", true);
-        intent.putExtra("id", WebviewCommonChangAnActivity.this.id);
+        intent.putExtra("id", id_2);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -660,7 +660,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
     private void cancelCallBack() {
         Intent intent = new Intent();
         intent.putExtra("k_object_cancel", true);
-        intent.putExtra("id", WebviewCommonChangAnActivity.this.id);
+        intent.putExtra("id", id_2);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -253,7 +253,7 @@ public class PolicyWSActivity extends BaseDetailsActivity {
         mAdapter.refresh(list);
         // The listener is reset on each refresh. It indexes the list passed in, which is
         // mDataList, so positions match what the adapter shows.
-        mAdapter.setOnClickListener(new MyBaseAdapter.OnClickListener() {
+        mAdapter.setOnClickListener(new MyBaseAdapter.OnClickListener<QuestionBean>() {
             @Override
             public void onClick(int position) {
                 showQuestionDetails(list.get(position));

@@ -34,12 +34,4 @@ public class ScreenInfo {
     public int getHeight() {
         return height;
     }
-
-    public float getDensity() {
-        return density;
-    }
-
-    public int getDensityDpi() {
-        return densityDpi;
-    }
 }

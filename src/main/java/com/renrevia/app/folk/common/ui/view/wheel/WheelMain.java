@@ -44,16 +44,8 @@ public class WheelMain {
         this.type = type;
     }
 
-    public static int getSTART_YEAR() {
-        return START_YEAR;
-    }
-
     public static void setSTART_YEAR(int startYear) {
         START_YEAR = startYear;
-    }
-
-    public static int getEND_YEAR() {
-        return END_YEAR;
     }
 
     public static void setEND_YEAR(int endYear) {
