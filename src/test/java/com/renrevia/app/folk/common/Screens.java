@@ -191,8 +191,12 @@ public final class Screens {
                 try {
                     shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(c.get()).getResultCode(),
                             parcelled(shadowOf(c.get()).getResultIntent()));
-                } catch (RuntimeException notForResult) {
-                    // started with startActivity: no result goes back
+                } catch (NullPointerException notForResult) {
+                    // The host saw no start of that intent (the test opened the screen): no result goes back.
+                    // Anything else, such as a fault in the starter's onActivityResult, is the app's.
+                    if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) {
+                        throw notForResult;
+                    }
                 }
             }
         }

@@ -53,4 +53,26 @@ public class MomentTest {
         assertTrue(s.showing("MomentPermissionPickerActivity"));
         assertEquals(null, b.find("moments", "content", "只给部分人看的动态"));
     }
+
+    /** "Who can see it": some people ▸ Groups picks a group, which shows on the picker; the moment goes to that group. */
+    @Test
+    public void momentForAPickedGroupIsPosted() throws Exception {
+        Backend b = Backend.start();
+        Screens s = Screens.mainScreen();
+        s.tap("ll_filter_suspension").run(1500);
+        s.type("et_content", "只给村民群看的动态").tap("ll_permission").run(1500);
+        android.view.View picker = s.current().getWindow().getDecorView();
+        P5.tapText(picker, "Visible to some");
+        P5.tapText(s.run(500).current().getWindow().getDecorView(), "Groups");
+        s.run(1500);
+        assertTrue(s.current().toString(), s.showing("MomentTargetGroupSelectorActivity"));
+        ((android.support.v7.widget.RecyclerView) s.view("rv_all_items")).getChildAt(0).performClick();
+        s.run(300).tap("tv_submit").run(1000);
+        assertTrue(s.showing("MomentPermissionPickerActivity"));
+        assertNotNull(P5.find(picker, "石坑村村民群"));
+        s.tap("tv_right_title").run(1000).tap("tv_publish").run(3000);
+        JsonObject moment = b.find("moments", "content", "只给村民群看的动态");
+        assertEquals(1, Backend.number(moment, "accessLimited"));
+        assertEquals("[11]", moment.get("accessGroupIds").toString());
+    }
 }
