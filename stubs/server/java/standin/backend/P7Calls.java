@@ -155,21 +155,21 @@ final class P7Calls {
             JsonObject m = b.row("moments", Backend.text(c, "momentId"));
             boolean toMe = P567Kit.mine(m, me) || Backend.text(c, "receiveUserId").equals(uid);
             if (m != null && toMe && !Backend.text(c, "postUserId").equals(uid)) {
-                out.add(related(b, "r" + CoreCalls.id(c), P567Kit.user(b, c, "postUserId"), Backend.text(c, "content"), c,
+                out.add(related(b, c.get("id"), P567Kit.user(b, c, "postUserId"), Backend.text(c, "content"), c,
                         "MomentReply", m, Backend.text(m, "content")));
             }
         }
         for (JsonObject l : new ArrayList<>(b.rows("likes"))) {
             JsonObject m = "Moment".equals(Backend.text(l, "category")) ? b.row("moments", Backend.text(l, "entityId")) : null;
             if (P567Kit.mine(m, me) && !Backend.text(l, "userId").equals(uid)) {
-                out.add(related(b, "l" + CoreCalls.id(l), P567Kit.user(b, l, "userId"), "赞了你的动态", l, "MomentLike", m,
+                out.add(related(b, l.get("id"), P567Kit.user(b, l, "userId"), "赞了你的动态", l, "MomentLike", m,
                         Backend.text(m, "content")));
             }
         }
         for (JsonObject q : new ArrayList<>(b.rows("questionReplies"))) {
             JsonObject question = b.row("questions", Backend.text(q, "questionId"));
             if (P567Kit.mine(question, me) && !Backend.text(q, "userId").equals(uid)) {
-                out.add(related(b, "q" + CoreCalls.id(q), P567Kit.user(b, q, "userId"), Backend.text(q, "content"), q, "QuReply",
+                out.add(related(b, q.get("id"), P567Kit.user(b, q, "userId"), Backend.text(q, "content"), q, "QuReply",
                         question, Backend.text(question, "content")));
             }
         }
@@ -178,7 +178,7 @@ final class P7Calls {
         return out;
     }
 
-    private static JsonObject related(Backend b, String key, JsonObject who, String content, JsonObject act,
+    private static JsonObject related(Backend b, JsonElement key, JsonObject who, String content, JsonObject act,
                                       String category, JsonObject target, String brief) {
         return b.json("id", key,
                 "record", b.json("userId", Backend.number(who, "id"), "username", Backend.text(who, "name"),

@@ -114,6 +114,7 @@ public class ChatTest {
         assertTrue(s.current().toString(), s.showing("SystemMessageListActivity"));
         RecyclerView list = s.view("recyclerView");
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(list).toString(), texts(list).containsAll(java.util.Arrays.asList("王芳", "广场真漂亮")));
     }
 
     static View find(View v, Class<?> type, String text) {
