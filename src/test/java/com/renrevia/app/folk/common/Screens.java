@@ -57,6 +57,10 @@ public final class Screens {
                 f.setAccessible(true);
                 f.setLong(null, 0L);
             }
+            // ... and so is the push manager, which holds the Application of the last start.
+            java.lang.reflect.Field push = com.renrevia.app.folk.common.push.PushEventManager.class.getDeclaredField("instance");
+            push.setAccessible(true);
+            push.set(null, null);
             String[] asked = app().getPackageManager().getPackageInfo(app().getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app()).grantPermissions(asked);

@@ -15,7 +15,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Push: a tapped push notification (type 13, a friend request) opens the app, which routes it through NotifiyHelperActivity to its screen. */
+/** Push: a tapped push notification (type 13, a friend request; type 3, a clue) opens the app, which routes it through NotifiyHelperActivity to its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -39,5 +39,20 @@ public class PushTest {
         s.run(8000);
         assertTrue(s.current().toString(), s.showing("FriendApplyListActivity"));
         assertEquals(1, ((AdapterView<?>) s.view("lv")).getAdapter().getCount());
+    }
+
+    /** A clue push (type 3) hands only the clue's id: the detail screen loads and shows it. */
+    @Test
+    public void aTappedCluePushShowsTheClue() throws Exception {
+        Backend b = Backend.start();
+        JsonObject clue = b.save("feedbacks", b.json("userId", 1, "regionId", 5, "type", "社会治安", "content", "桥边栏杆松了",
+                "anonymous", 0, "latitude", "", "longitude", "", "status", 0, "createdAt", System.currentTimeMillis()));
+        Screens s = Screens.mainScreen();
+        Screens.app().sendBroadcast(new android.content.Intent("com.xiaomi.mipush.NOTIFICATION_CLICKED")
+                .setPackage(Screens.app().getPackageName())
+                .putExtra("ext", "{\"entityId\":\"" + Backend.text(clue, "id") + "\",\"type\":\"3\",\"title\":\"线索\",\"url\":\"\"}"));
+        s.run(8000);
+        assertTrue(s.current().toString(), s.showing("FeedbackDetailActivity"));
+        assertEquals("桥边栏杆松了", ((android.widget.TextView) s.view("tv_content")).getText().toString());
     }
 }

@@ -396,9 +396,8 @@ public class FeedbackDetailActivity extends BaseActivity {
     }
 
     private void initListview(){
-        // mBean comes from the "OBJECT" extra and is read here without a null check, so this
-        // screen must be started with that extra.
-        List<FileBean> cluePictureList = mBean.getCluePictureArr();
+        // mBean comes from the "OBJECT" extra; a push hands only the id, and the detail comes later.
+        List<FileBean> cluePictureList = mBean == null ? null : mBean.getCluePictureArr();
         data = new ArrayList<>();
         if(cluePictureList != null){
             data.addAll(cluePictureList);
