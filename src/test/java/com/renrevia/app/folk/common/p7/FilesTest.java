@@ -61,13 +61,13 @@ public class FilesTest {
         assertTrue(s.current().toString(), s.showing("SharpFileActivity"));
         AdapterView<?> files = s.view("gv_capture");
         int video = -1;
-        boolean hasPhoto = false;
+        int photos = 0;
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             String path = String.valueOf(files.getAdapter().getItem(i));
-            hasPhoto |= path.equals(photo.getPath());
+            photos += path.equals(photo.getPath()) ? 1 : 0;
             video = path.equals(clip.getPath()) ? i : video;
         }
-        assertTrue(hasPhoto && video >= 0);
+        assertTrue("each file shows once", photos == 1 && video >= 0);
 
         s.tapItem("gv_capture", video).run(1500);
         assertTrue(s.current().toString(), s.showing("ImageBrowserActivity"));

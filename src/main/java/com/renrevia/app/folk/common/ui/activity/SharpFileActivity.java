@@ -181,7 +181,8 @@ public class SharpFileActivity extends BaseActivity {
         // Either lookup returns null for a missing directory, a plain file or an empty listing,
         // hence the null checks before merging.
         List<File> images = getSharpImageFiles();
-        List<File> videos = getSharpVideoFiles();
+        // The camera keeps photos and videos in one folder: list it once.
+        List<File> videos = getSharpVideoDir().equals(getSharpAlbumDir()) ? null : getSharpVideoFiles();
         List<File> dataSet = new ArrayList<>();
         if (images != null) {
             dataSet.addAll(images);
