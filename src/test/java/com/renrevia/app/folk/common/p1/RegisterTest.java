@@ -49,7 +49,9 @@ public class RegisterTest {
         assertEquals("石坑村", Backend.text(Backend.start().row("regions",
                 Backend.number(Backend.start().find("users", "cellPhone", PHONE), "regionId")), "name"));
         assertTrue(s.showing("LoginExActivity"));
-        s.login(PHONE, "abc123");
+        // The login form shows the new account: the user only taps login.
+        assertEquals(PHONE, ((android.widget.TextView) s.view("et_account")).getText().toString());
+        s.tap("login_btn").run(5000);
         assertTrue(s.showing("MyMainActivity"));
     }
 

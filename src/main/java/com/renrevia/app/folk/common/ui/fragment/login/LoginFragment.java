@@ -1,5 +1,6 @@
 package com.renrevia.app.folk.common.ui.fragment.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -33,9 +34,10 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void setupView() {
-        // 如果保存了用户名/密码,就填写到表单
-        String account = myPrefs.account().get();
-        String password = myPrefs.password().get();
+        // 如果保存了用户名/密码,就填写到表单; 注册后登录页带来的新账号/密码优先
+        Intent intent = getActivity().getIntent();
+        String account = intent.hasExtra("account") ? intent.getStringExtra("account") : myPrefs.account().get();
+        String password = intent.hasExtra("password") ? intent.getStringExtra("password") : myPrefs.password().get();
         mAccountView.setText(account);
         mPasswordView.setText(password);
 
