@@ -27,6 +27,8 @@ public class SettingsTest {
         assertTrue(s.showing("SettingActivity"));
         s.tap("ll_aboutus").run(1000);
         assertTrue(s.showing("AboutUsActivity"));
+        assertEquals(s.current().getString(com.renrevia.app.folk.common.R.string.version) + "4.1",
+                ((android.widget.TextView) s.view("tv_version")).getText().toString());
         s.current().onBackPressed();
         s.run(500).tap("ll_ProductFeedback").run(1000);
         assertTrue(s.showing("ProductFeedBcakActivity"));
