@@ -32,10 +32,22 @@ public class HomeTabTest {
 
     @Test
     public void homeShowsEntryAndOpensScreens() throws Exception {
+        Backend b = Backend.start();
+        b.save("moments", b.json("userId", 1, "groupId", 0, "regionId", 5, "content", "晒谷场今天开放", "tag", "",
+                "createdAt", System.currentTimeMillis()));
         Screens s = Screens.mainScreen().run(1000);
         assertEquals(Backend.text(Backend.start().rows("weather").get(0), "temp"), ((TextView) s.view("tv_temp")).getText().toString());
         RecyclerView feed = s.view("recyclerView");
         assertTrue(feed.getAdapter().getItemCount() > 1); // the header and the feed items
+        // A moment nobody liked yet shows the plain label (the newest comes first, below the header).
+        feed.scrollToPosition(1);
+        s.run(300);
+        View row = null;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            TextView content = feed.getChildAt(i).findViewById(R.id.tv_title);
+            row = content != null && "晒谷场今天开放".equals(content.getText().toString()) ? feed.getChildAt(i) : row;
+        }
+        assertEquals("Like", ((TextView) row.findViewById(R.id.tv_like)).getText().toString());
 
         GridView grid = s.view("gv_tab");
         int notices = -1;
