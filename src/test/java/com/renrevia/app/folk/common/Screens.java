@@ -57,6 +57,10 @@ public final class Screens {
                 f.setAccessible(true);
                 f.setLong(null, 0L);
             }
+            // ... and so is the push manager, which holds the Application of the last start.
+            java.lang.reflect.Field push = com.renrevia.app.folk.common.push.PushEventManager.class.getDeclaredField("instance");
+            push.setAccessible(true);
+            push.set(null, null);
             String[] asked = app().getPackageManager().getPackageInfo(app().getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app()).grantPermissions(asked);
@@ -191,8 +195,12 @@ public final class Screens {
                 try {
                     shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(c.get()).getResultCode(),
                             parcelled(shadowOf(c.get()).getResultIntent()));
-                } catch (RuntimeException notForResult) {
-                    // started with startActivity: no result goes back
+                } catch (NullPointerException notForResult) {
+                    // The host saw no start of that intent (the test opened the screen): no result goes back.
+                    // Anything else, such as a fault in the starter's onActivityResult, is the app's.
+                    if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) {
+                        throw notForResult;
+                    }
                 }
             }
         }
