@@ -52,6 +52,8 @@ public class GroupHomeTest {
         s.run(3000);
         assertTrue(s.current().toString(), s.showing("GroupMomentsActivity1"));
         assertTrue("moment", feedShows(s, "文化广场今天开放了"));
+        s.<android.support.v7.widget.RecyclerView>view("recyclerView").scrollToPosition(0); // back up to the tabs
+        s.run(500);
         android.view.ViewGroup tabs = s.view("tab_layout");
         tabs.getChildAt(2).performClick();
         s.run(2000);
