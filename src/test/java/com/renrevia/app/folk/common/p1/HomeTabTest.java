@@ -48,6 +48,8 @@ public class HomeTabTest {
             row = content != null && "晒谷场今天开放".equals(content.getText().toString()) ? feed.getChildAt(i) : row;
         }
         assertEquals("Like", ((TextView) row.findViewById(R.id.tv_like)).getText().toString());
+        feed.scrollToPosition(0); // back to the header with the service grid
+        s.run(300);
 
         GridView grid = s.view("gv_tab");
         int notices = -1;

@@ -96,15 +96,20 @@ public class DisputeTest {
         s.run(500);
     }
 
-    @Test
-    public void mediateCase() throws Exception {
-        JsonObject c = seedCase(other, 1, 1);
+    /** From the main screen's dispute tile, an hour after the case was raised: the first case's details. */
+    private void openFirstCase() {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
         s = Screens.mainScreen();
         s.tapItem("gv_tab", 0).run(2000);
         ((ListView) s.view("listView")).getChildAt(0).performClick();
         s.run(2000);
         assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
+    }
+
+    @Test
+    public void mediateCase() throws Exception {
+        JsonObject c = seedCase(other, 1, 1);
+        openFirstCase();
         assertEquals("设为已解决", ((TextView) s.view("tv_reply")).getText().toString());
         tab(s, 1);
         assertEquals("添加调解记录", ((TextView) s.view("tv_reply")).getText().toString());
@@ -132,12 +137,7 @@ public class DisputeTest {
     @Test
     public void requestedMediatorAccepts() throws Exception {
         JsonObject c = seedCase(other, 0, 0);
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
-        s = Screens.mainScreen();
-        s.tapItem("gv_tab", 0).run(2000);
-        ((ListView) s.view("listView")).getChildAt(0).performClick();
-        s.run(2000);
-        assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
+        openFirstCase();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         s.run(2000);
         assertEquals("您响应调解李华发起的矛盾申请匹配成功", ShadowToast.getTextOfLatestToast());
