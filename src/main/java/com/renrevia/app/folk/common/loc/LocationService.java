@@ -37,23 +37,6 @@ public class LocationService {
         }
     }
 
-    /**
-     * Replaces the options; takes effect for the fixes reported from now on.
-     */
-    public boolean setLocationOption(LocationClientOption locationOption) {
-        if (locationOption == null) {
-            return false;
-        }
-        synchronized (lock) {
-            if (client.isStarted()) {
-                client.stop();
-            }
-            option = locationOption;
-            client.setLocOption(locationOption);
-        }
-        return true;
-    }
-
     public LocationClientOption getOption() {
         return client.getLocOption();
     }
