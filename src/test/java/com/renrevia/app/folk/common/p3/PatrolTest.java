@@ -37,17 +37,9 @@ public class PatrolTest {
     @Test
     public void patrolRecordsAndPlaysBackTrack() throws Exception {
         Backend backend = Backend.start();
-        long id = backend.nextId();
-        backend.save("tasks", backend.json("id", id, "number", "RW" + id, "userId", 1, "mode", 0, "title", "夜间巡逻",
-                "content", "沿河堤巡逻", "priority", 0, "track", 1, "createdAt", System.currentTimeMillis(),
-                "startTime", "", "deadline", "", "remindType", "", "remindDeadLineType", ""));
-        backend.save("taskAssignments", backend.json("taskId", id, "userId", 1, "status", 1, "adminStatus", 0));
-        backend.save("messages", backend.json("userId", 1, "type", 2, "title", "新任务：夜间巡逻", "entityId", id, "status", 0,
-                "read", 0, "createdAt", System.currentTimeMillis()));
+        long id = Backend.number(P3.assignTask(backend, "夜间巡逻", "沿河堤巡逻", 1, 1), "taskId");
 
-        Screens s = Screens.mainScreen().tap("tv_3").run(1500).tap("rl_alarm").run(2000);
-        ((ListView) s.view("pt_ListView")).getChildAt(0).findViewById(R.id.item_container).performClick();
-        s.run(2000);
+        Screens s = P3.openTaskFromMessages();
         assertTrue(String.valueOf(s.current()), s.showing("TaskDetailsActivity"));
         s.tap("ll_patrol").run(2000);
         assertTrue(s.showing("PatrolTaskActivity"));

@@ -1,6 +1,5 @@
 package com.renrevia.app.folk.common.p3;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,17 +36,10 @@ public class TaskProgressTest {
     @Test
     public void reportAndFinishTask() throws Exception {
         Backend b = Backend.start();
-        long id = b.nextId();
-        b.save("tasks", b.json("id", id, "number", "RW" + id, "userId", 1, "mode", 0, "title", "巡查河堤", "content", "沿河堤巡查",
-                "priority", 0, "track", 0, "createdAt", System.currentTimeMillis(), "startTime", "", "deadline", "",
-                "remindType", "", "remindDeadLineType", ""));
-        JsonObject mine = b.save("taskAssignments", b.json("taskId", id, "userId", 1, "status", 0, "adminStatus", 0));
-        b.save("messages", b.json("userId", 1, "type", 2, "title", "新任务：巡查河堤", "entityId", id, "status", 0,
-                "createdAt", System.currentTimeMillis()));
+        JsonObject mine = P3.assignTask(b, "巡查河堤", "沿河堤巡查", 0, 0);
+        long id = Backend.number(mine, "taskId");
 
-        Screens s = Screens.mainScreen().tap("tv_3").run(1500).tap("rl_alarm").run(2000);
-        ((ListView) s.view("pt_ListView")).getChildAt(0).findViewById(R.id.item_container).performClick();
-        s.run(2000);
+        Screens s = P3.openTaskFromMessages();
         assertTrue(s.showing("TaskDetailsActivity"));
         assertEquals("待接收", status(s));
         s.tap("ll_submit").run(2000);

@@ -1,7 +1,6 @@
 package com.renrevia.app.folk.common.p3;
 
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -31,17 +30,10 @@ public class TaskRulesTest {
     @Test
     public void finishingWithoutSummaryAsksFirst() throws Exception {
         Backend b = Backend.start();
-        long id = b.nextId();
-        b.save("tasks", b.json("id", id, "number", "RW" + id, "userId", 1, "mode", 0, "title", "清点物资", "content", "清点仓库物资",
-                "priority", 0, "track", 0, "createdAt", System.currentTimeMillis(), "startTime", "", "deadline", "",
-                "remindType", "", "remindDeadLineType", ""));
-        JsonObject mine = b.save("taskAssignments", b.json("taskId", id, "userId", 1, "status", 2, "adminStatus", 0));
-        b.save("messages", b.json("userId", 1, "type", 2, "title", "新任务：清点物资", "entityId", id, "status", 0,
-                "createdAt", System.currentTimeMillis()));
+        JsonObject mine = P3.assignTask(b, "清点物资", "清点仓库物资", 0, 2);
 
-        Screens s = Screens.mainScreen().tap("tv_3").run(1500).tap("rl_alarm").run(2000);
-        ((ListView) s.view("pt_ListView")).getChildAt(0).findViewById(R.id.item_container).performClick();
-        s.run(2000).tap("ll_submit").run(500);
+        Screens s = P3.openTaskFromMessages();
+        s.tap("ll_submit").run(500);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(s.current().getString(R.string.no_task_summary_has_been_added),
                 ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
