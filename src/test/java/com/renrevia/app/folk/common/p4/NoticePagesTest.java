@@ -3,11 +3,8 @@ package com.renrevia.app.folk.common.p4;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
 
@@ -36,13 +33,7 @@ public class NoticePagesTest {
             b.save("notices", b.json("title", "通知" + i, "content", "第" + i + "条", "moduleId", 1, "regionId", 5,
                     "createdAt", System.currentTimeMillis()));
         }
-        Screens s = Screens.mainScreen().run(1000);
-        GridView grid = s.view("gv_tab");
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if ("通知公告".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
-                s.tapItem("gv_tab", i).run(1500);
-            }
-        }
+        Screens s = NoticeTest.openNotices();
         ListView list = s.view("listView");
         assertEquals(20, list.getCount());
         // The user swipes up over the list: it scrolls to its end, then the frame's footer is pulled up.

@@ -26,13 +26,8 @@ public class NoticeTest {
         Screens.host();
     }
 
-    @Test
-    public void readNotices() throws Exception {
-        Backend b = Backend.start();
-        b.save("notices", b.json("title", "停水通知", "content", "明日上午石坑村停水。", "moduleId", 1,
-                "regionId", 5, "createdAt", System.currentTimeMillis()));
-        b.save("notices", b.json("title", "花都区的通知", "content", "别处的事。", "moduleId", 1, "regionId", 9,
-                "createdAt", System.currentTimeMillis()));
+    /** From the app's start: Home's service grid ▸ 通知公告. */
+    static Screens openNotices() {
         Screens s = Screens.mainScreen().run(1000);
         GridView grid = s.view("gv_tab");
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -40,6 +35,17 @@ public class NoticeTest {
                 s.tapItem("gv_tab", i).run(1500);
             }
         }
+        return s;
+    }
+
+    @Test
+    public void readNotices() throws Exception {
+        Backend b = Backend.start();
+        b.save("notices", b.json("title", "停水通知", "content", "明日上午石坑村停水。", "moduleId", 1,
+                "regionId", 5, "createdAt", System.currentTimeMillis()));
+        b.save("notices", b.json("title", "花都区的通知", "content", "别处的事。", "moduleId", 1, "regionId", 9,
+                "createdAt", System.currentTimeMillis()));
+        Screens s = openNotices();
         assertTrue(String.valueOf(s.current()), s.showing("NoticesActivity"));
         ListView list = s.view("listView");
         assertEquals(1, list.getCount());
