@@ -81,6 +81,11 @@ public class BaseCallActivity extends FragmentActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		endTiming();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if(soundPool != null)
 			soundPool.release();
 		if(ringtone != null && ringtone.isPlaying())
