@@ -452,9 +452,13 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
         stopOutGoingCallSounds();
         stopIncomingCallSounds();
         cancelVibrate();
-        // super is not called. The screen closes through exitRoom and then onExitRoom, and the
-        // peer is sent a hang-up so it does not keep waiting.
-        exitRoom();
+        // super is not called. The screen closes through exitRoom and then onExitRoom, or directly
+        // if the room was never entered, and the peer is sent a hang-up so it does not keep waiting.
+        if (hasInRoom) {
+            exitRoom();
+        } else {
+            finishActivity();
+        }
         //不挂断也能回到呼叫界面，需要发送挂断指令
         ChatUtils.sendTrtcCustomMessage(EaseConstant.HUNG_UP, callType, mCurrentChatRoomId + "", selfUserId, "", -1, -1, mCurrentConversionId, TIMConversationType.C2C);
     }
@@ -853,6 +857,9 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
                 if (activity.mVideoViewLayout != null) {
                     // 进房结果事件
                     activity.mVideoViewLayout.onRoomEnter();
+                }
+                if (result < 0) {
+                    return;
                 }
                 // This records that onExitRoom will arrive, which the HUNG_UP branch relies on to
                 // decide how to finish.
