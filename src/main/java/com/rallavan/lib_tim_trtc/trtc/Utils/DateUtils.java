@@ -137,6 +137,7 @@ public class DateUtils {
 			date = format.parse(dateTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return dateTime;
 		}
 		// Uses 12-hour hh with no AM/PM marker.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");

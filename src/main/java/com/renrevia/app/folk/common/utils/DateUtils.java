@@ -125,6 +125,7 @@ public class DateUtils {
             date = format.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateTime;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String formtTime = sdf.format(date);
