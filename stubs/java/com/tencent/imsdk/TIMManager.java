@@ -15,6 +15,7 @@ public class TIMManager {
     private volatile String loginUser;
     private TIMOfflinePushSettings offlinePushSettings;
     private TIMOfflinePushToken offlinePushToken;
+    private TIMBackgroundParam backgroundParam;
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
 
     public static TIMManager getInstance() {
@@ -98,6 +99,24 @@ public class TIMManager {
             code = 0;
             offlinePushToken = token;
         }
+        reply(code, cb);
+    }
+
+    /** Hands the server the unread count that offline pushes badge while the app is in the background. */
+    public void doBackground(TIMBackgroundParam param, TIMCallBack cb) {
+        if (loginUser != null) {
+            backgroundParam = param;
+        }
+        reply(loginUser == null ? InProcessIMServer.ERR_NOT_LOGGED_IN : 0, cb);
+    }
+
+    /** Ends the background state that doBackground began. */
+    public void doForeground(TIMCallBack cb) {
+        backgroundParam = null;
+        reply(loginUser == null ? InProcessIMServer.ERR_NOT_LOGGED_IN : 0, cb);
+    }
+
+    private void reply(final int code, final TIMCallBack cb) {
         post(new Runnable() {
             @Override
             public void run() {

@@ -171,6 +171,17 @@ public class BesafeApplication extends MobApplication {
             public void onActivityStarted(Activity activity) {
                 mCount++;
                 if (mCount == 1) {
+                    TIMManager.getInstance().doForeground(new TIMCallBack() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            QLog.e(TAG, "doForeground err = " + code + ", desc = " + desc);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            QLog.i(TAG, "doForeground success");
+                        }
+                    });
                 }
             }
 
@@ -212,6 +223,17 @@ public class BesafeApplication extends MobApplication {
 
                     TIMBackgroundParam param = new TIMBackgroundParam();
                     param.setC2cUnread(c2cUnreadMessage);
+                    TIMManager.getInstance().doBackground(param, new TIMCallBack() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            QLog.e(TAG, "doBackground err = " + code + ", desc = " + desc);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            QLog.i(TAG, "doBackground success");
+                        }
+                    });
                 }
             }
 
