@@ -40,19 +40,21 @@ public class AddressAdapter<T> extends MyBaseAdapter<T> {
         Object obj = getItem(position);
         if(obj instanceof RegionDetailBean.ListBean){
            RegionDetailBean.ListBean listBean = (RegionDetailBean.ListBean) obj;
-            // An empty level right-aligns the key view and keeps its previous text.
-            if(TextUtils.isEmpty(listBean.getLevel()))
+            // An empty level right-aligns the key view and clears its text.
+            if(TextUtils.isEmpty(listBean.getLevel())) {
                 holder.keyView.setGravity(Gravity.RIGHT);
-            else {
+                holder.keyView.setText("");
+            } else {
                 holder.keyView.setGravity(Gravity.LEFT);
                 holder.keyView.setText(listBean.getLevel());
             }
 
             // This check also sets the gravity of keyView, not valueView, so the name check
             // overrides the gravity chosen from the level.
-            if(TextUtils.isEmpty(listBean.getName()))
+            if(TextUtils.isEmpty(listBean.getName())) {
                 holder.keyView.setGravity(Gravity.RIGHT);
-            else {
+                holder.valueView.setText("");
+            } else {
                 holder.keyView.setGravity(Gravity.LEFT);
                 holder.valueView.setText(listBean.getName());
             }
