@@ -238,8 +238,9 @@ public class AudioAdapter<T> extends MyBaseAdapter<T> implements PlayCallback {
     @Override
     public void onPlayCompletion(int position, int subPosition) {
         stopPlayAnim(position);
-        // Throws if playback completes before any Attachment item has been clicked, because
+        // Skipped if playback completes before any Attachment item has been clicked, because
         // mCurrentAttachment is still null.
-        mCurrentAttachment.setPlaying(false);
+        if (mCurrentAttachment != null)
+            mCurrentAttachment.setPlaying(false);
     }
 }
