@@ -10,8 +10,8 @@ import java.util.Map;
 public abstract class BaseFileTrimAdapter<T> extends MyBaseAdapter<T>{
 
     /**
-     * Keys are positions in mDataSet. The stored positions do not shift when items are inserted or
-     * removed.
+     * Keys are positions in mDataSet. The stored positions shift when items are removed, but not
+     * when items are inserted.
      */
     private HashMap<Integer,T> mSelectedMap = new HashMap<>();
     private boolean mIsSelectAll;
@@ -84,10 +84,16 @@ public abstract class BaseFileTrimAdapter<T> extends MyBaseAdapter<T>{
     public void remove(Object item) {
        int position = mDataSet.indexOf(item);
         if(position != -1){
-            // Only the removed position leaves the map. Selected items after it keep their old
-            // keys, which now point one position too far.
+            // The removed position leaves the map. Selected items after it move down one position.
             mDataSet.remove(position);
             if(mSelectedMap.containsKey(position)) mSelectedMap.remove(position);
+            HashMap<Integer,T> shifted = new HashMap<>();
+            for (Map.Entry<Integer,T> entry:mSelectedMap.entrySet()) {
+                int key = entry.getKey();
+                shifted.put(key > position ? key - 1 : key, entry.getValue());
+            }
+            mSelectedMap.clear();
+            mSelectedMap.putAll(shifted);
             notifyDataSetChanged();
         }
     }
