@@ -61,8 +61,9 @@ public class BaseNewsListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).isNews != (mType == Type.NEWS)) {
             holder = new ViewHolder();
+            holder.isNews = mType == Type.NEWS;
             if (mType == Type.LIBRARY || mType == Type.RULES) {
                 convertView = View.inflate(context, R.layout.item_news_library, null);
 
@@ -188,6 +189,7 @@ public class BaseNewsListAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
+        boolean isNews;
         TextView title;
         TextView from;
         ImageView image;
