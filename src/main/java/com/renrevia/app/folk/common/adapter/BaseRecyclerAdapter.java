@@ -81,7 +81,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             int pos = holder.getAdapterPosition();
             // getAdapterPosition can be -1 while the layout is pending, and mList.get would then
             // throw.
-            mListener.onItemClick(holder,mList.get(pos));
+            if (pos >= 0) {
+                mListener.onItemClick(holder,mList.get(pos));
+            }
         }
     }
 
@@ -91,7 +93,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         boolean isTouch = false;
         if (mListener != null) {
             int pos = h.getAdapterPosition();
-            mListener.onItemLongClick(h, mList.get(pos));
+            if (pos >= 0) {
+                mListener.onItemLongClick(h, mList.get(pos));
+            }
             isTouch = true;
         }
         // Returns true only when a listener exists, so without one the long press is left
