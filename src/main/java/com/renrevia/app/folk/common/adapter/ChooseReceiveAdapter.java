@@ -47,6 +47,7 @@ public class ChooseReceiveAdapter<T> extends MyBaseAdapter {
             // previous person while the icon loads or when it is empty.
             if (showAvatar) {
                 viewHolder.avatarView.setVisibility(View.VISIBLE);
+                Glide.clear(viewHolder.avatarView);
                 viewHolder.avatarView.setImageResource(R.drawable.ic_avatar_round);
                 if (!TextUtils.isEmpty(item.getIcon())) {
                     Glide.with(mContext)
