@@ -84,12 +84,12 @@ public class CivilTabAdapter<T> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // When an image size has been set, it replaces the tile size on every bind. The cast
-        // assumes the view's params are AbsListView params, which a view inflated above does not
-        // have until the parent list replaces them.
+        // When an image size has been set, it replaces the tile size on every bind. The view's
+        // existing params are resized whatever their type; a view with none gets AbsListView
+        // params.
         if (mImageWidth > 0 && mImageHeight > 0) {
 
-            AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
 
             if (lp == null) {
                 lp = new AbsListView.LayoutParams(mImageWidth, mImageHeight);
@@ -109,6 +109,8 @@ public class CivilTabAdapter<T> extends BaseAdapter {
             int type = dataBean.getType();
 
             holder.tv_name.setText(UiUtils.subStringWithEnd(dataBean.getName(), 6));
+            holder.iv_pic.setVisibility(View.VISIBLE);
+            holder.tv_name.setVisibility(View.VISIBLE);
 
             // Types 7, 8, 9 and 14 are the only tiles whose red badge depends on
             // Utils.setRedBallVisibility with a per-type key; all other listed types hide the
@@ -178,9 +180,8 @@ public class CivilTabAdapter<T> extends BaseAdapter {
                     Utils.setRedBallVisibility(holder.iv_red_ball, 10001);
                     break;
                 case 99:
-                    // Type 99 and any unlisted type hide the whole tile. No branch sets the icon
-                    // or name back to VISIBLE, so a recycled view that was hidden stays hidden
-                    // when it is later bound to a normal type.
+                    // Type 99 and any unlisted type hide the whole tile. The icon and name are
+                    // made visible again before the switch on every bind.
                     holder.iv_pic.setVisibility(View.GONE);
                     holder.tv_name.setVisibility(View.GONE);
                     holder.iv_red_ball.setVisibility(View.GONE);
