@@ -310,9 +310,9 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    // The player reference is cleared on completion without release(), so the next
-                    // tap on this row counts as a replay.
-                    mPlayer = null;
+                    // The player is released and cleared on completion, so the next tap on this row
+                    // counts as a replay.
+                    releasePlay();
                     notifyDataSetChanged();
                     mCurrentPlayIndex = -1;
                     stopAllPlayAnim();

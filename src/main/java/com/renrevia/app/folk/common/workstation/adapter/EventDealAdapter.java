@@ -181,8 +181,8 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    // The player is dropped without release once playback completes.
-                    mPlayer = null;
+                    // The player is released and dropped once playback completes.
+                    releasePlay();
                     notifyDataSetChanged();
 
                     stopAllPlayAnim();
