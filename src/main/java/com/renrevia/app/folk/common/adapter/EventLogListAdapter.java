@@ -351,9 +351,9 @@ public class EventLogListAdapter<T> extends MyBaseAdapter {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    // After completion the field is cleared without release. The next tap on the
+                    // After completion the player is released and the field cleared. The next tap on the
                     // same row then counts as "no player" and starts again.
-                    mPlayer = null;
+                    releasePlay();
                     notifyDataSetChanged();
                     mCurrentPlayIndex = -1;
                     stopAllPlayAnim();
