@@ -246,8 +246,9 @@ public class EventRecordingListAdapter<T> extends MyBaseAdapter {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    // The field is cleared without release. The next tap on the same row takes the
-                    // "no player" path and plays again.
+                    // The player is released and the field cleared. The next tap on the same row
+                    // takes the "no player" path and plays again.
+                    mp.release();
                     mPlayer = null;
                     notifyDataSetChanged();
                     mCurrentPlayIndex = -1;
