@@ -37,7 +37,7 @@ public class ExpandableListPagerAdapter<T> extends PagerAdapter {
         mContext = context;
         // The map passed in is kept as the field itself, so the following putAll copies it onto
         // itself and later changes by the caller show through here.
-        mDataMap = dataSet;
+        mDataMap = dataSet != null ? dataSet : mDataMap;
         if (dataSet != null)
             mDataMap.putAll(dataSet);
     }
