@@ -1,6 +1,8 @@
 package com.renrevia.app.folk.common.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -66,6 +68,9 @@ public class FeedAddTestAdapter extends BaseAdapter {
         // may be affected.
         holder.icon_delete.getBackground().setAlpha(150);
 
+        if (holder.watcher != null) {
+            holder.describe.removeTextChangedListener(holder.watcher);
+        }
         holder.describe.setText(data.get(position).getDescribe());
         holder.tv_Upload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,8 +80,24 @@ public class FeedAddTestAdapter extends BaseAdapter {
         });
 
         final ViewHolder finalHolder = holder;
-        // The description is saved back only when focus changes. The size check prevents a crash
-        // if the item was removed while the field had focus.
+        holder.watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (data.size() > position)
+                    data.get(position).setDescribe(s.toString().trim());
+            }
+        };
+        holder.describe.addTextChangedListener(holder.watcher);
+        // The description is saved back as it is typed and again when focus changes. The size
+        // check prevents a crash if the item was removed while the field had focus.
         holder.describe.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -142,6 +163,7 @@ public class FeedAddTestAdapter extends BaseAdapter {
         EditText describe;
         TextView tv_Upload;
         ImageView icon_delete;
+        TextWatcher watcher;
 
     }
 
