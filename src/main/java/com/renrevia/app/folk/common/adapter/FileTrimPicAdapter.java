@@ -71,19 +71,21 @@ public class FileTrimPicAdapter<T> extends BaseFileTrimAdapter<T> {
     }
 
     /**
-     * Returns milliseconds, or 0 when the source cannot be opened. The player is not released
-     * here.
+     * Returns milliseconds, or 0 when the source cannot be opened. The player is released
+     * before returning.
      */
     private int getVideoDuration(String url) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
+            return mediaPlayer.getDuration();// in milliseconds
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            mediaPlayer.release();
         }
-        return mediaPlayer.getDuration();// in milliseconds
     }
 
     /**
