@@ -68,11 +68,13 @@ public class FileTrimVideoAdapter<T> extends BaseFileTrimAdapter<T> {
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
+            return mediaPlayer.getDuration();// in milliseconds
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            mediaPlayer.release();
         }
-        return mediaPlayer.getDuration();// in milliseconds
     }
 
     /**
