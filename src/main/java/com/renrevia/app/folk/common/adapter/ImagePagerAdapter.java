@@ -34,6 +34,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private boolean mAlwaysVisibility;
 
     private ViewPager mViewPager;
+    private View mPrimaryItem;
 
     public ImagePagerAdapter(
             Context context,
@@ -78,9 +79,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                     iv_video.setVisibility(View.GONE);
                 }
             });
-            // Playback starts as soon as the page is built, which ViewPager also does for
-            // off-screen neighbour pages.
-            vv.start();
+            // Playback starts in setPrimaryItem once this page becomes the current one, since
+            // ViewPager also builds off-screen neighbour pages.
             vv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -121,6 +121,28 @@ public class ImagePagerAdapter extends PagerAdapter {
             container.addView(contentView);
         }
         return contentView;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (object == mPrimaryItem) {
+            return;
+        }
+        playVideo(mPrimaryItem, false);
+        mPrimaryItem = (View) object;
+        playVideo(mPrimaryItem, true);
+    }
+
+    private void playVideo(View page, boolean play) {
+        VideoView vv = page == null ? null : (VideoView) page.findViewById(R.id.vv_play);
+        if (vv != null) {
+            if (play) {
+                vv.start();
+            } else {
+                vv.pause();
+            }
+        }
     }
 
     @Override
