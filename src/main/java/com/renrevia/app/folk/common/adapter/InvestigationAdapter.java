@@ -69,12 +69,15 @@ public class InvestigationAdapter extends BaseAdapter {
             holder.point.setText(item.getBonus() + "");
             holder.from.setText(item.getRegion());
 
-            // The count and icon are only ever made visible here, never hidden, so a recycled row
-            // keeps them from an earlier item with a non-zero total.
+            // The count and icon are shown for a non-zero total and hidden otherwise, so a recycled row
+            // never keeps them from an earlier item.
             if (item.getTotal() != 0) {
                 holder.img.setVisibility(View.VISIBLE);
                 holder.partake.setVisibility(View.VISIBLE);
                 holder.partake.setText(item.getTotal() + "");
+            } else {
+                holder.img.setVisibility(View.GONE);
+                holder.partake.setVisibility(View.GONE);
             }
             // A cutoff that is missing or not a number parses to 0 and the survey counts as over.
             long cutoff = 0;
