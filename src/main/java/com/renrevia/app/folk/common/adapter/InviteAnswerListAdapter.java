@@ -228,8 +228,9 @@ public class InviteAnswerListAdapter<T> extends MyBaseAdapter {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    // The finished player is dropped without being released, and the next play
-                    // creates a new one.
+                    // The finished player is released and dropped, and the next play creates a
+                    // new one.
+                    mp.release();
                     mPlayer = null;
                     notifyDataSetChanged();
                     mCurrentPlayIndex = -1;
