@@ -29,6 +29,11 @@ public class MyFragmentPagerAdapter<T extends Fragment> extends FragmentPagerAda
     }
 
     @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragmentList.get(position));
+    }
+
+    @Override
     public int getCount() {
         return this.fragmentList != null ? this.fragmentList.size() : 0;
     }
