@@ -64,8 +64,8 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Only one view type is reported, yet LIBRARY/RULES and NEWS inflate different layouts, so the
-     * type must not change while recycled rows are still live.
+     * Only one view type is reported, yet LIBRARY/RULES and NEWS inflate different layouts, so a
+     * recycled row whose layout does not match the current type is inflated again.
      */
     @Override
     public int getItemViewType(int position) {
@@ -75,8 +75,10 @@ public class NewsListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (convertView == null) {
+        boolean library = mType == Type.LIBRARY || mType == Type.RULES;
+        if (convertView == null || ((ViewHolder) convertView.getTag()).library != library) {
             holder = new ViewHolder();
+            holder.library = library;
             // LIBRARY and RULES rows have brief, source and time; the homepage row has time and
             // the top marker only. Fields that are not found stay null for the other layout.
             if (mType == Type.LIBRARY || mType == Type.RULES) {
@@ -478,6 +480,7 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
+        boolean library;
         public TextView brief;
         TextView from;
         ImageView image;
