@@ -54,9 +54,11 @@ public class NewsTagPublicNumberAdapter<T> extends MyBaseAdapter {
                 isEditable = false;
             }
             holder.ivDelete.setVisibility(isEditable ? View.VISIBLE : View.GONE);
-            // Editable rows respond only through the delete icon; others get a whole-row click. A
-            // recycled row keeps any listener set earlier.
+            // Editable rows respond only through the delete icon; others get a whole-row click. An
+            // editable row drops any whole-row listener left from an earlier item.
             if (isEditable) {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
                 holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
