@@ -31,8 +31,8 @@ public class NoticesAdapter<T> extends BaseAdapter {
     private Context context;
     private List<T> data = new ArrayList<>();
     /**
-     * The type decides the layout at inflation time only; setType calls notifyDataSetChanged, but
-     * rows already inflated for the other type would be reused with the wrong holder fields.
+     * The type decides the layout at inflation time; setType calls notifyDataSetChanged, and
+     * getItemViewType keeps rows inflated for the other type from being reused.
      */
     private Type mType = Type.NEWS;
     private int mTitleLines = 2;//默认2行
@@ -62,6 +62,16 @@ public class NoticesAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return Type.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mType.ordinal();
     }
 
     @Override
