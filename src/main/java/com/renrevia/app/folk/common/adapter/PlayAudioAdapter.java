@@ -60,8 +60,7 @@ public class PlayAudioAdapter<T> extends MyBaseAdapter {
         Object item = getItem(position);
 
         if(item instanceof Attachment) {
-            // Every row binds the first attachment of the whole data set, not the item at this
-            // position.
+            // Each row binds the attachment at its own position in the data set.
             final List<Attachment> voices = (List<Attachment>) mDataSet;
             if(voices !=null && voices.size() >=1) {
                 holder.playLayout.setVisibility(View.VISIBLE);
@@ -69,10 +68,10 @@ public class PlayAudioAdapter<T> extends MyBaseAdapter {
                 holder.playLayout.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        togglePlay(voices.get(0), position);
+                        togglePlay(voices.get(position), position);
                     }
                 });
-                String seconds = voices.get(0).getSeconds();
+                String seconds = voices.get(position).getSeconds();
                 if(TextUtils.isEmpty(seconds)) {
                     seconds = "0";
                 }
@@ -179,14 +178,14 @@ public class PlayAudioAdapter<T> extends MyBaseAdapter {
             }
 
         });
-        // The finished player is dropped without release(), and the row index is reset so the next
+        // The finished player is released, and the row index is reset so the next
         // click counts as a new row.
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
