@@ -21,8 +21,8 @@ import java.util.List;
 public class ProductListAdapter<T> extends MyBaseAdapter<T>{
 
     /**
-     * One list shared by every row: binding a row clears and refills it, so adapters built for
-     * earlier rows show the latest row's items.
+     * Items of the most recently bound row; each bind gives it a fresh list, so every row's
+     * adapter keeps its own items.
      */
     List<ProductData.ListBean> mDataList = new ArrayList<>();
     private StyleType mStyleType;
@@ -56,7 +56,7 @@ public class ProductListAdapter<T> extends MyBaseAdapter<T>{
         Object obj = getItem(position);
         if(obj instanceof ProductData) {
             ProductData listResult = (ProductData) obj;
-            mDataList.clear();
+            mDataList = new ArrayList<>();
             List<ProductData.ListBean> list = listResult.getList();
             // addAll throws if getList() returns null.
             mDataList.addAll(list);
