@@ -77,6 +77,11 @@ public class QuestionListAdapter<T> extends MyBaseAdapter {
             stopPlayAnim(getPlayIcon(position));
 
         CommonUtil.bindCopyEvent(holder.tvContent);
+        holder.ivImage.setVisibility(View.GONE);
+        holder.playLayout.setVisibility(View.GONE);
+        holder.tvReply.setText("");
+        holder.rlNotice.setVisibility(View.GONE);
+        holder.tvStatus.setText("");
 
         final Object object = getItem(position);
         if (object instanceof QuestionBean) {
@@ -466,9 +471,9 @@ public class QuestionListAdapter<T> extends MyBaseAdapter {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
-                // The completed player is dropped without release(), so the next start creates a
+                // The completed player is released and dropped, so the next start creates a
                 // new instance.
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
