@@ -169,7 +169,9 @@ public class RefreshRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((ItemViewHolder) holder).name.setText(UiUtils.subStringWithEnd(t.getName(), 5));
             String icon = t.getIcon();
             if (TextUtils.isEmpty(icon))
-                ((ItemViewHolder) holder).avatar.setImageResource(R.drawable.ic_avatar);
+                Glide.with(mContext)
+                        .load(R.drawable.ic_avatar)
+                        .into(((ItemViewHolder) holder).avatar);
             else
                 Glide.with(mContext)
                         .load(icon)

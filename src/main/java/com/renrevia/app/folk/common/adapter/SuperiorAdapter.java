@@ -119,6 +119,7 @@ public class SuperiorAdapter<T> extends RecyclerView.Adapter {
             final String productCount = item.getProductCount();
             ((ItemViewHolder) holder).name.setText(UiUtils.subStringWithEnd(item.getName(), 5));// 控制输出长度
             if (TextUtils.isEmpty(icon)) {
+                Glide.clear(((ItemViewHolder) holder).avatar);
                 ((ItemViewHolder) holder).avatar.setImageResource(R.drawable.ic_avatar);
             } else {
                 // Placeholder and error both fall back to the default avatar, so a recycled view
