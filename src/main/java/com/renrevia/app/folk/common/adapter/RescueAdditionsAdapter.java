@@ -115,6 +115,7 @@ public class RescueAdditionsAdapter<T> extends MyBaseAdapter {
             adapter.refresh(attachments);
         }
         final int horizontalSpacing = gv.getHorizontalSpacing();
+        final AttachmentAdapter<Attachment> gridAdapter = adapter;
         // A new listener is added on every bind. Each one removes itself after its first layout
         // with a non-zero width.
         gv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -129,11 +130,10 @@ public class RescueAdditionsAdapter<T> extends MyBaseAdapter {
                 if (width != 0 && initGridWidth == 0) {
                     // three images per row
                     final int itemWidth = (width - paddingLeft - paddingRight - (horizontalSpacing * 2)) / 3;
-                    // Uses the field adapter, which may belong to a grid bound later than this
-                    // one.
-                    adapter.setImageWidth(itemWidth);
-                    adapter.setImageHeight(itemWidth);
-                    adapter.notifyDataSetChanged();
+                    // Uses the adapter captured for this grid when it was bound.
+                    gridAdapter.setImageWidth(itemWidth);
+                    gridAdapter.setImageHeight(itemWidth);
+                    gridAdapter.notifyDataSetChanged();
                     initGridWidth = width;
                     mImageWidth = itemWidth;
                     gv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
