@@ -109,12 +109,11 @@ public class RescueMessageAdapter extends BaseAdapter {
         // refresh rather than by building a new adapter.
         ImageAdapter<AttachArrBean> imageAdapter = (ImageAdapter<AttachArrBean>) holder.imageGrid.getAdapter();
         if (imageAdapter == null) {
-            // Both branches read additionsBean directly, so a null item throws here even though it
-            // was handled above.
-            imageAdapter = new ImageAdapter<AttachArrBean>(context,additionsBean.getAttachments());
+            // Both branches use the attachments read above, so a null item passes a null list.
+            imageAdapter = new ImageAdapter<AttachArrBean>(context,attachArrBeen);
             holder.imageGrid.setAdapter(imageAdapter);
         } else{
-            imageAdapter.refresh(additionsBean.getAttachments());
+            imageAdapter.refresh(attachArrBeen);
         }
 
         // The click listener captures this row's list, so taps on a recycled grid resolve against
