@@ -51,8 +51,8 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
     private long loginUserId;
     private long questionUserID;
     /**
-     * This flag is only ever set to true. Once any bound row has adopted == 1, every question
-     * reply bound afterwards hides its adopt button.
+     * This flag is only ever set to true. Once any row in the data set has adopted == 1, every
+     * question reply bound afterwards hides its adopt button.
      */
     private boolean hasBestAnswer = false;
     /**
@@ -255,6 +255,12 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
         int adopted = bean.getAdopted();
         if (adopted == 1) {//最佳答案存在
             hasBestAnswer = true;
+        }
+        for (int i = 0; i < mDataSet.size() && !hasBestAnswer; i++) {
+            Object other = mDataSet.get(i);
+            if (other instanceof QuestionReplyBean && ((QuestionReplyBean) other).getAdopted() == 1) {
+                hasBestAnswer = true;
+            }
         }
         // loginUserId非0 && loginUserID==quesitionUserID
         if (loginUserId != 0 && questionUserID == loginUserId) {
@@ -504,9 +510,9 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
-                // The reference is dropped without calling release(), so togglePlay's null branch
-                // treats the next tap on this row as a fresh play.
-                mPlayer = null;
+                // Released and cleared, so togglePlay's null branch treats the next tap on this row
+                // as a fresh play.
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
