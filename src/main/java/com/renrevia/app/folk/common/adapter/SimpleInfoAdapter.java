@@ -60,6 +60,16 @@ public class SimpleInfoAdapter<T> extends BaseAdapter {
 		return i;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return Type.values().length;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return mType.ordinal();
+	}
+
 	/**
 	 * EDIT mode uses a different layout, so a recycled view from one type must not be handed to
 	 * the other; call notifyDataSetChanged or rebuild the list after setType.
@@ -107,9 +117,12 @@ public class SimpleInfoAdapter<T> extends BaseAdapter {
 
 			holder.tvTime.setText(residentEditItem.getCreatedAt());
 
-			// When basics is null the name and remove listener are not reset, so a recycled row
-			// keeps the previous item's name and delete callback.
-			if (basics != null) {
+			// When basics is null the name and remove listener are cleared, so a recycled row
+			// does not keep the previous item's name and delete callback.
+			if (basics == null) {
+				holder.tvName.setText("");
+				holder.tvRemove.setOnClickListener(null);
+			} else {
 				holder.tvName.setText(basics.getName());
 
 				holder.tvRemove.setOnClickListener(new OnClickListener() {
