@@ -241,9 +241,9 @@ public class SimpleQuestionAdapter<T> extends MyBaseAdapter {
             public void onCompletion(MediaPlayer mp) {
                 //	播放完毕
                 voice.setPlaying(false);
-                // On completion the field is dropped without calling release(). The index reset to
+                // On completion the player is released and the field cleared. The index reset to
                 // -1 means the next tap on any row starts playback again.
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
