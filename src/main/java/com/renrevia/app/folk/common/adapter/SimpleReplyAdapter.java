@@ -340,9 +340,9 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
             public void onCompletion(MediaPlayer mp) {
                 //	播放完毕
                 voice.setPlaying(false);
-                // On completion the field is set to null without calling release(). Resetting the
+                // On completion the player is released and the field is set to null. Resetting the
                 // index to -1 makes the next tap on any row start fresh.
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
