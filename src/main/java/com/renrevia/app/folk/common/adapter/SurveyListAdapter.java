@@ -45,18 +45,22 @@ public class SurveyListAdapter extends MyBaseAdapter {
         if (o instanceof VoteOption) {
             VoteOption option = (VoteOption) o;
             holderRef.tvLabel.setText(option.getLabel());
-            // setText here fires any watchers already attached to this EditText, so recycled rows
-            // report the new text for the old position.
+            // The watcher from an earlier bind is removed first, so setText does not report the
+            // new text for the old position.
+            if (holderRef.watcher != null) {
+                holderRef.etTitle.removeTextChangedListener(holderRef.watcher);
+            }
             holderRef.etTitle.setText(option.getContent());
+            holderRef.ivDelText.setVisibility(holderRef.etTitle.length() > 0 ? View.VISIBLE : View.GONE);
             holderRef.ivDelText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     holderRef.etTitle.setText("");
                 }
             });
-            // A new watcher is added on every bind and none are removed. On a reused view, each
-            // edit calls every watcher added so far.
-            holderRef.etTitle.addTextChangedListener(new TextWatcher() {
+            // A new watcher is added on every bind and kept in the holder, so only the watcher
+            // for the current position is attached.
+            holderRef.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -80,7 +84,8 @@ public class SurveyListAdapter extends MyBaseAdapter {
                         mOnTextChangeListener.onChanged(position, s.toString());
                     }
                 }
-            });
+            };
+            holderRef.etTitle.addTextChangedListener(holderRef.watcher);
             holderRef.ivDelItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -102,6 +107,7 @@ public class SurveyListAdapter extends MyBaseAdapter {
         public EditText etTitle;
         public ImageView ivDelText;
         public ImageView ivDelItem;
+        public TextWatcher watcher;
     }
 
     public interface OnTextChangeListener {
