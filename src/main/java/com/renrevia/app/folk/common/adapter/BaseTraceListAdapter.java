@@ -117,6 +117,7 @@ public class BaseTraceListAdapter<T> extends BaseExpandableListAdapter {
             groupHolder.name.setText(patrolItem.getUserName());
             // An empty icon uses the local round avatar without starting a Glide load.
             if (TextUtils.isEmpty(patrolItem.getUserIcon())) {
+                Glide.clear(groupHolder.avatar);
                 groupHolder.avatar.setImageResource(R.drawable.ic_avatar_round);
             } else {
                 Glide.with(mContext)

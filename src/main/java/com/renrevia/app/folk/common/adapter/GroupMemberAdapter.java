@@ -64,6 +64,7 @@ public class GroupMemberAdapter extends MyBaseAdapter {
                             .placeholder(R.drawable.ic_avatar)
                             .into(holder.ivAvatar);
                 } else {
+                    Glide.clear(holder.ivAvatar);
                     holder.ivAvatar.setImageResource(R.drawable.ic_avatar);
                 }
                 // Owner takes priority over mute, so an owner who is muted still shows the manager

@@ -96,6 +96,7 @@ public class MyExpandableListAdapter extends MyBaseAdapter {
 
             String icon = item.getIcon();
             if (TextUtils.isEmpty(icon)) {
+                Glide.clear(viewHolder.avatar);
                 viewHolder.avatar.setImageResource(R.drawable.ic_avatar);
             } else {
                 Glide.with(mContext).load(icon).error(R.drawable.ic_avatar).placeholder(R.drawable.ic_avatar).into(viewHolder.avatar);

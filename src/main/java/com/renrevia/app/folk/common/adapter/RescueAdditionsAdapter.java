@@ -65,6 +65,7 @@ public class RescueAdditionsAdapter<T> extends MyBaseAdapter {
                 Glide.with((Context) mContext).load(bean.getUserIcon()).error(R.drawable.ic_avatar).placeholder(R.drawable.ic_avatar)
                         .transform(new GlideRoundTransform(mContext)).into(holder.ivAvatar);
             } else {
+                Glide.clear(holder.ivAvatar);
                 holder.ivAvatar.setImageResource(R.drawable.ic_avatar);
             }
             holder.tvName.setText(bean.getUserName());

@@ -71,6 +71,7 @@ public class TaskReportAdapter<T> extends MyBaseAdapter {
                             .bitmapTransform(new GlideCircleTransform(mContext))
                             .placeholder(R.drawable.ic_avatar_round).into(holder.ivAvatar);
                 } else {
+                    Glide.clear(holder.ivAvatar);
                     holder.ivAvatar.setImageResource(R.drawable.ic_avatar_round);
                 }
                 holder.tvName.setText(actionItem.getHandlerName());
@@ -113,6 +114,7 @@ public class TaskReportAdapter<T> extends MyBaseAdapter {
                             .bitmapTransform(new GlideCircleTransform(mContext))
                             .placeholder(R.drawable.ic_avatar_round).into(holder.ivAvatar);
                 } else {
+                    Glide.clear(holder.ivAvatar);
                     holder.ivAvatar.setImageResource(R.drawable.ic_avatar_round);
                 }
                 holder.tvName.setText(reportItem.getPosterName());

@@ -34,6 +34,7 @@ public class CapableMemberAdapter extends BaseQuickAdapter<CapableObject, BaseVi
         String icon = item.getIcon();
         // Empty or null icon skips Glide and shows the default avatar directly.
         if (TextUtils.isEmpty(icon)) {
+            Glide.clear((ImageView) helper.getView(R.id.avatar));
             ((ImageView) helper.getView(R.id.avatar)).setImageResource(R.drawable.ic_avatar);
         } else {
             Glide.with(mContext)
