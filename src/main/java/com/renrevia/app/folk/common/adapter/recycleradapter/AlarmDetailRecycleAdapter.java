@@ -612,7 +612,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
     public void removeFooterView(View footerView) {
         if (mFooterView == footerView) {
             mFooterView = null;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 
@@ -961,6 +961,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             public void onCompletion(MediaPlayer mp) {
                 attachment.setPlaying(false);
+                mp.release();
                 mPlayer = null;
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
