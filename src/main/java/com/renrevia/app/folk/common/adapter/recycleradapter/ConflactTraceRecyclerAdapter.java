@@ -139,6 +139,11 @@ public class ConflactTraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> 
             layoutParams.bottomMargin = UiUtils.dip2px(mContext, 5);
             holder.divider_line_view.setLayoutParams(layoutParams);
             holder.divider_line_view.setVisibility(View.INVISIBLE);
+        } else {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.divider_line_view.getLayoutParams();
+            layoutParams.bottomMargin = holder.dividerBottomMargin;
+            holder.divider_line_view.setLayoutParams(layoutParams);
+            holder.divider_line_view.setVisibility(holder.dividerVisibility);
         }
         setImageAdapter(images, holder.gv_images);
     }
@@ -186,6 +191,8 @@ public class ConflactTraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> 
         public View line_select;
         public View line_normal;
         public View divider_line_view;
+        private int dividerBottomMargin;
+        private int dividerVisibility;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -198,6 +205,8 @@ public class ConflactTraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> 
             line_select = itemView.findViewById(R.id.line_select);
             line_normal = itemView.findViewById(R.id.line_normal);
             divider_line_view = itemView.findViewById(R.id.divider_line_view);
+            dividerBottomMargin = ((RelativeLayout.LayoutParams) divider_line_view.getLayoutParams()).bottomMargin;
+            dividerVisibility = divider_line_view.getVisibility();
         }
     }
 }
