@@ -380,8 +380,8 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
 
             @Override
             public void onClick(View v) {
-                // The item click listener can fire twice for one tap: once here, and once more
-                // below if an action listener is also set.
+                // The item click listener fires once here for a tap on the item view. The call
+                // below only covers other views.
                 if (mOnItemClickListener != null && v == holder.itemView) {
                     mOnItemClickListener.onItemClick(position, entry);
                 }
@@ -389,7 +389,7 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
                     return;
                 }
                 if (holder instanceof BaseHolder) {
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && v != holder.itemView) {
                         mOnItemClickListener.onItemClick(position, entry);
                     }
 
@@ -478,8 +478,9 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void removeFooterView(View footerView) {
         if (mFooterView == footerView) {
+            int footerPosition = getItemCount() - 1;
             mFooterView = null;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(footerPosition);
         }
     }
 
@@ -819,7 +820,7 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             public void onCompletion(MediaPlayer mp) {
                 fileBean.setPlaying(false);
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
