@@ -48,13 +48,12 @@ public class EventRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
 
     @Override
     protected void bindData(BaseViewHolder holder, int pos) {
-        // Items that are not GroupEventBean are skipped. The holder is cast to
-        // GroupEventBinder.ViewHolder, so onNewViewHolder must produce that type for the cast to
-        // succeed.
+        // Items that are not GroupEventBean are skipped. The holder is cast to this adapter's
+        // ViewHolder, which is the type onNewViewHolder produces.
         final T t = mDataSet.get(pos);
         if (t instanceof GroupEventBean) {
             GroupEventBean item = (GroupEventBean) t;
-            bindMomentData((GroupEventBinder.ViewHolder) holder, item, pos);
+            bindMomentData((ViewHolder) holder, item, pos);
         }
     }
 
@@ -62,7 +61,7 @@ public class EventRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
         mOnMomentOptionListener = listener;
     }
 
-    private void bindMomentData(GroupEventBinder.ViewHolder holder, final GroupEventBean bean, final int position) {
+    private void bindMomentData(ViewHolder holder, final GroupEventBean bean, final int position) {
 
         holder.tvTitle.setText(bean.getTitle());
         // An event counts as in progress unless its deadline has passed. A deadline that fails to
