@@ -63,11 +63,11 @@ public class SimpleEventListAdapter extends MyBaseAdapter {
             // 18:30". If it does not parse, the row stays marked as in progress.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
-                Date date = simpleDateFormat.parse(bean.getDeadline());
+                Date date = bean.getDeadline() != null ? simpleDateFormat.parse(bean.getDeadline()) : null;
                 Date now = new Date();
                 // An event counts as ended only once the current time is strictly after its
                 // deadline.
-                if (now.after(date)) {
+                if (date != null && now.after(date)) {
                     isPressing = false;
                 }
 

@@ -71,9 +71,9 @@ public class EventRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> {
         // deadline must look like "2020-01-31 18:30".
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date deadlineDate = df.parse(bean.getDeadline());
+            Date deadlineDate = bean.getDeadline() != null ? df.parse(bean.getDeadline()) : null;
             Date now = new Date();
-            if (now.after(deadlineDate)) {
+            if (deadlineDate != null && now.after(deadlineDate)) {
                 isPressing = false;
             }
         } catch (ParseException e) {

@@ -77,8 +77,8 @@ public class GroupEventBinder<T> extends DataBinder {
             // without the time part throws ParseException and leaves the status in progress.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
-                Date deadline = format.parse(bean.getDeadline());
-                if (new Date().after(deadline)){
+                Date deadline = bean.getDeadline() != null ? format.parse(bean.getDeadline()) : null;
+                if (deadline != null && new Date().after(deadline)){
                     isPressing = false;
                 }
             } catch (ParseException e) {
