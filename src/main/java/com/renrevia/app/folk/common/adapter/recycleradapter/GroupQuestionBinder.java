@@ -494,8 +494,9 @@ public class GroupQuestionBinder<T> extends DataBinder {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 voice.setPlaying(false);
-                // On completion the reference is dropped without calling release();
+                // On completion the player is released and the reference dropped;
                 // mCurrentPlayIndex is reset so the next tap on any row starts fresh.
+                mediaPlayer.release();
                 mPlayer = null;
                 notifyDataSetChanged();
 
