@@ -376,6 +376,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = getItemPosition(holder.getAdapterPosition());
                 // item click
                 if (mOnItemClickListener != null) {
                     // A full-row click reaches the item listener only when the click is on the row
@@ -493,6 +494,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = getItemPosition(holder.getAdapterPosition());
                 if (mOnActionListener != null) {
                     if (view == holder.vLike) {
                         mOnActionListener.onLike(position, entry);
@@ -536,6 +538,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = getItemPosition(holder.getAdapterPosition());
                 if (mOnActionListener != null) {
                     if (view == holder.vLike) {
                         mOnActionListener.onLike(position, entry);
@@ -655,10 +658,10 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeFooterView(View view) {
         if (mFooterView == view) {
             mFooterView = null;
-            // mFooterView is cleared first, so the count has dropped and getItemCount() - 1 is the
+            // mFooterView is cleared first, so the count has dropped and getItemCount() is the
             // old footer's index. Example: 6 rows with footer; after clearing, count 5, so index 5
             // is removed.
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 
@@ -687,7 +690,11 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int dataPosition = getItemPosition(position);
         if (dataPosition >= 0 && mDataSet.size() > dataPosition) {
             mDataSet.remove(dataPosition);
-            notifyItemRemoved(position);
+            if (mEmptyView != null && mDataSet.size() == 0) {
+                notifyItemChanged(position);
+            } else {
+                notifyItemRemoved(position);
+            }
         }
     }
 
