@@ -72,7 +72,7 @@ public class ImageAdapter<T> extends BaseRecyclerAdapter<T> {
             // Non-Attachment items and out-of-range positions keep this empty path and show only
             // the placeholder.
             String icon = "";
-            if (mDataSet != null && mDataSet.size() > pos) {
+            if (pos >= 0 && mDataSet != null && mDataSet.size() > pos) {
                 final T t = mDataSet.get(pos);
                 if (t instanceof Attachment) {
                     Attachment attachment = (Attachment) t;
@@ -102,7 +102,7 @@ public class ImageAdapter<T> extends BaseRecyclerAdapter<T> {
         }
         // Every holder, footers included, is sized the same: the explicit size when both
         // dimensions are positive, otherwise the square default from homepage_list_image_width_2.
-        if (holder instanceof BaseHolder) {
+        if (holder instanceof BaseHolder && ((BaseHolder) holder).ivIcon != null) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ((BaseHolder) holder).ivIcon.getLayoutParams();
             if (mImageHeight > 0 && mImageWidth > 0) {
                 if (lp == null) {
