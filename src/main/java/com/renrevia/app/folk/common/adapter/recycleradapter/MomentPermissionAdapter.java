@@ -142,14 +142,14 @@ public class MomentPermissionAdapter extends RecyclerView.Adapter {
                     }
 
                     ((ViewHolder)holder).rvItems.setVisibility(View.VISIBLE);
-                    // A recycled row reuses its nested adapter, but that adapter keeps the
-                    // children list it was built with, so a different group's children only show
-                    // if they are the same list object.
+                    // A recycled row reuses its nested adapter, which is handed the current
+                    // group's children before it is refreshed.
                     MomentPermissionAdapter adapter = (MomentPermissionAdapter) ((ViewHolder) holder).rvItems.getAdapter();
                     if (adapter == null) {
                         adapter = new MomentPermissionAdapter(mContext, items);
                         ((ViewHolder)holder).rvItems.setAdapter(adapter);
                     } else {
+                        adapter.mDataSet = items;
                         adapter.notifyDataSetChanged();
                     }
                     // Tells the nested adapter which parent row it belongs to, so child clicks
