@@ -97,7 +97,7 @@ public class MyPublishAdapter<T> extends BaseRecyclerAdapter<T> {
                 @Override
                 public boolean onPreDraw() {
                     int lineCount = infoHolder.tvTitle.getLineCount();
-                    if (lineCount > 0) {
+                    if (lineCount > 0 || infoHolder.tvTitle.getVisibility() == View.GONE) {
                         calculateMargin(infoHolder);
                         infoHolder.tvTitle.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
@@ -453,8 +453,9 @@ public class MyPublishAdapter<T> extends BaseRecyclerAdapter<T> {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    // The finished player is dropped without release(). Index -1 makes the next
+                    // The finished player is released and dropped. Index -1 makes the next
                     // tap on any row start fresh.
+                    mp.release();
                     mPlayer = null;
                     notifyDataSetChanged();
                     mCurrentPlayIndex = -1;
