@@ -413,9 +413,9 @@ public class PendingDisputeseAdapter extends RecyclerView.Adapter {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 voice.setPlaying(false);
-                // When playback completes, the player reference is dropped and the index is reset
+                // When playback completes, the player is released and the index is reset
                 // to -1. The next tap on any row therefore creates a new player.
-                mPlayer = null;
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
@@ -483,7 +483,7 @@ public class PendingDisputeseAdapter extends RecyclerView.Adapter {
         return playView;
     }
 
-    public void responseConflict(final BaseActivity activity, final int position, long id, final String userName) {
+    public void responseConflict(final BaseActivity activity, final int position, final long id, final String userName) {
         ConflictParam param = new ConflictParam(activity.myPrefs.sessionId().get());
         param.setConflictId(id);
         Call<EmptyResult> call = BaseActivity.userBiz.conflictRespond(param);
@@ -497,9 +497,24 @@ public class PendingDisputeseAdapter extends RecyclerView.Adapter {
                     if (emptyBean != null) {
                         if (emptyBean.getAffected() == 1) {
                             MyToastUtils.showToast(String.format("您响应调解%s发起的矛盾申请匹配成功", userName));
-                            // The row is removed by the position captured when it was bound. The
-                            // parallel audio and image lists are not shortened here.
-                            mDataSet.remove(position);
+                            // The row is looked up by its conflict id. The parallel audio and
+                            // image lists are shortened at the same index.
+                            int index = -1;
+                            for (int i = 0; i < mDataSet.size(); i++) {
+                                if (mDataSet.get(i).getId() == id) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index >= 0) {
+                                mDataSet.remove(index);
+                                if (finalAudioList.size() > index) {
+                                    finalAudioList.remove(index);
+                                }
+                                if (finalImageList.size() > index) {
+                                    finalImageList.remove(index);
+                                }
+                            }
                             notifyDataSetChanged();
                         } else {
                             MyToastUtils.showToast(String.format("感谢您的参与，您响应调解%s发起的矛盾申请匹配失败！", userName));
