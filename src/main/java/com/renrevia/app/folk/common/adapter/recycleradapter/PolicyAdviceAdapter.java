@@ -160,6 +160,8 @@ public class PolicyAdviceAdapter extends RecyclerView.Adapter {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
 
             // 设置分割线
+            if (!replyViewHolder.decorated) {
+            replyViewHolder.decorated = true;
             replyViewHolder.rv_images.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -168,6 +170,7 @@ public class PolicyAdviceAdapter extends RecyclerView.Adapter {
                             , mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_vertical_spacing));
                 }
             });
+            }
 
             replyViewHolder.rv_images.setLayoutManager(gridLayoutManager);
             ImageAdapter mImagesAdapter = new ImageAdapter(mContext, attachmentReplyList);
@@ -300,6 +303,7 @@ public class PolicyAdviceAdapter extends RecyclerView.Adapter {
         TextView tvContent, tvName, tvCreated;
         ImageView iv_avator;
         RecyclerView rv_images;
+        boolean decorated;
 
         public PolicyAdviceReplyViewHolder(View itemView) {
             super(itemView);
