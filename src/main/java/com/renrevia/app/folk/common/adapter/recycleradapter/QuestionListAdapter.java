@@ -148,6 +148,7 @@ public class QuestionListAdapter<T> extends AbstractRecyclerAdapter<T> {
         // Only the first audio attachment gets a play control and a duration label.
         if (voiceAttachmentList != null && voiceAttachmentList.size() >= 1) {
             holder.playLayout.setVisibility(View.VISIBLE);
+            mPlayIconMap.put(position, holder.playIcon);
             holder.playLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -390,8 +391,8 @@ public class QuestionListAdapter<T> extends AbstractRecyclerAdapter<T> {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 voice.setPlaying(false);
-                // The field is cleared without calling release on the finished player.
-                mPlayer = null;
+                // The finished player is released and the field cleared.
+                releasePlay();
                 notifyDataSetChanged();
                 mCurrentPlayIndex = -1;
                 stopAllPlayAnim();
