@@ -332,16 +332,23 @@ public class SimpleInfoAdapter<T> extends BaseRecyclerAdapter<T> {
                         holder.rvThumbs.setLayoutManager(null);
                     }
                     holder.rvThumbs.setLayoutManager(layoutManager);
-                    // A new decoration is added on every bind and never removed, so spacing builds
-                    // up on a recycled row.
-                    holder.rvThumbs.addItemDecoration(new RecyclerView.ItemDecoration() {
+                    // The decoration from an earlier bind is removed before a new one is added, so
+                    // spacing stays the same on a recycled row.
+                    RecyclerView.ItemDecoration oldDecoration =
+                            (RecyclerView.ItemDecoration) holder.rvThumbs.getTag(R.id.rv_thumbs);
+                    if (oldDecoration != null) {
+                        holder.rvThumbs.removeItemDecoration(oldDecoration);
+                    }
+                    RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             super.getItemOffsets(outRect, view, parent, state);
 
                             outRect.set(0, 0, horizontalSpacing, 0);
                         }
-                    });
+                    };
+                    holder.rvThumbs.addItemDecoration(decoration);
+                    holder.rvThumbs.setTag(R.id.rv_thumbs, decoration);
                     // The existing ThumbAdapter is reused when there is one. This relies on
                     // rvThumbs only ever holding a ThumbAdapter.
                     ThumbAdapter adapter = (ThumbAdapter) holder.rvThumbs.getAdapter();

@@ -283,13 +283,20 @@ public class SmartSimpleInfoAdapter<T> extends BaseRecyclerAdapter<T> {
                         holder.rvThumbs.setLayoutManager(null);
                     }
                     holder.rvThumbs.setLayoutManager(layoutManager);
-                    holder.rvThumbs.addItemDecoration(new RecyclerView.ItemDecoration() {
+                    RecyclerView.ItemDecoration oldDecoration =
+                            (RecyclerView.ItemDecoration) holder.rvThumbs.getTag(R.id.rv_thumbs);
+                    if (oldDecoration != null) {
+                        holder.rvThumbs.removeItemDecoration(oldDecoration);
+                    }
+                    RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             super.getItemOffsets(outRect, view, parent, state);
                             outRect.set(0, 0, horizontalSpacing, 0);
                         }
-                    });
+                    };
+                    holder.rvThumbs.addItemDecoration(decoration);
+                    holder.rvThumbs.setTag(R.id.rv_thumbs, decoration);
                     // A recycled row keeps its thumbnail adapter, so it is reused with the new
                     // list rather than rebuilt.
                     ThumbAdapter adapter = (ThumbAdapter) holder.rvThumbs.getAdapter();
