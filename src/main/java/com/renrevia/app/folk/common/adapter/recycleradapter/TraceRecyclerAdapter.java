@@ -424,10 +424,9 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T>{
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     voice.setPlaying(false);
-                    // The completed player is dropped without release(), so its resources are
-                    // never freed explicitly. Resetting the index to -1 makes the next tap on any
-                    // row start playback fresh.
-                    mPlayer = null;
+                    // The completed player is released and cleared. Resetting the index to -1
+                    // makes the next tap on any row start playback fresh.
+                    releasePlay();
                     mCurrentPlayIndex = -1;
                     stopAllPlayAnim();
                 }
