@@ -62,6 +62,7 @@ public class VolunteerApplicantListAdapter extends RecyclerView.Adapter {
             ((VolunteerApplicantListAdapter.ViewHolder) holder).tvName.setText(UiUtils.subStringWithEnd(obj.getName(), 6));
             ((VolunteerApplicantListAdapter.ViewHolder) holder).tvTime.setText(DateUtils.getFormartTime05(obj.getCreatedAt()));
             ((VolunteerApplicantListAdapter.ViewHolder) holder).tvTime02.setText(DateUtils.getFormartTime05(obj.getCreatedAt()));
+            showNormal((VolunteerApplicantListAdapter.ViewHolder) holder);
             Glide.with(mContext)
                     .load(obj.getIcon())
                     .error(R.drawable.ic_avatar)
