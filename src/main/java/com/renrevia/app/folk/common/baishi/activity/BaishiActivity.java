@@ -841,7 +841,9 @@ public class BaishiActivity extends BaseActivity {
                     } else {
                        // The reply goes to mMomentBean's id. The text is cleared right after the
                        // request is queued, and childRevert has already read it by then.
-                       childRevert( mMomentBean.id);
+                       if (mMomentBean != null) {
+                           childRevert( mMomentBean.id);
+                       }
 
                         mCommentEditor.setText("");
                     }
