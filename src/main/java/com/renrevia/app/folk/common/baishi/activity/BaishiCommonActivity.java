@@ -573,7 +573,7 @@ public class BaishiCommonActivity extends BaseActivity {
 
             @Override
             public void onFailureRequest(Call<QaSaveReplyResult> call, Throwable t) {
-
+                Utils.showErrorToast(t);
             }
         });
     }
