@@ -299,6 +299,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -660,8 +661,12 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                             FileBean f = reqList.get(mCurrentUploadIndex);
                             uploadByOkhttp(getOkhttpRequestDescription(f.getCompressPath()), getOkhttpRequestBodyParams(f), f.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                         }
+                        return;
                     }
                 }
+                mCurrentUploadIndex = 0;
+                closeLoading();
+                MyToastUtils.showToast("上传失败");
             }
 
             @Override
@@ -671,6 +676,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
             @Override
             public void onFailureRequest(Call<BaseResult<UpFile.DataBean>> call, Throwable t) {
                 // Any failed upload stops the whole chain, and the moment is not published.
+                mCurrentUploadIndex = 0;
                 closeLoading();
                 LogUtils.e("VillageMomentCreateActivity", "上传的结果为：" + t.toString());
                 MyToastUtils.showToast("上传失败");
