@@ -264,7 +264,9 @@ public class BaishiDetailsActivity extends BaseActivity {
             @Override
             public void onSuccessRequest(QaReplyListResult result) {
                 if (result.getData() != null) {
-                    mReplies.addAll(markDeletable(result.getData().list));
+                    if (result.getData().list != null) {
+                        mReplies.addAll(markDeletable(result.getData().list));
+                    }
                     mReplyOffset = result.getData().offset;
                     mReplyHasMore = result.getData().offset != 0;
                     updateReplies();
