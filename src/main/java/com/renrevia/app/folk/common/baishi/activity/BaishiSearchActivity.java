@@ -76,14 +76,14 @@ public class BaishiSearchActivity extends BaseActivity {
     QaListAdapter mAdapter;
     private List<QaBean> mDataList = new ArrayList<>();
     /**
-     * Paging cursor sent with each list request. Only a refresh resets it to 0, and nothing shown
-     * here ever moves it forward.
+     * Paging cursor sent with each list request. A refresh resets it to 0, and each loaded page
+     * moves it to the next-page offset the server returns.
      */
     private int mOffset = 0;
     private boolean firstLoading = true;
     /**
-     * Load-more checks this flag. It is reset to true on refresh and is never set false in this
-     * class, so load-more always sends a new request.
+     * Load-more checks this flag. It is reset to true on refresh and set false once the server
+     * returns a next-page offset of 0.
      */
     private boolean mHasMore = true;
     private LayoutInflater mInflater;
@@ -253,8 +253,8 @@ public class BaishiSearchActivity extends BaseActivity {
             MyToastUtils.showToast("请输入搜索内容");
             loadComplete();
         } else {
-            // A refresh restarts from offset 0. Otherwise the current mOffset is sent, which stays
-            // 0 here, so load-more asks for the first page again.
+            // A refresh restarts from offset 0. Otherwise the current mOffset is sent, so
+            // load-more asks for the rows after those already shown.
             if (refresh) {
                 mOffset = 0;
                 mHasMore = true;
@@ -301,6 +301,8 @@ public class BaishiSearchActivity extends BaseActivity {
         // Assumes getData() and list are non-null. A null here throws before the adapter is
         // notified.
         mDataList.addAll(result.getData().list);
+        mOffset = result.getData().offset;
+        mHasMore = result.getData().offset != 0;
         mAdapter.notifyDataSetChanged();
         if (mDataList.size() < 1) {
             mEmptyView.setVisibility(View.VISIBLE);
