@@ -491,7 +491,11 @@ public class QaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Out-of-range positions are ignored, and only the removed row is animated.
         if (dataPosition >= 0 && mDataSet.size() > dataPosition) {
             mDataSet.remove(dataPosition);
-            notifyItemRemoved(dataPosition);
+            if (mEmptyView != null && mDataSet.isEmpty()) {
+                notifyItemChanged(0);
+            } else {
+                notifyItemRemoved(dataPosition);
+            }
         }
     }
 
@@ -505,7 +509,11 @@ public class QaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // A position equal to the size appends at the end.
         if (position >= 0 && mDataSet.size() >= position) {
             mDataSet.add(position, obj);
-            notifyItemInserted(position);
+            if (mEmptyView != null && mDataSet.size() == 1) {
+                notifyItemChanged(0);
+            } else {
+                notifyItemInserted(position);
+            }
         }
     }
 
