@@ -225,6 +225,10 @@ public class QaReplyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 if (mOnItemClickListener != null && v == holder.itemView) {
                     mOnItemClickListener.onItemClick(position, entry);
@@ -386,6 +390,10 @@ public class QaReplyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (mOnActionListener != null && v == holder.vLike) {
                     mOnActionListener.onLike(position, entry);
                 }
