@@ -137,8 +137,10 @@ public class BaishiFragment extends BaseRefreshFragment {
 
                 // The list is cleared only when the response arrives, not when the request starts,
                 // so the old items stay on screen until new ones replace them.
-                if (refresh && !mDataSet.isEmpty())
+                if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
+                }
                 InfoListData data = result.getData();
                 if(data!=null){
                     int offset = data.getOffset();
