@@ -466,6 +466,7 @@ public class BaishiActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         // Both the first and the last position start at the touch-down point.
                         // "First" feeds the tap-versus-drag test on release, and "last" feeds the
                         // per-move delta.

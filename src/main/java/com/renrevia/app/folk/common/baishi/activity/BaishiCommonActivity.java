@@ -113,6 +113,7 @@ public class BaishiCommonActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         // The first point is used on release to measure total travel; the last
                         // point is used for per-move deltas.
                         mMsgViewFirstX = event.getRawX();

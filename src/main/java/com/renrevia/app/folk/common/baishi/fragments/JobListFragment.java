@@ -125,6 +125,7 @@ public class JobListFragment extends BaseFragment {
                                                 }
                                                 break;
                                         case MotionEvent.ACTION_DOWN:
+                                                isIntercept = false;
                                                 mMsgViewFirstX = event.getRawX();
                                                 mMsgViewFirstY = event.getRawY();
                                                 mMsgViewLastX = event.getRawX();
@@ -174,8 +175,8 @@ public class JobListFragment extends BaseFragment {
                                                 mMsgViewLastY = rawY;
                                                 break;
                                 }
-                                // On DOWN and MOVE this returns the value left by the previous
-                                // gesture. isIntercept is only updated on ACTION_UP.
+                                // On DOWN and MOVE this returns false, because isIntercept is
+                                // cleared on ACTION_DOWN and only set again on ACTION_UP.
                                 return isIntercept;
                         }
                 });

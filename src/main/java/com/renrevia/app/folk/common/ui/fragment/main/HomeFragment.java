@@ -373,6 +373,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
 
@@ -435,8 +436,8 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
                         mMsgViewLastY = y;
                         break;
                 }
-                // During DOWN and MOVE this returns the result of the previous gesture's UP. Only
-                // the value returned on UP is based on the current drag.
+                // During DOWN and MOVE this returns false, because isIntercept is cleared on DOWN.
+                // Only the value returned on UP is based on the current drag.
                 return isIntercept;
             }
         });

@@ -600,6 +600,7 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
                         break;
 
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
 
@@ -673,6 +674,7 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
                         break;
 
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept_work = false;
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
 

@@ -532,6 +532,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
                         mMsgViewLastX = event.getRawX();
@@ -596,8 +597,8 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
 
                 }
 
-                // The value returned here comes from the last ACTION_UP. DOWN and MOVE events
-                // therefore return whatever the previous gesture left behind.
+                // The value is cleared on ACTION_DOWN and set on ACTION_UP, so DOWN and MOVE
+                // events return false.
                 return isIntercept;
             }
         });
@@ -610,6 +611,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept_work = false;
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
                         mMsgViewLastX_work = event.getRawX();

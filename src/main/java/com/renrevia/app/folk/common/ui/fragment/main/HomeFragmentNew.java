@@ -446,6 +446,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
 
@@ -518,7 +519,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
                         }
                         break;
                 }
-                // On DOWN and MOVE this returns the result from the previous gesture's UP.
+                // On DOWN and MOVE this returns false, because isIntercept is cleared on DOWN.
                 return isIntercept;
             }
         });
@@ -530,6 +531,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept_work = false;
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
 

@@ -535,6 +535,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept = false;
                         mMsgViewFirstX = event.getRawX();
                         mMsgViewFirstY = event.getRawY();
                         mMsgViewLastX = event.getRawX();
@@ -601,6 +602,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isIntercept_work = false;
                         mMsgViewFirstX_work = event.getRawX();
                         mMsgViewFirstY_work = event.getRawY();
                         mMsgViewLastX_work = event.getRawX();
