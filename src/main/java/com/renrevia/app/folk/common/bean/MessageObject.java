@@ -66,9 +66,12 @@ public class MessageObject {
                 // If parsing fails partway, the maps already added stay in the list, so the result
                 // can be partial.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // optJSONObject yields null for an element that is not an object, and the
-                    // keys() call below then throws.
+                    // optJSONObject yields null for an element that is not an object; such an
+                    // element is treated as an empty object.
                     JSONObject o = jsonArray.optJSONObject(i);
+                    if (o == null) {
+                        o = new JSONObject();
+                    }
                     Iterator<String> iterator = o.keys();
                     Map<String, String> map = new HashMap<>();
                     // The map is added before it is filled, so an element with no keys still adds
