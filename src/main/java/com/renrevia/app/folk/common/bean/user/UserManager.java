@@ -51,6 +51,7 @@ public class UserManager {
     }
 
     public static void updateUserPermissions(Broker broker) {
+        mPermissionMap.clear();
         if (broker != null) {
             int adminId = broker.getAdminId();
             if (adminId != 0) {// 经纪人
