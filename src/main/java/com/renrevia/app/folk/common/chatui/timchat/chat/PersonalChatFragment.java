@@ -1,5 +1,6 @@
 package com.renrevia.app.folk.common.chatui.timchat.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -310,7 +311,11 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
                                 // The send callback may run off the main thread, so hiding the
                                 // card is posted to the UI thread. The card hides only after a
                                 // successful send, which allows retrying after a failure.
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         rl_lianjie.setVisibility(View.GONE);
