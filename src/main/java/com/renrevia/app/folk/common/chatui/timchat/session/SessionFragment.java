@@ -823,7 +823,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
 
                     @Override
                     public void onSuccess() {
-                        ((BesafeApplication) getActivity().getApplication()).entityName = baseActivity.myPrefs.thirdParty().get();
+                        ((BesafeApplication) baseActivity.getApplication()).entityName = baseActivity.myPrefs.thirdParty().get();
                         BesafeApplication.currentUserNick = baseActivity.myPrefs.name().get();
                         ThirdPushTokenMgr.getInstance().setIsLogin(true);
                         ThirdPushTokenMgr.getInstance().setmIsTokenSet(false);
