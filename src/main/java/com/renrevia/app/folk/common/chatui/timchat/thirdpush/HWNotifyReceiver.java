@@ -35,9 +35,8 @@ public class HWNotifyReceiver extends PushReceiver {
       String title = json.optString("title");
       String url = json.optString("url");
 
-      // Only JSONException is caught, so an empty or non-numeric entityId or type makes
-      // parseLong/parseInt throw NumberFormatException out of onEvent, and super.onEvent is never
-      // reached.
+      // An empty or non-numeric entityId or type makes parseLong/parseInt throw
+      // NumberFormatException, which is caught below, so super.onEvent is still reached.
       OfflinePushDataUtils.id = Long.parseLong(id);
       OfflinePushDataUtils.type = Integer.parseInt(type);
       OfflinePushDataUtils.title = title;
@@ -45,10 +44,10 @@ public class HWNotifyReceiver extends PushReceiver {
       OfflinePushDataUtils.from_offline_push = true;
       Log.e("-OfflinePushDataUtils-", "onEvent=true");
       Log.e("------------", "333333333333");
-    } catch (JSONException e) {
+    } catch (JSONException | NumberFormatException e) {
       e.printStackTrace();
     }
-    // Runs after a parse failure too, because the JSONException is swallowed above.
+    // Runs after a parse failure too, because the exception is swallowed above.
     super.onEvent(context, event, extras);
   }
 }

@@ -42,14 +42,14 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
             String type = json.optString("type");
             String title = json.optString("title");
             String url = json.optString("url");
-            // An empty or non-numeric entityId or type throws NumberFormatException, which is not
-            // caught, so the launch page below is never opened.
+            // An empty or non-numeric entityId or type throws NumberFormatException, which is
+            // caught below, so the launch page is still opened.
             OfflinePushDataUtils.id = Long.parseLong(id);
             OfflinePushDataUtils.type = Integer.parseInt(type);
             OfflinePushDataUtils.title = title;
             OfflinePushDataUtils.url = url;
             OfflinePushDataUtils.from_offline_push = true;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException | NumberFormatException e) {
             e.printStackTrace();
         }
         //打开启动页
