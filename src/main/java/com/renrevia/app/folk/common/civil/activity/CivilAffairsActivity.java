@@ -139,7 +139,8 @@ public class CivilAffairsActivity extends BaseActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
-                ((CivilFragment) mFragments.get(currentFragment)).fetch(true);
+                if (currentFragment < mFragments.size())
+                    ((CivilFragment) mFragments.get(currentFragment)).fetch(true);
                 if (mPtrFrame != null)
                     mPtrFrame.refreshComplete();
             }
@@ -184,14 +185,15 @@ public class CivilAffairsActivity extends BaseActivity {
             }
         });
         // The 500 ms delay gives the fragments time to create their views. The loop below reads
-        // fragment.getView(), which must already be non-null for every fragment, or the cast and
-        // lookup fail.
+        // fragment.getView() and skips any fragment whose view is not available.
         mTabLayout.postDelayed(new Runnable() {
 
             @Override
             public void run() {
 
                 for (Fragment fragment : mFragments) {
+                    if (fragment.getView() == null)
+                        continue;
                     RecyclerView recyclerView = (RecyclerView) (fragment.getView()).findViewById(R.id.recyclerView);
                     recyclerViewList.add(recyclerView);
                     //收集RecyclerView，并按其滚动状态切换外层scrollview的滑动控制
