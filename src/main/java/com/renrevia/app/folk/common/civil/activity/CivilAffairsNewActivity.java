@@ -118,11 +118,16 @@ public class CivilAffairsNewActivity extends BaseActivity {
         civilTabAdapter = new CivilTabAdapter(tabBeanList);
         recyclerView.setAdapter(civilTabAdapter);
 
-        // A pull before the first successful fetch finds mFragments empty, and
-        // get(currentFragment) throws.
+        // A pull before the first successful fetch finds mFragments empty, so it
+        // fetches the entry data again instead of forwarding to a fragment.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                if (mFragments.isEmpty()) {
+                    refreshLayout.finishRefresh();
+                    fetch();
+                    return;
+                }
                 ((CivilFragment) mFragments.get(currentFragment)).onRefresh(refreshLayout);
             }
         });
