@@ -122,7 +122,11 @@ public class CivilDepartmentNewActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                ((BaseRefreshFragment)mFragments.get(currentFragment)).onRefresh(refreshLayout);
+                if (currentFragment < mFragments.size()) {
+                    ((BaseRefreshFragment)mFragments.get(currentFragment)).onRefresh(refreshLayout);
+                } else {
+                    refreshLayout.finishRefresh();
+                }
             }
         });
         fetch();
