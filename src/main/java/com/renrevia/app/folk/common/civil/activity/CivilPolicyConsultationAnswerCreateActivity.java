@@ -415,6 +415,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
                 hideDialog();
+                onUploadFailed();
             }
 
             @Override
@@ -440,10 +441,21 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
                             mCurrentUploadIndex++;
                             upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                         }
+                    } else {
+                        onUploadFailed();
                     }
+                } else {
+                    onUploadFailed();
                 }
             }
         });
+    }
+
+    private void onUploadFailed() {
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+        mCurrentUploadIndex = 0;
+        MyToastUtils.showToast("图片上传失败");
     }
 
 
