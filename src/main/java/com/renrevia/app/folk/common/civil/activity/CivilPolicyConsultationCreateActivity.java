@@ -266,6 +266,7 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
                     // The list returned is a subList view of mImageList, so changing mImageList
                     // while uploads are still running invalidates it.
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     // Uploads run one after another: only the file at mCurrentUploadIndex is sent
                     // here, and each success callback starts the next one.
                     FileBean fileBean = mNeedUploadImageList.get(mCurrentUploadIndex);
@@ -611,7 +612,13 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
                                     mCurrentUploadIndex
                             );
                         }
+                    } else {
+                        closeLoading();
+                        MyToastUtils.showToast("上传失败");
                     }
+                } else {
+                    closeLoading();
+                    MyToastUtils.showToast("上传失败");
                 }
 
             }
@@ -623,8 +630,8 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
 
             @Override
             public void onFailureRequest(Call<BaseResult<UpFile.DataBean>> call, Throwable t) {
-                // A failed upload stops the chain, and mCurrentUploadIndex stays where it was, so
-                // the next publish press resumes from the file that failed.
+                // A failed upload stops the chain, and the next publish press starts uploading
+                // again from the first file.
                 closeLoading();
                 LogUtils.e("VillageMomentCreateActivity", "上传的结果为：" + t.toString());
                 MyToastUtils.showToast("上传失败");
