@@ -226,6 +226,7 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                 // True when at least one real image sits ahead of the "+" placeholder. Images are
                 // uploaded one by one before the reply is posted.
                 if (mImageList.size() > mOptionsItem.size()) {
+                    mCurrentUploadIndex = 0;
                     mNeedUploadImageList = getNeedUploadList();
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     final RequestParams params = getRequestParams(f);
@@ -444,6 +445,12 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
         });
     }
 
+    private void resetPublish() {
+        mCurrentUploadIndex = 0;
+        UiUtils.setViewClickAble(mTvPublish, true);
+        closeLoading();
+    }
+
     /**
      * @Description: 上传图片
      */
@@ -464,6 +471,8 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                         // A failed upload stops the chain. The remaining files are not sent and
                         // the reply is not posted.
                         hideDialog();
+                        resetPublish();
+                        Utils.showErrorToast(e);
                     }
 
                     @Override
@@ -479,8 +488,10 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                             // Without a returned file name, the chain stops here and the reply is
                             // not posted.
                             if (resUrls == null || resUrls.size() <= 0
-                                    || reqList == null)
+                                    || reqList == null) {
+                                resetPublish();
                                 return;
+                            }
 
                             // Only the first returned name is used, because each request carries a
                             // single file.
@@ -501,6 +512,8 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                                 upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList,
                                         mCurrentUploadIndex);
                             }
+                        } else {
+                            resetPublish();
                         }
                     }
 
