@@ -322,6 +322,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
                     uploadByOkhttp(getOkhttpRequestDescription(f.getCompressPath()), getOkhttpRequestBodyParams(f), f.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
 
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishMoment();
                 }
             }

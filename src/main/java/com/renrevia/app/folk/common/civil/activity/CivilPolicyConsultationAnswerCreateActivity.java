@@ -212,6 +212,7 @@ public class CivilPolicyConsultationAnswerCreateActivity extends BaseCreateActiv
 
                 upload(getRequestParams(f), mNeedUploadImageList, mCurrentUploadIndex);
             } else {
+                mNeedUploadImageList = new ArrayList<>();
                 postPolicyAdvice();
             }
         }

@@ -261,6 +261,7 @@ public class CivilPolicyConsultationCreateActivity extends BaseCreateActivity {
                 // option item a size of 1 means no picture is chosen and the post goes straight
                 // out without any upload.
                 if (!(mImageList.size() > mOptionsItem.size())) {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishAppointment();
                 } else {
                     // The list returned is a subList view of mImageList, so changing mImageList

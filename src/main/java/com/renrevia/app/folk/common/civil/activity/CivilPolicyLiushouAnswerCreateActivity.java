@@ -232,6 +232,7 @@ public class CivilPolicyLiushouAnswerCreateActivity extends BaseCreateActivity {
                     final RequestParams params = getRequestParams(f);
                     upload(params, mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     postPolicyAdvice();
                 }
             }

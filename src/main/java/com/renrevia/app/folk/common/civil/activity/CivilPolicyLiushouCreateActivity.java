@@ -266,6 +266,7 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     uploadByOkhttp(getOkhttpRequestDescription(f.getCompressPath()), getOkhttpRequestBodyParams(f), f.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishAppointment();
                 }
             }
@@ -572,8 +573,8 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
                         UpFile.DataBean dataBean = bean.getData();
                         resUrls = dataBean.getFileNames();
                     }
-                    // With no returned file name, the chain just stops, and neither the next
-                    // upload nor the publish is started.
+                    // With no returned file name, the chain ends and the loading dialog is
+                    // closed, and neither the next upload nor the publish is started.
                     if (resUrls != null && resUrls.size() > 0 && reqList != null) {
                         String url = resUrls.get(0);
                         FileBean b = reqList.get(index);
@@ -587,10 +588,14 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
                             mCurrentUploadIndex++;
                             FileBean f = reqList.get(mCurrentUploadIndex);
                             uploadByOkhttp(getOkhttpRequestDescription(f.getCompressPath()), getOkhttpRequestBodyParams(f), f.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
+                            return;
                         }
 
                     }
                 }
+                closeLoading();
+                mCurrentUploadIndex = 0;
+                MyToastUtils.showToast("上传失败");
             }
 
             @Override
@@ -602,6 +607,7 @@ public class CivilPolicyLiushouCreateActivity extends BaseCreateActivity {
                 // A failed upload ends the chain and closes the loading dialog. Pictures that were
                 // already uploaded keep their URL and upload flag.
                 closeLoading();
+                mCurrentUploadIndex = 0;
                 LogUtils.e("VillageMomentCreateActivity", "上传的结果为：" + t.toString());
                 MyToastUtils.showToast("上传失败");
                 Utils.showErrorToast(t);

@@ -203,6 +203,7 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
                     FileBean b = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(b), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     postPolicyAdvice();
                 }
             }

@@ -321,6 +321,7 @@ public class MentalityAppointmentCreateActivity extends BaseCreateActivity {
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     uploadByOkhttp(getOkhttpRequestDescription(f.getCompressPath()), getOkhttpRequestBodyParams(f), f.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishAppointment();
                 }
             }

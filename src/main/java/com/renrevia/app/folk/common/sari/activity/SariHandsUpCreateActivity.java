@@ -221,6 +221,7 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(f), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     postPolicyAdvice();
                 }
             }

@@ -319,9 +319,11 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
                 tv_publish.setClickable(false);
                 if (mImageList.size() > mOptionsItem.size()) {//动态有图片
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     FileBean fileBean = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(fileBean), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     postRecord();
                 }
             }

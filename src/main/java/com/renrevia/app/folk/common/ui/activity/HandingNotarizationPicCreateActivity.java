@@ -199,9 +199,11 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
                 UiUtils.setViewClickAble(mTvPublish, false);
                 if (mImageList.size() > mOptionsItem.size()) {
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(f), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     postNotarial();//提交数据
                 }
             }
@@ -213,9 +215,11 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
                 UiUtils.setViewClickAble(mTvPublish, false);
                 if (mImageList.size() > mOptionsItem.size()) {
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(f), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     postNotarial();//提交数据
                 }
             }

@@ -182,9 +182,11 @@ public class MomentCreateActivity extends BaseCreateActivity {
                 mLoadingDialog.show();
                 if (mImageList.size() > mOptionsItem.size()) {
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     FileBean fileBean = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(fileBean), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishMoment();
                 }
             }

@@ -200,9 +200,11 @@ public class PolicyAdviceCreateActivity extends BaseCreateActivity {
                 UiUtils.setViewClickAble(mTvPublish, false);
                 if (mImageList.size() > mOptionsItem.size()) { // 上传图片
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(f), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     postPolicyAdvice();
                 }
             }

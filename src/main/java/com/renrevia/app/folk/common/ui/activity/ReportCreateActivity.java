@@ -394,10 +394,12 @@ public class ReportCreateActivity extends BaseCreateActivity {
                 tv_publish.setClickable(false);
                 if (mImageList.size() > mOptionsItem.size()) {
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     FileBean bean = mNeedUploadImageList.get(mCurrentUploadIndex);
                     RequestParams params = getRequestParams(bean);
                     upload(params, mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     submitByType();
                 }
             }

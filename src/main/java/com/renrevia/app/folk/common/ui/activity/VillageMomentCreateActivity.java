@@ -297,9 +297,11 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
                 showLoading("");
                 if (mImageList.size() > mOptionsItem.size()) { // 如果还有图片未上传, 则需要先上传
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     uploadByOkhttp(getOkhttpRequestDescription(f.getCompressPath()), getOkhttpRequestBodyParams(f), f.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
+                    mNeedUploadImageList = new ArrayList<>();
                     publishMoment();
                 }
             }
