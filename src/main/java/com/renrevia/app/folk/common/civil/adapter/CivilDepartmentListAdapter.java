@@ -62,10 +62,15 @@ public class CivilDepartmentListAdapter extends BaseQuickAdapter<CivilDepartment
         helper.getView(R.id.ll_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Start point comes from the stored latitude and longitude strings; parseDouble
-                // throws if either is missing or not a number.
-                LatLng start = new LatLng(Double.parseDouble(BesafeApplication.getInstance().myPrefs.latitude().get()),
-                        Double.parseDouble(BesafeApplication.getInstance().myPrefs.longitude().get()));
+                // Start point comes from the stored latitude and longitude strings; if either is
+                // missing or not a number, no start is given and the map starts from "my position".
+                LatLng start;
+                try {
+                    start = new LatLng(Double.parseDouble(BesafeApplication.getInstance().myPrefs.latitude().get()),
+                            Double.parseDouble(BesafeApplication.getInstance().myPrefs.longitude().get()));
+                } catch (NumberFormatException | NullPointerException e) {
+                    start = null;
+                }
                 LatLng end = new LatLng(item.latitude, item.longitude);
                 Navigation.navigation(start, end, item.name, mContext);
             }
