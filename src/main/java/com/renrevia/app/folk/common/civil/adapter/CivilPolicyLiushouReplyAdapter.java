@@ -57,14 +57,17 @@ public class CivilPolicyLiushouReplyAdapter extends BaseQuickAdapter<QaBean, Bas
         } else {
             helper.setVisible(R.id.rv_images, true);
             GridLayoutManager manager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
-            (((RecyclerView) helper.getView(R.id.rv_images))).addItemDecoration(new RecyclerView.ItemDecoration() {
-                @Override
-                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    super.getItemOffsets(outRect, view, parent, state);
-                    // Spacing goes only on the right and bottom of each image.
-                    outRect.set(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_horizontal_spacing), mContext.getResources().getDimensionPixelOffset((R.dimen.policy_advice_details_list_image_vertical_spacing)));
-                }
-            });
+            if (helper.getView(R.id.rv_images).getTag(R.id.rv_images) == null) {
+                helper.getView(R.id.rv_images).setTag(R.id.rv_images, Boolean.TRUE);
+                (((RecyclerView) helper.getView(R.id.rv_images))).addItemDecoration(new RecyclerView.ItemDecoration() {
+                    @Override
+                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        super.getItemOffsets(outRect, view, parent, state);
+                        // Spacing goes only on the right and bottom of each image.
+                        outRect.set(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_horizontal_spacing), mContext.getResources().getDimensionPixelOffset((R.dimen.policy_advice_details_list_image_vertical_spacing)));
+                    }
+                });
+            }
             (((RecyclerView) helper.getView(R.id.rv_images))).setLayoutManager(manager);
             ImageAdapter mImagesAdapter = new ImageAdapter(mContext, mImageList);
             (((RecyclerView) helper.getView(R.id.rv_images))).setAdapter(mImagesAdapter);
