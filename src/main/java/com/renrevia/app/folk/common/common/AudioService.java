@@ -92,6 +92,9 @@ public class AudioService {
         if (mSensorManager != null && mDistanceSensorListener != null) {
             mSensorManager.unregisterListener(mDistanceSensorListener);
         }
+        if (mAudioManager != null) {
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
+        }
     }
 
     public interface OnSpeakerListener {
