@@ -1284,7 +1284,9 @@ public class DialogService {
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // The field is cleared on completion, so the next play tap creates a new player.
+                // The player is released and the field is cleared on completion, so the next
+                // play tap creates a new player.
+                mp.release();
                 mMediaPlayer = null;
                 stopPlayAnim(animView);
             }
