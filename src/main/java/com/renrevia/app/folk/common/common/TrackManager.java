@@ -155,8 +155,9 @@ public class TrackManager {
         if (startTime == 0) {
             return;
         }
-        if (endTime == 0) {
-            endTime = startTime + 24 * 60 * 60;
+        long queryEndTime = endTime;
+        if (queryEndTime == 0) {
+            queryEndTime = startTime + 24 * 60 * 60;
         }
         // Only page 1 of up to 5000 points is fetched; longer tracks are cut off.
         int pageIndex = 1;
@@ -167,7 +168,7 @@ public class TrackManager {
         // The request uses Global.serviceId, not the serviceId field set on this manager.
         historyTrackRequest.setServiceId(Global.serviceId);
         historyTrackRequest.setStartTime(startTime);
-        historyTrackRequest.setEndTime(endTime);
+        historyTrackRequest.setEndTime(queryEndTime);
         historyTrackRequest.setProcessed(isProcessed);
 
         ProcessOption processOption = new ProcessOption();
