@@ -388,6 +388,8 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
             public void onFailure(HttpException arg0, String arg1) {
                 arg0.printStackTrace();
                 hideDialog();
+                resetUpload();
+                Utils.showErrorToast(arg0);
             }
 
             @Override
@@ -414,15 +416,23 @@ public class MentalityAppointmentAnswerCreateActivity extends BaseCreateActivity
                                 mCurrentUploadIndex++;
                                 upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                             }
+                            return;
                         }
                     }
 
 
                 }
 
+                resetUpload();
 
             }
         });
+    }
+
+    private void resetUpload() {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
     }
 
 
