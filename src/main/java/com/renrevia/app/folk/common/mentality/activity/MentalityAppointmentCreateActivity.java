@@ -316,6 +316,7 @@ public class MentalityAppointmentCreateActivity extends BaseCreateActivity {
 
                     // 获得当前所有需要上传的图片数据
                     mNeedUploadImageList = getNeedUploadList();
+                    mCurrentUploadIndex = 0;
                     // The upload chain starts at mCurrentUploadIndex. Each successful callback
                     // uploads the next image, and the last one triggers publishAppointment.
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
@@ -689,6 +690,11 @@ public class MentalityAppointmentCreateActivity extends BaseCreateActivity {
                 String s = result.toString();
                 LogUtils.e("VillageMomentCreateActivity", "上传的结果为：" + s);
                 BaseResult<UpFile.DataBean> bean = result;
+                if (bean.getStatus() != 1 || bean.getData() == null || bean.getData().getFileNames() == null || bean.getData().getFileNames().isEmpty()) {
+                    closeLoading();
+                    MyToastUtils.showToast("上传失败");
+                    return;
+                }
                 // Same rule as the other upload path: status 1 and a non-empty file-name list move
                 // the chain forward. Anything else stops it.
                 if (bean.getStatus() == 1) {
