@@ -119,6 +119,8 @@ public class MentalityNewActivity extends BaseActivity {
                 fetch();
                 if (mFragments.size() > currentFragment) {
                     ((CivilFragment) mFragments.get(currentFragment)).onRefresh(refreshlayout);
+                } else {
+                    refreshlayout.finishRefresh();
                 }
             }
         });
