@@ -181,6 +181,9 @@ public class MentalityPersonInfoActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 currentFragment = position;
+                for (int i = 0; i < mTabLayout.getChildCount(); i++) {
+                    mTabLayout.getChildAt(i).setSelected(i == position);
+                }
             }
 
             @Override
@@ -192,8 +195,7 @@ public class MentalityPersonInfoActivity extends BaseActivity {
     }
 
     /**
-     * personBean must be non-null here. setData calls this even when the response had no data, so
-     * the first failed parse would throw.
+     * personBean must be non-null here. setData calls this only when the response had data.
      */
     private void updateView() {
         tv_name.setText(personBean.name);
@@ -292,8 +294,8 @@ public class MentalityPersonInfoActivity extends BaseActivity {
         if (result.getData() != null) {
             personBean = result.getData().consultant;
             starsList = result.getData().stat;
+            updateView();
         }
-        updateView();
     }
 
     private void loadComplete() {
@@ -303,9 +305,12 @@ public class MentalityPersonInfoActivity extends BaseActivity {
 
     @Click(resName = {"tv_chat", "tv_order"})
     void onClickView(View v) {
+        if (personBean == null) {
+            return;
+        }
         int id = v.getId();
         if (id == R.id.tv_chat) {
-            // Uses personBean fields, so this throws if clicked before the first successful load.
+            // Uses personBean fields, so clicks before the first successful load are ignored.
             ChatUtils.toChat(this, personBean.thirdParty, personBean.name);
         } else if (id == R.id.tv_order) {
             MentalityAppointmentCreateActivity_.intent(this).userId(personBean.userId).start();
