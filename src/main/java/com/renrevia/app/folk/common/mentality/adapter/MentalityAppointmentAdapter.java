@@ -57,6 +57,7 @@ public class MentalityAppointmentAdapter extends BaseQuickAdapter<AppointmentBea
         } else {
             helper.setVisible(R.id.tv_answer_count, false);
             helper.setVisible(R.id.tv_noreply, true);
+            helper.setVisible(R.id.iv_new_answer, false);
         }
 
         // Listener is reset on each bind so a recycled row opens the item it is now showing.
