@@ -56,6 +56,8 @@ public class MentalityAppointmentReplyAdapter extends BaseQuickAdapter<Appointme
             helper.setVisible(R.id.rv_images, true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
 
+            if (helper.getView(R.id.rv_images).getTag(R.id.rv_images) == null) {
+            helper.getView(R.id.rv_images).setTag(R.id.rv_images, Boolean.TRUE);
             ((RecyclerView) helper.getView(R.id.rv_images)).addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -65,6 +67,7 @@ public class MentalityAppointmentReplyAdapter extends BaseQuickAdapter<Appointme
                     outRect.set(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_horizontal_spacing), mContext.getResources().getDimensionPixelOffset(R.dimen.policy_advice_details_list_image_vertical_spacing));
                 }
             });
+            }
             ((RecyclerView) helper.getView(R.id.rv_images)).setLayoutManager(gridLayoutManager);
             ImageAdapter mImagesAdapter = new ImageAdapter(mContext, images);
             ((RecyclerView) helper.getView(R.id.rv_images)).setAdapter(mImagesAdapter);
