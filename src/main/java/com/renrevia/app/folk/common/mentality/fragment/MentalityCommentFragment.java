@@ -104,15 +104,8 @@ public class MentalityCommentFragment extends BaseRefreshFragment2 {
      */
     public void fetch(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            mOffset = 0;
-            mHasMore = true;
-            // Resets the scroll listener's item count so that load-more fires again on the new,
-            // shorter list.
-            endLessOnScrollListener.setPreviousTotal(0);
-        }
 
-        CommentListRequestBean param = new CommentListRequestBean(myPrefs.sessionId().get(), mOffset);
+        CommentListRequestBean param = new CommentListRequestBean(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         // The moduleId argument is sent as the star filter, narrowed from long to int.
         param.stars = (int) mModuleId;
         param.id = id;
@@ -134,8 +127,14 @@ public class MentalityCommentFragment extends BaseRefreshFragment2 {
                 closeLoading();
                 // On refresh the old rows are cleared only here, after the new page arrives, so
                 // the list stays visible while loading and is not emptied if the request fails.
-                if (refresh && !mDataSet.isEmpty()) {
+                if (refresh) {
+                    mOffset = 0;
+                    mHasMore = true;
+                    // Resets the scroll listener's item count so that load-more fires again on the new,
+                    // shorter list.
+                    endLessOnScrollListener.setPreviousTotal(0);
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 CommentListData data = result.getData();
                 if (data != null) {
