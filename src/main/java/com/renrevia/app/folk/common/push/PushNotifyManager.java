@@ -486,7 +486,7 @@ public class PushNotifyManager {
                 }
 
             }
-        }else if(PushConstants.VOICE_CONFLICT_MATCHED_DEPUTY_MEDIATOR.equals(codeVoice)) {//调解者匹配调解主体
+        }else if(PushConstants.VOICE_CONFLICT_MATCHED_MEDIATOR.equals(codeVoice)) {//调解者匹配调解主体
             if(phoneType==3){
                 playVoice(R.raw.notify_conflict_matched_mediator+"" );
             }else {
@@ -588,9 +588,9 @@ public class PushNotifyManager {
                 public void onCompletion(MediaPlayer mp) {
                     //播放结束后设置播放状态
                     voice.setPlaying(false);
-                    // The field is cleared so the next startPlay creates a fresh player instead of
-                    // reusing a completed one.
-                    mPlayer = null;
+                    // The player is released and cleared so the next startPlay creates a fresh
+                    // player instead of reusing a completed one.
+                    releasePlay();
                 }
             });
 
@@ -606,6 +606,7 @@ public class PushNotifyManager {
                 Uri uri= Uri.parse(voice.getUrl());
                 // The data source is resolved through the application's context, not the context
                 // given to the constructor.
+                mPlayer.reset();
                 mPlayer.setDataSource(BesafeApplication.applicationDialogContext, uri);
                 // Asynchronous prepare does not block the caller. An IOException from
                 // setDataSource is only printed, and no sound plays.
