@@ -125,20 +125,18 @@ public class QuestionInviteListFragment extends BaseFragment {
 
     private void loadData(final boolean refresh) {
         showLoading("");
-        if (refresh) {
-            // A refresh restarts paging from offset 0 and assumes more pages exist until the
-            // server says otherwise.
-            mOffset = 0;
-            mHasMore = true;
-        }
-        OffsetParam model = new OffsetParam(myPrefs.sessionId().get(), mOffset);
+        // A refresh requests from offset 0. Paging state is reset only once its response arrives.
+        OffsetParam model = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
         call = userBiz.questionReceived(model);
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
             public void onSuccessRequest(GroupQuestionResult model) {
                 if (refresh) {
                     // The list is cleared only when the response arrives, so old items stay
-                    // visible until the new ones replace them.
+                    // visible until the new ones replace them. Paging restarts from offset 0 and
+                    // assumes more pages exist until the server says otherwise.
+                    mOffset = 0;
+                    mHasMore = true;
                     mDataList.clear();
                 }
                 List<QuestionBean> list = null;
