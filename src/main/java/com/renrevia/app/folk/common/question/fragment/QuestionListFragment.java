@@ -123,6 +123,7 @@ public class QuestionListFragment extends BaseFragment {
             mOffset = 0;
             mHasMore = true;
         }
+        final boolean firstPage = mOffset == 0;
         QuestionSearchParam model = new QuestionSearchParam(myPrefs.sessionId().get(), mOffset);
         model.setTs(mTs);
         model.setUserId(uId);
@@ -144,7 +145,7 @@ public class QuestionListFragment extends BaseFragment {
 
             @Override
             public void onSuccessRequest(GroupQuestionResult model) {
-                if (refresh) {
+                if (refresh || firstPage) {
                     mDataList.clear();
                 }
                 List<QuestionBean> list = null;
