@@ -134,6 +134,11 @@ public class SariHandsUpActivity extends BaseActivity
             @Override
             public void onSuccessRequest(DisasterReportEntryResult result)
             {
+                if (result.getData() == null)
+                {
+                    loadComplete();
+                    return;
+                }
                 // Only authority 1 shows the received-reports entry; any other value hides it.
                 if (result.getData().authority == 1)
                 {
