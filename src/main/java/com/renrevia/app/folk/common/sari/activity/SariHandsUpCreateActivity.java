@@ -410,6 +410,8 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
             public void onFailure(HttpException e, String msg) {
                 e.printStackTrace();
                 hideDialog();
+                resetUpload();
+                Utils.showErrorToast(e);
             }
 
             @Override
@@ -435,8 +437,11 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
                                 upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                             }
                         }
+                        return;
                     }
                 }
+                resetUpload();
+                MyToastUtils.showToast("图片上传失败");
             }
 
             @Override
@@ -448,6 +453,12 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
         });
     }
 
+
+    private void resetUpload() {
+        mCurrentUploadIndex = 0;
+        UiUtils.setViewClickAble(mTvPublish, true);
+        closeLoading();
+    }
 
     // 初始化地区选择器
     private void initPickerView() {
