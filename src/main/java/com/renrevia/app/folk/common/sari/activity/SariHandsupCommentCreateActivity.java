@@ -440,6 +440,12 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity {
 
     }
 
+    private void resetUpload() {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+    }
+
     private void upload(RequestParams params, final List<FileBean> reqList, final int index) {
         if (httpUtils == null) {
             httpUtils = new HttpUtils();
@@ -451,6 +457,8 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity {
             public void onFailure(HttpException e, String msg) {
                 e.printStackTrace();
                 hideDialog();
+                resetUpload();
+                Utils.showErrorToast(e);
 
             }
 
@@ -464,7 +472,7 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity {
                     }
 
                     // The first returned file name is taken as the URL of the file just sent. A
-                    // response with no names leaves the chain waiting at this index.
+                    // response with no names stops the chain and re-enables publish.
                     if (resUrls != null && resUrls.size() > 0) {
                         if (reqList != null) {
                             String url = resUrls.get(0);
@@ -485,8 +493,14 @@ public class SariHandsupCommentCreateActivity extends BaseCreateActivity {
                             }
 
                         }
+                    } else {
+                        resetUpload();
+                        MyToastUtils.showToast("图片上传失败");
                     }
 
+                } else {
+                    resetUpload();
+                    MyToastUtils.showToast("图片上传失败");
                 }
             }
 
