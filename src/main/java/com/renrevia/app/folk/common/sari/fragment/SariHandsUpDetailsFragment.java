@@ -361,8 +361,10 @@ public class SariHandsUpDetailsFragment extends BaseFragment{
                         bean = policyAdviceBean;
                     }
                     // This runs even when data is null, in which case obj keeps the value from the
-                    // previous successful load.
-                    updateData(obj);
+                    // previous successful load. Before any load has set obj, nothing is rendered.
+                    if (obj != null) {
+                        updateData(obj);
+                    }
                 }
 
                 // The spinner is closed on both success and failure, so the pull frame never stays
