@@ -317,6 +317,7 @@ public class SariInfoFragment extends BaseFragment implements View.OnClickListen
                 // starts. A failed refresh leaves the current list on screen.
                 if (refresh && !mDataSet.isEmpty()) {
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 InfoListData data = result.getData();
@@ -334,9 +335,8 @@ public class SariInfoFragment extends BaseFragment implements View.OnClickListen
                     List<ArticlesBean> list = data.getList();
                     if (list != null && !list.isEmpty()) {
                         mDataSet.addAll(list);
-                        // The adapter is only notified when items were added. After a refresh that
-                        // returns an empty list, the cleared items stay drawn until something else
-                        // rebinds. The empty view is still updated below.
+                        // The adapter is notified again once new items are added. A cleared list
+                        // was already reported above. The empty view is updated below.
                         mAdapter.notifyDataSetChanged();
                     }
                 }
