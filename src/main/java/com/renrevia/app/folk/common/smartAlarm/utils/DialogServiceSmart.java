@@ -628,12 +628,16 @@ public class DialogServiceSmart {
                 switch (i) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
                         if (((BaseActivity) context).getmAudioService() != null && ((BaseActivity) context).getmAudioService().getmAudioManager() != null) {
-                            ((BaseActivity) context).getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+                            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                                ((BaseActivity) context).getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+                            }
                             return true;
                         }
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
                         if (((BaseActivity) context).getmAudioService() != null && ((BaseActivity) context).getmAudioService().getmAudioManager() != null) {
-                            ((BaseActivity) context).getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+                            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                                ((BaseActivity) context).getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+                            }
                             return true;
                         }
                     // Back stops audio and unregisters the service before returning true, so the
