@@ -124,6 +124,7 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
 
         //加载图片
         if (listBean.getImg() != null && listBean.getImg().length() != 0) {
+            helper.getView(R.id.iv_image).setTag(R.id.iv_image, listBean.getImg());
             Glide.with(mContext)
                     .load(listBean.getImg())
                     .asBitmap()
@@ -138,8 +139,11 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
                             int w = resource.getWidth();
                             int h = resource.getHeight();
                             Log.e("width_height", "width " + w + "--------height " + h);
-                            // This callback runs after loading finishes. It captures the helper,
-                            // so it sizes whatever row that holder is bound to at that moment.
+                            // This callback runs after loading finishes. It skips the result when
+                            // the holder has since been bound to a different image.
+                            if (!listBean.getImg().equals(helper.getView(R.id.iv_image).getTag(R.id.iv_image))) {
+                                return;
+                            }
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) helper.getView(R.id.iv_image).getLayoutParams();
                             if (null == params) {
                                 params = new LinearLayout.LayoutParams(BesafeApplication.screenWidth - DensityUtil.dip2px(30), (BesafeApplication.screenWidth - DensityUtil.dip2px(30)) * h / w);
@@ -153,6 +157,7 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
                     });
             helper.setVisible(R.id.iv_image, true);
         } else {
+            helper.getView(R.id.iv_image).setTag(R.id.iv_image, null);
             helper.setVisible(R.id.iv_image, false);
         }
         setQuestionVeiw(helper, listBean.getType());
@@ -438,12 +443,17 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
         } else {// 问答题
             // The free-text branch locks on any nonzero posted. The choice branches lock only on
             // posted == 1.
+            Object oldWatcher = helper.getView(R.id.tv_answerContent).getTag(R.id.tv_answerContent);
+            if (oldWatcher instanceof TextWatcher) {
+                ((EditText) helper.getView(R.id.tv_answerContent)).removeTextChangedListener((TextWatcher) oldWatcher);
+                helper.getView(R.id.tv_answerContent).setTag(R.id.tv_answerContent, null);
+            }
             if (isOver || posted != 0) {//提交过了，不准修改
                 ((EditText) helper.getView(R.id.tv_answerContent)).setText(listBean.getContent());
                 ((EditText) helper.getView(R.id.tv_answerContent)).setFocusable(false);
                 ((EditText) helper.getView(R.id.tv_answerContent)).setFocusableInTouchMode(false);
             } else {
-                ((EditText) helper.getView(R.id.tv_answerContent)).addTextChangedListener(new TextWatcher() {
+                TextWatcher answerWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -458,7 +468,9 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
                     public void afterTextChanged(Editable s) {
                         listBean.setContent(((EditText) helper.getView(R.id.tv_answerContent)).getText().toString().trim());
                     }
-                });
+                };
+                ((EditText) helper.getView(R.id.tv_answerContent)).addTextChangedListener(answerWatcher);
+                helper.getView(R.id.tv_answerContent).setTag(R.id.tv_answerContent, answerWatcher);
                 ((EditText) helper.getView(R.id.tv_answerContent)).setText(listBean.getContent());
                 ((EditText) helper.getView(R.id.tv_answerContent)).setFocusableInTouchMode(true);
                 // The keyboard is requested for the free-text field every time an open question is
