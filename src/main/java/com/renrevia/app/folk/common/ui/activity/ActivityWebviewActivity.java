@@ -114,7 +114,7 @@ public class ActivityWebviewActivity extends BaseActivity {
 
 		webView.getSettings().setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setDatabaseEnabled(true); //开启 database storage API 功能
 		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;

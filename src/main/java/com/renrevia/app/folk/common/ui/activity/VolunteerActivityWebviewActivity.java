@@ -172,7 +172,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         /* 5.0+ http和https混合内容访问支持 */
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         /* 开启 database storage API 功能 */
         webView.getSettings().setDatabaseEnabled(true);

@@ -210,7 +210,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
         webView.getSettings().setDomStorageEnabled(true);
         /*允许混合内容*/
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setDatabaseEnabled(true);
         String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;

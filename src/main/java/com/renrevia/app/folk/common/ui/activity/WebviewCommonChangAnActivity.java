@@ -145,7 +145,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
         }
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setDatabaseEnabled(true);
         // 设置应用缓存的路径

@@ -127,7 +127,7 @@ public class WebviewProductDetailActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         //请求非https下请求https的图片显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 启用数据库
         webView.getSettings().setDatabaseEnabled(true);
