@@ -282,6 +282,7 @@ public class AddImageFileActivity extends BaseActivity {
                     httpUtils.send(HttpRequest.HttpMethod.POST, "http://upload.example:8080/backend/util/upload", params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String msg) {
+                            hideDialog();
                             MyToastUtils.showToast(msg.toString());
                             for (int i = 0; i < deleteFilePath.size(); i++) {
                                 File deleteFile = new File(deleteFilePath.get(i));
@@ -305,6 +306,9 @@ public class AddImageFileActivity extends BaseActivity {
                                 MyToastUtils.showToast(getResources().getString(R.string.upload_completed));
                                 addRescueInfo();
 
+                            } else {
+                                hideDialog();
+                                MyToastUtils.showToast(getResources().getString(R.string.image_upload_failed));
                             }
 
                             for (int i = 0; i < deleteFilePath.size(); i++) {
