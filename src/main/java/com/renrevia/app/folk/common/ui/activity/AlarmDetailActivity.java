@@ -589,7 +589,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.avatar) {
+        if (id == R.id.iv_avatar) {
             MyToastUtils.showToast("点击了头像");
             if(userId!=0){
                 UiUtils.jumpToContactDetail(AlarmDetailActivity.this, userId, myPrefs.id().get());
@@ -1009,6 +1009,8 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
 
                             e.printStackTrace();
                             MyToastUtils.showToast("上传失败，请稍后重新上传");
+                            mCurrentUploadIndex = 0;
+                            mAttachments.clear();
                             mVideoList.clear();
                             mImageList.clear();
                             closeLoading();
