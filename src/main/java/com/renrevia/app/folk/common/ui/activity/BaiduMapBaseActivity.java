@@ -691,7 +691,7 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
 		public void run() {
 			// Looper.prepare gives this worker thread its own looper so code that needs one can
 			// run from inside the polling loop. Looper.loop() is reached only after refresh turns
-			// false, and from then on it blocks this thread.
+			// false, and the looper is told to quit first so the thread can end.
 			Looper.prepare();
 			while (refresh) {
 				// While the service is started each pass queries history; otherwise each pass
@@ -716,6 +716,7 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
 					System.out.println("线程休眠失败");
 				}
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
