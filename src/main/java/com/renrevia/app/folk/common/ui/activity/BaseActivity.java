@@ -718,8 +718,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void back() {
-        finish();
         setResult(-1);
+        finish();
     }
 
     public void showMyDialog(String msg, boolean canCanel) {
@@ -963,6 +963,7 @@ public class BaseActivity extends FragmentActivity {
         String[] photoPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
         if (Build.VERSION.SDK_INT >= 23 && !hasPermission(this, photoPermissions)) {
             requestPermissions(photoPermissions, 9994);
+            return;
         }
         SelectPhotoActivity_.IntentBuilder_ pi = SelectPhotoActivity_.intent(this);
         if (photo_list != null && photo_list.size() > 0) {
@@ -975,6 +976,7 @@ public class BaseActivity extends FragmentActivity {
         String[] photoPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
         if (Build.VERSION.SDK_INT >= 23 && !hasPermission(this, photoPermissions)) {
             requestPermissions(photoPermissions, 9994);
+            return;
         }
         SelectPhotoActivity_.IntentBuilder_ pi = SelectPhotoActivity_.intent(this);
         if (photo_list != null && photo_list.size() > 0) {

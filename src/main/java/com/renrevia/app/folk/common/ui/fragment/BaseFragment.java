@@ -151,6 +151,7 @@ public abstract class BaseFragment extends Fragment {
         String[] photoPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
         if (Build.VERSION.SDK_INT >= 23 && !hasPermissions(photoPermissions)) {
             requestPermissions(photoPermissions, 9994);
+            return;
         }
         SelectPhotoActivity_.IntentBuilder_ builder = SelectPhotoActivity_.intent(this);
         if (selected != null && selected.size() > 0) {

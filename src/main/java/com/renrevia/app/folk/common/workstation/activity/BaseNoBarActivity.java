@@ -678,12 +678,11 @@ public class BaseNoBarActivity extends FragmentActivity {
     }
 
     /**
-     * The activity is finished before the result is set. Both happen in the same call, so
-     * RESULT_OK is still delivered to the caller.
+     * The result is set before the activity is finished, so RESULT_OK is delivered to the caller.
      */
     public void back() {
-        finish();
         setResult(RESULT_OK);
+        finish();
     }
 
     //MyDialog
@@ -1214,8 +1213,8 @@ public class BaseNoBarActivity extends FragmentActivity {
 
 
     /**
-     * The permission request does not block. The picker is launched immediately whether or not
-     * storage access is granted yet. The result arrives under FROM_IMAGE, and the selection is
+     * While storage access is not granted yet, only the permission is requested and the picker is
+     * not launched. The result arrives under FROM_IMAGE, and the selection is
      * capped at MAX_SELECTED_PHOTO_NUM (9).
      */
     public void openGallery(List<ImageModel> images) {
@@ -1223,6 +1222,7 @@ public class BaseNoBarActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 !hasPermission(this, galleryPermission)) {
             requestPermissions(galleryPermission, REQUEST_PERMISSION_GALLERY_CODE);
+            return;
         }
 
         SelectPhotoActivity_.IntentBuilder_ builder_ = SelectPhotoActivity_.intent(this);
@@ -1244,6 +1244,7 @@ public class BaseNoBarActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 !hasPermission(this, galleryPermission)) {
             requestPermissions(galleryPermission, REQUEST_PERMISSION_GALLERY_CODE);
+            return;
         }
 
         SelectPhotoActivity_.IntentBuilder_ builder_ = SelectPhotoActivity_.intent(this);
