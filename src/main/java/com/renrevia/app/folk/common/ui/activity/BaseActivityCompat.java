@@ -190,7 +190,7 @@ public class BaseActivityCompat extends AppCompatActivity {
                         isAskEnd = false;
                         handler.removeMessages(1);
                         Log.e("aaa", "pdialog隐藏");
-                    } else {
+                    } else if (pDialog != null && pDialog.isShowing()) {
                         handler.sendEmptyMessageDelayed(1, 500);
                         Log.e("aaa", "pdialog隐藏yanshi延时");
                     }
@@ -276,6 +276,7 @@ public class BaseActivityCompat extends AppCompatActivity {
             pDialog.dismiss();
             hideDialog();
         }
+        handler.removeMessages(1);
         closeLoading();
         cancelTasks();
         super.onDestroy();
@@ -564,8 +565,8 @@ public class BaseActivityCompat extends AppCompatActivity {
     }
 
     public void back() {
-        this.finish();
         this.setResult(RESULT_OK);
+        this.finish();
     }
 
     public void showMyDialog(String message, boolean cancel) {
@@ -585,6 +586,8 @@ public class BaseActivityCompat extends AppCompatActivity {
             } else {
                 pDialog.setMessage(message);
             }
+            isAskEnd = false;
+            handler.removeMessages(1);
             pDialog.show();
             handler.sendEmptyMessageDelayed(1, 500);
         }
@@ -950,11 +953,17 @@ public class BaseActivityCompat extends AppCompatActivity {
         openGallery(null);
     }
 
+    private List<ImageModel> mPendingGalleryList;
+    private int mPendingGalleryMax = MAX_SELECTED_PHOTO_NUM;
+
     public void openGallery(List<ImageModel> list) {
         String[] galleryPermission = {Manifest.permission.READ_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(this, galleryPermission)) {
+                mPendingGalleryList = list;
+                mPendingGalleryMax = MAX_SELECTED_PHOTO_NUM;
                 requestPermissions(galleryPermission, REQUEST_PERMISSION_GALLERY_CODE);
+                return;
             }
         }
         SelectPhotoActivity_.IntentBuilder_ builder_ = SelectPhotoActivity_.intent(this);
@@ -968,7 +977,10 @@ public class BaseActivityCompat extends AppCompatActivity {
         String[] galleryPermission = {Manifest.permission.READ_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(this, galleryPermission)) {
+                mPendingGalleryList = selectedList;
+                mPendingGalleryMax = max;
                 requestPermissions(galleryPermission, REQUEST_PERMISSION_GALLERY_CODE);
+                return;
             }
         }
         SelectPhotoActivity_.IntentBuilder_ builder_ = SelectPhotoActivity_.intent(this);
@@ -1308,6 +1320,7 @@ public class BaseActivityCompat extends AppCompatActivity {
                     openCamera();
                     break;
                 case REQUEST_PERMISSION_GALLERY_CODE:
+                    openGallery(mPendingGalleryList, mPendingGalleryMax);
                     break;
             }
         } else {

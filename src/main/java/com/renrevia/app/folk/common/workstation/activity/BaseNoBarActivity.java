@@ -306,11 +306,12 @@ public class BaseNoBarActivity extends FragmentActivity {
     protected void onDestroy() {
 
         // hideDialog runs after dismiss so isAskEnd is set even though the listener may have fired
-        // already. Pending polls then find the dialog not showing and keep re-posting.
+        // already. Pending polls are removed, so none keeps re-posting.
         if (pDialog != null) {
             pDialog.dismiss();
             hideDialog();
         }
+        handler.removeMessages(1);
 
         closeLoading();
 
@@ -710,9 +711,11 @@ public class BaseNoBarActivity extends FragmentActivity {
             } else {
                 pDialog.setMessage(msg);
             }
+            isAskEnd = false;
+            handler.removeMessages(1);
             pDialog.show();
-            // This starts the 500 ms dismiss poll. Each call queues another poll, and the handler
-            // clears the extras once it dismisses.
+            // This starts the 500 ms dismiss poll. A flag or poll left from an earlier dialog is
+            // cleared first.
             handler.sendEmptyMessageDelayed(1, 500);
         }
     }
@@ -784,17 +787,18 @@ public class BaseNoBarActivity extends FragmentActivity {
 
     /**
      * This handler polls every 500 ms and dismisses the progress dialog only once hideDialog() has
-     * set isAskEnd while the dialog is still showing. Until then it re-posts message 1, so a
-     * dialog that was shown is never closed before that flag is set. After a dismiss the flag is
-     * reset, so the next showMyDialog starts a fresh wait.
+     * set isAskEnd while the dialog is still showing. Until then it re-posts message 1 while the
+     * dialog shows, so a dialog that was shown is never closed before that flag is set; once it no
+     * longer shows, polling stops. After a dismiss the flag is reset, so the next showMyDialog
+     * starts a fresh wait.
      */
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // All three conditions must hold. If the dialog is not showing yet or the flag
-                    // is still false, the check is simply rescheduled.
+                    // All three conditions must hold. If the flag is still false while the dialog
+                    // shows, the check is rescheduled.
                     if (pDialog != null && isAskEnd && pDialog.isShowing()) {
                         if (!isFinishing()) {
                             pDialog.dismiss();
@@ -804,7 +808,7 @@ public class BaseNoBarActivity extends FragmentActivity {
                         // only one dismiss cycle completes.
                         handler.removeMessages(1);
                         Log.e("aaa", "pdialog隐藏");
-                    } else {
+                    } else if (pDialog != null && pDialog.isShowing()) {
                         handler.sendEmptyMessageDelayed(1, 500);
                         Log.e("aaa", "pdialog隐藏yanshi延时");
                     }

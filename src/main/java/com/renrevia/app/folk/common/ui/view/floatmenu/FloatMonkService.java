@@ -222,6 +222,7 @@ public class FloatMonkService extends Service implements FloatCallBack,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         FloatWindowManager.removeFloatWindowManager();
         if (mHomeKeyReceiver != null) {
             unregisterReceiver(mHomeKeyReceiver);
@@ -509,6 +510,8 @@ public class FloatMonkService extends Service implements FloatCallBack,
         } else {
             mProgressDialog.setMessage(msg);
         }
+        isAskEnd = false;
+        handler.removeMessages(1);
         mProgressDialog.show();
 
         handler.sendEmptyMessageDelayed(1, 500);
@@ -519,10 +522,12 @@ public class FloatMonkService extends Service implements FloatCallBack,
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    // Keeps polling while the dialog is not showing, which also covers the time
-                    // before it appears. Once it is closed, the flag is reset for the next
-                    // request.
-                    if (mProgressDialog == null || !isAskEnd || !mProgressDialog.isShowing()) {
+                    // Keeps polling while the dialog shows and the request is not finished, and
+                    // stops once the dialog no longer shows. Once it is closed, the flag is reset
+                    // for the next request.
+                    if (mProgressDialog == null || !mProgressDialog.isShowing()) {
+                        break;
+                    } else if (!isAskEnd) {
                         handler.sendEmptyMessageDelayed(1, 500);
                     } else {
                         mProgressDialog.dismiss();
