@@ -89,9 +89,10 @@ public class BaseDetailsActivity extends BaseCreateVoiceActivity {
             mOnUploadListener.onUploadStart();
         }
 
-        if (mImageList.size() > 0) {
+        if (mImageList.size() > 0 && !isUploadedAll(mImageList)) {
             int currentIndex = mCurrentUploadIndex % mImageList.size();
-            upload(getRequestParams(mImageList.get(currentIndex)), mImageList, mCurrentUploadIndex);
+            mCurrentUploadIndex = currentIndex;
+            upload(getRequestParams(mImageList.get(currentIndex)), mImageList, currentIndex);
         } else if (mAudioList.size() > 0) {
             int currentIndex = mCurrentUploadIndex % mAudioList.size();
             upload(getRequestParams(mAudioList.get(currentIndex)), mAudioList, mCurrentUploadIndex);
@@ -120,7 +121,7 @@ public class BaseDetailsActivity extends BaseCreateVoiceActivity {
             }
         }
 
-        File compressFile = new File(compressPath);
+        File compressFile = new File(compressPath != null ? compressPath : fileBean.getFilePath());
         RequestParams params = new RequestParams();
         params.addBodyParameter(compressFile.getName(), compressFile);
         return params;
@@ -180,6 +181,10 @@ public class BaseDetailsActivity extends BaseCreateVoiceActivity {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         hideDialog();
+                        onUploadFailed();
+                        if (mOnUploadListener != null) {
+                            mOnUploadListener.onUploadFailed();
+                        }
                     }
 
                     @Override
