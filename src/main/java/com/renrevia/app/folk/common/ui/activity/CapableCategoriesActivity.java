@@ -126,7 +126,7 @@ public class CapableCategoriesActivity extends BaseActivity {
      * text.
      */
     private void updateSelectedItems() {
-        if (selectedCategories != null && !selectedCategories.isEmpty()) {
+        if (mTypes != null && selectedCategories != null && !selectedCategories.isEmpty()) {
             for (int i = 0; i < mTypes.size(); i++) {
                 CapableTypes.CapableType type = mTypes.get(i);
                 int j = 0;
