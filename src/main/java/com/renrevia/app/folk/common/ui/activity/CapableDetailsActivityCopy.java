@@ -725,10 +725,10 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
 
                 if (adapter instanceof GroupSimpleListAdapter) {
                     mGroupAdapter.refresh(user.getGroups());
-                    isShowEmptyView(user.getGroups() != null ? false :true, user.getGroups().size());
+                    isShowEmptyView(user.getGroups() != null ? false :true, user.getGroups() != null ? user.getGroups().size() : 0);
                 } else {
                     mListView.setAdapter(mGroupAdapter);
-                    isShowEmptyView(user.getGroups() != null ? false :true, user.getGroups().size());
+                    isShowEmptyView(user.getGroups() != null ? false :true, user.getGroups() != null ? user.getGroups().size() : 0);
                 }
                 mListView.setDividerHeight(mGroupDividerHeight);
                 break;
@@ -861,9 +861,9 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
         if (user == null || user.getId() < 1) {
             return;
         }
-        // Once the products tab is marked as having no more pages, every request returns early,
-        // including a refresh, until setHashMore resets the flag.
-        if (!hasMore(pos)) {
+        // Once the products tab is marked as having no more pages, load-more requests return
+        // early. A refresh goes ahead and resets the flag.
+        if (!refresh && !hasMore(pos)) {
             loadComplete();
             return;
         }
@@ -881,12 +881,12 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
 
 
                 // All products are kept as a single ProductData at index 0. A refresh replaces it.
-                // Load-more appends the new page's items to that entry's inner list, so a refresh
-                // must have filled index 0 before any load-more.
+                // Load-more appends the new page's items to that entry's inner list. While the
+                // list is still empty, a load-more page fills index 0 as a refresh would.
                 ProductData obj = result.getData();
                 if (obj != null) {
                     ProductData productData = result.getData();
-                    if (refresh) {
+                    if (refresh || mProductList.isEmpty()) {
                         mProductList.clear();
                         mProductList.add(productData);
                     } else {
@@ -997,14 +997,15 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
 
     private void setProductData(ArrayList<ProductData> data) {
         int size = 0;
-        if (data.get(0) != null) {
-            List<ProductData.ListBean> productList = data.get(0).getList();
+        ProductData first = data.isEmpty() ? null : data.get(0);
+        if (first != null) {
+            List<ProductData.ListBean> productList = first.getList();
             if (productList != null) {
                 size = productList.size();
             }
         }
 
-        isShowEmptyView(data.get(0) == null, size);
+        isShowEmptyView(first == null, size);
 
         mProductAdapter.refresh(data);
     }
@@ -1089,7 +1090,7 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
     }
 
 
-    private void showApplyDialog(String hint, String icon, final String groupId, String groupName, final int applyType) {
+    private void showApplyDialog(final String hint, String icon, final String groupId, String groupName, final int applyType) {
 
         final CustomDialog dialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_apply_friend);// 加载本地样式
         dialog.show();
@@ -1127,17 +1128,17 @@ public class CapableDetailsActivityCopy extends BaseDetailsActivity {
                 dialog.dismiss();
             }
         });
-        // tip is read once when the dialog opens, before the user types. applyFriend reads
-        // etContent itself, while joinGroup uses this tip.
-        final String tip;
-        if (isEmptyText(etContent)) {
-            tip = hint;
-        } else {
-            tip = etContent.getText().toString();
-        }
+        // tip is read when the user confirms. applyFriend reads etContent itself, while
+        // joinGroup uses this tip.
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final String tip;
+                if (isEmptyText(etContent)) {
+                    tip = hint;
+                } else {
+                    tip = etContent.getText().toString();
+                }
                 dialog.dismiss();
                 if (applyType == 0) {
                     applyFriend(tip);
