@@ -279,9 +279,8 @@ public class CapableListActivity extends BaseActivity {
         if (refresh) {
             param.setOffset(0);
             param.setHasMore(true);
-            // Clears only a list that is already empty, so items already held are kept when a
-            // refresh adds new ones.
-            if (mDataMap.containsKey(position) && mDataMap.get(position).size() < 1) {
+            // Clears the items already held, so a refresh replaces them with the first page.
+            if (mDataMap.containsKey(position) && mDataMap.get(position).size() > 0) {
                 mDataMap.get(position).clear();
             }
         }
