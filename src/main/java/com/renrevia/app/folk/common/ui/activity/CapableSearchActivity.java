@@ -229,6 +229,7 @@ public class CapableSearchActivity extends BaseActivity {
             SuperiorListIndexParam param = new SuperiorListIndexParam(myPrefs.sessionId().get());
             param.setKeyword(mEtSearch.getText().toString());
             param.setTs(mCurrentTs);
+            param.setOffset(mOffset);
             param.setRegionId(regionId);
 
             Call<CapableListResult> call = userBiz.capableIndex(param);
