@@ -450,6 +450,13 @@ public class CommentCreateActivity extends BaseCreateActivity
     }
 
 
+    private void onUploadFailed()
+    {
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+        MyToastUtils.showToast("上传失败");
+    }
+
     private void upload(RequestParams params, final List<FileBean> reqList, final int index)
     {
         if (null == httpUtils)
@@ -466,6 +473,7 @@ public class CommentCreateActivity extends BaseCreateActivity
                     {
                         e.printStackTrace();
                         hideDialog();
+                        onUploadFailed();
                     }
 
                     @Override
@@ -495,8 +503,10 @@ public class CommentCreateActivity extends BaseCreateActivity
                                     mCurrentUploadIndex++;
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                                 }
+                                return;
                             }
                         }
+                        onUploadFailed();
                     }
 
                     @Override
