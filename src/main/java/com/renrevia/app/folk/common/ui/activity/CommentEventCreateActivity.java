@@ -376,6 +376,13 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
     }
 
 
+    private void onUploadFailed() {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+        MyToastUtils.showToast("图片上传失败");
+    }
+
     //逐张上传图片，全部上传完成后提交回复
     private void upload(RequestParams params, final List<FileBean> reqList, final int index) {
         if (httpUtils == null)
@@ -389,6 +396,7 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException exception, String msg) {
                         exception.printStackTrace();
                         hideDialog();
+                        onUploadFailed();
                     }
 
                     @Override
@@ -415,7 +423,11 @@ public class CommentEventCreateActivity extends BaseCreateActivity {
                                     }
 
                                 }
+                            } else {
+                                onUploadFailed();
                             }
+                        } else {
+                            onUploadFailed();
                         }
                     }
 
