@@ -51,16 +51,18 @@ public class CommentListActivity extends BaseActivity {
         loadData(true);
     }
 
-    private void loadData(boolean isDown) {
+    private void loadData(final boolean isDown) {
         if(isDown){
             mOffset = 0;
-            mDataList.clear();
         }
         OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset);
         Call<CommentResult> call = userBiz.myselfComment(param);
         call.enqueue(new MyCallback<CommentResult>(this, call) {
             @Override
             public void onSuccessRequest(CommentResult result) {
+                if (isDown) {
+                    mDataList.clear();
+                }
                 if (result.getData() != null) {
                     List<CommentData.CommentItem> list = ((CommentData)result.getData()).getComments();
                     if (list != null) {
