@@ -199,7 +199,7 @@ public class ConfilictListSearchActivity extends BaseActivity {
 
     /**
      * Pages in blocks of 10 from mCurentOffset; a refresh restarts at offset 0, a load-more reuses
-     * the current offset. Nothing shown here advances mCurentOffset after a response.
+     * the current offset, which each response with more pages advances to the server's offset.
      */
     private void loadData(final boolean refresh) {
         if (refresh) {
@@ -233,6 +233,7 @@ public class ConfilictListSearchActivity extends BaseActivity {
                         mHasMore = false;
                     } else {
                         mHasMore = true;
+                        mCurentOffset = data.getOffset();
                     }
                     List<ConflictBean> list = data.getList();
                     if (list != null && !list.isEmpty()) {
