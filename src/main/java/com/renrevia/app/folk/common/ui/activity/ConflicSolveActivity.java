@@ -262,6 +262,7 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
                 e.printStackTrace();
                 MyToastUtils.showToast(msg);
                 closeLoading();
+                mTvRightTitle.setClickable(true);
             }
 
             @Override
@@ -318,10 +319,14 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
                                 upload(p, reqList, mCurrentUploadIndex);
                             }
                         }
+                    } else {
+                        closeLoading();
+                        mTvRightTitle.setClickable(true);
                     }
 
                 } else {
                     closeLoading();
+                    mTvRightTitle.setClickable(true);
                     if (!isFinishing())
                         MyToastUtils.showToast("文件上传失败");
                 }
@@ -361,8 +366,9 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
             mTvRightTitle.setClickable(false);
             if (mImageList.size() > 0) {
                 int index = mCurrentUploadIndex % mImageList.size();
+                mCurrentUploadIndex = index;
                 RequestParams params = getRequestParams(mImageList.get(index));
-                upload(params, mImageList, mCurrentUploadIndex);
+                upload(params, mImageList, index);
             } else {
                 conflictSolve();
             }
