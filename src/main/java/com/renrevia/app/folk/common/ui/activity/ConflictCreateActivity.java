@@ -247,7 +247,7 @@ public class ConflictCreateActivity extends BaseCreateVoiceActivity {
         } else if (viewId == R.id.tv_confirm) {
             if (checkParams()) {
                 showLoading("");
-                if (mImageList.size() > 0) {
+                if (mImageList.size() > 0 && !isUploadedAll(mImageList)) {
                     int index = mCurrentUploadIndex % mImageList.size();
                     upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
                 } else if (mAudioList.size() > 0) {
