@@ -137,8 +137,8 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
         mImageAdapter.setOnClickListener(new MyBaseAdapter.OnClickListener() {
           @Override
           public void onClick(int position) {
-            // Removing an image does not reset mCurrentUploadIndex. The modulo applied on the next
-            // confirm keeps that index valid.
+            // Removing an image does not reset mCurrentUploadIndex. The next confirm recomputes
+            // that index from the list.
             mImageList.remove(position);
             mImageAdapter.refresh(mImageList);
           }
@@ -253,15 +253,14 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
               showLoading("");
               // 先上传图片,再上传音频,全部完成后提交
               if (mImageList.size() > 0) {
-                // Upload resumes at mCurrentUploadIndex, so a retry after a failed image upload
-                // starts at the file that failed. The modulo keeps a leftover index inside the
-                // list if images were removed since then. With 3 images and index 4, it becomes 1.
-                mCurrentUploadIndex = mCurrentUploadIndex % mImageList.size();
+                // Upload resumes at the first image not yet uploaded, so a retry after a failed
+                // image upload starts at the file that failed, even if images were removed since.
+                mCurrentUploadIndex = firstPendingIndex(mImageList);
                 upload(getRequestParams(mImageList.get(mCurrentUploadIndex)), mImageList, mCurrentUploadIndex);
               } else if (mAudioList.size() > 0) {
-                // There are no images, so the same index is reused for audio. The modulo keeps it
-                // in range for the audio list. With 2 clips and index 3, it becomes 1.
-                mCurrentUploadIndex = mCurrentUploadIndex % mAudioList.size();
+                // There are no images, so the same index is reused for audio. It starts at the
+                // first clip not yet uploaded.
+                mCurrentUploadIndex = firstPendingIndex(mAudioList);
                 upload(getRequestParams(mAudioList.get(mCurrentUploadIndex)), mAudioList, mCurrentUploadIndex);
               } else {
                 submit();
@@ -299,6 +298,14 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
         return b;
     }
 
+    private int firstPendingIndex(List<FileBean> list) {
+        int i = 0;
+        while (i < list.size() - 1 && isUploadedAll(list.subList(0, i + 1))) {
+          i++;
+        }
+        return i;
+    }
+
     private void submit() {
         ConflictPoseParam param = new ConflictPoseParam(myPrefs.sessionId().get());
         param.setTargetId(mTarget.getUserId());
@@ -314,7 +321,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
           @Override
           public void onSuccessRequest(EmptyResult result) {
             // Success is taken only from an affected count of exactly 1. Any other result shows
-            // the server message and leaves the loading dialog open.
+            // the server message and closes the loading dialog.
             if (result.getData() != null && result.getData().getAffected() == 1) {
               closeLoading();
               DataBean014 dataBean014 = new DataBean014();
@@ -325,6 +332,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
               MyToastUtils.showToast("创建成功");
               finish();
             } else {
+              closeLoading();
               MyToastUtils.showToast(result.getMsg());
             }
           }
