@@ -538,6 +538,10 @@ public class ConflictDetailsActivity extends BaseActivity {
             mMediaPlayer.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            stopPlayAnim();
+            return;
         }
         // start() waits for onPrepared, because preparation happens asynchronously.
         mMediaPlayer.prepareAsync();
@@ -552,14 +556,19 @@ public class ConflictDetailsActivity extends BaseActivity {
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                stopPlayAnim();
+                stopPlay();
             }
         });
 
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                return false;
+                mp.release();
+                if (mMediaPlayer == mp) {
+                    mMediaPlayer = null;
+                }
+                stopPlayAnim();
+                return true;
             }
         });
         mMediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -635,9 +644,8 @@ public class ConflictDetailsActivity extends BaseActivity {
                 MyToastUtils.showToast(R.string.can_not_play_audio);
             }
         } else {
-            // A tap while the player exists but is not playing (still preparing, or finished) does
-            // nothing. A finished player is never released here, so later taps cannot replay it
-            // until the screen is reopened.
+            // A tap while the player exists but is not playing (still preparing) does nothing.
+            // A finished or failed player is released by its listeners, so a later tap replays it.
             if (mMediaPlayer.isPlaying()) {
                 stopPlay();
             }

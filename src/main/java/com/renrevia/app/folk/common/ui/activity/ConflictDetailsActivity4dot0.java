@@ -884,6 +884,10 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
             mMediaPlayer.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            stopPlayAnim();
+            return;
         }
 
         mMediaPlayer.prepareAsync();

@@ -1014,6 +1014,10 @@ public class CustomEventDetailsFragment extends BaseFragment {
             mMediaPlayer.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            stopPlayAnim();
+            return;
         }
         // The listeners are attached right after prepareAsync. They run on the main thread when
         // preparation finishes, so start and the animation wait for the source.
@@ -1025,12 +1029,16 @@ public class CustomEventDetailsFragment extends BaseFragment {
                 startPlayAnim();
             }
         });
-        // On completion only the animation is reset. The player is kept, so togglePlay does not
-        // start it again.
+        // On completion the animation is reset and the player released, so togglePlay starts it
+        // again.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 stopPlayAnim();
+                mp.release();
+                if (mMediaPlayer == mp) {
+                    mMediaPlayer = null;
+                }
             }
         });
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
