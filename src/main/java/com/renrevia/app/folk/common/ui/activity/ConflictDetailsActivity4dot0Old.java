@@ -441,7 +441,9 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
                 // last loaded record again.
                 if (result.getData() != null) {
                     mObject = result.getData().getObject();
-                    status = mObject.getStatus();
+                    if (mObject != null) {
+                        status = mObject.getStatus();
+                    }
                 }
 
                 setData();
@@ -488,16 +490,17 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
 
         if (mObject != null) {
             recyclerView.setVisibility(View.VISIBLE);
-            mTabLayout.setVisibility(View.VISIBLE);
-            mViewPager.setVisibility(View.VISIBLE);
+            if (isCharge && !isParty) {
+                mTabLayout.setVisibility(View.VISIBLE);
+                mViewPager.setVisibility(View.VISIBLE);
+            }
             // This depends on status being set by loadData before it runs.
             setViewSubmit02();
             process = mObject.getProcess();
             // getProcess must run before setSubmitBottomView, which branches on mCurrentProcess.
             getProcess();
             setSubmitBottomView();
-            // This also makes the tabs visible for viewers whose tabs initView hid, although no
-            // pager adapter was set for them.
+            // The tabs are shown again only for viewers whose pager adapter initView set.
             createdAt = mObject.getCreatedAt();
             statusDesc = mObject.getStatusDesc();
             matched = mObject.getMatched();
@@ -752,11 +755,14 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
     private void startPlay(String url) {
         mMediaPlayer = new MediaPlayer();
         try {
-            // If setDataSource fails, the exception is only logged, and prepareAsync then runs on
-            // a player that has no source.
+            // If setDataSource fails, the player is released and nothing is prepared.
             mMediaPlayer.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            stopPlayAnim();
+            return;
         }
 
         // The prepared listener is set after prepareAsync. It is registered before the callback
@@ -773,6 +779,10 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 stopPlayAnim();
+                mp.release();
+                if (mMediaPlayer == mp) {
+                    mMediaPlayer = null;
+                }
             }
         });
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
