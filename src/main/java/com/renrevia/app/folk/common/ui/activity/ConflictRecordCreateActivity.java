@@ -662,8 +662,12 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
                             FileBean fileBean1 = reqList.get(mCurrentUploadIndex);
                             upload(getRequestParams(fileBean1), reqList, mCurrentUploadIndex);
                         }
+                        return;
                     }
                 }
+                tv_publish.setClickable(true);
+                closeLoading();
+                MyToastUtils.showToast("图片上传失败");
             }
         });
     }
