@@ -267,11 +267,12 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
 						isCharge = false;
 						mCurrentIndex = 0;
 					}
-					// On a status other than 1 no list is loaded and loadComplete is not called,
-					// so the loading indicator from init stays shown.
+					// On a status other than 1 no list is loaded and loadComplete closes the
+					// loading indicator from init.
 					loadData(mCurrentIndex, true);
 				} else {
 					MyToastUtils.showToast(result.getMsg());
+					loadComplete();
 				}
 			}
 
@@ -347,6 +348,7 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
 						mHasMoreArr[index] = false;
 					} else {
 						mOffsets[index] = offset;
+						mHasMoreArr[index] = true;
 					}
 					list = result.getData().getList();
 
@@ -356,10 +358,11 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
 				if (list != null) {
 					dataList.addAll(list);
 				}
-				// setData always runs, even with a null list, so the adapter is rebound to this
-				// tab's list; if the user switched tabs meanwhile, the view shows this index's
-				// data.
-				setData(dataList);
+				// setData runs, even with a null list, only while this index is still the current
+				// tab, so a late response for another tab does not rebind the adapter.
+				if (index == mCurrentIndex) {
+					setData(dataList);
+				}
 				loadComplete();
 			}
 
