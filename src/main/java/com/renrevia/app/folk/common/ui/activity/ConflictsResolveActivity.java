@@ -222,13 +222,14 @@ public class ConflictsResolveActivity extends BaseDetailsActivity {
 
     /**
      * Loads one page for the tab at index. Tab 0 uses conflictPosed and every other tab uses
-     * conflictReceived. The request starts from that tab's stored offset. With refresh true, the
+     * conflictReceived. The request starts from that tab's stored offset, or from 0 when refresh
+     * is true. With refresh true, the
      * tab's cached list is cleared only once the response arrives, so the old rows stay visible
      * until then.
      */
     private void loadData(final int index, final boolean refresh) {
 
-        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffsets[index]);
+        OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), refresh ? 0 : mOffsets[index]);
 
         Call<ConflictResult> call;
         if (index == 0) {
@@ -242,7 +243,11 @@ public class ConflictsResolveActivity extends BaseDetailsActivity {
             public void onSuccessRequest(ConflictResult result) {
                 List<ConflictBean> dataList = mDataList.get(index);
 
-                if (refresh) dataList.clear();
+                if (refresh) {
+                    dataList.clear();
+                    mOffsets[index] = 0;
+                    mHasMoreArr[index] = true;
+                }
 
                 // Null data or a null list still ends the refresh and rebinds the list, so the
                 // spinner and pull state always close.
@@ -263,7 +268,9 @@ public class ConflictsResolveActivity extends BaseDetailsActivity {
                     dataList.addAll(list);
                 }
 
-                setData(dataList);
+                if (index == mCurrentIndex) {
+                    setData(dataList);
+                }
                 loadComplete();
             }
 
