@@ -392,6 +392,7 @@ public class ContactDetailActivity extends BaseActivity {
         // The third-party account from the server replaces the extra, so chat and remarks work
         // even when the screen was opened by ID alone.
         userName = bean.getThirdParty();
+        contactUserID = bean.getId();
         int userType = bean.getType();
         if (isGridManager(userType)) {
             mIdentityView.setVisibility(View.VISIBLE);
