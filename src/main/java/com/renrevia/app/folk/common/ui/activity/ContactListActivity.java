@@ -531,7 +531,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
                     if (response.getData() != null) {
                         list = response.getData().getList();
                     }
-                    final List<ContactListBeanDetail> finalList = list;
+                    final List<ContactListBeanDetail> finalList = list != null ? list : new ArrayList<ContactListBeanDetail>();
                     // 子线程 写入数据完毕 进行UI处理
                     Runnable runnable = new Runnable() {
                         @Override
@@ -553,6 +553,9 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
                         }
                     };
                     ThreadTask.getInstance().executorDBThread(runnable, 80);
+                } else {
+                    loadComplete();
+                    showEmptyView();
                 }
             }
 
