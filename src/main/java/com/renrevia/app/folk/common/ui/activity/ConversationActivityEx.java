@@ -20,10 +20,14 @@ public class ConversationActivityEx extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is added without checking savedInstanceState, so a restore adds another
-        // copy to R.id.root.
-        mFragment = MessageFragment_.builder().build();
-        getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commit();
+        // The fragment is added only on a fresh start; after a restore the copy already in
+        // R.id.root is reused.
+        if (savedInstanceState == null) {
+            mFragment = MessageFragment_.builder().build();
+            getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commit();
+        } else {
+            mFragment = (MessageFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+        }
         // Registered in onCreate and unregistered in onDestroy, so events reach it for the whole
         // life of the activity.
         EventBus.getDefault().register(this);
