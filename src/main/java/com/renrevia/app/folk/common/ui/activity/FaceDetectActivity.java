@@ -148,8 +148,8 @@ public class FaceDetectActivity extends BaseActivity {
             mScanImage.clearAnimation();
             mScanImage.setBackgroundResource(0);
             if (canShow()) {
-                // Reads mFaces as it is at this call; in onSuccessRequest it runs before the list
-                // is refilled, so a quick answer here shows the error dialog.
+                // Reads mFaces as it is at this call; in onSuccessRequest it runs after the list
+                // is refilled.
                 if (mFaces.size() > 0) {
                     showResult(mFaces);
                 } else {
@@ -206,10 +206,6 @@ public class FaceDetectActivity extends BaseActivity {
         call.enqueue(new MyCallback<FaceDetectResult>(this, call) {
             @Override
             public void onSuccessRequest(FaceDetectResult result) {
-                // Runs before mFaces is filled, so after three seconds with no faces stored yet
-                // this opens the error dialog; the canShow check below then opens the results when
-                // faces came back.
-                stopScanFace();
                 mFaces.clear();
                 if (result.getData() != null) {
                     List<FaceResultBean> faceResultBeans = result.getData().getFaces();
@@ -224,6 +220,9 @@ public class FaceDetectActivity extends BaseActivity {
                         }
                     }
                 }
+                // Runs after mFaces is filled, so the error dialog only opens when no faces came
+                // back.
+                stopScanFace();
             }
 
             @Override
@@ -279,8 +278,9 @@ public class FaceDetectActivity extends BaseActivity {
         if (!mLaunched.get()) {
             mLaunched.set(true);
             if (mImageBitmap != null) {
-                // Recycled just before finish(), so the image view must not draw this bitmap
-                // again.
+                // Detached from the image view and recycled just before finish(), so the image
+                // view does not draw this bitmap again.
+                mFaceImage.setImageBitmap(null);
                 mImageBitmap.recycle();
             }
             FaceResultActivity_.intent(this).imagePath(imagePath).result(faceResultBeans).start();
