@@ -92,20 +92,26 @@ public class FaceResultActivity extends BaseActivity {
     private void drawFaceFrame(List<FaceResultBean> faces, int position) {
         if (faces != null) {
             List<Rect> faceRects = new ArrayList<>();
+            int index = 0;
+            int rectPos = -1;
             for (FaceResultBean b : faces) {
                 FaceResultBean.FaceRectangle fr = b.getFace_rectangle();
                 if (fr != null) {
+                    if (index == position) {
+                        rectPos = faceRects.size();
+                    }
                     Rect rect = new Rect(fr.getLeft(), fr.getTop(), fr.getLeft() + fr.getWidth(), fr.getTop() + fr.getHeight());
                     faceRects.add(rect);
                 }
+                index++;
             }
 
-            // Faces without a rectangle are skipped, so position refers to the face list while
-            // faceRects may be shorter.
+            // Faces without a rectangle are skipped, so position is mapped to its index in
+            // faceRects; a selected face without one leaves every frame white.
             if (faceRects.size() > 0) {
                 FaceService faceService = new FaceService();
                 Bitmap bmp = BitmapFactory.decodeFile(imagePath);
-                faceService.drawInBitmap(this, bmp, mImage, faceRects, position);
+                faceService.drawInBitmap(this, bmp, mImage, faceRects, rectPos);
             }
         }
     }
