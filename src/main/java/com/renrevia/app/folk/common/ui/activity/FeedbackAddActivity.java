@@ -801,11 +801,15 @@ public class FeedbackAddActivity extends BaseCreateVoiceActivity {
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
                 hideDialog();
+                mSubmitView.setClickable(true);
+                mSubmitView.setAlpha(1f);
             }
 
             @Override
             public void afterRequest() {
                 hideDialog();
+                mSubmitView.setClickable(true);
+                mSubmitView.setAlpha(1f);
             }
 
         });
