@@ -634,6 +634,8 @@ public class FeedbackDetailActivity extends BaseActivity {
     private void startPlaying(String audioPath,final int position) {
         if(mPlayer == null){
             mPlayer = new MediaPlayer();
+        }else {
+            mPlayer.reset();
         }
         try {
             mPlayer.setDataSource(audioPath);
