@@ -293,7 +293,7 @@ public class FeedbackListActivity extends BaseActivity {
                     // After a successful delete the current tab is reloaded from scratch; a
                     // message from the server is shown whatever the status.
                     data.clear();
-                    getData(mCurrentIndex, true);
+                    loadData(mCurrentIndex, true, false);
                 }
                 if (result != null) {
                     MyToastUtils.showToast(result.getMsg());
