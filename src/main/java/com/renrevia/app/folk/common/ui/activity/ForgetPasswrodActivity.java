@@ -131,9 +131,11 @@ public class ForgetPasswrodActivity extends BaseActivity {
                         enableSmsBtn();
                     }
                 } else {
-                    // This branch is also reached when result is null, in which case getMsg() is
-                    // called on null.
-                    MyToastUtils.showToast(result.getMsg());
+                    // This branch is also reached when result is null, in which case no message is
+                    // shown.
+                    if (result != null) {
+                        MyToastUtils.showToast(result.getMsg());
+                    }
                     enableSmsBtn();
                 }
             }
