@@ -85,8 +85,8 @@ public class FriendApplyDetailsActivity extends BaseActivity {
         }
         mTvAddress.setText(address);
         mTvContent.setText(applyContent);
-        // The details call replaces the name, description and address once the user record
-        // arrives, so the extras only fill the screen while it loads.
+        // The details call replaces the name, address and, for a friend request, the description
+        // once the user record arrives, so the extras only fill the screen while it loads.
         getFriendDetails();
     }
 
@@ -121,15 +121,17 @@ public class FriendApplyDetailsActivity extends BaseActivity {
     }
 
     /**
-     * A non-null obj always overwrites tv_desc with the friend-request wording, even when
-     * applyType is TYPE_GROUP_APPLY.
+     * A non-null obj overwrites tv_desc with the friend-request wording unless it is a group
+     * request with a group name (applyType defaults to TYPE_GROUP_APPLY when not passed).
      */
     private void setData(FrindListBean.ListBean obj){
         if(obj == null){
             setError();
         }else{
             mTvName.setText(obj.getName());
-            mTvDesc.setText(String.format("%s申请添加您为好友", obj.getName()));
+            if (applyType != TYPE_GROUP_APPLY || TextUtils.isEmpty(groupName)) {
+                mTvDesc.setText(String.format("%s申请添加您为好友", obj.getName()));
+            }
             // The avatar is loaded only from the fetched record; the icon extra is never read
             // here.
             if (!TextUtils.isEmpty(obj.getIcon())) {
