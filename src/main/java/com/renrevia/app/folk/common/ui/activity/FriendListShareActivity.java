@@ -223,11 +223,10 @@ public class FriendListShareActivity extends BaseActivity {
         friendAdapter.setOnActionListener(new FriendAdapter.OnActionListener() {
             @Override
             public void onDelete(int position) {
-                // The position comes from the adapter but indexes friendData; while a search
-                // filter is active the adapter holds mSelectedFriendData, so the two can point at
-                // different friends.
+                // The position comes from the adapter, so the friend is read from the adapter,
+                // which holds mSelectedFriendData while a search filter is active.
                 if (friendData != null) {
-                    showDeleteDialog(friendData.get(position));
+                    showDeleteDialog((FrindListBean.ListBean) friendAdapter.getItem(position));
                 }
             }
         });
@@ -426,7 +425,7 @@ public class FriendListShareActivity extends BaseActivity {
             @Override
             public int compare(FrindListBean.ListBean lhs, FrindListBean.ListBean rhs) {
                 if (lhs.getInitialLetter().equals(rhs.getInitialLetter())) {
-                    return lhs.getName().compareTo(rhs.getName());
+                    return (lhs.getName() == null ? "" : lhs.getName()).compareTo(rhs.getName() == null ? "" : rhs.getName());
                 } else {
                     if ("#".equals(lhs.getInitialLetter())) {
                         return 1;
