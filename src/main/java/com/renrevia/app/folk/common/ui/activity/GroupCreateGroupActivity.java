@@ -355,10 +355,13 @@ public class GroupCreateGroupActivity extends BaseCreateActivity {
                             if (mNeedUploadImageList == reqList && isUploadedAll(reqList)) {
                                 mIcon = url;
                                 submitGroup();
+                                return;
                             }
                         }
                     }
                 }
+                closeLoading();
+                tv_confirm.setClickable(true);
             }
 
             @Override
