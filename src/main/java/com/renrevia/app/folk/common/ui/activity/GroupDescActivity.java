@@ -70,21 +70,19 @@ public class GroupDescActivity extends BaseActivity {
             groupCreateParam.setGroupCategory(group.getGroupCategoryId());
             groupCreateParam.setValidate(group.getValidate());
             groupCreateParam.setHide(group.getHide());
-            // groupNew refers to the same object as the group extra, so the setters below change
-            // that object before the server answers. A failed save still leaves the new text in
-            // it.
+            // groupNew refers to the same object as the group extra, so the new text is only
+            // written into that object once the server reports success.
             groupNew = this.group;
+            final String newText = mEtContent.getText().toString();
             if (type == TYPE_BRIEF) {
                 if (!mEtContent.getText().toString().equals(group.getDescription())) {
                     groupCreateParam.setDescription(mEtContent.getText().toString());
-                    groupNew.setDescription(mEtContent.getText().toString());
                 } else  {
                     return;
                 }
             } else if (type == TYPE_NAME) {
                 if (!mEtContent.getText().toString().equals(group.getName())) {
                     groupCreateParam.setName(mEtContent.getText().toString());
-                    groupNew.setName(mEtContent.getText().toString());
                 } else {
                     return;
                 }
@@ -100,6 +98,11 @@ public class GroupDescActivity extends BaseActivity {
                             // Only status 1 counts as success. Any other status, or null data,
                             // keeps the screen open with no message.
                             case 1:
+                                if (type == TYPE_BRIEF) {
+                                    groupNew.setDescription(newText);
+                                } else if (type == TYPE_NAME) {
+                                    groupNew.setName(newText);
+                                }
                                 updateToDb(groupNew);
                                 MyToastUtils.showToast("保存成功");
                                 Intent intent = new Intent();
