@@ -342,6 +342,14 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
             hideInputMethod();
             if (checkParams()) {
                 showLoading("");
+                mAttachments.clear();
+                mCurrentUploadIndex = 0x00;
+                for (FileBean f : mImageList) {
+                    f.setUpload(false);
+                }
+                for (FileBean f : mAudioList) {
+                    f.setUpload(false);
+                }
                 if (mImageList.size() > 0) {
                     // 上传图片
                     int pos = (mCurrentUploadIndex == 0x00)
@@ -442,16 +450,17 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
                 if (!isFinishing()) {
                     closeLoading();
                 }
-                if (result != null && result.getData() != null) {
-                    if (result.getStatus() == 1) {
-                        if(result.getData().getBonusExchange() != null && result.getData().getBonusExchange().getChange() != 0) {
-                            Utils.showPointsChangeDialogByDataResult(GroupEventCreateActivity.this, result.getData(), true);
-                        }else {
-                            MyToastUtils.showToast("成功创建活动");
-                            setResult(RESULT_OK);
-                            finish();
-                        }
+                if (result != null && result.getData() != null && result.getStatus() == 1) {
+                    if(result.getData().getBonusExchange() != null && result.getData().getBonusExchange().getChange() != 0) {
+                        Utils.showPointsChangeDialogByDataResult(GroupEventCreateActivity.this, result.getData(), true);
+                    }else {
+                        MyToastUtils.showToast("成功创建活动");
+                        setResult(RESULT_OK);
+                        finish();
                     }
+                } else {
+                    tv_publish.setClickable(true);
+                    MyToastUtils.showToast("创建活动失败");
                 }
             }
 
