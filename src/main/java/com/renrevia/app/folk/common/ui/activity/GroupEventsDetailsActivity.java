@@ -193,6 +193,7 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
     private List<EventLogItem> mLogs;
     private EventLogListAdapter mLogsAdapter;
     private boolean mIsFirstLoad = true;
+    private boolean mImagesBound = false;
     private AudioAdapter<QuestionList.QuestionAttachment> mAudioAdapter;
     private volatile boolean dataChange = false;
 
@@ -400,8 +401,8 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
         if (mPtrFrame != null) {
             mPtrFrame.refreshComplete();
         }
-        // mIsFirstLoad is cleared after the first response, success or failure. If that response
-        // carried no data, the image grid is never filled later.
+        // mIsFirstLoad is cleared after the first response, success or failure. The image grid is
+        // filled by the first load that carries data.
         if (mIsFirstLoad) {
             mIsFirstLoad = false;
         }
@@ -689,8 +690,9 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
         // Images are bound only on the first successful load; later refreshes, pull-to-load-more
         // and event-bus reloads keep the grid from the first response. Audio, by contrast, is
         // rebound on every load.
-        if (mIsFirstLoad) {
+        if (!mImagesBound) {
             setImageData(mImages);
+            mImagesBound = obj != null;
         }
         setAudioData(mAudios);
 
@@ -795,9 +797,8 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
 
                 @Override
                 public void onPlay(int position) {
-                    // Playback indexes the list given when the adapter was first created; later
-                    // refresh(data) calls do not change this listener's list.
-                    QuestionList.QuestionAttachment f = data.get(position);
+                    // Playback indexes the latest audio list, which later refresh calls keep current.
+                    QuestionList.QuestionAttachment f = mAudios.get(position);
                     startPlaying(f.getUrl(), position);
                 }
 
