@@ -318,11 +318,13 @@ public class GroupInfoDetailsActivity extends BaseActivity {
     }
 
     private void startPlaying(String audioPath, final int position) {
-        // The player is reused until stopPlaying releases it. Calling setDataSource again on a
-        // player that already has a source throws IllegalStateException, not IOException, so it is
-        // not caught here.
+        // The player is reused until stopPlaying releases it. A reused player is reset first,
+        // because calling setDataSource again on a player that already has a source throws
+        // IllegalStateException, not IOException.
         if(mPlayer == null) {
             mPlayer = new MediaPlayer();
+        } else {
+            mPlayer.reset();
         }
         try {
             mPlayer.setDataSource(audioPath);
