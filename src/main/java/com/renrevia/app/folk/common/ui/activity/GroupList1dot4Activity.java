@@ -144,6 +144,7 @@ public class GroupList1dot4Activity extends BaseActivity {
         // Every return to the screen reloads from the first page, so joins or exits made elsewhere
         // show up.
         mOffset = 0;
+        mHasMore = true;
         loadData(mOffset, true);
     }
 
