@@ -218,8 +218,8 @@ public class GroupListShareActivity extends BaseActivity {
                 if (groupList != null) {
                     mGroupList.addAll(groupList);
                 }
-                // The cache write runs on a database thread while mGroupList stays live on the
-                // main thread, so a later refresh may clear it during iteration.
+                // The cache write runs on a database thread over a copy of mGroupList, so a later
+                // refresh may change the live list freely.
                 saveGroup(mGroupList);
                 setGroupData(mGroupList);
                 loadComplete();
@@ -422,10 +422,11 @@ public class GroupListShareActivity extends BaseActivity {
      * @param mGroupList
      */
     private void saveGroup(List<GroupListBean.ListBean> mGroupList) {
+        final List<GroupListBean.ListBean> snapshot = new ArrayList<>(mGroupList);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                for (GroupListBean.ListBean groupData : mGroupList) {
+                for (GroupListBean.ListBean groupData : snapshot) {
                     updateToCache(groupData);
                 }
             }
