@@ -105,6 +105,8 @@ public class GroupMemberActivity extends BaseActivity {
                     mAdapter.setOptionItems(mOptions);
                     mAdapter.refresh(mDataSet);
                     mIvClear.setVisibility(View.GONE);
+                    mGvMembers.setVisibility(View.VISIBLE);
+                    emptyview.setVisibility(View.GONE);
                     // An empty query returns to the full list, and clearing the selection makes
                     // clicks index mDataSet again.
                     mSelectedData.clear();
@@ -366,11 +368,11 @@ public class GroupMemberActivity extends BaseActivity {
             List<FrindListBean.ListBean> list = data.getParcelableArrayListExtra("OBJECT");
             if (list != null) {
                 int i;
-                while (mDataSet.size() > 2) {
+                while (mDataSet.size() > mOptions.size()) {
                     // 全部移除
                     mDataSet.remove(0);
                 }
-                for (i = list.size() - 1; i > 0; i--) {
+                for (i = list.size() - 1; i >= 0; i--) {
                     FrindListBean.ListBean bean = list.get(i);
                     GroupDetailBean.MembersBean m = new GroupDetailBean.MembersBean();
                     m.setUserId(bean.getId());
