@@ -168,7 +168,7 @@ public class ContactNewActivity extends BaseActivity {
             @Override
             public int compare(FrindListBean.ListBean strLHS, FrindListBean.ListBean strRHS) {
                 return strLHS.getInitialLetter().equals(strRHS.getInitialLetter())
-                        ? strLHS.getName().compareTo(strRHS.getName())
+                        ? (strLHS.getName() == null ? "" : strLHS.getName()).compareTo(strRHS.getName() == null ? "" : strRHS.getName())
                         : "#".equals(strLHS.getInitialLetter())
                         ? 1 : "#".equals(strRHS.getInitialLetter())
                         ? -1 : (strLHS.getInitialLetter()).compareTo(strRHS.getInitialLetter());

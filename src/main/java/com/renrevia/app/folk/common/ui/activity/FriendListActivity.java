@@ -573,16 +573,16 @@ public class FriendListActivity extends BaseActivity {
 
         ContactUtil.updateContactList(listBeans);
         // Sort order: letters ascending, with "#" always placed after every other letter; entries
-        // that share an initial letter are ordered by full name. The comparator assumes
-        // getInitialLetter() and getName() are non-null, and the loop above sets the letter before
-        // this sort relies on it.
+        // that share an initial letter are ordered by full name, a null name counting as empty. The
+        // comparator assumes getInitialLetter() is non-null, and the loop above sets the letter
+        // before this sort relies on it.
         Collections.sort(friendData, new Comparator<FrindListBean.ListBean>() {
 
             @Override
             public int compare(FrindListBean.ListBean lhs, FrindListBean.ListBean rhs) {
                 //字母相同，按姓名排序
                 if (lhs.getInitialLetter().equals(rhs.getInitialLetter())) {
-                    return lhs.getName().compareTo(rhs.getName());
+                    return (lhs.getName() == null ? "" : lhs.getName()).compareTo(rhs.getName() == null ? "" : rhs.getName());
                 } else {
                     if ("#".equals(lhs.getInitialLetter())) {
                         return 1;
@@ -604,7 +604,7 @@ public class FriendListActivity extends BaseActivity {
             public int compare(FrindListBean.ListBean lhs, FrindListBean.ListBean rhs) {
                 //字母相同，按姓名排序
                 if (lhs.getInitialLetter().equals(rhs.getInitialLetter())) {
-                    return lhs.getName().compareTo(rhs.getName());
+                    return (lhs.getName() == null ? "" : lhs.getName()).compareTo(rhs.getName() == null ? "" : rhs.getName());
                 } else {
                     if ("#".equals(lhs.getInitialLetter())) {
                         return 1;

@@ -245,7 +245,7 @@ public class MomentTargetFriendSelectorActivity extends BaseActivity {
                 // sorts after any other initial, and other initials sort by letter. For example,
                 // initials B, #, A come out as A, B, #.
                 return lhs.getInitialLetter().equals(rhs.getInitialLetter())
-                        ? lhs.getName().compareTo(rhs.getName())
+                        ? (lhs.getName() == null ? "" : lhs.getName()).compareTo(rhs.getName() == null ? "" : rhs.getName())
                         : "#".equals(lhs.getInitialLetter()) ? 1 : "#".equals(rhs.getInitialLetter())
                         ? -1 : lhs.getInitialLetter().compareTo(rhs.getInitialLetter());
             }
