@@ -966,7 +966,9 @@ public class GroupMomentsActivity1 extends BaseDetailsActivity implements View.O
                         mOffset[index] = obj.getOffset();
                     }
                 }
-                setMomentList(mMomentList);
+                if (mCurrIndex == index) {
+                    setMomentList(mMomentList);
+                }
 
             }
 
@@ -1007,7 +1009,9 @@ public class GroupMomentsActivity1 extends BaseDetailsActivity implements View.O
                         mHasMore[index] = false;
                     }
                 }
-                setQuestionList(mQuestionList);
+                if (mCurrIndex == index) {
+                    setQuestionList(mQuestionList);
+                }
             }
 
             @Override
@@ -1045,7 +1049,9 @@ public class GroupMomentsActivity1 extends BaseDetailsActivity implements View.O
                         mOffset[index] = obj.getOffset();
                     }
                 }
-                setEventList(mEventList);
+                if (mCurrIndex == index) {
+                    setEventList(mEventList);
+                }
             }
 
             @Override
@@ -1087,7 +1093,9 @@ public class GroupMomentsActivity1 extends BaseDetailsActivity implements View.O
                 } else {
                     ResizeEmptyView();
                 }
-                setSurveyList(mSurveyList);
+                if (mCurrIndex == index) {
+                    setSurveyList(mSurveyList);
+                }
 
             }
 
