@@ -407,8 +407,7 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
                     loadData(mCurrIndex, true);
                 } else {
                     MyToastUtils.showToast(result.getMsg());
-                    // Status 1100 drops the item from the backing list. Only the list is changed,
-                    // so the adapter is not refreshed until the next set call.
+                    // Status 1100 drops the item from the backing list and refreshes the adapter.
                     if (result.getStatus() == 1100) {
                         removeMoment(pos);
                     }
@@ -645,8 +644,7 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
                 } else {
                     MyToastUtils.showToast(result.getMsg());
                     if (result.getStatus() == 1100) {
-                        // Here 1100 removes the item and refreshes the adapter directly. Elsewhere
-                        // removeMoment only edits the list.
+                        // Here 1100 removes the item and refreshes the adapter directly.
                         mMomentList.remove(position);
                         mMomentListAdapter.refresh(mMomentList);
                     }
@@ -1308,9 +1306,8 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
                 if (isRefresh) {
                     mMomentList.clear();
                 }
-                if (result != null) {
-                    // result.getData() is dereferenced without a null check here, unlike the group
-                    // loaders. Only the result itself is checked.
+                if (result != null && result.getData() != null) {
+                    // Both the result and its data block are checked before use.
                     int offset = result.getData().getOffset();
                     if (offset == 0) {
                         // Paging state is written to mCurrIndex, while the request read
@@ -1644,11 +1641,11 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
     }
 
     /**
-     * Only the backing list is changed. The adapter is not notified, unlike the other remove
-     * helpers, which go through their adapters.
+     * Removes the item from the backing list and refreshes the moment adapter.
      */
     private void removeMoment(int position) {
         mMomentList.remove(position);
+        mMomentListAdapter.refresh(mMomentList);
     }
 
     private void removeQuestion(int position) {
