@@ -420,6 +420,9 @@ public class GroupMyDetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_OWNER && resultCode == RESULT_OK) {
+            isGroupOwner = false;
+        }
         // Edited texts, a new owner or changed members: show the group as saved.
         if ((requestCode == REQUEST_CODE_DESC && resultCode == RESULT_DESC_SAVED)
                 || (requestCode == REQUEST_CODE_OWNER && resultCode == RESULT_OK)
