@@ -117,10 +117,12 @@ public class GroupNoticeActivity extends BaseActivity {
 
             @Override
             public void afterRequest() {
+                loadComplete();
             }
 
             @Override
             public void onFailureRequest(Call<GroupInfoListResult> call, Throwable t) {
+                loadComplete();
             }
         });
     }
