@@ -114,6 +114,9 @@ public class GroupRescueListActivity extends BaseActivity {
         if (refresh) {
             mHasMore = true;
             mOffset = 0;
+        } else if (!mHasMore) {
+            loadComplete();
+            return;
         }
         TypeParam param = new TypeParam(myPrefs.sessionId().get(), mOffset, 1L);
         // Each call replaces mCall, so a refresh started while a load-more is pending leaves the
