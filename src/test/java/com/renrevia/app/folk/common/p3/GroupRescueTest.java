@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 import com.renrevia.app.folk.common.bean.CommunityInfoBean;
+import com.renrevia.app.folk.common.p4.NoticePagesTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +67,27 @@ public class GroupRescueTest {
         s.tap("ll_endRescue").run(2000);
         assertEquals(2, rescue.get("status").getAsInt());
         assertTrue(!s.view("ll_endRescue").isClickable());
+    }
+
+    @Test
+    public void pullingUpAfterTheLastPageAddsNoRows() throws Exception {
+        Backend backend = Backend.start();
+        JsonObject mate = backend.save("users", backend.json("name", "赵敏", "cellPhone", "13700137001", "password", "123456"));
+        backend.save("groupMembers", backend.json("groupId", 11, "userId", mate.get("id"), "mute", 0));
+        for (int i = 0; i < 3; i++) { // rows enough to fill the screen, so the user's swipe starts on the list
+            backend.save("rescues", backend.json("userId", mate.get("id"), "training", 0, "type", 0,
+                    "latitude", "39.905", "longitude", "116.41", "status", 0, "createdAt", System.currentTimeMillis()));
+        }
+        try {
+            Screens s = Screens.mainScreen().tap("tv_1").run(2000).tap("v_rescue").run(2000);
+            assertTrue(s.showing("GroupRescueListActivity"));
+            ListView lv = s.view("lv");
+            assertEquals(3, lv.getAdapter().getCount());
+            // That page was the last: pulling up at the list's end must not fetch and append it again.
+            NoticePagesTest.drag(s, s.view("refresh"), -3000);
+            assertEquals(3, lv.getAdapter().getCount());
+        } finally {
+            backend.delete("rescues", "userId", mate.get("id").getAsString()); // the other test counts the open rescues
+        }
     }
 }

@@ -49,7 +49,7 @@ public class NoticePagesTest {
     }
 
     /** One finger drag over the view by dy pixels (up when negative), in small steps, then the app runs. */
-    private static void drag(Screens s, View v, int dy) {
+    public static void drag(Screens s, View v, int dy) {
         float x = v.getWidth() / 2f, y = dy < 0 ? v.getHeight() - 10 : 10;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
