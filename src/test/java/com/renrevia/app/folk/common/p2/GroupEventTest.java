@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.Screens;
 import com.renrevia.app.folk.common.bean.ImageModel;
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
@@ -100,5 +103,28 @@ public class GroupEventTest {
         s.run(300);
         option(s, "tv_confirm");
         assertEquals(0, b.where("activityReplies", "activityId", event.get("id").getAsString()).size());
+    }
+
+    /** A voice clip of an event shown in its details plays to its end. */
+    @Test
+    public void aVoiceClipOfAnEventPlaysToItsEnd() throws Exception {
+        Backend b = P2.backend();
+        String clip = b.base() + "/files/meeting.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        JsonArray clips = new JsonArray();
+        clips.add(b.json("url", clip, "type", 1));
+        b.save("activities", b.json("userId", 1, "groupId", 11, "regionId", 5, "title", "村民议事会", "content", "听录音了解议题",
+                "attachment", b.json("images", new JsonArray(), "audio", clips),
+                "cutoffAt", 1893456000000L, "createdAt", 1765681200000L));
+        Screens s = P2.ownGroupHome();
+        ((ViewGroup) s.view("tab_layout")).getChildAt(2).performClick();
+        s.run(2000);
+        P2.row(s, "recyclerView", "村民议事会").performClick();
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("GroupEventsDetailsActivity"));
+        // The user taps the voice tile and listens to the clip until it ends: the screen stays.
+        ((ViewGroup) s.view("gv_audios")).getChildAt(0).performClick();
+        s.run(2000);
+        assertTrue(s.current().toString(), s.showing("GroupEventsDetailsActivity"));
     }
 }
