@@ -90,6 +90,18 @@ public class GroupHomeTest {
         assertEquals("the owner and 李四", 2, members);
     }
 
+    @Test
+    public void clearingASearchWithNoMatchShowsTheMembersAgain() throws Exception {
+        Screens s = P2.ownGroupHome();
+        s.tap("tv_member_num").run(2000);
+        assertTrue(s.current().toString(), s.showing("GroupMemberActivity"));
+        s.tap("ll_search").type("et_search", "没有这个人").run(300);
+        assertTrue("no match", !P2.shows(s, "陈明"));
+        // Clearing the search brings back the whole grid, not the "no result" view.
+        s.tap("iv_clear").run(300);
+        assertTrue("members shown again", P2.shows(s, "陈明"));
+    }
+
     /** The user scrolls the group home's feed past its header: the first item shows that text. */
     private static boolean feedShows(Screens s, String text) {
         s.<android.support.v7.widget.RecyclerView>view("recyclerView").scrollToPosition(1);
