@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,26 @@ public class FilesTest {
         s.tapShown("playIcon").run(1500);
         assertTrue(s.current().toString(), s.showing("VideoPlayActivity"));
         assertEquals(clip.getPath(), shadowOf((VideoView) s.view("vv")).getVideoURIString());
+    }
+
+    @Test
+    public void deletingTwoSelectedFilesLeavesNoneSelected() throws Exception {
+        for (int i = 2; i <= 4; i++) {
+            Files.copy(photo.toPath(), new File(photo.getParentFile(), "IMG_000" + i + ".jpg").toPath());
+        }
+        Screens s = Screens.mainScreen();
+        ((android.view.ViewGroup) s.view("tab_layout")).getChildAt(4).performClick();
+        s.run(2000).tap("ll_feedBackFile").run(1500);
+        AdapterView<?> files = s.view("gv_capture");
+        assertEquals(5, files.getAdapter().getCount());
+
+        s.tap("tv_right_title").run(300).tapItem("gv_capture", 1).tapItem("gv_capture", 2).tap("tv_del").run(1000);
+        assertEquals(3, files.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            assertFalse("row " + i + " shows as selected",
+                    files.getAdapter().getView(i, null, files).findViewById(R.id.iv_selector).isSelected());
+        }
+        assertFalse("the delete button stays on", s.view("tv_del").isSelected());
     }
 
     @Test
