@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J06: the Home tab shows the home page from the backend (weather, service grid, feed); "+" and the grid open screens. */
@@ -42,12 +44,7 @@ public class HomeTabTest {
         // A moment nobody liked yet shows the plain label (the newest comes first, below the header).
         feed.scrollToPosition(1);
         s.run(300);
-        View row = null;
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            TextView content = feed.getChildAt(i).findViewById(R.id.tv_title);
-            row = content != null && "晒谷场今天开放".equals(content.getText().toString()) ? feed.getChildAt(i) : row;
-        }
-        assertEquals("Like", ((TextView) row.findViewById(R.id.tv_like)).getText().toString());
+        assertEquals("Like", ((TextView) row(feed, "晒谷场今天开放").findViewById(R.id.tv_like)).getText().toString());
         feed.scrollToPosition(0); // back to the header with the service grid
         s.run(300);
 
@@ -71,5 +68,42 @@ public class HomeTabTest {
         items.performItemClick(second, 1, 1);
         s.run(1500);
         assertTrue(s.current().getClass().getName(), s.showing("GroupCreateGroupActivity"));
+    }
+
+    @Test
+    public void deletingOwnMomentsFromTheFeedRemovesThoseRows() throws Exception {
+        Backend b = Backend.start();
+        long at = System.currentTimeMillis();
+        for (String content : new String[]{"村口修路", "祠堂开放", "今晚放电影"}) {
+            b.save("moments", b.json("userId", 1, "groupId", 0, "regionId", 5, "content", content, "tag", "",
+                    "createdAt", at += 1000));
+        }
+        Screens s = Screens.mainScreen().run(1000);
+        RecyclerView feed = s.view("recyclerView");
+        feed.scrollToPosition(2); // a look at the second moment, then back up to the first
+        s.run(300);
+        feed.scrollToPosition(1);
+        s.run(300);
+        // The newest first; then the one that moved up into its place.
+        for (String gone : new String[]{"今晚放电影", "祠堂开放"}) {
+            row(feed, gone).findViewById(R.id.iv_option).performClick();
+            s.run(300);
+            ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+            options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // delete
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            s.run(1500);
+        }
+        assertNull("a deleted moment still shows", row(feed, "祠堂开放"));
+        assertNotNull("a kept moment left the feed", row(feed, "村口修路"));
+    }
+
+    /** The shown feed row whose title is that text, or null. */
+    private static View row(RecyclerView feed, String title) {
+        View row = null;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            TextView content = feed.getChildAt(i).findViewById(R.id.tv_title);
+            row = content != null && title.equals(content.getText().toString()) ? feed.getChildAt(i) : row;
+        }
+        return row;
     }
 }
