@@ -4,11 +4,20 @@ import android.widget.ListView;
 
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
+import com.renrevia.app.folk.common.bean.moment.CapableObject;
+import com.renrevia.app.folk.common.p4.NoticePagesTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +29,17 @@ public class CapablePeopleTest {
     @BeforeClass
     public static void host() throws Exception {
         Screens.host();
+    }
+
+    @Before
+    public void mark() throws Exception {
+        P2.mark();
+    }
+
+    @After
+    public void tidy() throws Exception {
+        P2.tidy();
+        P2.backend().rows("superiors").removeIf(r -> "竹编".equals(Backend.text(r, "field")));
     }
 
     @Test
@@ -45,5 +65,25 @@ public class CapablePeopleTest {
         s.run(3000);
         assertTrue(s.current().toString(), s.showing("CapableDetailsActivityCopy"));
         assertTrue(P2.shows(s, "王五的主页"));
+    }
+
+    @Test
+    public void searchPullUpAddsTheNextPage() throws Exception {
+        for (int i = 10; i < 35; i++) {
+            P2.capable(P2.friend("篾匠" + i, "139000011" + i), "竹编");
+        }
+        Screens s = P2.main();
+        s.tap("iv_capable").run(3000).tap("iv_right1").run(1000);
+        s.search("et_search", "竹编").run(2000);
+        ListView found = s.view("lv");
+        assertEquals(20, found.getAdapter().getCount());
+        // The user swipes up at the end of the results: the next page comes after the first.
+        NoticePagesTest.drag(s, s.view("ptrFrame"), -8000);
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            ids.add(((CapableObject) found.getAdapter().getItem(i)).getId());
+        }
+        assertEquals(25, found.getAdapter().getCount());
+        assertEquals(25, ids.size());
     }
 }
