@@ -79,4 +79,21 @@ public class MentalityTest {
         assertTrue(Look.shows(s, "先聊一聊孩子的想法"));
         assertTrue(Look.picture(s, Look.row(s, "recyclerView", "先聊一聊孩子的想法").findViewById(R.id.rv_images)));
     }
+
+    @Test
+    public void bookingWithoutALoadedProfileIsIgnored() throws Exception {
+        Backend b = Backend.start();
+        JsonObject wu = b.save("users", b.json("name", "吴老师", "cellPhone", "13900002223", "regionId", 6, "icon", "", "thirdParty", "folk_wu"));
+        JsonObject c = b.save("consultants", b.json("userId", wu.get("id"), "name", "吴老师", "icon", "", "brief", "青少年心理",
+                "title", "心理咨询师", "speciality", "学业压力", "tags", new com.google.gson.JsonArray()));
+        b.save("communityServices", b.json("type", 7, "name", "心理咨询", "icon", "", "url", ""));
+        Screens s = Look.tab(Look.start(), 1);
+        Look.tapRow(s, "gv_tab", "心理咨询", null);
+        s.tap("tv_more").run(2000);
+        // The counsellor leaves while the list is open: the page opened from it gets no profile.
+        b.delete("consultants", "id", Backend.text(c, "id"));
+        Look.tapRow(s, "recyclerView", "吴老师", "rl_main");
+        s.tap("tv_order").run(2000);
+        assertTrue(s.showing("MentalityPersonInfoActivity"));
+    }
 }
