@@ -69,4 +69,20 @@ public class AlarmMapTest {
         assertEquals("陈明", rowName(s, 1));
         assertEquals("李强", rowName(s, 0));
     }
+
+    /** The avatar in the header of one's own alarm's detail opens one's personal info. */
+    @Test
+    public void avatarInOwnAlarmDetailOpensPersonalInfo() throws Exception {
+        Backend backend = Backend.start();
+        try {
+            Screens s = Screens.mainScreen().tap("tv_1").run(2000);
+            ((GridView) s.view("gv_tab")).performItemClick(null, 0, 0);
+            s.run(2000).tap("tv_confirm").run(2000);
+            assertTrue(s.showing("AlarmDetailActivity"));
+            s.tap("iv_avatar").run(2000);
+            assertTrue(s.showing("PersonalInfoActivity_1"));
+        } finally {
+            backend.delete("policeAlarms", "userId", "1");
+        }
+    }
 }
