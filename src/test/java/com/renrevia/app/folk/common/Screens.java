@@ -221,6 +221,18 @@ public final class Screens {
         return this;
     }
 
+    /** One finger drags over the view by dy pixels (up when negative), in small steps, then the app runs. */
+    public Screens drag(View v, int dy) {
+        float x = v.getWidth() / 2f, y = dy < 0 ? v.getHeight() - 10 : 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= Math.abs(dy) / 20; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + Math.abs(dy), android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        return run(1500);
+    }
+
     private ActivityController<? extends Activity> top() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();

@@ -5,7 +5,6 @@ import android.widget.ListView;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 import com.renrevia.app.folk.common.bean.moment.CapableObject;
-import com.renrevia.app.folk.common.p4.NoticePagesTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +77,7 @@ public class CapablePeopleTest {
         ListView found = s.view("lv");
         assertEquals(20, found.getAdapter().getCount());
         // The user swipes up at the end of the results: the next page comes after the first.
-        NoticePagesTest.drag(s, s.view("ptrFrame"), -8000);
+        s.drag(s.view("ptrFrame"), -8000);
         Set<Long> ids = new HashSet<>();
         for (int i = 0; i < found.getAdapter().getCount(); i++) {
             ids.add(((CapableObject) found.getAdapter().getItem(i)).getId());

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 import com.renrevia.app.folk.common.bean.CommunityInfoBean;
-import com.renrevia.app.folk.common.p4.NoticePagesTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,7 +83,7 @@ public class GroupRescueTest {
             ListView lv = s.view("lv");
             assertEquals(3, lv.getAdapter().getCount());
             // That page was the last: pulling up at the list's end must not fetch and append it again.
-            NoticePagesTest.drag(s, s.view("refresh"), -3000);
+            s.drag(s.view("refresh"), -3000);
             assertEquals(3, lv.getAdapter().getCount());
         } finally {
             backend.delete("rescues", "userId", mate.get("id").getAsString()); // the other test counts the open rescues
