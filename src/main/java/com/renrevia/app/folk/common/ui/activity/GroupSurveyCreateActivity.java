@@ -611,9 +611,9 @@ public class GroupSurveyCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException e, String msg) {
                         e.printStackTrace();
                         MyToastUtils.showToast("上传失败");
-                        // On an upload failure only the dialog is hidden and publish is not
-                        // re-enabled.
+                        // On an upload failure the dialog is hidden and publish is re-enabled.
                         hideDialog();
+                        tv_publish.setClickable(true);
                     }
 
                     @Override
@@ -630,7 +630,7 @@ public class GroupSurveyCreateActivity extends BaseCreateActivity {
                             }
 
                             // If the server reports success but returns no file names, the chain
-                            // stops here with no toast and publish stays disabled.
+                            // stops with a toast and publish is re-enabled.
                             if (resUrls != null && resUrls.size() > 0
                                     && reqList != null) {
                                 String url = resUrls.get(0);
@@ -646,8 +646,12 @@ public class GroupSurveyCreateActivity extends BaseCreateActivity {
                                     mCurrentUploadIndex++;
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                                 }
+                                return;
                             }
                         }
+                        MyToastUtils.showToast("上传失败");
+                        hideDialog();
+                        tv_publish.setClickable(true);
                     }
 
                 });
