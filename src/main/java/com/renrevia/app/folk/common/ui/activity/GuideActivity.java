@@ -43,7 +43,9 @@ public class GuideActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        initGuideData();
+        if (mAdapter == null) {
+            initGuideData();
+        }
     }
 
     @AfterViews
