@@ -378,12 +378,14 @@ public class ImageBrowserActivity extends BaseActivity {
     //第二种下载方式，使用HttpURLConnection
     public String getDownloadFile2CacheByHttpUrlConnect(String url,String cachePath) {
         String filePath = null;
+        File partialFile = null;
         try {
             //获取文件名
             String fileName = url.substring(url.lastIndexOf('/') +1);
             filePath = cachePath + "/"+fileName;
             File fileIsHas = new File(filePath);
             if (!fileIsHas.exists()) {
+                partialFile = fileIsHas;
                 FileOutputStream fos = new FileOutputStream(cachePath + "/" + fileName);
                 URL httpUrl=new URL(url);
                 HttpURLConnection conn=(HttpURLConnection)httpUrl.openConnection();
@@ -401,6 +403,7 @@ public class ImageBrowserActivity extends BaseActivity {
                     fos.write(buf, 0, numread);
                 }
                 fos.close();
+                partialFile = null;
                 is.close();
                 String saveMsg = getResources().getString(R.string.saved_to_the_system_album);
                 CommonUtil.saveImageToAlbumCJW(this,filePath);
@@ -414,6 +417,10 @@ public class ImageBrowserActivity extends BaseActivity {
         }catch (Exception e){
             e.printStackTrace();
             MyToastUtils.showToast(getResources().getString(R.string.failed_to_save_image),Toast.LENGTH_SHORT);
+        } finally {
+            if (partialFile != null) {
+                partialFile.delete();
+            }
         }
         return  filePath;
     }
