@@ -243,8 +243,7 @@ public class ImageBrowserActivity extends BaseActivity {
                         playIcon.setVisibility(View.GONE);
                     }else {
                         // Videos are detected only by a ".mp4" suffix (case-sensitive); they get a
-                        // thumbnail through ImageLoadManager and a play button. Remote videos show
-                        // the icon but have no click handler.
+                        // thumbnail through ImageLoadManager and a play button that starts the player.
                         if (a.getLocalPath().endsWith(".mp4")){
                             playIcon.setVisibility(View.VISIBLE);
                             setImage(imageView, a.getLocalPath(),R.drawable.ic_list_item_default);
@@ -267,6 +266,12 @@ public class ImageBrowserActivity extends BaseActivity {
                         if (a.getUrl().endsWith(".mp4")){
                             playIcon.setVisibility(View.VISIBLE);
                             setImage(imageView, a.getUrl(), R.drawable.ic_list_item_default);
+                            playIcon.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    playVideo(a.getUrl());
+                                }
+                            });
                         }else {
                             playIcon.setVisibility(View.GONE);
                             loadImage(mContext, imageView, a.getUrl());

@@ -335,6 +335,7 @@ public class ImageBrowserActivity02 extends BaseActivity {
         // the copy failed. It is null only if the failure happens before the path is built, for
         // example with a null URL.
         String fileName, filePath = null;
+        File created = null;
         try {
             fileName = httpUrl.substring(httpUrl.lastIndexOf('/') + 1);
             filePath = cacheDir + "/" + fileName;
@@ -344,6 +345,7 @@ public class ImageBrowserActivity02 extends BaseActivity {
             // downloaded and the user only gets the "already saved" toast.
             if (!(fileIsHas.exists())) {
                 FileOutputStream fos = new FileOutputStream(cacheDir + "/" + fileName);
+                created = fileIsHas;
                 URL url = new URL(httpUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Only a read timeout of 10000 ms is set on the connection.
@@ -368,11 +370,13 @@ public class ImageBrowserActivity02 extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (created != null) created.delete();
             MyToastUtils.showToast(
                     getResources().getString(R.string.failed_to_save_image),
                     Toast.LENGTH_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
+            if (created != null) created.delete();
             MyToastUtils.showToast(
                     getResources().getString(R.string.failed_to_save_image),
                     Toast.LENGTH_SHORT);
@@ -520,8 +524,7 @@ public class ImageBrowserActivity02 extends BaseActivity {
                             //本地视频加载
                             playIcon.setVisibility(View.VISIBLE);
                             setImage(imageView, a.getLocalPath(), R.drawable.ic_list_item_default);
-                            // Only the local-video branch binds a click on the play icon to start
-                            // the player.
+                            // The play icon starts the player on click.
                             playIcon.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -542,6 +545,12 @@ public class ImageBrowserActivity02 extends BaseActivity {
                             //网络视频加载
                             playIcon.setVisibility(View.VISIBLE);
                             setImage(imageView, a.getUrl(), R.drawable.ic_list_item_default);
+                            playIcon.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    playVideo(a.getUrl());
+                                }
+                            });
                         } else {
                             playIcon.setVisibility(View.GONE);
                             loadImage(mContext, imageView, a.getUrl());
