@@ -162,6 +162,7 @@ public class InfoCreateActivity extends BaseCreateActivity {
 		mAdapter.setOnActionListener(new ImageAdapter.OnActionListener() {
 			@Override
 			public void onDelete(int position, Object o) {
+				mCurrentUploadIndex = 0;
 				mImageList.remove(position);
 				mAdapter.remove(position);
 			}
@@ -410,7 +411,11 @@ public class InfoCreateActivity extends BaseCreateActivity {
 							}
 
 						}
+					} else {
+						closeLoading();
 					}
+				} else {
+					closeLoading();
 				}
 			}
 
