@@ -148,10 +148,7 @@ public class InvitedRecordActivity extends BaseActivity {
             mAdapter = new InviredRecordListAdapter(this, dataSet);
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            if (mAdapter.getDataItemCount() > 0)
-                mAdapter.notifyItemRangeRemoved(0, mAdapter.getDataItemCount());
-            if (!dataSet.isEmpty())
-                mAdapter.notifyItemRangeChanged(0, dataSet.size());
+            mAdapter.notifyDataSetChanged();
         }
         mAdapter.setOnItemClickListener(new InviredRecordListAdapter.OnItemClickListener<InvitedListData.ListBean>() {
             @Override
