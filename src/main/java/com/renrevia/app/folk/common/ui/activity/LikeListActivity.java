@@ -70,18 +70,19 @@ public class LikeListActivity extends BaseActivity {
         loadData(true);
     }
 
-    private void loadData(boolean refresh) {
+    private void loadData(final boolean refresh) {
         if (refresh) {
             mOffset = 0;
-            // Cleared before the request, so the list is empty until the response arrives, and a
-            // failed request leaves it empty.
-            mDataList.clear();
         }
         OffsetParam param = new OffsetParam(myPrefs.sessionId().get(), mOffset);
         Call<LikeResult> call = userBiz.myselfLikes(param);
         call.enqueue(new MyCallback<LikeResult>(this, call) {
             @Override
             public void onSuccessRequest(LikeResult result) {
+                // Cleared only when the response arrives, so the shown list stays intact until then.
+                if (refresh) {
+                    mDataList.clear();
+                }
                 if (result.getData() != null) {
                     List<LikeData.LikeItem> list = result.getData().getLikes();
                     if (list != null) {
