@@ -102,8 +102,8 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
     private static final String TAG = LiveActivity.class.getSimpleName();
     private static final int REQUEST_PERMISSION_WRITE_EXTERNAL_CODE = 7777;
     /**
-     * Static so the recording state survives the activity being recreated; initTrimStatus
-     * re-checks the box from it.
+     * Static; stopPlay unchecks the box, which clears it, when the screen stops, so a new screen's
+     * initTrimStatus does not start a recording that had already ended.
      */
     private static boolean isTriming = false;
 
@@ -175,6 +175,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
     private boolean mVideoFocus = false;
     private boolean mCollected;
     private AtomicBoolean mGettingUrl = new AtomicBoolean(false);
+    private CameraBean.CamerasEntity mUrlEntity;
     private TXLivePlayConfig mPlayConfig;
     private int mVideoHeight;
     private LinearLayout.LayoutParams mPortraitParams;
@@ -282,6 +283,15 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
         super.onSaveInstanceState(outState, outPersistentState);
         // The orientation flag is saved only alongside a camera, so with no camera neither value
         // is saved.
+        if (cameraEntity != null) {
+            outState.putSerializable("bean", cameraEntity);
+            outState.putBoolean("isPort", isPort);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (cameraEntity != null) {
             outState.putSerializable("bean", cameraEntity);
             outState.putBoolean("isPort", isPort);
@@ -1072,7 +1082,11 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
     private void stopPlay() {
         stopLoadingAnimation();
         if (mLivePlayer != null) {
-            mLivePlayer.stopRecord();
+            if (cb_trim.isChecked()) {
+                cb_trim.setChecked(false);
+            } else {
+                mLivePlayer.stopRecord();
+            }
             mLivePlayer.setPlayListener(null);
             mLivePlayer.stopPlay(true);
         }
@@ -1126,7 +1140,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
         } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT || event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             stopPlay();
             stopLoadingAnimation();
-            hiddenVideoError();
+            showVideoError();
             disableOptionBtn();
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
             startLoadingAnimation();
@@ -1138,7 +1152,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
         } else if (event == TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION) {
             // A resolution change stops any recording in progress, since a recording cannot switch
             // resolution midway.
-            streamRecord(false);
+            cb_trim.setChecked(false);
         } else if (event == TXLiveConstants.PLAY_EVT_CHANGE_ROTATION) {
             // Rotation events return early, so the error toast below is skipped for them.
             return;
@@ -1229,7 +1243,12 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
                     // 录制满一分钟后自动停止
                     int progress = (int) (milliSecond * 100 / (1 * 60000));
                     if (progress >= 100) {
-                        mLivePlayer.stopRecord();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cb_trim.setChecked(false);
+                            }
+                        });
                     }
                 }
 
@@ -1351,12 +1370,13 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
     }
 
     private void getPlayUrl(final CameraBean.CamerasEntity entity) {
-        // The atomic flag lets only one URL request be in flight; taps or reloads while one is
-        // pending are ignored, and a null camera is ignored too.
-        if (entity == null || mGettingUrl.get()) {
+        // The atomic flag lets only one URL request per camera be in flight; repeat requests for
+        // the pending camera are ignored, another camera supersedes it, and a null camera is ignored.
+        if (entity == null || (mGettingUrl.get() && entity == mUrlEntity)) {
             return;
         }
         mGettingUrl.set(true);
+        mUrlEntity = entity;
         CameraUrlParam param = new CameraUrlParam(myPrefs.sessionId().get());
         param.setCameraId(entity.getCameraId());
         param.setDecodeType("copy");
@@ -1364,6 +1384,9 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
         call.enqueue(new MyCallback<CameraUrlResult>(this, call) {
             @Override
             public void onSuccessRequest(CameraUrlResult result) {
+                if (entity != mUrlEntity) {
+                    return;
+                }
                 // The flag is cleared in the success, failure and afterRequest paths so a later
                 // request is never blocked by an earlier one.
                 mGettingUrl.set(false);
@@ -1389,11 +1412,16 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
 
             @Override
             public void afterRequest() {
-                mGettingUrl.set(false);
+                if (entity == mUrlEntity) {
+                    mGettingUrl.set(false);
+                }
             }
 
             @Override
             public void onFailureRequest(Call<CameraUrlResult> call, Throwable t) {
+                if (entity != mUrlEntity) {
+                    return;
+                }
                 mGettingUrl.set(false);
                 stopLoadingAnimation();
                 showVideoError();
