@@ -136,6 +136,7 @@ public class LiveCollectionActivity extends BaseActivity {
                 offSet = 0;
                 keyWord = s.toString();
                 data.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -218,6 +219,7 @@ public class LiveCollectionActivity extends BaseActivity {
         // Text containing emoji is rejected before any request is sent.
         if (EditTextManager.containsEmoji(et_search.getText().toString())) {
             MyToastUtils.showToast(getResources().getString(R.string.not_support_emoji));
+            loadComplete();
             return;
         }
         Call<CameraResult> call = userBiz.cameraFavorite(new CameraHistoryParam(offSet, myPrefs.sessionId().get(), keyWord));
