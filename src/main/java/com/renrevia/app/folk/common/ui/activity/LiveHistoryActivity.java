@@ -55,6 +55,7 @@ public class LiveHistoryActivity extends BaseActivity {
     LiveHistoryAdapter adapter;
     private int offSet = 0;
     private String keyWord = "";
+    private Call<LiveHistoryResult> historyCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,13 +155,18 @@ public class LiveHistoryActivity extends BaseActivity {
         // Input with emoji is refused before a request is made.
         if (EditTextManager.containsEmoji(et_search.getText().toString())) {
             MyToastUtils.showToast(getResources().getString(R.string.not_support_emoji));
+            adapter.notifyDataSetChanged();
             return;
         }
-        Call<LiveHistoryResult> call = userBiz.cameraHistory(new CameraHistoryParam(0, myPrefs.sessionId().get(), keyWord));
+        final Call<LiveHistoryResult> call = userBiz.cameraHistory(new CameraHistoryParam(0, myPrefs.sessionId().get(), keyWord));
+        historyCall = call;
 
         call.enqueue(new MyCallback<LiveHistoryResult>(this, call) {
             @Override
             public void onSuccessRequest(LiveHistoryResult result) {
+                if (call != historyCall) {
+                    return;
+                }
                 // Each entry is tagged with its group label, used for display. The groups are then
                 // appended in the order this week, last week, earlier, so the newest plays come
                 // first.
