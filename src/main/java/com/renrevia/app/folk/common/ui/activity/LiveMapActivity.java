@@ -20,8 +20,11 @@ public class LiveMapActivity extends BaseActivity {
     @AfterViews
     void initViews() {
         setTitleText(R.string.sharp_video);
-        // A new fragment is built and added each time the views are set up.
-        mFragment = AlarmFragment_.builder().build();
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+        // A new fragment is built and added only if none was restored into the container.
+        mFragment = (AlarmFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        if (mFragment == null) {
+            mFragment = AlarmFragment_.builder().build();
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+        }
     }
 }
