@@ -93,8 +93,11 @@ public class LoadAPKActivity extends BaseActivity {
                         builder.setProgress(totalBytes, soFarBytes, false);
                         manager.notify(3, builder.build());
                         builder.setContentText("下载" + (long) soFarBytes * 100 / totalBytes + "%");
-                        tv_precent.setText("正在下载：" + soFarBytes / (totalBytes / 100) + "%");
-                        pb_load.setProgress(soFarBytes / (totalBytes / 100));
+                        if (totalBytes > 0) {
+                            int percent = (int) ((long) soFarBytes * 100 / totalBytes);
+                            tv_precent.setText("正在下载：" + percent + "%");
+                            pb_load.setProgress(percent);
+                        }
 
                     }
 
