@@ -515,9 +515,9 @@ public class LocationBrowserActivity extends BaiduMapBaseActivity02 {
             showLocationList();
             locationShowed = true;
         }
-        if (mLocations != null && mLocations.size() > 0) {
+        if (!cb_change.isChecked() && mLocations != null && mLocations.size() > 0) {
             showLocationList();
-        } else if (traceList != null && traceList.size() > 0) {
+        } else if (!cb_change.isChecked() && traceList != null && traceList.size() > 0) {
             mTrackManager.updateMapCenter(traceList);
         } else if (myLatLng != null) {
             //更新最新操作者的位置
