@@ -215,6 +215,17 @@ public class LocationInfoActivity extends BaseActivity{
 						fromResource(R.drawable.ease_icon_marka)).zIndex(4).draggable(true);
 		mBaiduMap.addOverlay(ooA);
 	}
+	@Override
+	protected void onDestroy() {
+		MapView layoutMapView = (MapView) findViewById(R.id.baiduMapView);
+		if (layoutMapView != null) {
+			layoutMapView.onDestroy();
+		}
+		if (mMapView != null && mMapView != layoutMapView) {
+			mMapView.onDestroy();
+		}
+		super.onDestroy();
+	}
 	@Click(resName="iv_down")
 	void OnViewClick(View v){
 		int i = v.getId();
