@@ -127,6 +127,8 @@ abstract class LocationPickActivity extends BaseMapActivity {
             return;
         }
         mCenter = center;
+        mPoiName = "";
+        mAddress = "";
         mTvPoi.setText("正在获取位置…");
         mTvAddress.setText("");
         mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(center));
