@@ -388,7 +388,11 @@ public class LocationSignActivity extends BaseActivity implements OnGetGeoCoderR
             return ;
         }else {
             isAble = true;
-            // This reads the first POI with no size check, so an empty POI list would throw here.
+            // The first POI's address is shown when one exists; otherwise the geocoded address is used.
+            if (reverseGeoCodeResult.getPoiList() == null || reverseGeoCodeResult.getPoiList().isEmpty()) {
+                tv_location.setText(reverseGeoCodeResult.getAddress());
+                return;
+            }
             tv_location.setText(reverseGeoCodeResult.getPoiList().get(0).address);
             Log.e("aaa","location "+reverseGeoCodeResult.getPoiList().get(0).address+"  "+
                     reverseGeoCodeResult.getPoiList().get(0).name+"  "+reverseGeoCodeResult.getPoiList().get(0).location);
