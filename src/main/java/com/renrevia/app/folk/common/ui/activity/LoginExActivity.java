@@ -221,7 +221,8 @@ private String deviceId;
             public void afterTextChanged(Editable s) {
                 if (s.length() < 1) {
                     mPasswordView.setText("");
-                    myPrefs.clear();
+                    myPrefs.account().put("");
+                    myPrefs.password().put("");
                 } else {
                     String account = myPrefs.account().get();
                     if (account != null && s != null && account.equals(s.toString())) {
@@ -354,7 +355,7 @@ private String deviceId;
                     String password = "";
                     if (result!=null){
                       LoginBean data =  result.getData();
-                      LoginBean.LoginUserBean loginUser = data.getLoginUser();
+                      LoginBean.LoginUserBean loginUser = data != null ? data.getLoginUser() : null;
                       if (loginUser!=null){
                          password = loginUser.getPassword();
                       }
