@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.renrevia.app.folk.common.utils.BaiduLocUtils;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 
 import org.androidannotations.annotations.AfterViews;
@@ -103,6 +104,9 @@ public class MapActivity extends BaseActivity {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 if (location == null || mMapView == null) {
+                    return;
+                }
+                if (!BaiduLocUtils.isLocSuccess(location)) {
                     return;
                 }
                 mLocClient.stop();
