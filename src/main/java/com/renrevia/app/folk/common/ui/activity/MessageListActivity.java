@@ -327,7 +327,7 @@ public class MessageListActivity extends BaseActivity {
 	
 	/**
 	 * After a successful clear, data is emptied and reloaded from the current mOffset. The
-	 * progress dialog is hidden only on success status or failure, not on a non-1 status.
+	 * progress dialog is hidden on any reply status and on failure.
 	 */
 	private void clearAll() {
 		showMyDialog("");
@@ -341,7 +341,9 @@ public class MessageListActivity extends BaseActivity {
 					data.clear();
 					getData();
 					hideDialog();
-				} 
+				} else {
+					hideDialog();
+				}
 				
 			}
 			
