@@ -289,7 +289,7 @@ public class ModifyCommitActivity extends BaseActivity {
             viewPager.getAdapter().notifyDataSetChanged();
             adapter.refresh(this.data);
             lv_feedAdd.setVisibility(View.VISIBLE);
-        } else if (requestCode == 5 && file.getPath() != null) {
+        } else if (requestCode == 5 && resultCode == RESULT_OK && file != null) {
             Log.e("aaa", "相机回来 data != null  " + requestCode);
             FileBean filebean = new FileBean(file.getPath());
             filebean.category = FileInfo.FileCategory.Picture;
@@ -350,6 +350,7 @@ public class ModifyCommitActivity extends BaseActivity {
                     public void onFailure(HttpException e, String msg) {
                         MyToastUtils.showToast(msg.toString());
                         hideDialog();
+                        btn_Submmit.setClickable(true);
                     }
 
                     @Override
@@ -377,6 +378,7 @@ public class ModifyCommitActivity extends BaseActivity {
                         } else {
                             hideDialog();
                             MyToastUtils.showToast(getResources().getString(R.string.image_upload_failed));
+                            btn_Submmit.setClickable(true);
                         }
                     }
 
@@ -410,11 +412,13 @@ public class ModifyCommitActivity extends BaseActivity {
             @Override
             public void afterRequest() {
                 hideDialog();
+                btn_Submmit.setClickable(true);
             }
 
             @Override
             public void onFailureRequest(Call<EmptyResult> call, Throwable t) {
-
+                hideDialog();
+                btn_Submmit.setClickable(true);
             }
         });
     }
