@@ -20,6 +20,10 @@ public class MomentActivity extends BaseActivity {
     @AfterViews
     void onInit() {
         setTitleText("动态");
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof MomentListFragment) {
+            mFragment = (MomentListFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+            return;
+        }
         mFragment = MomentListFragment_.builder().build();
         Bundle bundle = new Bundle();
         bundle.putString("object", "动态");
