@@ -409,6 +409,8 @@ public class MomentCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException e, String arg1) {
                         e.printStackTrace();
 
+                        mLoadingDialog.dismiss();
+                        MyToastUtils.showToast("发布失败");
                         hideDialog();
                     }
 
@@ -437,7 +439,13 @@ public class MomentCreateActivity extends BaseCreateActivity {
                                     upload(getRequestParams(reqList.get(mCurrentUploadIndex)),
                                             reqList, mCurrentUploadIndex);
                                 }
+                            } else {
+                                mLoadingDialog.dismiss();
+                                MyToastUtils.showToast("发布失败");
                             }
+                        } else {
+                            mLoadingDialog.dismiss();
+                            MyToastUtils.showToast("发布失败");
                         }
                     }
                 });
