@@ -297,7 +297,13 @@ public class MomentTargetFriendSelectorActivity extends BaseActivity {
         // This flips the select-all state and applies it to every currently visible item.
         // selectedItems is then either replaced by exactly the visible items or left empty, so any
         // earlier picks outside the current filter are dropped.
+        if (mFriendSelectorAdapter == null) {
+            return;
+        }
         mIsSelectedAll = !mIsSelectedAll;
+        for (FrindListBean.ListBean item : mDataSet) {
+            item.setSelected(false);
+        }
         for (FrindListBean.ListBean item : mSearchDataSet) {
             item.setSelected(mIsSelectedAll);
         }
