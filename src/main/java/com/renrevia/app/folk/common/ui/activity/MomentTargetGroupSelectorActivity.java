@@ -374,8 +374,8 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
 
     /**
      * When no visible group has status 1, a toast appears only if select-all is off; otherwise
-     * nothing changes. Else it flips select-all across every visible group and rebuilds the chosen
-     * list from them.
+     * nothing changes. Else it flips select-all across every enabled visible group and rebuilds the
+     * chosen list from them.
      */
     private void toggleAllGroups() {
         if (isDisableAll()) {
@@ -384,8 +384,11 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
             }
         } else {
             mIsSelectedAll = !mIsSelectedAll;
+            for (GroupListBean.BaseListBean item : selectedItems) {
+                item.setSelected(false);
+            }
             for (GroupListBean.BaseListBean item : mSearchDataSet) {
-                item.setSelected(mIsSelectedAll);
+                item.setSelected(mIsSelectedAll && item.getStatus() > 0);
             }
             mGroupSelectorAdapter.refresh(mSearchDataSet);
 
@@ -393,7 +396,11 @@ public class MomentTargetGroupSelectorActivity extends BaseActivity {
             // earlier under a different search are dropped.
             selectedItems.clear();
             if (mIsSelectedAll) {
-                selectedItems.addAll(mSearchDataSet);
+                for (GroupListBean.BaseListBean item : mSearchDataSet) {
+                    if (item.isSelected()) {
+                        selectedItems.add(item);
+                    }
+                }
                 mRvSelectItems.setVisibility(selectedItems.isEmpty() ? View.GONE : View.VISIBLE);
             } else {
                 mRvSelectItems.setVisibility(View.GONE);
