@@ -29,6 +29,10 @@ public class SariHandsUpDetailsActivity extends BaseActivity {
     void onInit() {
         setTitleText(R.string.details);
         contentContainer = (RelativeLayout) this.findViewById(R.id.contentContainer);
+        mFragment = (SariHandsUpDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        if (mFragment != null) {
+            return;
+        }
         mFragment = SariHandsUpDetailsFragment_.builder().build();
         mFragment.setArguments(getArguments());
         getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();

@@ -28,6 +28,10 @@ public class CustomEventDetailsActivity extends BaseActivity {
     void onInit() {
         setTitleText(R.string.details);
         contentContainer = (RelativeLayout) findViewById(R.id.contentContainer);
+        mFragment = (CustomEventDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        if (mFragment != null) {
+            return;
+        }
         mFragment = CustomEventDetailsFragment_.builder().build();
         Bundle bundle = new Bundle();
         bundle.putLong(CustomEventDetailsFragment.K_ID, id);

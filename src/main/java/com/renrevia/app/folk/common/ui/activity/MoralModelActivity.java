@@ -45,6 +45,10 @@ public class MoralModelActivity extends BaseActivity {
             setTitleText(title);
         }
 
+        mFragment = (SimpleInfoFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        if (mFragment != null) {
+            return;
+        }
         mFragment = SimpleInfoFragment_.builder().build();
         // The fragment reads its arguments under these keys. The type is always 1 here, whatever
         // requestType is.
