@@ -221,7 +221,16 @@ public class MyAddressActivity1 extends BaseActivity {
                 , new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
-                mCommunity = mCommunityList.get(option1);
+                RegionDetailBean.ListBean newCommunity = mCommunityList.get(option1);
+                if (!newCommunity.equals(mCommunity)) {
+                    mCommunity = newCommunity;
+                    // Street and mesh belong to the old community, so they and their cached
+                    // lists are cleared.
+                    mStreet = null;
+                    mMesh = null;
+                    mStreetList.clear();
+                    mMeshList.clear();
+                }
 
                 MyAddressActivity1.this.setData();
             }
@@ -241,7 +250,13 @@ public class MyAddressActivity1 extends BaseActivity {
                 , new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
-                mStreet = mStreetList.get(option1);
+                RegionDetailBean.ListBean newStreet = mStreetList.get(option1);
+                if (!newStreet.equals(mStreet)) {
+                    mStreet = newStreet;
+                    // The mesh belongs to the old street, so it and its cached list are cleared.
+                    mMesh = null;
+                    mMeshList.clear();
+                }
 
                 MyAddressActivity1.this.setData();
             }
@@ -450,6 +465,7 @@ public class MyAddressActivity1 extends BaseActivity {
                         mOriginalStreet = mStreet;
                         mOriginalMesh = mMesh;
                         mOriginalAddress = mAddress;
+                        mEtAddress.setText(mAddress);
 
                         setData();
                     }
@@ -491,11 +507,12 @@ public class MyAddressActivity1 extends BaseActivity {
                                 mCommunityList = sourceList;
 
                                 showCommunityPicker();
-                            } else if (id != 0 && mCounty != null && id == mCounty.getId()) {
+                            } else if (id != 0 && !mIsCorps && mCommunity != null && id == mCommunity.getId()) {
                                 mStreetList = sourceList;
 
                                 showStreetPicker();
-                            } else if (id != 0 && mCommunity != null && id == mCommunity.getId()) {
+                            } else if (id != 0 && ((mStreet != null && id == mStreet.getId())
+                                    || (mCommunity != null && id == mCommunity.getId()))) {
                                 mMeshList = sourceList;
 
                                 showMeshPicker();
@@ -519,6 +536,8 @@ public class MyAddressActivity1 extends BaseActivity {
         // mesh.
         if (isEmptyText(mEtAddress)) {
             MyToastUtils.showToast(getResources().getString(R.string.please_enter_the_details_address));
+        } else if (mMesh == null) {
+            onViewClick(mLlMesh);
         } else {
             showMyDialog("");
             modifyInfo(getModifyParams());
@@ -609,9 +628,7 @@ public class MyAddressActivity1 extends BaseActivity {
         mRegion = new StringBuilder(provinceStr).append(cityStr).append(countyStr).toString();
         mFullAddress = mRegion + communityStr + meshStr;
         mTvRegion.setText(mRegion);
-        // Refreshing overwrites the edit box with the stored address, so text typed since the last
-        // read of the box is replaced.
-        mEtAddress.setText(mAddress);
+
         // An empty value is right-aligned and a filled one left-aligned.
         mTvRegion.setGravity(isEmptyText(mRegion) ? Gravity.RIGHT : Gravity.LEFT);
         mTvCommunity.setGravity(isEmptyText(communityStr) ? Gravity.RIGHT : Gravity.LEFT);
@@ -692,10 +709,11 @@ public class MyAddressActivity1 extends BaseActivity {
                                 counties.add(county);
                             }
                             city.setList(counties);
-                            // A city without counties adds no entry here, so positions in
-                            // countiesItems no longer match positions in citiesList after such a
-                            // city.
                             countiesItems.add(counties);
+                        } else {
+                            // A city without counties gets an empty entry so positions in
+                            // countiesItems keep matching positions in citiesList.
+                            countiesItems.add(new ArrayList<RegionDetailBean.ListBean>());
                         }
                     }
                     province.setList(citiesList);
@@ -832,7 +850,7 @@ public class MyAddressActivity1 extends BaseActivity {
         } else if (id == R.id.ll_street) {
             getSub(mCommunity != null ? mCommunity.getId() : 0);
         } else if (id == R.id.ll_mesh) {
-            getSub(mCommunity != null ? mCommunity.getId() : 0);
+            getSub(!mIsCorps && mStreet != null ? mStreet.getId() : (mCommunity != null ? mCommunity.getId() : 0));
         } else if (id == R.id.tv_confirm) {
             if (isRegisterAddress) {
                 transformAddress();
