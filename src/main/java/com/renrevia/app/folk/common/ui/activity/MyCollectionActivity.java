@@ -65,12 +65,11 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     /**
-     * When refresh is true, the list is cleared and mOffset is reset before the request goes out.
-     * When false, the page is appended at the offset given.
+     * When refresh is true, mOffset is reset before the request goes out and the list is cleared
+     * when the reply arrives. When false, the page is appended at the offset given.
      */
     private void loadData(final boolean refresh, int offset) {
         if (refresh) {
-            mDataSet.clear();
             mOffset = 0;
             offset = 0;
         }
@@ -84,6 +83,9 @@ public class MyCollectionActivity extends BaseActivity {
 
             @Override
             public void onSuccessRequest(InfoCollectListResult result) {
+                if (refresh) {
+                    mDataSet.clear();
+                }
                 if (result.getData() != null) {
                     int offset = result.getData().getOffset();
                     mOffset = offset;

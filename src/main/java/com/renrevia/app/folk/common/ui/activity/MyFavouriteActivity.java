@@ -140,10 +140,8 @@ public class MyFavouriteActivity extends BaseActivity {
     }
 
     private void loadData(final boolean refresh, int offset) {
-        // On refresh, mDataSet is cleared here. The adapter rows are cleared only later, in
-        // updateData, once a non-null list arrives.
+        // On refresh, the rows are cleared only in updateData, once a non-null list arrives.
         if (refresh) {
-            mDataSet.clear();
             mOffset = 0;
             offset = 0;
         }
