@@ -101,12 +101,16 @@ public class MyGroupsActivity extends BaseActivity {
                 // Status 1 marks success; on any other status, or on failure, the current list is
                 // left as it was.
                 if (result != null && result.getStatus() == 1) {
+                    List<GroupListBean.ListBean> list =
+                            result.getData() != null ? result.getData().getList() : null;
                     groupData.clear();
-                    // Throws if the result has no data or a null list, since addAll does not
-                    // accept null.
-                    groupData.addAll(result.getData().getList());
+                    // A result with no data or a null list leaves the list empty, since addAll
+                    // does not accept null.
+                    if (list != null) {
+                        groupData.addAll(list);
+                    }
                     groupListAdapter.notifyDataSetChanged();
-                    saveGroupData(result.getData().getList());
+                    saveGroupData(list);
                 }
             }
 
