@@ -178,11 +178,12 @@ public class MyPointsActivity extends BaseActivity {
             }
             @Override
             public void onFailureRequest(Call<MypointsListResult> call, Throwable t) {
-                // Any failure hides the list behind the empty view, even when rows are already
-                // loaded.
+                // A failure shows the empty view only when no rows are loaded yet.
                 loadComplete();
                 // 显示空view
-                MyPointsActivity.this.showEmptyView();
+                if (mDataSet.isEmpty()) {
+                    MyPointsActivity.this.showEmptyView();
+                }
             }
 
             @Override
