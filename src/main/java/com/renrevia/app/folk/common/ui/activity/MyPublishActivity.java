@@ -136,7 +136,7 @@ public class MyPublishActivity extends BaseActivity {
         }
     }
 
-    private void doCollectMoment(final int position, PublishInfoItem item) {
+    private void doCollectMoment(final int position, final PublishInfoItem item) {
         MomentCollectParam param = new MomentCollectParam(myPrefs.sessionId().get());
         param.setMomentId(item.getEntityId());
         param.setValue(0);
@@ -146,7 +146,7 @@ public class MyPublishActivity extends BaseActivity {
             @Override
             public void onSuccessRequest(EmptyResult result) {
                 if (result.getData() != null && result.getData().getAffected() > 0) {
-                    updateRemove(position);
+                    updateRemove(indexOfEntity(item.getCategory(), item.getEntityId()));
                 }
             }
 
@@ -163,15 +163,28 @@ public class MyPublishActivity extends BaseActivity {
     }
 
     /**
-     * The position is the one captured when the dialog was opened; if rows were added or removed
-     * before the server replied, this removes whatever row now sits there.
+     * Removes the row at the given position; a negative position, meaning the row is no longer
+     * listed, is ignored.
      */
     private void updateRemove(int position) {
+        if (position < 0) {
+            return;
+        }
         mDataSet.remove(position);
         mAdapter.notifyItemRemoved(position);
     }
 
-    private void doCollectActivity(final int position, PublishInfoItem item) {
+    private int indexOfEntity(String category, long entityId) {
+        for (int i = 0; i < mDataSet.size(); i++) {
+            PublishInfoItem row = mDataSet.get(i);
+            if (row.getEntityId() == entityId && category.equals(row.getCategory())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void doCollectActivity(final int position, final PublishInfoItem item) {
         EventCollectParam param = new EventCollectParam(myPrefs.sessionId().get());
         param.setValue(0);
         param.setActivityId(item.getEntityId());
@@ -180,7 +193,7 @@ public class MyPublishActivity extends BaseActivity {
             @Override
             public void onSuccessRequest(EmptyResult result) {
                 if (result.getData() != null && result.getData().getAffected() > 0) {
-                    updateRemove(position);
+                    updateRemove(indexOfEntity(item.getCategory(), item.getEntityId()));
                 }
             }
 
@@ -196,7 +209,7 @@ public class MyPublishActivity extends BaseActivity {
         });
     }
 
-    private void doCollectVote(final int position, PublishInfoItem item) {
+    private void doCollectVote(final int position, final PublishInfoItem item) {
         SurveyCollectParam param = new SurveyCollectParam(myPrefs.sessionId().get());
         param.setValue(0);
         param.setSurveyId(item.getEntityId());
@@ -206,7 +219,7 @@ public class MyPublishActivity extends BaseActivity {
             public void onSuccessRequest(EmptyResult result) {
                 // Unlike the other remove-favourite calls, the row is removed on any successful
                 // response without checking the affected count.
-                updateRemove(position);
+                updateRemove(indexOfEntity(item.getCategory(), item.getEntityId()));
             }
 
             @Override
@@ -221,7 +234,7 @@ public class MyPublishActivity extends BaseActivity {
         });
     }
 
-    private void doCollectInfo(final int position, PublishInfoItem item) {
+    private void doCollectInfo(final int position, final PublishInfoItem item) {
         ArticleInfoParam param = new ArticleInfoParam(myPrefs.sessionId().get());
         param.setInfoId(item.getEntityId());
         Call<StatusResult> call = userBiz.infoCollectDelete(param);
@@ -230,7 +243,7 @@ public class MyPublishActivity extends BaseActivity {
             public void onSuccessRequest(StatusResult result) {
                 // Removal needs both a non-null data object and a top-level status of 1.
                 if (result.getData() != null && result.getStatus() == 1) {
-                    updateRemove(position);
+                    updateRemove(indexOfEntity(item.getCategory(), item.getEntityId()));
                 }
             }
 
@@ -306,7 +319,7 @@ public class MyPublishActivity extends BaseActivity {
         }
     }
 
-    private void deleteMoment(final int position, long momentId) {
+    private void deleteMoment(final int position, final long momentId) {
         MomentParam param = new MomentParam(myPrefs.sessionId().get());
         param.setMomentId(momentId);
         Call<StatusResult> call = userBiz.momentDelete(param);
@@ -314,7 +327,7 @@ public class MyPublishActivity extends BaseActivity {
             @Override
             public void onSuccessRequest(StatusResult result) {
                 if (result.getData() != null && result.getStatus() == 1) {
-                    updateRemove(position);
+                    updateRemove(indexOfEntity("Moment", momentId));
                 }
             }
 
@@ -335,7 +348,7 @@ public class MyPublishActivity extends BaseActivity {
      * @param position 当前位置
      * @param item 当前资讯
      */
-    private void deleteInfo(final int position, PublishInfoItem item) {
+    private void deleteInfo(final int position, final PublishInfoItem item) {
         ArticleInfoParam param = new ArticleInfoParam(myPrefs.sessionId().get());
         param.setId(item.getEntityId());
         Call<StatusResult> call = userBiz.infoDelete(param);
@@ -346,7 +359,7 @@ public class MyPublishActivity extends BaseActivity {
                 // The delete status is read from the data object here, whereas the moment delete
                 // reads it from the result itself.
                 if (result.getData() != null && result.getData().getStatus() == 1) {
-                    updateRemove(position);
+                    updateRemove(indexOfEntity(item.getCategory(), item.getEntityId()));
                     MyToastUtils.showToast(R.string.delete_successful);
                 } else {
                     MyToastUtils.showToast(R.string.Delete_failed);
