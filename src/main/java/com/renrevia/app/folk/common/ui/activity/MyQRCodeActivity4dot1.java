@@ -257,7 +257,9 @@ public class MyQRCodeActivity4dot1 extends BaseActivity {
 
     private void getUserQrCode() {
         recomendUrl = Global.getQrCodeForUser(userId,recomendCode);
-        getQRcode(recomendUrl);
+        if (!isGroup) {
+            getQRcode(recomendUrl);
+        }
     }
 
     /**
