@@ -403,8 +403,8 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity {
     /**
      * Sends one multipart POST per file. Callbacks may arrive in any order, so the index, not
      * arrival order, ties each response to its FileBean. When the server status is not 1, the
-     * progress dialog is hidden and a toast is shown. A transport failure is ignored, so the
-     * progress dialog opened before the upload stays up.
+     * progress dialog is hidden and a toast is shown. A transport failure is handled the same
+     * way.
      */
     private void upload(RequestParams params, final List<FileBean> reqList, final int index) {
         if (httpUtils == null) {
@@ -459,7 +459,8 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        //nothing to do
+                        hideDialog();
+                        MyToastUtils.showToast("文件上传失败");
                     }
 
                     @Override
