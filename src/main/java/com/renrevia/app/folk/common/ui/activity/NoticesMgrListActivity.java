@@ -86,7 +86,9 @@ public class NoticesMgrListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so returning from the create screen shows the new notice; it
-        // sends the current page, not 0.
+        // starts again from offset 0.
+        page = 0;
+        hasMore = true;
         loadData(true);
     }
 
@@ -241,8 +243,9 @@ public class NoticesMgrListActivity extends BaseActivity {
                     loadComplete();
                     Log.e("aaa", "data.size " + data.size());
                 } else {
-                    // On a non-success status the indicators are not stopped here.
+                    // On a non-success status the indicators are stopped here as well.
                     MyToastUtils.showToast(result.getMsg());
+                    loadComplete();
                 }
             }
 
