@@ -312,7 +312,8 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
         alertDialog.show();
     }
 
-    void onReceiveLocationToChridren() {
+    @Override
+    public void onReceiveLocationToChildren() {
         super.onReceiveLocationToChildren();
         if(myLatLng!=null){
             // Centers the map on the current position at zoom 17 after each location update, once
