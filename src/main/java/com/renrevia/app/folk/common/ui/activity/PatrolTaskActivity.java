@@ -87,6 +87,7 @@ public class PatrolTaskActivity extends BaiduMapBaseActivity {
      */
     private Long mRecordId = -1L;
     private PowerManager mPowerManager;
+    private PowerManager.WakeLock mWakeLock;
     @ViewById(resName = "cb_change")
     CheckBox mSwitchCheckBox;
 
@@ -108,8 +109,8 @@ public class PatrolTaskActivity extends BaiduMapBaseActivity {
         mPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running while the screen is off, so location tracking
         // can continue during a patrol.
-        PowerManager.WakeLock wakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
-        wakeLock.acquire();
+        mWakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+        mWakeLock.acquire();
     }
 
     @AfterViews
@@ -497,6 +498,9 @@ public class PatrolTaskActivity extends BaiduMapBaseActivity {
         // The trace is stopped whenever the activity is destroyed, including when the system
         // destroys it.
         stopTrace();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         super.onDestroy();
     }
 
