@@ -208,9 +208,10 @@ public class  PaymentCodeActivity extends BaseCreateActivity {
                 if(!ActivityIsDistory(PaymentCodeActivity.this)){
                     closeLoading();
                 }
-                if (result != null && result.getStatus() == 1) {
-                    MyToastUtils.showToast("上传二维码成功");
+                if (result == null || result.getStatus() != 1) {
+                    return;
                 }
+                MyToastUtils.showToast("上传二维码成功");
                 if(mCurrentPaymentType ==0){
                     alipay.setType(0);
                     alipay.setImg(imageUrl);
