@@ -101,8 +101,7 @@ public class PendingDisputesActivity extends BaseActivity {
 
     /**
      * With refresh true and offset 0, the list is rebuilt from the first page. With refresh false,
-     * the request still uses offsetGloble, but the success branch below only handles refresh
-     * results.
+     * the request uses offsetGloble and the returned page is appended to the list.
      */
     private void loadData(final boolean refresh, long offset) {
         if (refresh) {
@@ -116,8 +115,10 @@ public class PendingDisputesActivity extends BaseActivity {
                 // The old list is cleared only when the response carries data, so a refresh with
                 // null data keeps the old items on screen. A null list still clears them and
                 // leaves the list empty.
-                if (refresh && result.getData() != null) {
-                    mDataSet.clear();
+                if (result.getData() != null) {
+                    if (refresh) {
+                        mDataSet.clear();
+                    }
                     List<DataBean.ListBean> list = result.getData().getList();
                     if (list != null) {
                         mDataSet.addAll(list);
