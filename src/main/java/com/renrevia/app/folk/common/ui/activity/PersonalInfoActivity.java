@@ -80,6 +80,10 @@ public class PersonalInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("camera_file") != null) {
+			file = new File(savedInstanceState.getString("camera_file"));
+		}
 		setContentView(R.layout.activity_personal_info);
 
 		getPersonInfo();
@@ -114,12 +118,20 @@ public class PersonalInfoActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("camera_file", file.getPath());
+		}
+	}
+
 	/**
 	 * Removes punctuation and special characters and trims the result.
 	 */
 	public String stringFilter(String str) {
 		String s = str.replaceAll(
-				"[`《》~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]",
+				"[`《》~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]",
 				"");
 		Log.e("aaa", s + "  正则后str");
 		return s.trim();
@@ -351,7 +363,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				upLoadFile();
 			}
 		} else if (requestCode == FROM_CAMERA) {
-			if (file.getPath() != null && file.length() > 5) {
+			if (file != null && file.getPath() != null && file.length() > 5) {
 				filebean = new FileBean(file.getPath());
 				Log.e("aaa", file.getPath() + "   pathandlength  "
 						+ file.length());
