@@ -376,6 +376,12 @@ public class PolicyAdviceCreateActivity extends BaseCreateActivity {
         });
     }
 
+    private void resetUpload() {
+        mCurrentUploadIndex = 0;
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+    }
+
     private HttpUtils httpUtils;
 
     private void upload(RequestParams params, final List<FileBean> reqList, final int index) {
@@ -389,6 +395,8 @@ public class PolicyAdviceCreateActivity extends BaseCreateActivity {
                     public void onFailure(HttpException e, String msg) {
                         e.printStackTrace();
                         hideDialog();
+                        resetUpload();
+                        Utils.showErrorToast(e);
                     }
 
                     @Override
@@ -401,6 +409,8 @@ public class PolicyAdviceCreateActivity extends BaseCreateActivity {
                                 resUrls = bean.getData().getFileNames();
                             }
                             if (resUrls == null || resUrls.size() <= 0 || reqList == null) {
+                                resetUpload();
+                                MyToastUtils.showToast("图片上传失败");
                                 return;
                             }
                             String url = resUrls.get(0);
@@ -414,6 +424,9 @@ public class PolicyAdviceCreateActivity extends BaseCreateActivity {
                                 mCurrentUploadIndex++;
                                 upload(getRequestParams(reqList.get(mCurrentUploadIndex)), reqList, mCurrentUploadIndex);
                             }
+                        } else {
+                            resetUpload();
+                            MyToastUtils.showToast("图片上传失败");
                         }
                     }
 
