@@ -32,9 +32,12 @@ public class PolicyAdviceDetailsActivity extends BaseActivity {
     void onInit() {
         setTitleText(R.string.details);
         contentContainer = (RelativeLayout) findViewById(R.id.contentContainer);
-        mFragment = PolicyAdviceDetailsFragment_.builder().build();
-        mFragment.setArguments(getArguments());
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        mFragment = (PolicyAdviceDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        if (mFragment == null) {
+            mFragment = PolicyAdviceDetailsFragment_.builder().build();
+            mFragment.setArguments(getArguments());
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, mFragment).commit();
+        }
     }
 
     @Override
