@@ -30,6 +30,11 @@ public class PolicyGuideActivity extends BaseActivity {
         mTvTitle.setVisibility(View.VISIBLE);
         mTvTitle.setText(R.string.policy_guide);
 
+        if (getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof SimpleInfoFragment) {
+            mFragment = (SimpleInfoFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+            return;
+        }
+
         mFragment = SimpleInfoFragment_.builder().build();
         mFragment.setArguments(getArguments());
 
