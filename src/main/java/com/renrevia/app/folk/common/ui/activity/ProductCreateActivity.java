@@ -359,7 +359,8 @@ public class ProductCreateActivity extends BaseCreateVoiceActivity {
     }
 
     private void upLoadImageCheckISLocal(int index) {
-        FileBean fileBean = mImageList.get(index);
+        mCurrentUploadIndex = index % mImageList.size();
+        FileBean fileBean = mImageList.get(mCurrentUploadIndex);
         String imageUrl = fileBean.getUrl();
         if (TextUtils.isEmpty(imageUrl)) {
             upload(getRequestParams(fileBean), mImageList, mCurrentUploadIndex);
