@@ -348,7 +348,7 @@ public class PublicBoardActivity extends BaseActivity {
             lv_feedAdd.setVisibility(View.VISIBLE);
         }
 
-        else if (requestCode == FROM_CAMERA) {
+        else if (requestCode == FROM_CAMERA && resultCode == RESULT_OK && file != null) {
             FileBean filebean = new FileBean(file.getPath());//file 包括全路径名
             Log.e("aaa",file.getPath()+"   pathandlength  "+file.length());
             filebean.category = FileInfo.FileCategory.Picture;
