@@ -370,6 +370,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
             hideInputMethod();
             if (checkParams()) {
                 showLoading("");
+                resetUploads();
                 if (mImageList.size() > 0) {
                     int index = mCurrentUploadIndex % mImageList.size();
                     upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
@@ -396,6 +397,17 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
             if (configData != null) {
                 toggleServiceTypeOptions(configData.contentTypes);
             }
+        }
+    }
+
+    private void resetUploads() {
+        mAttachments.clear();
+        mCurrentUploadIndex = 0;
+        for (FileBean f : mImageList) {
+            f.setUpload(false);
+        }
+        for (FileBean f : mAudioList) {
+            f.setUpload(false);
         }
     }
 
@@ -742,6 +754,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
                     }
                 } else {
                     closeLoading();
+                    mTvSend.setClickable(true);
                     if (!isFinishing()) {
                         MyToastUtils.showToast("文件上传失败");
                     }
