@@ -405,16 +405,19 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example:8080/backend/util/upload", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                // A failed upload only hides the dialog, and the remaining images are not
-                // attempted.
+                // A failed upload hides the dialog and lets the user publish again, and the
+                // remaining images are not attempted.
                 e.printStackTrace();
                 hideDialog();
+                closeLoading();
+                UiUtils.setViewClickAble(mTvPublish, true);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UpFile bean = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
-                // A status other than 1, or an empty list of file names, ends the chain silently.
+                // A status other than 1, or an empty list of file names, ends the chain with a
+                // message.
                 if (bean.getStatus() == 1) {
                     List<String> resUrls = null;
                     if (bean.getData() != null) {
@@ -437,8 +440,8 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
                                 upload(nextRequestParams, reqList, mCurrentUploadIndex);
                             }
                         }
-                    }
-                }
+                    } else uploadRejected();
+                } else uploadRejected();
 
 
             }
@@ -450,6 +453,12 @@ public class QuestionReplyCreateActivity extends BaseCreateActivity {
                 }
             }
         });
+    }
+
+    private void uploadRejected() {
+        closeLoading();
+        UiUtils.setViewClickAble(mTvPublish, true);
+        MyToastUtils.showToast("图片上传失败");
     }
 
 
