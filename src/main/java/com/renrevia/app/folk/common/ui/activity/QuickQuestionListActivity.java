@@ -267,8 +267,8 @@ public class QuickQuestionListActivity extends BaseDetailsActivity {
         } else {
             call = userBiz.questionReceived(param);
         }
-        // Responses are not checked against mCurrentIndex; a late response for another tab calls
-        // setData and redraws the list with that tab's rows.
+        // A late response for another tab updates that tab's cached rows but only redraws the list
+        // when that tab is still the current one.
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
             public void onSuccessRequest(GroupQuestionResult result) {
@@ -292,7 +292,9 @@ public class QuickQuestionListActivity extends BaseDetailsActivity {
                 if (list != null) {
                     dataList.addAll(list);
                 }
-                setData(dataList, index);
+                if (index == mCurrentIndex) {
+                    setData(dataList, index);
+                }
             }
 
             @Override
