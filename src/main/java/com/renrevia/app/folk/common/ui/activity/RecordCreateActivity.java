@@ -327,10 +327,12 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
                 showLoading("");
                 if (mImageList.size() > 0) {
                     int index = mCurrentUploadIndex % mImageList.size();
-                    upload(getRequestParams(mImageList.get(index)), mImageList, mCurrentUploadIndex);
+                    mCurrentUploadIndex = index;
+                    upload(getRequestParams(mImageList.get(index)), mImageList, index);
                 } else if (mAudioList.size() > 0) {
                     int index = mCurrentUploadIndex % mAudioList.size();
-                    upload(getRequestParams(mAudioList.get(index)), mAudioList, mCurrentUploadIndex);
+                    mCurrentUploadIndex = index;
+                    upload(getRequestParams(mAudioList.get(index)), mAudioList, index);
                 } else {
                     submit(0);
                 }
@@ -482,6 +484,8 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
         ActivityRecordParam param = new ActivityRecordParam(myPrefs.sessionId().get());
         param.setActivityId(id);
         param.setContent(mEtContent.getText().toString());
+        mAttachments.clear();
+        syncAttachments(mAttachments);
         AttachmentData attachmentData = new AttachmentData();
         attachmentData.setImages(mAttachments);
         param.setAttachment(attachmentData);
@@ -531,6 +535,8 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
             @Override
             public void onSuccessRequest(StatusResult result) {
                 MyToastUtils.showToast("发布资讯成功");
+                setResult(RESULT_OK);
+                finish();
             }
 
             @Override
@@ -541,8 +547,6 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
             @Override
             public void afterRequest() {
                 closeLoading();
-                setResult(RESULT_OK);
-                finish();
             }
         });
     }
