@@ -328,9 +328,8 @@ public final class RegionChooseActivity_
             });
 
         }
-        // After this line, tv_village_selected and tv_township_selected point to the same
-        // TextView. Text set through either one shows in both places.
-        tv_village_selected = tv_township_selected;
+        // tv_village_selected is bound to its own TextView, separate from tv_township_selected.
+        tv_village_selected = ((TextView) hasViews.internalFindViewById(R.id.tv_village_selected));
         // Runs after every field and handler is set, so initViews sees the full binding.
         initViews();
     }
