@@ -213,9 +213,10 @@ public class CapableSearchActivity extends BaseActivity {
 
     private void search(final boolean refresh) {
         // Every entry point (keyboard search, tag tap, pull gestures) goes through this check. An
-        // empty box shows a toast instead of sending a request.
+        // empty box shows a toast and closes any pull header or footer instead of sending a request.
         if (isEmptyText(mEtSearch)) {
             MyToastUtils.showToast(R.string.please_enter_search_content);
+            loadComplete();
         } else {
             // A refresh resets paging and stamps a fresh timestamp. A load-more keeps the offset,
             // flag and timestamp from the previous response so pages continue in sequence.

@@ -201,9 +201,11 @@ public class RegionSearchActivity extends BaseActivity {
     }
 
     private void search(final boolean refresh) {
-        // An empty box only shows a toast, and this applies to pull refresh and load-more as well.
+        // An empty box shows a toast and closes any pull header or footer, and this applies to
+        // pull refresh and load-more as well.
         if (isEmptyText(mEtSearch)) {
             MyToastUtils.showToast(R.string.please_enter_search_content);
+            loadComplete();
         } else {
             // A refresh restarts paging from offset 0 and re-enables loading more.
             if (refresh) {
