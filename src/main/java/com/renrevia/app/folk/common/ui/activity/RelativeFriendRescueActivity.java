@@ -158,13 +158,9 @@ public class RelativeFriendRescueActivity extends BaseActivity {
             mAdapter = new RelativeFriendRescueAdapter(this, dataSet);
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            if (mAdapter.getDataItemCount() > 0) {
-                // Removing then changing the range makes the RecyclerView redraw rows after
-                // mDataSet was replaced in place.
-                mAdapter.notifyItemRangeRemoved(0, mAdapter.getDataItemCount());
-            }
-            if (!dataSet.isEmpty())
-                mAdapter.notifyItemRangeChanged(0, dataSet.size());
+            // mDataSet was replaced in place, so the RecyclerView redraws all rows from the
+            // current list.
+            mAdapter.notifyDataSetChanged();
         }
 
         // Listener is re-set on every call; the last one set wins.
