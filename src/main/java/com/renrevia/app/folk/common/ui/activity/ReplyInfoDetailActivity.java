@@ -146,10 +146,10 @@ public class ReplyInfoDetailActivity extends BaseActivity {
         if (momentReplyBean != null) {
             momentReplyBean.getReplyComments();
             mData.clear();
-            // commentId and mCurrentInfoId are both taken from the bean's id here; a later page
-            // load replaces mCurrentInfoId with the server's infoId.
+            // commentId is taken from the bean's id and mCurrentInfoId from the bean's infoId here;
+            // a later page load replaces mCurrentInfoId with the server's infoId.
             commentId = momentReplyBean.getId();
-            mCurrentInfoId = momentReplyBean.getId();
+            mCurrentInfoId = momentReplyBean.getInfoId();
             postusername = momentReplyBean.getPostusername();
             bindHeaderViews();
 
@@ -507,7 +507,7 @@ public class ReplyInfoDetailActivity extends BaseActivity {
                         }
                     } else {
                         mData.addAll(list);
-                        if (momentReplyBean.getReplyComments() != null && momentReplyBean.getReplyComments().size() > 0) {
+                        if (momentReplyBean.getReplyComments() != null && momentReplyBean.getReplyComments() != mData && momentReplyBean.getReplyComments().size() > 0) {
                             momentReplyBean.getReplyComments().addAll(list);
                         } else {
                             momentReplyBean.setReplyComments(list);
