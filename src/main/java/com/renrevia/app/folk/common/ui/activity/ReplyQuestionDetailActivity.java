@@ -541,7 +541,7 @@ public class ReplyQuestionDetailActivity extends BaseActivity {
                         }
                     } else {
                         mData.addAll(replyList);
-                        if (questionReplyBean.getChildren() != null && questionReplyBean.getChildren().size() > 0) {
+                        if (questionReplyBean.getChildren() != null && questionReplyBean.getChildren() != mData && questionReplyBean.getChildren().size() > 0) {
                             questionReplyBean.getChildren().addAll(replyList);
                         } else {
                             questionReplyBean.setChildren(replyList);
