@@ -174,6 +174,8 @@ public class ReportCreateActivity extends BaseCreateActivity {
     private String latitude = "";
     private String locationBuildName = "";
     private GeoCoder mSearch;
+    private MyLocationListener mLocationListener;
+    private boolean mManualLocation = false;
     private LocationService mLocationService = BesafeApplication.getInstance().getLocationService();
 
     @AfterViews
@@ -182,7 +184,8 @@ public class ReportCreateActivity extends BaseCreateActivity {
         if (type == TYPE_REPORT) {
             mTvTitle.setText(getResources().getString(R.string.report));
             tv_address.setText("未获取到位置信息");
-            mLocationService.registerListener(new MyLocationListener());
+            mLocationListener = new MyLocationListener();
+            mLocationService.registerListener(mLocationListener);
             mSearch = GeoCoder.newInstance();
             mSearch.setOnGetGeoCodeResultListener(mOnGetGeoCoderResultListener);
         } else if (type == TYPE_REPLY) {
@@ -333,6 +336,8 @@ public class ReportCreateActivity extends BaseCreateActivity {
     }
 
     private void updateAddressTextByCustom(final String address, List<PoiInfo> poiInfoList) {
+        if (mManualLocation)
+            return;
         String name = null;
         String addr = null;
         boolean isFind = false;
@@ -370,6 +375,10 @@ public class ReportCreateActivity extends BaseCreateActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLocationListener != null) {
+            mLocationService.unregisterListener(mLocationListener);
+        }
+        mLocationService.stop();
         if (mSearch != null) {
             mSearch.destroy();
         }
@@ -491,6 +500,7 @@ public class ReportCreateActivity extends BaseCreateActivity {
                 case 1118:
                     if (data != null) {
                         address = data.getStringExtra("k_address");
+                        mManualLocation = true;
                         longitude = data.getStringExtra("longitude");
                         latitude = data.getStringExtra("latitude");
 
