@@ -498,7 +498,7 @@ public class RescueActivity extends BaseActivity implements OnGetGeoCoderResultL
         // stale.
         adapter.notifyDataSetChanged();
         vp_rescue.getAdapter().notifyDataSetChanged();
-        int userId = body.getUser().getId();
+        int userId = user != null ? user.getId() : 0;
         // Rescue status 0 is awaiting response, 1 is responded and 2 is ended. Other values change
         // no buttons.
         if (body.getRescueStatus() == 0) {
