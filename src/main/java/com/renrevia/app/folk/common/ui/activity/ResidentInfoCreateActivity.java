@@ -349,6 +349,7 @@ public class ResidentInfoCreateActivity extends BaseActivity {
                             infoItem.setValue(flowBean.getIntoCauseStr());
                             break;
                         case 2://证件类型
+                            infoItem.setCode(flowBean.getCardType());
                             infoItem.setValue(flowBean.getCardType());
                             break;
                         case 3: // 证件号码
