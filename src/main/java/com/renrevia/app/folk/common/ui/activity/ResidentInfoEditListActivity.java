@@ -130,6 +130,8 @@ public class ResidentInfoEditListActivity extends BaseActivity {
         mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Each list opens on its first entry, so no index from a longer list stays on the wheel.
+                pvOptions.setSelectOptions(0);
                 if(position == 3){
                     //性别
                     mCurrentTextIndex = position;
