@@ -162,10 +162,9 @@ public class ResidentInfoListActivity extends BaseActivity {
 
     void loadData( final boolean isRefresh ) {
         if( isRefresh ) {
-            // A refresh restarts from offset 0 and clears the list before the request, so the list
-            // is empty until the reply arrives.
+            // A refresh restarts from offset 0. The list is replaced only when the reply arrives,
+            // so a failed refresh keeps the rows on screen and the list behind them.
             mOffset = 0;
-            mDataList.clear();
         }
 
         Call<ResidentListResult> call = userBiz.residentList( new OffsetParam(
