@@ -212,6 +212,7 @@ public class SearchMagazineActivity extends BaseActivity {
         if (historyBeens.size() > 20) {
             historyBeens.remove(19);
         }
+        historyAdapter.notifyDataSetChanged();
     }
 
     /**
