@@ -156,14 +156,26 @@ public class SelectPhotoActivity extends BaseActivity {
     }
 
     /**
-     * Reloads the images each time the activity resumes. The fresh models come back unselected, so
-     * earlier marks and the syncData result are not reapplied, while chosedNum keeps its old
-     * value.
+     * Reloads the images each time the activity resumes. The marks held before the reload are
+     * reapplied to the fresh models by path; a marked photo that is gone no longer counts in
+     * chosedNum.
      */
     @Override
     protected void onResume() {
         if (imageModelList != null && adapter!=null){
+            List<String> selected = new ArrayList<>();
+            for (ImageModel model : imageModelList) {
+                if (model.is_selected()) {
+                    selected.add(model.getImagePath());
+                }
+            }
             imageModelList = PhotoUtils.getAllImages(this);
+            for (int i = 0; imageModelList != null && i < imageModelList.size(); i++) {
+                if (selected.remove(imageModelList.get(i).getImagePath())) {
+                    imageModelList.get(i).setIs_selected(true);
+                }
+            }
+            chosedNum -= selected.size();
             adapter.refresh(imageModelList);
         }
         super.onResume();
