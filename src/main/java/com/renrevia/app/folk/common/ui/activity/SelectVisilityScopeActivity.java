@@ -134,7 +134,7 @@ public class SelectVisilityScopeActivity extends BaseActivity {
      * With a non-empty incoming list, every scope is cleared first. A scope is then set only from
      * an incoming entry with the same range whose flag differs from the cleared state, which in
      * effect means an entry marked selected. With an empty or null list all scopes keep their
-     * default selected state.
+     * default selected state and all of them form the selection.
      */
     private void updateSelectedItems() {
         if(selectedCategories != null && !selectedCategories.isEmpty()) {
@@ -149,6 +149,8 @@ public class SelectVisilityScopeActivity extends BaseActivity {
                     }
                 }
             }
+        } else {
+            selectedCategories.addAll(mTypes);
         }
     }
 
