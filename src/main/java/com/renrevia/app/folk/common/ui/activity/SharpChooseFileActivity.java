@@ -108,8 +108,8 @@ public class SharpChooseFileActivity extends BaseActivity
 					int position, long id) {
 				videoData.get(position).setSelected(!videoData.get(position).isSelected());
 				if (videoData.get(position).isSelected()) {
-					// mChoseNum starts at 0 even when syncData has preselected files, so
-					// preselected entries are not counted toward needNum until they are tapped.
+					// mChoseNum already includes the entries preselected by syncData, so they
+					// count toward needNum.
 					mChoseNum++;
 				} else {
 					mChoseNum--;
@@ -168,6 +168,9 @@ public class SharpChooseFileActivity extends BaseActivity
 					// An image is preselected only if the caller's bean is still marked selected;
 					// a video needs just a matching path.
 					if (chose.equals(bean.getFilePath()) && choose.isSelected()) {
+						if (!bean.isSelected()) {
+							mChoseNum++;
+						}
 						bean.setSelected(true);
 						break;
 					}
