@@ -39,7 +39,6 @@ import com.renrevia.app.folk.common.utils.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -318,8 +317,7 @@ public class SignActivity extends BaseActivity {
     }
 
     /**
-     * A bad URL leaves myFileUrl null and the connect call then throws NullPointerException; an IO
-     * error stores a null bitmap.
+     * A bad URL, like an IO error, stores a null bitmap.
      */
     @Background
     public void returnBitMap(String url, int position) {
@@ -327,10 +325,6 @@ public class SignActivity extends BaseActivity {
         Bitmap bitmap = null;
         try {
             myFileUrl = new URL(url);
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
-        try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setDoInput(true);
