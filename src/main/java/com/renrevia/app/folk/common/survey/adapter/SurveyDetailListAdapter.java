@@ -399,9 +399,8 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         listBean.otherIsCheck = isChecked;
                         if (isChecked) {
-                            // Unlike the single-choice case, the text is cleared only when "other"
-                            // becomes checked. Unchecking it hides the input but keeps the text
-                            // and the stored content.
+                            // As in the single-choice case, toggling "other" either way clears the
+                            // text and, through the text watcher, the stored content.
                             et.setText("");
                             et.setVisibility(View.VISIBLE);
                             et.requestFocus();
@@ -409,6 +408,7 @@ public class SurveyDetailListAdapter extends BaseQuickAdapter<SurveyQuestionBean
                             et.setFocusableInTouchMode(true);
                             inputManager.showSoftInput(et, 0);
                         } else {
+                            et.setText("");
                             et.setVisibility(View.GONE);
                             inputManager.hideSoftInputFromWindow(et.getWindowToken(), 0);
                         }

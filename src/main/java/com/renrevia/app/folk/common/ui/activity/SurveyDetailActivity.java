@@ -512,6 +512,7 @@ public class SurveyDetailActivity extends BaseSurveyActivity {
                             et.setFocusableInTouchMode(true);
                             inputManager.showSoftInput(et, 0);
                         } else {
+                            et.setText("");
                             et.setVisibility(View.GONE);
                             changeClickableState(listBean);
                             inputManager.hideSoftInputFromWindow(ll_parent.getWindowToken(), 0);
