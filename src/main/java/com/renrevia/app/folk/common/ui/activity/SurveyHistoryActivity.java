@@ -134,12 +134,14 @@ public class SurveyHistoryActivity extends BaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 					// The pull state is closed here on success, because afterRequest is empty in
-					// this screen. If status is not 1, nothing closes it on this path.
+					// this screen. If status is not 1, the else branch below closes it.
 					loadComplete();
 
                     if(data.size() == 0 && lv_histroy.getEmptyView()==null){
                         lv_histroy.setEmptyView(mEmptyView);
                     }
+				} else {
+					loadComplete();
 				}
 			}
 
