@@ -117,8 +117,8 @@ public class SurveyHistroyDetailActivity extends BaseSurveyActivity {
                     questionList = result.getData().getList();
                     setData();
                 } else {
-                    // A null result also lands here, and the calls on result that follow would
-                    // then throw.
+                    // MyCallback passes no null result here, only the statuses it treats as
+                    // answered (1100, 1001, 3005).
                     mController.setVisibility(View.GONE);
                     showError(ll_parent, result.getStatus());
                     String content = result.getMsg();
@@ -359,6 +359,9 @@ public class SurveyHistroyDetailActivity extends BaseSurveyActivity {
             public void onClick(View v) {
                 // Moves forward only up to the last index, then relabels the button as "last
                 // question" when it is at the end of a list with more than one question.
+                if (questionList == null) {
+                    return;
+                }
                 if (questionPosition < questionList.size() - 1) {
                     questionPosition++;
                     setOneQuestionVeiw(questionList.get(questionPosition));
