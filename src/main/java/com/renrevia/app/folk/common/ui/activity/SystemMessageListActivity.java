@@ -256,14 +256,14 @@ public class SystemMessageListActivity extends BaseActivity {
             RelatedData.RelatedTarget target = item.getTarget();
             if (target != null) {
                 String category = target.getCategory();
-                // A null category throws here; only "QuReply" opens a question, and every other
+                // A null category is treated like any other; only "QuReply" opens a question, and every other
                 // category opens a moment detail.
-                if (category.equals("QuReply")) {
+                if ("QuReply".equals(category)) {
                     GroupQuestionDetailsActivity_
                             .intent(this)
                             .questionId(target != null ? target.getEntityId() : 0L)
                             .start();
-                } else if (category.equals("MomentLike")) {
+                } else if ("MomentLike".equals(category)) {
                     MomentDetailsActivity_
                             .intent(this)
                             .momentId(target != null ? target.getEntityId() : 0L)
