@@ -256,6 +256,7 @@ public class TaskDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopPlaying();
         if (mMapView != null) {
             mMapView.onDestroy();
         }
@@ -561,10 +562,9 @@ public class TaskDetailsActivity extends BaseActivity {
     @Background
     void getReportData(final boolean isRefresh) {
         SessionAndTaskIdParam param = new SessionAndTaskIdParam(myPrefs.sessionId().get(), mTaskId);
-        // A refresh sends the stored offset too, and that offset is never reset to 0. A refresh
-        // therefore requests the page after the last one loaded, while syncSummaryData replaces
-        // the whole list with that page.
-        param.setOffset(mTaskReportListOffset);
+        // A refresh starts again from offset 0, because syncSummaryData replaces the whole list
+        // with the page it gets back.
+        param.setOffset(isRefresh ? 0 : mTaskReportListOffset);
         Call<TaskReportResult> call = userBiz.taskGetReport(param);
         call.enqueue(new MyCallback<TaskReportResult>(this, call) {
             @Override
@@ -588,12 +588,16 @@ public class TaskDetailsActivity extends BaseActivity {
 
             @Override
             public void afterRequest() {
-
+                if (mPtrFrame != null) {
+                    mPtrFrame.refreshComplete();
+                }
             }
 
             @Override
             public void onFailureRequest(Call<TaskReportResult> call, Throwable t) {
-
+                if (mPtrFrame != null) {
+                    mPtrFrame.refreshComplete();
+                }
             }
         });
     }
@@ -810,6 +814,7 @@ public class TaskDetailsActivity extends BaseActivity {
             mPlayer = new MediaPlayer();
         } else {
             mPlayer.stop();
+            mPlayer.reset();
         }
         try {
             mPlayer.setDataSource(audioPath);
@@ -914,9 +919,9 @@ public class TaskDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Downloaded files are cached under the external cache dir, named by the MD5 of the title plus
-     * the title's extension. For example, "a.pdf" becomes "<md5>.pdf". Two attachments with the
-     * same title share one cache file. An existing file is opened without checking the URL.
+     * Downloaded files are cached under the external cache dir, named by the MD5 of the URL plus
+     * the title's extension. For example, "a.pdf" becomes "<md5>.pdf". Attachments with the same
+     * URL share one cache file.
      */
     private void openOrDownload(String title, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -936,7 +941,7 @@ public class TaskDetailsActivity extends BaseActivity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String md5Name = CommonUtil.md5(title) + suffix;
+        String md5Name = CommonUtil.md5(url) + suffix;
         File file = new File(dir, md5Name);
         if (file.exists()) {
             openFile(file);
@@ -971,18 +976,23 @@ public class TaskDetailsActivity extends BaseActivity {
             @Override
             protected void onPostExecute(File s) {
                 mIsDownloading = false;
-                MyToastUtils.showToast(getResources().getString(R.string.downloaded));
+                if (s != null) {
+                    MyToastUtils.showToast(getResources().getString(R.string.downloaded));
+                } else {
+                    MyToastUtils.showToast(getResources().getString(R.string.file_not_exists));
+                }
             }
         }.execute();
     }
 
     /**
      * Streams the response to the file in 8 KB chunks with a 30 s connect timeout. It returns the
-     * file whenever it exists on disk, so a partly written file is also returned. Both connection
+     * file only when the whole stream was read; otherwise a partly written file is deleted. Both connection
      * types are disconnected in finally.
      */
     private File doDownlaod(File file, String urlStr) {
         FileOutputStream fos = null;
+        boolean ok = false;
         HttpURLConnection conn = null;
         HttpsURLConnection conns = null;
         try {
@@ -1003,6 +1013,7 @@ public class TaskDetailsActivity extends BaseActivity {
             while ((left = in.read(b, 0, b.length)) != -1) {
                 fos.write(b, 0, left);
             }
+            ok = true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1023,7 +1034,10 @@ public class TaskDetailsActivity extends BaseActivity {
                 conns.disconnect();
             }
         }
-        return file.exists() ? file : null;
+        if (!ok) {
+            file.delete();
+        }
+        return ok ? file : null;
     }
 
     private void openFile(File file) {

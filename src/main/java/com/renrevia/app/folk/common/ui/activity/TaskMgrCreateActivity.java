@@ -895,6 +895,12 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
+    }
+
     private void stopPlaying() {
         if (mPlayer != null) {
             mPlayer.stop();
