@@ -303,7 +303,7 @@ public class TaskListActivity extends BaseActivity {
     @Background
     void loadData(final int index, final boolean isRefresh) {
         Call<TaskListResult> call = userBiz.taskList(new TaskListParam(myPrefs.sessionId().get(),
-                mOffsetArr[index], mTaskStatusArr[index]));
+                isRefresh ? 0 : mOffsetArr[index], mTaskStatusArr[index]));
         call.enqueue(new MyCallback<TaskListResult>(this, call) {
             @Override
             public void afterRequest() {
@@ -321,9 +321,7 @@ public class TaskListActivity extends BaseActivity {
                         updateMgrBtnStatus(Broker.hasPermission(data.getBroker(), "task"));
                         mOffsetArr[index] = offset;
                         // An offset of 0 from the server marks the last page for this slot.
-                        if (offset == 0) {
-                            mHasMore[index] = false;
-                        }
+                        mHasMore[index] = offset != 0;
                     }
                     List<TaskListBean> currentList = getCurrentList(index);
                     if (beans != null) {
@@ -337,7 +335,9 @@ public class TaskListActivity extends BaseActivity {
                     }
                     // Runs even when beans is null, so the view switches between list and empty
                     // state based on the cached list.
-                    setData(currentList);
+                    if (index == mCurrentIndex) {
+                        setData(currentList);
+                    }
                 } else {
                     MyToastUtils.showToast(result.getMsg());
                 }
@@ -523,15 +523,16 @@ public class TaskListActivity extends BaseActivity {
      */
     private void startPlay(Attachment voice, final int position, final int subPosition) {
         // Stops the voice started last time by its stored position, not the voice that was tapped.
-        stopPlay(voice, mPlayPos, mPlaySubPos);
+        boolean wasPlaying = voice != null && voice.isPlaying();
+        stopPlay(mVoice, mPlayPos, mPlaySubPos);
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
         }
 
         try {
-            // A voice already flagged as playing is not restarted. Since stopPlay just reset the
-            // previous voice, tapping the same voice again stops it.
-            if (voice != null && !TextUtils.isEmpty(voice.getUrl()) && !voice.isPlaying()) {
+            // A voice that was flagged as playing before this call is not restarted, so tapping
+            // the same voice again stops it.
+            if (voice != null && !TextUtils.isEmpty(voice.getUrl()) && !wasPlaying) {
                 mVoice = voice;
                 voice.setPlaying(true);
                 mPlayPos = position;
