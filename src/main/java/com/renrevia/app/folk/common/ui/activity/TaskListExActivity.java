@@ -395,7 +395,9 @@ public class TaskListExActivity extends BaseActivity {
                             // the submit button.
                             updatePermission(result.getData().getBroker());
                             updateView();
-                            setData(groupPosition, mTaskList.get(childPosition));
+                            if(groupPosition == mGroupPosition && childPosition == mChildPosition[mGroupPosition]) {
+                                setData(groupPosition, mTaskList.get(childPosition));
+                            }
                         }
                     }else {
                         MyToastUtils.showToast(result.getMsg());
@@ -461,7 +463,9 @@ public class TaskListExActivity extends BaseActivity {
                             }
                             pi.param.setOffset(offset);
                             syncData( mTaskMgrList.get(childPosition), list);
-                            setData(groupPosition, mTaskMgrList.get(childPosition));
+                            if(groupPosition == mGroupPosition && childPosition == mChildPosition[mGroupPosition]) {
+                                setData(groupPosition, mTaskMgrList.get(childPosition));
+                            }
                         }
                     }else {
                         MyToastUtils.showToast(result.getMsg());
