@@ -572,6 +572,7 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
 
         mRegions.clear();
         mAdmins.clear();
+        mUsers.clear();
         StringBuilder s = new StringBuilder();
         if (regions != null && regions.size() > 0) {
             mRegions.addAll(regions);
@@ -871,6 +872,8 @@ public class TaskMgrCreateActivity extends BaseCreateActivity {
     private void startPlaying(String audioPath, final int position) {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
+        } else {
+            mPlayer.reset();
         }
 
         try {
