@@ -218,7 +218,7 @@ public class TaskMgrListActivity extends BaseActivity {
      * object still goes through setData and redraws the current rows.
      */
     private void updateResponse(TaskMgrListResult result, int selectedIndex, boolean refresh) {
-        if (result == null || result.getStatus() != 1) {
+        if (result == null || result.getStatus() != 1 || selectedIndex != mCurrentIndex) {
             return;
         }
         TaskMgrListData data = result.getData();
@@ -231,6 +231,7 @@ public class TaskMgrListActivity extends BaseActivity {
                 mParamsInfos[selectedIndex].loadedAll = true;
             } else {
                 mParamsInfos[selectedIndex].offset = offset;
+                mParamsInfos[selectedIndex].param.setOffset(offset);
             }
             // The rows are cleared again here as well as in loadData, so a refresh drops anything
             // added to mDataSet while the request was in flight.
@@ -387,7 +388,7 @@ public class TaskMgrListActivity extends BaseActivity {
     private void startPlay(Attachment voice, int position, int subPosition) {
         // Stops whatever clip was last started, using its stored row and sub-row, before the new
         // one begins. This keeps at most one MediaPlayer alive.
-        stopPlay(voice, mPlayPos, mPlaySubPos);
+        stopPlay(mVoice, mPlayPos, mPlaySubPos);
 
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
