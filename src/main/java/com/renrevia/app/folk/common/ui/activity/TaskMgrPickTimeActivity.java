@@ -490,10 +490,12 @@ public class TaskMgrPickTimeActivity extends BaseActivity {
     @Override
     public void back() {
         Intent data = getIntent();
-        // The wheel fields are handed back as a TimeBean; mSec is never assigned, so seconds are
-        // always 0.
-        TimeBean bean = new TimeBean(mYear, mMonth, mDay, mHour, mMin, mSec);
-        data.putExtra("time", bean);
+        // The wheel fields, once set, are handed back as a TimeBean; otherwise the incoming time
+        // extra is kept. mSec is never assigned, so seconds are always 0.
+        if (mYear != 0) {
+            TimeBean bean = new TimeBean(mYear, mMonth, mDay, mHour, mMin, mSec);
+            data.putExtra("time", bean);
+        }
         // Missing regions or admins are left out of the result, while users is put in even when
         // null.
         putData(data, "regions", regions);
