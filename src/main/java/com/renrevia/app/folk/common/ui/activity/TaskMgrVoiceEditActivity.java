@@ -193,8 +193,8 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
                 mRecorder.stop();
                 mRecorder = null;
             }
-            // On IOException the status, timer and animation are not started, but the dialog and
-            // tick worker below still run.
+            // On IOException the recorder is dropped and neither the dialog nor the tick worker is
+            // started.
             try
             {
                 mTvStatus.setText(R.string.release_the_end);
@@ -211,6 +211,10 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
             } catch (IOException e)
             {
                 e.printStackTrace();
+                mRecorder = null;
+                mTvStatus.setText(R.string.press_and_hold);
+                MyToastUtils.showToast(getResources().getString(R.string.recording_voice_fail));
+                return;
             }
 
             showVoiceDialog();
@@ -227,11 +231,12 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
 
     private void stopRecording()
     {
-        if (mRecorder != null)
+        if (mRecorder == null)
         {
-            mRecorder.stop();
-            mRecorder = null;
+            return;
         }
+        mRecorder.stop();
+        mRecorder = null;
         mTvStatus.setText(R.string.press_and_hold);
         stopAnim();
 
@@ -284,6 +289,7 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
     }
 
     private boolean isRecording = false;
+    private volatile int mRecordingGeneration;
 
     /**
      * Each call starts a new worker counting from zero; it posts a RECORDING tick about once a
@@ -292,6 +298,7 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
     private void startRecordingThread()
     {
         isRecording = true;
+        final int generation = ++mRecordingGeneration;
         new Thread()
         {
             @Override
@@ -299,7 +306,7 @@ public class TaskMgrVoiceEditActivity extends BaseActivity implements View.OnTou
             {
                 super.run();
                 int duration = 0;
-                while (isRecording)
+                while (isRecording && generation == mRecordingGeneration)
                 {
                     try
                     {
