@@ -453,8 +453,8 @@ public class TaskMgrVoiceTargetsActivity extends BaseActivity {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     UpFile bean = JsonParser.getJson(responseInfo.result.toString(),UpFile.class);
                     // Only status 1 with at least one file name goes on to postTask. In the other
-                    // cases the dialog is not hidden here.
-                    if (bean.getStatus() == 1){
+                    // cases the dialog is hidden here.
+                    if (bean != null && bean.getStatus() == 1){
                         List<String> resUrls = null;
                         if (bean.getData() != null){
                             resUrls = bean.getData().getFileNames();
@@ -464,8 +464,10 @@ public class TaskMgrVoiceTargetsActivity extends BaseActivity {
                             uploadFile.setUrl(url);
                             uploadFile.setUpload(true);
                             postTask();
+                            return;
                         }
                     }
+                    hideDialog();
                 }
 
                 @Override
