@@ -310,15 +310,18 @@ public class TaskSummaryAddActivity extends BaseActivity {
             }
         });
 
-        // Replaces the delete listener set above, so deleting from the grid no longer refreshes
-        // the pager or hides an empty grid; the bounds check ignores a stale position instead of
-        // throwing.
+        // Replaces the delete listener set above; it also refreshes the pager and hides an empty
+        // grid, and the bounds check ignores a stale position instead of throwing.
         mImageGridAdapter.setOnViewClickListener(new FeedAddAdapter.OnViewClick() {
             @Override
             public void onDeletViewClick(int position) {
                 if (mImageList != null && mImageList.size() > position && position >= 0) {
                     mImageList.remove(position);
                     mImageGridAdapter.refresh(mImageList);
+                    viewPager.getAdapter().notifyDataSetChanged();
+                    if (mImageList.size() == 0) {
+                        mImageGrid.setVisibility(View.GONE);
+                    }
                 }
             }
 
@@ -345,6 +348,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
         // Each local file is reloaded as a bitmap, stamped with the caption and date, and saved as
         // a new file; the request sends that copy, keyed by its file name, never the original. A
         // file that does not decode as a bitmap is skipped and not sent.
+        final List<FileBean> sentList = new ArrayList<>();
         for (int i = 0; i < mImageList.size(); i++) {
             File sourceFile = new File(mImageList.get(i).getFilePath());
             Bitmap iconOpened = PhotoUtils.getDiskBitmap(this, mImageList.get(i).getFilePath());
@@ -354,6 +358,7 @@ public class TaskSummaryAddActivity extends BaseActivity {
                 sourceFile = new File(loadFile);
                 params.addBodyParameter(sourceFile.getName(), sourceFile);
                 loadFilePath.add(loadFile);
+                sentList.add(mImageList.get(i));
             }
         }
 
@@ -375,24 +380,25 @@ public class TaskSummaryAddActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UpFile bean = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
                 if (bean.getStatus() == 1) {
-                    // Server file names are matched to mImageList by index, which holds only while
-                    // every entry produced a bitmap and the server keeps order; with fewer names,
-                    // the remaining entries keep no URL.
+                    // Server file names are matched by index to the entries actually sent, which
+                    // holds while the server keeps order; with fewer names, the remaining entries
+                    // keep no URL.
                     for (int i = 0; i < bean.getData().getFileNames().size(); i++) {
-                        mImageList.get(i).setUrl(bean.getData().getFileNames().get(i).toString());
-                        mImageList.get(i).setUpload(true);
+                        sentList.get(i).setUrl(bean.getData().getFileNames().get(i).toString());
+                        sentList.get(i).setUpload(true);
                         mImageGridAdapter.refresh(mImageList);
                     }
                     MyToastUtils.showToast("文件上传完成");
                     Log.e(TAG, responseInfo.result.toString());
-                    // Every entry in mImageList is turned into a FileBean, including any whose
-                    // bitmap failed to load, so those go out with a null URL.
-                    for (int i = 0; i < mImageList.size(); i++) {
-                        String imageUrl = mImageList.get(i).getUrl();
+                    // Only entries that were sent and given a server name are turned into
+                    // FileBeans.
+                    mUploadedFileList.clear();
+                    for (int i = 0; i < bean.getData().getFileNames().size(); i++) {
+                        String imageUrl = sentList.get(i).getUrl();
                         FileBean attabean = new FileBean(imageUrl);
                         attabean.setUrl(imageUrl);
-                        if (mImageList.get(i).getDescribe() != null) {
-                            attabean.setContent(mImageList.get(i).getDescribe() + "");
+                        if (sentList.get(i).getDescribe() != null) {
+                            attabean.setContent(sentList.get(i).getDescribe() + "");
                         } else {
                             attabean.setContent("");
                         }
