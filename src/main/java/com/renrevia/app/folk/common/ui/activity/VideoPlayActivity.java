@@ -131,14 +131,15 @@ public class VideoPlayActivity extends BaseActivity {
 
     private void hiddenPlayView()
     {
-        // The play button hides again one second after each tap, whether playback was paused or
-        // resumed.
+        // The play button hides again one second after each tap, unless playback is paused by then.
         mPlayView.postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
-                mPlayView.setVisibility(View.GONE);
+                if (vv.isPlaying()) {
+                    mPlayView.setVisibility(View.GONE);
+                }
             }
         }, 1000);
 
