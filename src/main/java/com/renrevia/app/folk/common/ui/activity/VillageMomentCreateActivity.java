@@ -710,8 +710,11 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
                             FileBean f = reqList.get(mCurrentUploadIndex);
                             uploadByOkhttp(getOkhttpRequestDescription(f.getCompressPath()), getOkhttpRequestBodyParams(f), f.getCompressPath(), mNeedUploadImageList, mCurrentUploadIndex);
                         }
+                        return;
                     }
                 }
+                closeLoading();
+                MyToastUtils.showToast("上传失败");
             }
 
             @Override
