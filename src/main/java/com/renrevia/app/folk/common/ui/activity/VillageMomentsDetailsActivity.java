@@ -70,11 +70,11 @@ public class VillageMomentsDetailsActivity extends BaseActivity {
      */
     private static int MAX_LINES = 3;
     /**
-     * Never changed in this class, so both loadData and loadMore send the same offset.
+     * The offset the server returned with the last page; reset to 0 for a full load.
      */
     private int mOffset;
     /**
-     * Never set to false here, so load-more always sends a request.
+     * Cleared when the server returns an offset of 0, which marks the last page.
      */
     private boolean mHasMore = true;
     private List<MomentItem> mMomentList = new ArrayList<>();
@@ -142,6 +142,7 @@ public class VillageMomentsDetailsActivity extends BaseActivity {
     }
 
     private void loadData() {
+        mOffset = 0;
         Call<VillageMomentsResult> call = userBiz.villageMoments(new OffsetParam(myPrefs.sessionId().get(), mOffset));
         call.enqueue(new MyCallback<VillageMomentsResult>(this, call) {
             @Override
@@ -179,6 +180,8 @@ public class VillageMomentsDetailsActivity extends BaseActivity {
                     // first.
                     mMomentList.addAll(result.getData().getMoments());
                 }
+                mOffset = result.getData() != null ? result.getData().getOffset() : 0;
+                mHasMore = mOffset != 0;
                 setMomentData(mMomentList);
                 loadComplete();
             }
@@ -225,6 +228,8 @@ public class VillageMomentsDetailsActivity extends BaseActivity {
         if (moments != null) {
             mMomentList.addAll(moments);
         }
+        mOffset = data.getOffset();
+        mHasMore = mOffset != 0;
         setMomentData(mMomentList);
     }
 
