@@ -52,8 +52,12 @@ public class VillageOverviewActivity extends BaseActivity {
             public void onResponse(Call<VillageOverviewResult> call, Response<VillageOverviewResult> response) {
                 closeLoading();
                 VillageOverviewResult result = response.body();
-                // Assumes response.body() is non-null; statuses other than 0, 1 and 1000 are
+                // A null response.body() and statuses other than 0, 1 and 1000 are
                 // ignored silently.
+                if (result == null) {
+                    NetworkTaskManager.getInstance().removeTask(VillageOverviewActivity.this, call);
+                    return;
+                }
                 switch (result.getStatus()) {
                     case 0:
                         MyToastUtils.showToast(result.getMsg());
