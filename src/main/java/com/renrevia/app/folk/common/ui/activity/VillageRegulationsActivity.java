@@ -26,10 +26,13 @@ public class VillageRegulationsActivity extends BaseActivity {
     void onInit() {
         mTvTitle.setVisibility(View.VISIBLE);
         mTvTitle.setText(R.string.village_regulations);
-        // The fragment is added again on every onInit, and no saved instance is looked up first.
-        mFragment = SimpleInfoFragment_.builder().build();
-        mFragment.setArguments(makeArgument());
-        getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+        // A restored fragment is reused; a new one is added only when none exists yet.
+        mFragment = (SimpleInfoFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        if (mFragment == null) {
+            mFragment = SimpleInfoFragment_.builder().build();
+            mFragment.setArguments(makeArgument());
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer,mFragment).commit();
+        }
     }
 
     private Bundle makeArgument() {
