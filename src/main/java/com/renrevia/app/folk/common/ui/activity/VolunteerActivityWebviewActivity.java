@@ -191,7 +191,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean b = true;
                 String tag = "tel";
-                if(url.contains(tag)){
+                if(url.startsWith(tag + ":")){
                     String mobile = url.substring(url.lastIndexOf("/")+1);
                     Log.e("mobile----------->",mobile);
                     Intent mIntent = new Intent(Intent.ACTION_DIAL);
@@ -603,7 +603,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
                         dialog = DialogService.getInstance().showRealNameAuthDialog(VolunteerActivityWebviewActivity.this,listener,listener1);
 
 
-                    } else {
+                    } else if (result.getStatus() == 1) {
 
                         MyToastUtils.showToast("报名成功");
                         deleteApplyOption();
@@ -776,8 +776,8 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
                 if (result.getStatus() == 1) {
 
                     MyToastUtils.showToast("删除成功");
+                    deleteCallBack();
                 }
-                deleteCallBack();
 
             }
 
