@@ -87,8 +87,10 @@ public class VolunteerApplicantListActivity extends BaseActivity {
             // until refresh is called again.
             List<VolunteerApplicantListBean.ListBean> list = new ArrayList<>();
             list.addAll(mDataSet);
-            // Throws if the event arrives before the first load has created the adapter.
-            mAdapter.refresh(list);
+            // Skipped if the event arrives before the first load has created the adapter.
+            if (mAdapter != null) {
+                mAdapter.refresh(list);
+            }
         }
     }
 
