@@ -205,7 +205,7 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
 
     /**
      * A refresh resets the offset to 0 and clears mDataSet once the reply arrives; a load-more
-     * keeps mCurentOffset unchanged, so it sends the same offset again.
+     * sends mCurentOffset, the next offset the server returned with the last page.
      */
     private void loadData(final boolean refresh) {
         if (refresh) {
@@ -214,8 +214,8 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
         ActivityLogListParam param = new ActivityLogListParam(myPrefs.sessionId().get());
         param.setActivityId(id);
         param.setSize(10);
-        // Pages are requested 10 at a time starting at mCurentOffset; nothing in this class
-        // advances it after a page arrives.
+        // Pages are requested 10 at a time starting at mCurentOffset; each reply sets it to the
+        // offset the server returns.
         param.setOffset(mCurentOffset);
         // The keyword is trimmed before sending, while updateKeyword stores the untrimmed text in
         // history.
@@ -236,6 +236,7 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
                     } else {
                         mHasMore = true;
                     }
+                    mCurentOffset = data.getOffset();
                     List<VolunteerApplicantListBean.ListBean> list = data.getList();
                     if (list != null && !list.isEmpty()) {
                         mDataSet.addAll(list);
