@@ -108,8 +108,8 @@ public class VolunteerCategoriesActivity extends BaseActivity {
      * fills in a missing name from the server's entry.
      */
     private void updateSelectedItems() {
-        if (selectedCategories != null && !selectedCategories.isEmpty()) {
-            // Throws if the reply had no data, since mTypes is then still null.
+        if (mTypes != null && selectedCategories != null && !selectedCategories.isEmpty()) {
+            // Skipped if the reply had no data, since mTypes is then still null.
             for (int i = 0; i < mTypes.size(); i++) {
                 VolunteerCategory.ListBean type = mTypes.get(i);
                 for (int j = 0; j < selectedCategories.size(); j++) {
