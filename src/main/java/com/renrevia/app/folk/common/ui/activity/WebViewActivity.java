@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
         WebView.setWebContentsDebuggingEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebSettings websetting = webView.getSettings();
         //支持javascript交互
