@@ -2,6 +2,7 @@ package com.renrevia.app.folk.common.ui.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -95,7 +96,7 @@ public class ActivityWebviewActivity extends BaseActivity {
 
 		webView = (WebView) findViewById(R.id.webView);
 
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		WebSettings websetting = webView.getSettings();
 		websetting.setJavaScriptEnabled(true);

@@ -3,6 +3,7 @@ package com.renrevia.app.folk.common.ui.activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -133,7 +134,7 @@ public class GoodsDetailWebviewActivity extends BaseActivity {
 
         setRight1SRC(R.drawable.icon_share);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings websetting = webView.getSettings();
         websetting.setJavaScriptEnabled(true);

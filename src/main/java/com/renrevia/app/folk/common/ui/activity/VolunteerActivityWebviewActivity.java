@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -153,7 +154,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
         title.setText("详情");
         setRight1SRC(R.drawable.ic_details);
         webView =  findViewById(R.id.webView);
-        WebView.setWebContentsDebuggingEnabled(true);//让js调试生效
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//让js调试生效
         WebSettings websetting = webView.getSettings();
         websetting.setJavaScriptEnabled(true);//设置WebView可以使用js
         websetting.setDefaultTextEncodingName("utf-8");

@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -192,7 +193,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
         }
 
         webView = (WebView) findViewById(R.id.webView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings websetting = webView.getSettings();
         websetting.setJavaScriptEnabled(true);
 
@@ -242,7 +243,11 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
                     //跳转到百度地图
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                 } else {
                     WebView.HitTestResult hitTestResult = view.getHitTestResult();
@@ -675,7 +680,12 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
         @JavascriptInterface
         public void HtmlcallJava() {
             Log.e("aaa", "HtmlcallJava   zoule ");
-            GoBack();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    GoBack();
+                }
+            });
         }
 
         @JavascriptInterface

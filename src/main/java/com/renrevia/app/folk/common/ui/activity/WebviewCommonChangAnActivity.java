@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -129,7 +130,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
     private void initView() {
         webView = (WebView) findViewById(R.id.webView);
         //调试模式下可以通过谷歌浏览器进行检查
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings websetting = webView.getSettings();
         //配置js支持
