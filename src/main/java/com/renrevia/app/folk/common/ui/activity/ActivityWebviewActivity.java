@@ -386,8 +386,8 @@ public class ActivityWebviewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		clearWebViewCache();
 	}
 

@@ -688,8 +688,8 @@ public class GoodsDetailWebviewActivity extends BaseActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         clearWebViewCache();
     }
 }

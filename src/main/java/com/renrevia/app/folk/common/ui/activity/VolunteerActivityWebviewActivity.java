@@ -937,15 +937,10 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        clearWebViewCache();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        clearWebViewCache();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1358,15 +1358,10 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        clearWebViewCache();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        clearWebViewCache();
     }
 
     @Override

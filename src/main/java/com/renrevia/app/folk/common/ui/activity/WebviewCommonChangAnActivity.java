@@ -747,17 +747,11 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-
-        //当页面不可见时清空缓存
-        clearWebViewCache();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        //页面销毁时清空缓存
+        clearWebViewCache();
     }
 
 }

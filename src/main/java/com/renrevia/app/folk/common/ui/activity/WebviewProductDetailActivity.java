@@ -3,6 +3,7 @@ package com.renrevia.app.folk.common.ui.activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -103,7 +104,7 @@ public class WebviewProductDetailActivity extends BaseActivity {
          * 设置webView支持调试
          * chrome://inspect/#devices
          */
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 
         WebSettings websetting = webView.getSettings();
@@ -470,8 +471,8 @@ public class WebviewProductDetailActivity extends BaseActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // 清理缓存
         clearWebViewCache();
     }
