@@ -145,7 +145,7 @@ public class WelcomeActivity extends BaseActivity {
                 final String thirdParty = myPrefs.thirdParty().get();
                 final String thirdPwd = myPrefs.thirdPwd().get();
                 String quickPassword = myPrefs.quickPassword().get();
-                Log.e("BaseActivity", "quickPassword :  = " + quickPassword);
+                Log.e("BaseActivity", "quickPassword set = " + !TextUtils.isEmpty(quickPassword));
                 if (TextUtils.isEmpty(phone) ||
                         TextUtils.isEmpty(psd)) {// 缺少账号或密码时，尝试快速登录
                     if (TextUtils.isEmpty(quickPassword)){
