@@ -788,6 +788,7 @@ public class AlarmFragment extends BaseFragment {
                         Marker marker = mCameraLiveMarkers.get(i);
                         marker.remove();
                     }
+                    mClusterManager.clearItems();
                 }else {
                     mIvAlarmLive.setImageDrawable(getResources().getDrawable(R.drawable.icon_d_zhibo));
                     getCameraList();
