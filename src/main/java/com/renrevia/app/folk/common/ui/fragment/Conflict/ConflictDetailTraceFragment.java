@@ -151,6 +151,7 @@ public class ConflictDetailTraceFragment extends BaseFragment {
         }
         TraceListParam param = new TraceListParam(myPrefs.sessionId().get(), mCurrentOffset);
         if (!mHasMore) {
+            loadComplete();
             if (null != fragmentBackListenner)
                 fragmentBackListenner.onOffsetBack(1, mCurrentOffset);
         } else {
