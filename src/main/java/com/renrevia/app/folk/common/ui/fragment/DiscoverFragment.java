@@ -125,7 +125,7 @@ public class DiscoverFragment extends BaseFragment {
             // An empty query restores the full list; otherwise matching is a case-sensitive
             // substring test on the name, and items with no name are skipped.
             if (s.length() < 1) {
-                mAdapter.refresh(mDataSet);
+                setData(mDataSet);
             } else {
                 List<GroupListBean.ListBean> list = new ArrayList<>();
                 for (GroupListBean.ListBean bean :
@@ -135,7 +135,7 @@ public class DiscoverFragment extends BaseFragment {
                             list.add(bean);
                     }
                 }
-                mAdapter.refresh(list);
+                setData(list);
             }
         }
     }
@@ -195,6 +195,9 @@ public class DiscoverFragment extends BaseFragment {
      */
     private void loadData(int offset) {
 
+        if (mGroupListCall != null) {
+            mGroupListCall.cancel();
+        }
         GroupRecommendParam param = new GroupRecommendParam(myPrefs.sessionId().get(), offset);
         mGroupListCall = userBiz.groupRecommend(param);
         mGroupListCall.enqueue(new MyCallback<GroupListResult>(this, mGroupListCall) {
@@ -244,8 +247,8 @@ public class DiscoverFragment extends BaseFragment {
             mAdapter.refresh(data);
         }
 
-        // The listener captures data, which is mDataSet; after filtering, positions refer to the
-        // filtered rows but are looked up in the full list, so a click can open the wrong group.
+        // The listener captures data, the list currently shown, so positions match the visible
+        // rows, filtered or not.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
