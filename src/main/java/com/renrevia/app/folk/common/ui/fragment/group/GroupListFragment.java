@@ -71,8 +71,7 @@ public class GroupListFragment<T> extends BaseContentFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // mActivity stays null when hosted by another activity; the adapter and dialog code use it
-        // as a context.
+        // mActivity stays null when hosted by another activity; contexts come from getActivity().
         if (getActivity() instanceof GroupListActivity) {
             mActivity = (GroupListActivity) getActivity();
         }
@@ -83,6 +82,7 @@ public class GroupListFragment<T> extends BaseContentFragment {
         super.onActivityCreated(savedInstanceState);
         // Each new view starts again from the first page.
         mOffset = 0;
+        mHasMore = true;
         initView();
         loadData(mOffset, true);
     }
@@ -126,7 +126,7 @@ public class GroupListFragment<T> extends BaseContentFragment {
         // Create the adapter once and reuse it, so the list keeps the same backing mDataList
         // across view recreation.
         if (mAdapter == null) {
-            mAdapter = new BaseGroupAdapter<>(mActivity, mDataList);
+            mAdapter = new BaseGroupAdapter<>(getActivity(), mDataList);
         }
         if (mAdapter != listView.getAdapter()) {
             listView.setAdapter(mAdapter);
@@ -301,14 +301,14 @@ public class GroupListFragment<T> extends BaseContentFragment {
     private EditText etContent;
 
     private void showApplyDialog(final String hint, final String icon, final String groupId, String groupName) {
-        final CustomDialog dialog = new CustomDialog(mActivity, R.style.customDialog,
+        final CustomDialog dialog = new CustomDialog(getActivity(), R.style.customDialog,
                 R.layout.dialog_apply_friend);
         dialog.show();
         android.view.WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         dialog.getWindow().setGravity(Gravity.CENTER);
         // The dialog is 70% of the window width; for a 1080 px wide window that is 756 px.
         // Attributes are changed after show(), once the window exists.
-        layoutParams.width = (int) (SystemInfoUtils.getWindowsWidth(mActivity) * 0.7);
+        layoutParams.width = (int) (SystemInfoUtils.getWindowsWidth(getActivity()) * 0.7);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
         ImageView ivAvatar = (ImageView) dialog.getCustomView().findViewById(R.id.iv_avatar);
@@ -328,7 +328,7 @@ public class GroupListFragment<T> extends BaseContentFragment {
                     .load(icon)
                     .error(R.drawable.ic_group_avatar)
                     .placeholder(R.drawable.ic_group_avatar)
-                    .bitmapTransform(new GlideCircleTransform(mActivity))
+                    .bitmapTransform(new GlideCircleTransform(getActivity()))
                     .into(ivAvatar);
         }
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,8 @@ public class GroupListFragment<T> extends BaseContentFragment {
             public void onClick(View view) {
                 dialog.dismiss();
                 //request
-                applyToJoinGroup(groupId, mActivity.isEmptyText(etContent) ? hint : etContent.getText().toString());
+                boolean empty = mActivity != null ? mActivity.isEmptyText(etContent) : TextUtils.isEmpty(etContent.getText().toString().trim());
+                applyToJoinGroup(groupId, empty ? hint : etContent.getText().toString());
             }
         });
         dialog.show();
