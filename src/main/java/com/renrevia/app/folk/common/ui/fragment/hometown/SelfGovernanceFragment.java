@@ -126,12 +126,13 @@ public class SelfGovernanceFragment extends BaseFragment {
             }
         });
         mRecyclerView.setAdapter(mAdapter);
-        // With search focus the edit field is shown; otherwise the tappable search text is shown
-        // and the edit listeners are attached. Both are hidden when search is off.
+        // With search focus the edit field is shown; otherwise the tappable search text is shown.
+        // The edit listeners are attached in both cases. Both are hidden when search is off.
         if (mShowSearch) {
             if (mSearchEditFocus) {
                 mSearchEdit.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
+                initSearchEdit();
             } else {
                 mSearchView.setVisibility(View.VISIBLE);
                 mSearchEdit.setVisibility(View.GONE);
