@@ -125,10 +125,11 @@ public class VillageRegulationFragment extends BaseFragment {
         if (mShowSearch) {
             // With focus requested, only the edit box is shown and the first fetch is skipped, so
             // the list stays empty until a search is submitted. The search listeners are attached
-            // only in the other branch.
+            // in both branches.
             if (mSearchEditFocus) {
                 mSearchEdit.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
+                initSearchEdit();
             }else {
                 mSearchView.setVisibility(View.VISIBLE);
                 mSearchEdit.setVisibility(View.GONE);
@@ -147,7 +148,7 @@ public class VillageRegulationFragment extends BaseFragment {
     }
 
     private void showDetails(PolicyAdviceBean policyAdviceBean) {
-        PolicyAdviceDetailsActivity_.intent(this).id(policyAdviceBean.getId()).startForResult(1100);
+        PolicyAdviceDetailsActivity_.intent(this).id(policyAdviceBean.getId()).startForResult(1007);
     }
 
     private void initRefresh(){
@@ -343,9 +344,10 @@ public class VillageRegulationFragment extends BaseFragment {
                 long id = 0;
                 if (data != null) {
                     bean = (PolicyAdviceBean) data.getSerializableExtra("object_change");
-                    // Assumes the extra is present whenever data is non-null; a missing extra
-                    // throws here.
-                    id = bean.getId();
+                    // The detail screen returns a null bean when it is left before its data loaded.
+                    if (bean != null) {
+                        id = bean.getId();
+                    }
                 }
                 if (mDataSet != null) {
                     // Every item with a matching id is replaced, not only the first.
