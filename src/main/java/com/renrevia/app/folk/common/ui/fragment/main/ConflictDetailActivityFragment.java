@@ -164,6 +164,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
 			if (mSearchEditFocus) {
 				mSearchEdit.setVisibility(View.VISIBLE);
 				mSearchView.setVisibility(View.GONE);
+				initSearchEdit();
 			} else {
 				mSearchView.setVisibility(View.VISIBLE);
 				mSearchEdit.setVisibility(View.GONE);
@@ -261,6 +262,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
 		}
 
 		if (!mHasMore) {
+			loadComplete();
 			if (fragmentBackListenner != null) {
 				fragmentBackListenner.onOffsetBack(1, mCurrentOffset);
 			}
