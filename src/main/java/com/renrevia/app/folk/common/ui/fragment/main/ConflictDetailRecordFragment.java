@@ -181,11 +181,12 @@ public class ConflictDetailRecordFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
 
         if (mShowSearch) {
-            // With the edit box focused, the search listeners are not attached and no initial
-            // fetch runs, so the list stays empty until an event or reFresh() triggers a load.
+            // With the edit box focused, no initial fetch runs, so the list stays empty until a
+            // search, an event or reFresh() triggers a load.
             if (mSearchEditFocus) {
                 mSearchEdit.setVisibility(View.VISIBLE);
                 mSearchView.setVisibility(View.GONE);
+                initSearchEdit();
             } else {
                 mSearchView.setVisibility(View.VISIBLE);
                 mSearchEdit.setVisibility(View.GONE);
@@ -300,9 +301,9 @@ public class ConflictDetailRecordFragment extends BaseFragment {
         }
 
         // Once the server has signalled the end, later non-refresh calls make no request and just
-        // report the current offset again. The loading indicator shown above is not closed on this
-        // path.
+        // report the current offset again after closing the loading indicator shown above.
         if (!mHasMore) { //如果没有更多数据
+            loadComplete();
             if (fragmentBackListenner != null) {
                 fragmentBackListenner.onOffsetBack(1, mCurrentOffset);
             }
