@@ -162,8 +162,10 @@ public class FragmentHomeTownNew extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 fetch();
-                BaseRefreshFragment fragment = (BaseRefreshFragment) mFragments.get(currentFragment);
-                fragment.onRefresh(refreshlayout);
+                if (currentFragment < mFragments.size()) {
+                    BaseRefreshFragment fragment = (BaseRefreshFragment) mFragments.get(currentFragment);
+                    fragment.onRefresh(refreshlayout);
+                }
             }
         });
 
