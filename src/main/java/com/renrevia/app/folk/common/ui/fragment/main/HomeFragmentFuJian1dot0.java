@@ -2411,10 +2411,8 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
                 }
             }
             if (index != -1) {
-                // The adapter row is removed using the adapter position for this index, and then
-                // the data entry itself is removed.
+                // The adapter's remove also drops the entry from mDataSet, which it shares.
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (serializable instanceof QuestionBean) {
             QuestionBean bean = (QuestionBean) serializable;
@@ -2429,7 +2427,6 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (serializable instanceof SurveyObject) {
             SurveyObject bean = (SurveyObject) serializable;
@@ -2444,7 +2441,6 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (serializable instanceof GroupEventObject) {
             GroupEventObject bean = (GroupEventObject) serializable;
@@ -2459,7 +2455,6 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
 
         }

@@ -2085,7 +2085,6 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (serializable instanceof SurveyObject) {
             SurveyObject bean = (SurveyObject) serializable;
@@ -2098,7 +2097,6 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (serializable instanceof GroupEventObject) {
             GroupEventObject bean = (GroupEventObject) serializable;
@@ -2111,7 +2109,6 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         }
     }

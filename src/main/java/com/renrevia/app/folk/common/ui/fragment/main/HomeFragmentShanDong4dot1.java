@@ -2370,8 +2370,8 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
 
     /**
      * Finds the entry by entity id, comparing against the id field each returned bean type uses
-     * (getSurveyId for surveys). It removes it from both the adapter and mDataSet. Only the first
-     * match is removed.
+     * (getSurveyId for surveys). The adapter's remove also drops it from mDataSet, which the
+     * adapter shares. Only the first match is removed.
      */
     private void removeItem(Intent data) {
         Serializable serializable = data.getSerializableExtra("OBJECT");
@@ -2386,7 +2386,6 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (serializable instanceof QuestionBean) {
             QuestionBean bean = (QuestionBean) serializable;
@@ -2399,7 +2398,6 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (serializable instanceof SurveyObject) {
             SurveyObject bean = (SurveyObject) serializable;
@@ -2412,7 +2410,6 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         } else if (serializable instanceof GroupEventObject) {
             GroupEventObject bean = (GroupEventObject) serializable;
@@ -2425,7 +2422,6 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             }
             if (index != -1) {
                 mHomepageAdapter.remove(mHomepageAdapter.getOriginalPosition(index));
-                mDataSet.remove(index);
             }
         }
     }
