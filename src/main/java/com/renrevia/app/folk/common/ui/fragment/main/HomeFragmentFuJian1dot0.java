@@ -2405,7 +2405,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
 
             for (int i = 0; i < mDataSet.size(); i++) {
 
-                if (mDataSet.get(i).getEntityId() == bean.getId()) {
+                if ("Moment".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == bean.getId()) {
                     index = i;
                     break;
                 }
@@ -2434,7 +2434,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
 
             for (int i = 0; i < mDataSet.size(); i++) {
 
-                if (mDataSet.get(i).getEntityId() == bean.getSurveyId()) {
+                if ("Vote".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == bean.getSurveyId()) {
                     index = i;
                     break;
                 }
@@ -2448,7 +2448,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
 
             for (int i = 0; i < mDataSet.size(); i++) {
 
-                if (mDataSet.get(i).getEntityId() == bean.getId()) {
+                if ("Activity".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == bean.getId()) {
                     index = i;
                     break;
                 }

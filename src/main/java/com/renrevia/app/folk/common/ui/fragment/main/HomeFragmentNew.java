@@ -2058,7 +2058,8 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
     }
 
     /**
-     * The row is matched by entity id alone, whichever its category.
+     * Moment, vote and activity rows are matched by category and entity id, since ids repeat
+     * across categories.
      */
     private void removeItem(Intent data) {
         Serializable serializable = data.getSerializableExtra("OBJECT");
@@ -2066,7 +2067,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             MomentBean bean = (MomentBean) serializable;
             int index = -1;
             for (int i = 0; i < mDataSet.size(); i++) {
-                if (mDataSet.get(i).getEntityId() == (bean.getId())) {
+                if ("Moment".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == (bean.getId())) {
                     index = i;
                     break;
                 }
@@ -2090,7 +2091,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             SurveyObject bean = (SurveyObject) serializable;
             int index = -1;
             for (int i = 0; i < mDataSet.size(); i++) {
-                if (mDataSet.get(i).getEntityId() == (bean.getSurveyId())) {
+                if ("Vote".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == (bean.getSurveyId())) {
                     index = i;
                     break;
                 }
@@ -2102,7 +2103,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
             GroupEventObject bean = (GroupEventObject) serializable;
             int index = -1;
             for (int i = 0; i < mDataSet.size(); i++) {
-                if (mDataSet.get(i).getEntityId() == (bean.getId())) {
+                if ("Activity".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == (bean.getId())) {
                     index = i;
                     break;
                 }

@@ -2379,7 +2379,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             MomentBean bean = (MomentBean) serializable;
             int index = -1;
             for (int i = 0; i < mDataSet.size(); i++) {
-                if (mDataSet.get(i).getEntityId() == bean.getId()) {
+                if ("Moment".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == bean.getId()) {
                     index = i;
                     break;
                 }
@@ -2403,7 +2403,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             SurveyObject bean = (SurveyObject) serializable;
             int index = -1;
             for (int i = 0; i < mDataSet.size(); i++) {
-                if (mDataSet.get(i).getEntityId() == bean.getSurveyId()) {
+                if ("Vote".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == bean.getSurveyId()) {
                     index = i;
                     break;
                 }
@@ -2415,7 +2415,7 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
             GroupEventObject bean = (GroupEventObject) serializable;
             int index = -1;
             for (int i = 0; i < mDataSet.size(); i++) {
-                if (mDataSet.get(i).getEntityId() == bean.getId()) {
+                if ("Activity".equals(mDataSet.get(i).getCategory()) && mDataSet.get(i).getEntityId() == bean.getId()) {
                     index = i;
                     break;
                 }
