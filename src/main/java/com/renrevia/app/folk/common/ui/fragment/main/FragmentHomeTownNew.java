@@ -398,7 +398,7 @@ public class FragmentHomeTownNew extends BaseFragment {
         homePageEntryData = result.getData();
         if(homePageEntryData != null) {
             //设置轮播数据
-            if (homePageEntryData.village.params.images != null) {
+            if (homePageEntryData.village != null && homePageEntryData.village.params.images != null) {
                 mCarouseMap.clear();
                 List<VillageEntryBean.ImagesEntry> iamgesList = homePageEntryData.village.params.images;
                 List<ArticlesBean> listImagesUrl = new ArrayList<>();

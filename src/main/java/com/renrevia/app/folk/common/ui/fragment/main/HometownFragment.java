@@ -317,7 +317,7 @@ public class HometownFragment extends BaseFragment {
 	}
 
 	private void updateData() {
-		List<VillageEntryBean.ImagesEntry> iamgesList = villageEntryData.village.params.images;
+		List<VillageEntryBean.ImagesEntry> iamgesList = villageEntryData.village != null ? villageEntryData.village.params.images : null;
 		List<String> listImagesUrl = new ArrayList<String>();
 		if (iamgesList != null && iamgesList.size() > 0) {
 			for (int i = 0; i < iamgesList.size(); i++) {
