@@ -261,11 +261,9 @@ public class InfoSearchFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Pull-to-refresh only fetches in search mode; otherwise nothing calls
-                // loadComplete here, so the header stays until completion happens elsewhere.
-                if (isSearch()) {
-                    fetch(true);
-                }
+                // Pull-to-refresh reloads from offset 0 in both modes; the fetch callback closes
+                // the header.
+                fetch(true);
             }
         });
         mPtrFrame.setResistance(1.7f);
