@@ -124,13 +124,9 @@ public class MoralModelFragment extends BaseFragment {
 	}
 
 	private void fetch(final boolean refresh){
-		if(refresh){
-			// Reset before the request is built, so the refresh sends offset 0 whatever page was
-			// loaded before.
-			mOffset = 0;
-			mHasMore = true;
-		}
-		InfoParam param = new InfoParam(myPrefs.sessionId().get(), mOffset);
+		// A refresh sends offset 0 whatever page was loaded before; the cursor is reset once
+		// its reply arrives.
+		InfoParam param = new InfoParam(myPrefs.sessionId().get(), refresh ? 0 : mOffset);
 		param.setModuleId(mModuleId);
 		Call<InfoListResult> call = userBiz.infoEntry(param);
 		call.enqueue(new MyCallback<InfoListResult>(this, call) {
@@ -138,6 +134,8 @@ public class MoralModelFragment extends BaseFragment {
 			public void onSuccessRequest(InfoListResult result) {
 				if(refresh){
 					mDataSet.clear();
+					mOffset = 0;
+					mHasMore = true;
 				}
 				InfoListData data = result.getData();
 				if(data != null){
