@@ -578,7 +578,7 @@ public class NewsListFragment extends BaseFragment {
             @Override
             public void onFailureRequest(Call<InfoImaResult> call, Throwable t) {
                 loadCompleted(refreshView);
-                MyToastUtils.showToast(t.getMessage().toString());
+                MyToastUtils.showToast(t.getMessage());
             }
         });
     }
@@ -1441,6 +1441,8 @@ public class NewsListFragment extends BaseFragment {
                 if (loadOnAfter) {
                     if (mNewsUserTags != null && mNewsUserTags.size() > 0) {
                         getData(0, 0, getTagId(), null, true);
+                    } else {
+                        closeLoading();
                     }
                 }
             }
@@ -1754,9 +1756,13 @@ public class NewsListFragment extends BaseFragment {
 
             @Override
             public void onSuccessRequest(StatusResult result) {
-                // A successful save clears both pending lists, including any removals not yet
-                // sent.
-                mBeRemoveTags.clear();
+                // A successful save clears the pending additions and drops only a queued removal
+                // of the saved tag; other removals are still sent when the dialog closes.
+                for (int i = mBeRemoveTags.size() - 1; i >= 0; i--) {
+                    if (mBeRemoveTags.get(i).getTagId() == id) {
+                        mBeRemoveTags.remove(i);
+                    }
+                }
                 mBeAddTags.clear();
             }
 
