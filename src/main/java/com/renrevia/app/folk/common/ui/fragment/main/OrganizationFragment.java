@@ -105,6 +105,7 @@ public class OrganizationFragment extends BaseFragment {
 				tv_type.setText(list.get(position).getName());
 				mTypeAdapter.notifyDataSetChanged();
 				mCurrentIndex = position;
+				updateMember(mDataSet.get(position));
 				loadData(position);
 			}
 		});
