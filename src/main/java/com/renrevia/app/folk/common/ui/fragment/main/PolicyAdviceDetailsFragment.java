@@ -512,7 +512,9 @@ public class PolicyAdviceDetailsFragment extends BaseFragment {
             // The satisfaction list is replaced, not appended, because the detail always returns
             // it whole.
             mCommentsList.clear();
-            mCommentsList.addAll(obj.getComments());
+            if (obj.getComments() != null) {
+                mCommentsList.addAll(obj.getComments());
+            }
 
             content = obj.getContent();
             icon = obj.getIcon();
@@ -825,7 +827,7 @@ public class PolicyAdviceDetailsFragment extends BaseFragment {
 
         // The tab title shows the count only when it is positive, and falls back to the plain
         // reply label at 0.
-        int replyCount = obj.getReplyTotal();
+        int replyCount = obj != null ? obj.getReplyTotal() : 0;
         tv_tab_title1.setText((replyCount > 0
                 ? getResources().getString(R.string.reply_format_2, replyCount)
                 : getResources().getString(R.string.reply)));
