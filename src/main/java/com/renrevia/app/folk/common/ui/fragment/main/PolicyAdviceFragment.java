@@ -71,6 +71,7 @@ public class PolicyAdviceFragment extends BaseFragment {
     private SearchInfoParam mSearchParam;
     private List<PolicyAdviceBean> mDataSet = new ArrayList<>();
     private String mKeyword = "";
+    private int mRequestSeq = 0;
     private boolean mSearchEditFocus = false;
     private boolean mShowSearch = false;
     long contentType;
@@ -145,7 +146,7 @@ public class PolicyAdviceFragment extends BaseFragment {
     private void showDetails(PolicyAdviceBean bean) {
         // Request code 1007 is matched in onActivityResult to apply any edit made on the details
         // screen.
-        PolicyAdviceDetailsActivity_.intent(getActivity()).id(bean.getId()).startForResult(1007);
+        PolicyAdviceDetailsActivity_.intent(this).id(bean.getId()).startForResult(1007);
     }
 
     private void initRefresh() {
@@ -259,6 +260,7 @@ public class PolicyAdviceFragment extends BaseFragment {
     private void fetch(final boolean refresh) {
         // The parameter object is created once and then reused, so the offset carries over between
         // page loads. The keyword and contentType are copied in again on every call.
+        final int seq = ++mRequestSeq;
         if (mSearchParam == null) {
             mSearchParam = new SearchInfoParam(myPrefs.sessionId().get(), mKeyword, 0);
         }
@@ -280,6 +282,10 @@ public class PolicyAdviceFragment extends BaseFragment {
         call.enqueue(new MyCallback<PolicyAdviceListResult>(this, call) {
             @Override
             public void onSuccessRequest(PolicyAdviceListResult result) {
+                // A reply superseded by a later request is dropped; the later one completes the load.
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // The list is cleared only when the reply arrives, so the old items stay visible
                 // while a refresh is in flight.
                 if (refresh) {
