@@ -148,6 +148,7 @@ public class PublicityInfoFragment extends BaseRefreshFragment2 {
                 // while a refresh is loading.
                 if (refresh) {
                     mDataSet.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 InfoListData data = result.getData();
                 if (data != null) {
