@@ -1145,7 +1145,7 @@ public class AlarmDetailActivity extends BaseCreateVoiceActivityCompat implement
 
     private void updateLocationCity(BDLocation bdLocation) {
         String s = bdLocation.getAddress() != null ? bdLocation.getAddress().city : "";
-        mLocatedCity.setCityCode(Integer.parseInt(bdLocation.getCityCode()));
+        mLocatedCity.setCityCode(TextUtils.isEmpty(bdLocation.getCityCode()) ? 0 : Integer.parseInt(bdLocation.getCityCode()));
         mLocatedCity.setName(s);
         mLocatedCity.setLongitude(String.valueOf(bdLocation.getLongitude()));
         mLocatedCity.setLatitude(String.valueOf(bdLocation.getLatitude()));

@@ -757,6 +757,8 @@ public class ServiceFragmentNew extends BaseFragment {
                         return;
                     }
                 }
+                if (pDialog != null)
+                    pDialog.dismiss();
                 showReadyToRescue();
             }
 
@@ -1227,7 +1229,7 @@ public class ServiceFragmentNew extends BaseFragment {
      */
     private void updateLocationCity(BDLocation bdLocation) {
         String cityName = bdLocation.getAddress() != null ? bdLocation.getAddress().city : "";
-        mLocatedCity.setCityCode(Integer.parseInt(bdLocation.getCityCode()));
+        mLocatedCity.setCityCode(TextUtils.isEmpty(bdLocation.getCityCode()) ? 0 : Integer.parseInt(bdLocation.getCityCode()));
         mLocatedCity.setName(cityName);
         mLocatedCity.setLongitude(String.valueOf(bdLocation.getLongitude()));
         mLocatedCity.setLatitude(String.valueOf(bdLocation.getLatitude()));
