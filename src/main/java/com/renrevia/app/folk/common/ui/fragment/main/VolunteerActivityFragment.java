@@ -129,6 +129,7 @@ public class VolunteerActivityFragment extends BaseFragment {
       if (mSearchEditFocus) {
         mSearchEdit.setVisibility(View.VISIBLE);
         mSearchView.setVisibility(View.GONE);
+        initSearchEdit();
       } else {
         mSearchView.setVisibility(View.VISIBLE);
         mSearchEdit.setVisibility(View.GONE);
