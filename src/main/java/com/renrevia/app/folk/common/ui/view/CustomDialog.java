@@ -28,13 +28,17 @@ public class CustomDialog extends Dialog {
         this.context = context;
         // Inflated with no parent, so layout params on the layout's root are not applied until
         // setContentView attaches it.
-        customView = LayoutInflater.from(context).inflate(resLayout, null);
+        if (resLayout != 0) {
+            customView = LayoutInflater.from(context).inflate(resLayout, null);
+        }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(customView);
+        if (customView != null) {
+            setContentView(customView);
+        }
     }
 
     public View getCustomView() {
