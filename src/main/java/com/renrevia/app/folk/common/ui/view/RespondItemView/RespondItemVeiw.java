@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.R;
 
 /**
- * Views built with the one- or two-argument constructor never inflate the layout, so the setter
+ * Views built with the one-argument constructor never inflate the layout, so the setter
  * below does nothing for them.
  */
 public class RespondItemVeiw extends LinearLayout {
@@ -25,7 +25,7 @@ public class RespondItemVeiw extends LinearLayout {
     }
 
     public RespondItemVeiw(Context context, AttributeSet attrs) {
-        super(context, (AttributeSet)null, 0);
+        this(context, attrs, 0);
     }
 
     public RespondItemVeiw(Context context, AttributeSet attrs, int defStyleAttr) {
