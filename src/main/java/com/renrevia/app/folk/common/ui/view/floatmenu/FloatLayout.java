@@ -137,7 +137,7 @@ public class FloatLayout extends View {
                         float mMoveStartY = event.getY();
                         // 如果移动量大于3才移动
                         if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                                && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                                || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                             // 更新浮动窗口位置参数
                             mWmParams.x = (int) (rawX - mTouchStartX);
                             mWmParams.y = (int) (rawY - mTouchStartY);
