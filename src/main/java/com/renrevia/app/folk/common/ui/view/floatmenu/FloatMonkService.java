@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -265,8 +266,9 @@ public class FloatMonkService extends Service implements FloatCallBack,
     public void showAlarmDialog(int alarmType) {
 
         // An empty longitude, or one below 0.2, means there is no fix yet. In that case a fix is
-        // requested and the tap is dropped, so the user has to tap again. A non-numeric string
-        // here throws NumberFormatException.
+        // requested and the type is kept, so the dialog opens once the fix arrives. A non-numeric
+        // string here throws NumberFormatException.
+        mAlarmType = alarmType;
         if ((TextUtils.isEmpty(mLongitude)) || (Double.parseDouble(mLongitude) < 0.2)) {
             Toast.makeText(this, R.string.getting_location, Toast.LENGTH_SHORT)
                     .show();
@@ -282,7 +284,11 @@ public class FloatMonkService extends Service implements FloatCallBack,
 
         final CustomDialog dialog = new CustomDialog(this, R.style.customDialog,
                 R.layout.dialog_alarm110);
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         dialog.show();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -416,8 +422,8 @@ public class FloatMonkService extends Service implements FloatCallBack,
                 @Override
                 public void onSuccessRequest(CommunityInfoResult result) {
 
-                    // Only a status of 1 with data continues. Any other outcome, including a
-                    // network failure, is ignored without a message.
+                    // Only a status of 1 with data continues. Any other reply is ignored
+                    // without a message.
                     if (null != result) {
                         if (result.getStatus() == 1) {
                             if (result.getData() != null) {
@@ -440,6 +446,7 @@ public class FloatMonkService extends Service implements FloatCallBack,
 
                 @Override
                 public void onFailureRequest(Call<CommunityInfoResult> call, Throwable t) {
+                    showToast("获取求救信息失败，请重试");
                 }
 
             });
@@ -474,6 +481,8 @@ public class FloatMonkService extends Service implements FloatCallBack,
             public void onSuccessRequest(RescueResult result) {
                 if (null != result && result.getStatus() == 1) {
                     showToast(result.getMsg());
+                } else {
+                    showToast("求救发送失败，请重试");
                 }
             }
 
@@ -483,6 +492,7 @@ public class FloatMonkService extends Service implements FloatCallBack,
 
             @Override
             public void onFailureRequest(Call<RescueResult> call, Throwable t) {
+                showToast("求救发送失败，请重试");
             }
 
         });
@@ -498,6 +508,11 @@ public class FloatMonkService extends Service implements FloatCallBack,
     public void showMyDialog(String msg) {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mProgressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else {
+                mProgressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -578,9 +593,9 @@ public class FloatMonkService extends Service implements FloatCallBack,
                 mLongitude = "" + converter.convert().longitude;
                 if (mAlarmType == ALARM_TYPE_SOS) {
                     rescue();
-                } else {
-                    // For call alarms, setLatLng sends the request straight away with this fix.
-                    setLatLng(myLatLng);
+                } else if (mAlarmType != 0) {
+                    // For call alarms, the confirm dialog opens with this fix.
+                    showAlarmDialog(mAlarmType);
                 }
                 mLocClient.stop();
             }
