@@ -2,8 +2,11 @@ package com.renrevia.app.folk.common.ui.view.floatmenu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -22,8 +25,7 @@ public class FloatPermissionManager {
     }
 
     /**
-     * Returns false only on API 23 and above when the permission is missing and the rationale
-     * should be shown. A missing permission with no rationale still returns true.
+     * Returns false only on API 23 and above when the app may not draw overlays.
      */
     public boolean applyFloatWindow(Activity context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -31,7 +33,7 @@ public class FloatPermissionManager {
             //check permission
             int check = ContextCompat.checkSelfPermission(context, floatWindowPermission);
             //if the permission has been rejected
-            if (check != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(context, floatWindowPermission)) {
+            if (!Settings.canDrawOverlays(context)) {
                 return false;
             } else {
                 return true;
@@ -42,7 +44,12 @@ public class FloatPermissionManager {
     }
 
     public void requestFloatWindowPermission(Activity context) {
-        requestPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + context.getPackageName())));
+        } else {
+            requestPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        }
     }
 
     public void requestPermission(Activity context, String permission) {
