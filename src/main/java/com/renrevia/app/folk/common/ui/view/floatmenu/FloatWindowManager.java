@@ -47,8 +47,10 @@ public class FloatWindowManager {
         // same manager.
         WindowManager mWindowManager = getWindowManager(mContext);
         //set float window parameters
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // 2005 is the raw value of TYPE_TOAST. On API 24 and above it is always used, without
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // 2005 is the raw value of TYPE_TOAST. On API 24 and 25 it is always used, without
             // any permission check.
             wmParams.type = 2005;
         } else {
