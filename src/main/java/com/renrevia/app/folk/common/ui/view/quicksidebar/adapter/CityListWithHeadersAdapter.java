@@ -81,8 +81,8 @@ public class  CityListWithHeadersAdapter
                 myName=activity.myPrefs.name().get();
                 String myPhone = activity.myPrefs.account().get();
                 // The row whose dc equals the user's own saved name is shown as "我" (me); getDc()
-                // must not be null here.
-                holder.tvContactName.setText(item.getDc().equals(myName)?"我":item.getName());
+                // may be null here.
+                holder.tvContactName.setText(TextUtils.equals(item.getDc(), myName)?"我":item.getName());
             }else{
                 holder.tvContactName.setText(item.getName());
             }
@@ -98,7 +98,7 @@ public class  CityListWithHeadersAdapter
                     if(checkContextIsActivity(mContext)) {
                         String name = activity.myPrefs.name().get();
                         //姓名名字相同不给添加
-                        if(item.getDc().equals(name)){
+                        if(TextUtils.equals(item.getDc(), name)){
                             holder.tvAdd.setVisibility(View.GONE);
                         }else{
                             holder.tvAdd.setVisibility(View.VISIBLE);
