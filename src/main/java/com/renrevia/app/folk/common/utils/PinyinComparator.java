@@ -10,7 +10,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<ContactListBeanDetail> {
 	
 	public int compare(ContactListBeanDetail o1, ContactListBeanDetail o2) {
-		if (o2.getInitialLetter().equals("#")) {
+		if (o1.getInitialLetter().equals("#") && o2.getInitialLetter().equals("#")) {
+			return 0;
+		} else if (o2.getInitialLetter().equals("#")) {
 			return -1;
 		} else if (o1.getInitialLetter().equals("#")) {
 			return 1;
