@@ -89,12 +89,8 @@ public class CarouselView extends RelativeLayout {
          */
     }
 
-    /**
-     * This constructor skips inflation, so the child views stay null and updateCarouse would
-     * throw.
-     */
     public CarouselView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CarouselView(Context context, AttributeSet attrs) {
@@ -196,7 +192,9 @@ public class CarouselView extends RelativeLayout {
                 @Override
                 public void onItemClick(int position) {
                     // Uses the callback stored on this view, so it may be null if none was passed.
-                    callBack.onItemClick(position);
+                    if (callBack != null) {
+                        callBack.onItemClick(position);
+                    }
                 }
             });
 

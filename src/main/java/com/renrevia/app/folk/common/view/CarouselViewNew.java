@@ -98,7 +98,7 @@ public class CarouselViewNew extends RelativeLayout {
     }
 
     public CarouselViewNew(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CarouselViewNew(Context context, AttributeSet attrs) {
@@ -221,7 +221,9 @@ public class CarouselViewNew extends RelativeLayout {
                 @Override
                 public void onItemClick(int position) {
                     // Uses the callback stored on this view, so it may be null if none was passed.
-                    callBack.onItemClick(position);
+                    if (callBack != null) {
+                        callBack.onItemClick(position);
+                    }
                 }
             });
 
