@@ -59,6 +59,8 @@ public class AddressBookActivity extends BaseActivity {
     private AddressBookDepartmentMemberAdapter mMemberAdapter;
     private ZzjgBean mOrg;
     private BumenBean mDepartment;
+    private int mDepartmentLoad;
+    private int mMemberLoad;
 
     @AfterViews
     void onInit() {
@@ -141,11 +143,12 @@ public class AddressBookActivity extends BaseActivity {
     private void loadDepartments(int offset) {
         showLoading("");
         WorkGroupRequestBean param = new WorkGroupRequestBean(myPrefs.sessionId().get(), offset, mOrg.id);
+        final int load = mDepartmentLoad;
         Call<BumenResult> call = userBiz.getDepartment(param);
         call.enqueue(new MyCallback<BumenResult>(this, call) {
             @Override
             public void onSuccessRequest(BumenResult result) {
-                if (result.getStatus() == 1 && result.getData() != null) {
+                if (load == mDepartmentLoad && result.getStatus() == 1 && result.getData() != null) {
                     mDepartments.addAll(result.getData().list);
                     mDepartmentAdapter.notifyDataSetChanged();
                     updateEmpty();
@@ -171,11 +174,12 @@ public class AddressBookActivity extends BaseActivity {
     private void loadMembers(int offset) {
         showLoading("");
         WorkGroupMemberRequestBean param = new WorkGroupMemberRequestBean(myPrefs.sessionId().get(), offset, mDepartment.id);
+        final int load = mMemberLoad;
         Call<DepartmentMemberResult> call = userBiz.getDepartmentMember(param);
         call.enqueue(new MyCallback<DepartmentMemberResult>(this, call) {
             @Override
             public void onSuccessRequest(DepartmentMemberResult result) {
-                if (result.getStatus() == 1 && result.getData() != null) {
+                if (load == mMemberLoad && result.getStatus() == 1 && result.getData() != null) {
                     mMembers.addAll(result.getData().list);
                     mMemberAdapter.notifyDataSetChanged();
                     updateEmpty();
@@ -205,6 +209,7 @@ public class AddressBookActivity extends BaseActivity {
     @Subscriber(tag = "notify_zuzhi")
     public void notify_zuzhi(ZzjgBean item) {
         mOrg = item;
+        mDepartmentLoad++;
         mDepartments.clear();
         showStep(STEP_DEPARTMENTS);
         loadDepartments(0);
@@ -213,6 +218,7 @@ public class AddressBookActivity extends BaseActivity {
     @Subscriber(tag = "choose_address_book_department")
     public void choose_address_book_department(BumenBean item) {
         mDepartment = item;
+        mMemberLoad++;
         mMembers.clear();
         showStep(STEP_MEMBERS);
         loadMembers(0);
