@@ -142,12 +142,12 @@ public class BaseCreateNoBarActivity extends BaseNoBarActivity {
             }
         }
 
-        // The part sent below is built from the original file, not from the stamped copy; the
-        // stamped path only reaches the bean through setCompressPath.
+        // The part sent below is built from the stamped copy when one was made; the stamped path
+        // also reaches the bean through setCompressPath.
         File tempFile = new File(tempFilePath);
         // create RequestBody instance from file
         RequestBody requestBody =
-                RequestBody.create(MediaType.parse("image/jpg"), file);
+                RequestBody.create(MediaType.parse("image/jpg"), tempFile);
         // MultipartBody.Part is used to send also the actual file name
         requestFile =
                 MultipartBody.Part.createFormData("file", file.getName(), requestBody);
