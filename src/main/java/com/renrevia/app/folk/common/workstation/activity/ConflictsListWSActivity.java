@@ -90,6 +90,8 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
      * requesting.
      */
     private boolean mHasMore;
+    // Incremented on each refresh so that responses from an earlier query are ignored.
+    private int mLoadGeneration;
     private ConflictListAdapter mAdapter;
     private AddCategoriesAdapter mFilterAdapter;
 
@@ -284,7 +286,9 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
         if (refresh) {
             mOffsets = 0;
             mHasMore = true;
+            mLoadGeneration++;
         }
+        final int generation = mLoadGeneration;
 
         // The constructor is given 0, and setOffset then applies the real page offset.
         ConflictListRequestBean param = new ConflictListRequestBean(myPrefs.sessionId().get(), 0);
@@ -300,6 +304,9 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
         call.enqueue(new MyCallback<ConflictResult>(this, call) {
             @Override
             public void onSuccessRequest(ConflictResult result) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 int offset;
                 List<ConflictBean> dataList = mDataList;
                 List<ConflictBean> list = null;

@@ -109,6 +109,8 @@ public class PolicyWSActivity extends BaseDetailsActivity {
      */
     private boolean mHasMore;
     private int mOffset;
+    // Incremented on each refresh so that responses from an earlier query are ignored.
+    private int mLoadGeneration;
 
     private MyPublishActivity.CategoryItem mCategory;
     private AddCategoriesAdapter mFilterAdapter;
@@ -266,7 +268,9 @@ public class PolicyWSActivity extends BaseDetailsActivity {
         if (refresh) {
             mOffset = 0;
             mHasMore = true;
+            mLoadGeneration++;
         }
+        final int generation = mLoadGeneration;
         QuestionListRequestBean param = new QuestionListRequestBean(myPrefs.sessionId().get(), mOffset);
         param.category = category;
         param.code = code;
@@ -279,6 +283,9 @@ public class PolicyWSActivity extends BaseDetailsActivity {
         call.enqueue(new MyCallback<GroupQuestionResult>(this, call) {
             @Override
             public void onSuccessRequest(GroupQuestionResult o) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 if (refresh) {
                     // Clearing waits for the response, so the old rows stay visible while a
                     // refresh is in flight.
