@@ -90,6 +90,9 @@ public class RegionChooseActivity extends BaseActivity {
     }
 
     private void markSelected(ZzjgBean node, int id) {
+        if (node.children == null) {
+            return;
+        }
         for (ZzjgBean child : node.children) {
             if (child.id == id) {
                 child.isSelected = true;
@@ -100,6 +103,9 @@ public class RegionChooseActivity extends BaseActivity {
     }
 
     private void clearSelected(ZzjgBean node) {
+        if (node.children == null) {
+            return;
+        }
         for (ZzjgBean child : node.children) {
             child.isSelected = false;
             clearSelected(child);

@@ -147,9 +147,8 @@ public class RegionsActivity extends BaseActivity {
      * is expanded and has children. A child hidden by isShow still has its own children walked.
      */
     void dataProcess(ZzjgBean bean, int level, ZzjgBean dis) {
-        // This expects children to be non-null on every node, the root included, so a null list
-        // throws here. hasChild is only ever set to true, never reset.
-        if(bean.children.size()>0) {
+        // A leaf may carry a null child list. hasChild is only ever set to true, never reset.
+        if(bean.children != null && bean.children.size()>0) {
             bean.hasChild = true;
         }
         bean.level = level;
