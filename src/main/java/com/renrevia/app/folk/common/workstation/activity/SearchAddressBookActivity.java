@@ -296,5 +296,6 @@ public class SearchAddressBookActivity extends BaseActivity {
 
     private void clearAll() {
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
     }
 }

@@ -340,6 +340,7 @@ public class SearchWorkStationActivity extends BaseActivity {
 
     private void clearAll() {
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Click(resName = {"tv_num", "tv_yixuan"})
