@@ -317,9 +317,10 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UpFile bean = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
-                // A status other than 1, or a reply with no file names, ends the flow here with
-                // the loading dialog still up and the confirm button still off.
-                if (bean.getStatus() == 1) {
+                // A missing body, a status other than 1, or a reply with no file names ends the
+                // flow here, closing the loading dialog and turning the confirm button back on.
+                boolean uploaded = false;
+                if (bean != null && bean.getStatus() == 1) {
                     List<String> resUrls = null;
                     if (bean.getData() != null) {
                         resUrls = bean.getData().getFileNames();
@@ -329,6 +330,7 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                         FileBean fileBean = reqList.get(index);
                         fileBean.setUrl(url);
                         fileBean.setUpload(true);
+                        uploaded = true;
                         // Only the list held in mNeedUploadImageList can end the upload step; a
                         // reply for a list that has since been cleared and refilled is dropped.
                         // The first uploaded URL becomes the group icon and submission starts only
@@ -340,6 +342,10 @@ public class WorkGroupCreateActivity extends BaseCreateActivity {
                             submitGroup();
                         }
                     }
+                }
+                if (!uploaded) {
+                    hideDialog();
+                    tv_confirm.setClickable(true);
                 }
             }
 
