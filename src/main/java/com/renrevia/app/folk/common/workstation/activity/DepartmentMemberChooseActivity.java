@@ -195,6 +195,9 @@ public class DepartmentMemberChooseActivity extends BaseActivity {
      */
     @Subscriber(tag = "choose_depart_one")
     public void choose_depart(MemberBean bean){
+        if (!CommonUtil.isForeground(this)) {
+            return;
+        }
         if(AssignDataUtils.getCount() >= 10 && !bean.selected){
             MyToastUtils.showToast("最多选择10名转交对象");
         }else{

@@ -188,6 +188,10 @@ public class WorkGroupMemberChooseActivity extends BaseActivity {
      */
     @Subscriber(tag = "choose_work_group_one")
     public void choose_work_group_one(MemberBean bean){
+        // Only the screen in front handles the pick, so other open instances don't toggle it again.
+        if (!CommonUtil.isForeground(this)){
+            return;
+        }
         // The cap of 10 applies only when adding; a bean that is already selected can always be
         // toggled off, even at the limit.
         if (AssignDataUtils.getCount()>=10 && !bean.selected){
