@@ -29,8 +29,9 @@ public class MyRegionAdapter extends BaseQuickAdapter<PolicyAdviceBean, BaseView
     protected void convert(BaseViewHolder helper, final PolicyAdviceBean item) {
 
         helper.setText(R.id.tv_title, item.getContent());
-        // A count of 0 hides the reply label, but a positive count never sets it visible again.
+        // A count of 0 hides the reply label; a positive count shows it again.
         if (item.getReplyTotal() > 0) {
+            helper.setVisible(R.id.tv_reply, true);
             helper.setText(R.id.tv_reply, item.getReplyTotal() + "回复");
         } else {
             helper.setVisible(R.id.tv_reply, false);
