@@ -87,6 +87,11 @@ public class QuestionListWSAdapter<T> extends MyBaseAdapter {
         mPlayIconMap.put(position, holder.playIcon);
         CommonUtil.bindCopyEvent(holder.tvContent);
         final Object object = getItem(position);
+        holder.ivImage.setVisibility(View.GONE);
+        holder.playLayout.setVisibility(View.GONE);
+        holder.rlNotice.setVisibility(View.GONE);
+        holder.tvReply.setText("");
+        holder.ivPriority.setVisibility(View.GONE);
         if (object instanceof QuestionBean) {
             QuestionBean bean = (QuestionBean) object;
             bindImageData(bean.getIcon(), holder.ivAvatar, R.drawable.ic_avatar, true);
@@ -249,8 +254,10 @@ public class QuestionListWSAdapter<T> extends MyBaseAdapter {
             holder.ivPriority.setVisibility(bean.getPriority() > 0 ? View.VISIBLE : View.GONE);
         } else if (object instanceof GroupInfoBean) {
             updateGroupInfo(holder, (GroupInfoBean) object);
+            initListenner(position, convertView, holder);
         } else if (object instanceof SurveyListBean.ListBean) {
             updateVote(holder, (SurveyListBean.ListBean) object);
+            initListenner(position, convertView, holder);
         }
         return convertView;
     }
