@@ -96,6 +96,7 @@ public class EventDealFragment extends BaseFragment {
     private boolean mHasMore = true;
 
     private AssignRecordRequestBean mSearchParam;
+    private int mFetchSeq;
 
     private List<AssignRecordBean> mDataSet = new ArrayList<>();
     private String mKeyword = "";
@@ -331,7 +332,9 @@ public class EventDealFragment extends BaseFragment {
         if (refresh) {
             mSearchParam.setOffset(0);
             mHasMore = true;
+            mFetchSeq++;
         }
+        final int seq = mFetchSeq;
         mSearchParam.entityCategory = mCategoryType;
         mSearchParam.recordType = mType;
         mSearchParam.keyword = mKeyword;
@@ -339,6 +342,9 @@ public class EventDealFragment extends BaseFragment {
         call.enqueue(new MyCallback<AssignRecordResult>(this, call) {
             @Override
             public void onSuccessRequest(AssignRecordResult result) {
+                if (seq != mFetchSeq) {
+                    return;
+                }
                 // The list is cleared only when the reply arrives, not when the request is sent,
                 // so old rows stay visible until new data replaces them.
                 if (refresh) {
