@@ -95,9 +95,8 @@ public class CacheUtils {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("userTimId", timUserId + "");
-                        // A long converted to a string is never empty, so the new id always
-                        // replaces the old one, even when it is 0.
-                        jsonObject.put("userMyAppId", !TextUtils.isEmpty(userId + "") ? userId + "" : userMyAppIdOld);
+                        // An id of 0 (not set) keeps any cached app id.
+                        jsonObject.put("userMyAppId", userId != 0 ? userId + "" : userMyAppIdOld);
                         // An empty new value keeps the cached one, so a field can be filled but
                         // never cleared through this path.
                         jsonObject.put("userIcon", !TextUtils.isEmpty(userIcon) ? userIcon : userIconOld);
@@ -167,8 +166,8 @@ public class CacheUtils {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("userTimId", timUserId + "");
-                        // The unset app id becomes "0" and overwrites any cached app id.
-                        jsonObject.put("userMyAppId", !TextUtils.isEmpty(userId + "") ? userId + "" : userMyAppIdOld);
+                        // The app id is not set here, so an id of 0 keeps any cached app id.
+                        jsonObject.put("userMyAppId", userId != 0 ? userId + "" : userMyAppIdOld);
                         jsonObject.put("userIcon", !TextUtils.isEmpty(userIcon) ? userIcon : userIconOld);
                         jsonObject.put("user_name", !TextUtils.isEmpty(user_name) ? user_name : user_nameOld);
                         jsonObject.put("user_nick", !TextUtils.isEmpty(user_nick) ? user_nick : user_nickOld);

@@ -1866,7 +1866,7 @@ public class BaseActivity extends FragmentActivity {
             JSONObject mUserJson = new JSONObject();
             try {
                 mUserJson.put("userTimId", peerTimUserId + "");
-                mUserJson.put("userMyAppId", !TextUtils.isEmpty(userMyAppId + "") ? userMyAppId + "" : userMyAppIdOld);
+                mUserJson.put("userMyAppId", userMyAppId != 0 ? userMyAppId + "" : userMyAppIdOld);
                 mUserJson.put("userIcon", !TextUtils.isEmpty(userIcon) ? userIcon : userIconOld);
                 mUserJson.put("user_name", !TextUtils.isEmpty(userName) ? userName : userNameOld);
                 mUserJson.put("user_nick", !TextUtils.isEmpty(userNick) ? userNick : userNickOld);
