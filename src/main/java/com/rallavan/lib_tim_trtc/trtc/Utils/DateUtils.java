@@ -131,7 +131,7 @@ public class DateUtils {
 
 	public static String getDate(String dateTime) {
 		// Parses the Date.toString form in English, e.g. "Mon Jan 02 03:04:05 GMT 2017".
-		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 		Date date = null;
 		try {
 			date = format.parse(dateTime);
@@ -139,8 +139,7 @@ public class DateUtils {
 			e.printStackTrace();
 			return dateTime;
 		}
-		// Uses 12-hour hh with no AM/PM marker.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String formtTime = sdf.format(date);
 		return formtTime;
 

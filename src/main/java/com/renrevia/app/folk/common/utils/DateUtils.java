@@ -119,7 +119,7 @@ public class DateUtils {
 
 
     public static String getDate(String dateTime) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         Date date = null;
         try {
             date = format.parse(dateTime);
@@ -127,7 +127,7 @@ public class DateUtils {
             e.printStackTrace();
             return dateTime;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String formtTime = sdf.format(date);
         return formtTime;
     }
