@@ -69,6 +69,7 @@ public class EventDealAdapter extends BaseQuickAdapter<AssignRecordBean, BaseVie
             helper.setVisible(R.id.play_layout, false);
         }else {
             helper.setVisible(R.id.tv_title, false);
+            helper.setVisible(R.id.play_layout, false);
             AttachmentData attachment = item.attachment;
             if(attachment != null) {
                 final List<Attachment> audios = attachment.getAudio();
