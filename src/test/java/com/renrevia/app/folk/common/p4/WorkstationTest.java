@@ -83,6 +83,26 @@ public class WorkstationTest {
     }
 
     @Test
+    public void memberPickedAfterBreadcrumbStaysPicked() throws Exception {
+        Backend b = Backend.start();
+        JsonObject li = b.save("users", b.json("name", "李华", "cellPhone", "13900139001", "regionId", 6));
+        JsonObject dept = b.save("groups", b.json("name", "综治办", "code", "440000", "userId", 1, "regionId", 1));
+        b.save("groupMembers", b.json("groupId", dept.get("id"), "userId", li.get("id")));
+        Screens s = Screens.mainScreen().run(1000);
+        DataBean035 turn = new DataBean035();
+        turn.msgInfo = new MessageInfo();
+        turn.msgInfo.setMsgType(MessageInfo.MSG_TYPE_TEXT);
+        turn.msgInfo.setExtra("村口路灯坏了");
+        EventBus.getDefault().post(turn);
+        s.run(1000).tap("tv_confirm").run(1500).tapShown("rl_1").run(1500).tapShown("rl_m").run(1500);
+        // The breadcrumb opens the org tree again over the first member screen, which stays open.
+        s.tap("tv_0").run(1500).tapShown("rl_1").run(1500).tapShown("rl_m").run(1500);
+        assertTrue(String.valueOf(s.current()), s.showing("DepartmentMemberChooseActivity"));
+        s.tapShown("rl_m").run(300).tap("tv_confirm").run(1500);
+        assertTrue(String.valueOf(s.current()), s.showing("ZhuanjiaoDialogStyleActivity"));
+    }
+
+    @Test
     public void createWorkGroupWithRegion() throws Exception {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(2));
         Screens s = Screens.mainScreen().run(1000);
