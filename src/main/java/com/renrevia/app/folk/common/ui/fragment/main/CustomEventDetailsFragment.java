@@ -907,8 +907,8 @@ public class CustomEventDetailsFragment extends BaseFragment {
                     .error(R.drawable.ic_avatar)
                     .into(iv_avatar);
         }
-        // obj is dereferenced here even though updateData passes it through when null.
-        int replyCount = obj.getReplyTotal();
+        // updateData passes obj through when null, so the count falls back to 0.
+        int replyCount = obj == null ? 0 : obj.getReplyTotal();
         tv_tab_title1.setText(replyCount > 0 ?
                 getResources().getString(R.string.reply_format_2, replyCount) :
                 getResources().getString(R.string.reply));
@@ -998,6 +998,15 @@ public class CustomEventDetailsFragment extends BaseFragment {
 
     private void hideEmptyView() {
         emptyView_comments_list.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
