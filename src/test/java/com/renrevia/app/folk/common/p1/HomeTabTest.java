@@ -97,6 +97,31 @@ public class HomeTabTest {
         assertNotNull("a kept moment left the feed", row(feed, "村口修路"));
     }
 
+    @Test
+    public void deletingAnEventOnItsDetailsKeepsTheMomentBelowIt() throws Exception {
+        Backend b = Backend.start();
+        long at = System.currentTimeMillis();
+        b.save("moments", b.json("userId", 1, "groupId", 0, "regionId", 5, "content", "晒场借用登记", "tag", "",
+                "createdAt", at));
+        b.save("activities", b.json("userId", 1, "groupId", 0, "regionId", 5, "title", "义务植树", "content", "周日上午村口集合",
+                "cutoffAt", 1893456000000L, "createdAt", at + 1000));
+        Screens s = Screens.mainScreen().run(1000);
+        RecyclerView feed = s.view("recyclerView");
+        feed.scrollToPosition(1);
+        s.run(300);
+        row(feed, "义务植树").performClick();
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("GroupEventsDetailsActivity"));
+        s.tap("iv_right_title").run(300);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // delete
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        s.run(3000);
+        assertTrue(s.current().toString(), s.showing("MyMainActivity"));
+        assertNull("the deleted event still shows", row(feed, "义务植树"));
+        assertNotNull("the moment below it left the feed", row(feed, "晒场借用登记"));
+    }
+
     /** The shown feed row whose title is that text, or null. */
     private static View row(RecyclerView feed, String title) {
         View row = null;
