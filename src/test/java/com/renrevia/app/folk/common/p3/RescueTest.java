@@ -53,4 +53,16 @@ public class RescueTest {
         assertEquals(2, rescue.get("status").getAsInt());
         assertEquals("右滑求助", ((TextView) s.view("tv_arrow")).getText().toString());
     }
+
+    /** A position fix without a city code (positioning gave no city) still leaves the SOS handle ready. */
+    @Test
+    public void serviceTabTakesAFixWithoutCityCode() throws Exception {
+        System.setProperty("folk.location.citycode", "");
+        try {
+            Screens s = Screens.mainScreen().tap("tv_1").run(2000);
+            assertTrue(s.view("iv_rescue").isShown());
+        } finally {
+            System.clearProperty("folk.location.citycode");
+        }
+    }
 }
