@@ -197,13 +197,12 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
             if (checkParams()) {
                 showLoading("");
                 UiUtils.setViewClickAble(mTvPublish, false);
-                if (mImageList.size() > mOptionsItem.size()) {
-                    mNeedUploadImageList = getNeedUploadList();
+                mNeedUploadImageList = getNeedUploadList();
+                if (mNeedUploadImageList.size() > 0) {
                     mCurrentUploadIndex = 0;
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(f), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
-                    mNeedUploadImageList = new ArrayList<>();
                     postNotarial();//提交数据
                 }
             }
@@ -213,13 +212,12 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
             if (checkParams()) {
                 showLoading("");
                 UiUtils.setViewClickAble(mTvPublish, false);
-                if (mImageList.size() > mOptionsItem.size()) {
-                    mNeedUploadImageList = getNeedUploadList();
+                mNeedUploadImageList = getNeedUploadList();
+                if (mNeedUploadImageList.size() > 0) {
                     mCurrentUploadIndex = 0;
                     FileBean f = mNeedUploadImageList.get(mCurrentUploadIndex);
                     upload(getRequestParams(f), mNeedUploadImageList, mCurrentUploadIndex);
                 } else {
-                    mNeedUploadImageList = new ArrayList<>();
                     postNotarial();//提交数据
                 }
             }
@@ -398,6 +396,7 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
      * @return
      */
     private List<FileBean> getNeedUploadList() {
+        mTotalSeletedImageList.clear();
         if (!listIsEmpty(imgArray) && imgArray.size() > 0) {
             for (int i = 0; i < imgArray.size(); i++) {
                 List<FileBean> imageList = imgArray.get(i).getmImageList();
