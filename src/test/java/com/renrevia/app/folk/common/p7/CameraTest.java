@@ -95,6 +95,23 @@ public class CameraTest {
     }
 
     @Test
+    public void aCameraScreenBroughtBackAfterTheAppWasKilledPlaysItsCamera() throws Exception {
+        Backend b = Backend.start();
+        Screens s = cameras(b);
+        s.tapItem("pt_GridView", 0).run(2000);
+        android.app.Activity live = s.current();
+        assertTrue(live.toString(), s.showing("LiveActivity"));
+        CharSequence playing = s.view("video_view").getContentDescription();
+        assertNotNull(playing);
+        // The host saves the screen's state, the app's process dies, and the screen is made anew from that state.
+        android.os.Bundle saved = new android.os.Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(live, saved);
+        android.app.Activity again = org.robolectric.Robolectric.buildActivity(live.getClass(), live.getIntent()).setup(saved).get();
+        s.run(2000);
+        assertEquals(playing, again.findViewById(com.renrevia.app.folk.common.R.id.video_view).getContentDescription());
+    }
+
+    @Test
     public void aCameraOnTheMapPlaysAndItsFrameIsChecked() throws Exception {
         Backend b = Backend.start();
         Screens s = cameras(b);
