@@ -154,4 +154,50 @@ public class NotarizationTest {
         bridge(s, "app_pushToVC", "{\"type\":\"conflict\",\"data\":{\"code\":\"440117\",\"regionName\":\"从化区\"}}");
         assertTrue(String.valueOf(s.current()), s.showing("ConflictsListWSActivity"));
     }
+
+    /** Photos of the required sections go with the application even where the optional last section was touched last. */
+    @Test
+    public void photosAreSentWhenTheOptionalSectionWasOpenedLast() throws Exception {
+        Screens s = workbench();
+        bridge(s, "app_applyNotarization", "{\"category\":1,\"institutionId\":7}");
+        s.type("et_country", "日本").type("et_language", "日语").type("et_name", "林芳");
+        s.tap("ll_sex").run(300);
+        pick(s, "Male");
+        s.tap("ll_id_type").run(300);
+        pick(s, "ID card");
+        s.type("et_id_number", "440117199202021234");
+        s.tap("ll_birth").run(300);
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        s.run(300).tap("iv_add").run(100);
+        s.type("et_address", "石坑村5号").type("et_phone_number", "13800138000");
+        s.tap("tv_submit02").run(1500);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (int i = 0; i < 3; i++) {
+            RecyclerView sections = s.view("recyclerView");
+            sections.scrollToPosition(i);
+            s.run(300);
+            GridView photos = sections.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.gv_image);
+            photos.performItemClick(null, photos.getCount() - 1, 0);
+            s.run(300);
+            if (i == 2) {
+                ShadowDialog.getLatestDialog().dismiss(); // 其他材料 opened, but the user adds nothing there
+                break;
+            }
+            pick(s, "Choose from album");
+            File png = new File(Screens.app().getCacheDir(), "id" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImageModel photo = new ImageModel();
+            photo.setImagePath(png.getPath());
+            ArrayList<ImageModel> images = new ArrayList<>();
+            images.add(photo);
+            s.current().setResult(2, new Intent().putExtra("images", images));
+            s.back();
+        }
+        s.tap("tv_publish").run(3000);
+        assertTrue(String.valueOf(s.current()), s.showing("NotarizationSuccessActivity"));
+        com.google.gson.JsonObject n = Backend.start().find("notarials", "number", "440117199202021234");
+        assertEquals(2, n.getAsJsonArray("attachments").size());
+    }
 }
