@@ -163,7 +163,7 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean isOverried;
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     String mobile = url.substring(url.lastIndexOf("/") + 1);
                     Log.e("mobile----------->", mobile);
                     Intent mIntent = new Intent(Intent.ACTION_DIAL);
