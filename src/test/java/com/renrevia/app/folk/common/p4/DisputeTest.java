@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J26: dispute cases from the Home grid's 冲突化解 entry. */
@@ -143,6 +144,15 @@ public class DisputeTest {
         assertEquals("您响应调解李华发起的矛盾申请匹配成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Backend.number(c, "majorSolverId"));
         assertEquals("设为已解决", ((TextView) s.view("tv_reply")).getText().toString());
+    }
+
+    /** Pulling up on a case's details when its first tab has no more pages: the loading spinner closes again. */
+    @Test
+    public void pullUpAtTheEndLeavesNoSpinner() throws Exception {
+        seedCase(other, 1, 1);
+        openFirstCase();
+        s.drag(s.view("refresh"), -3000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
