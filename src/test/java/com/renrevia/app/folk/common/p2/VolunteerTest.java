@@ -115,4 +115,28 @@ public class VolunteerTest {
         s.type("et_content", "种下荔枝苗一百零二棵").tap("tv_send").run(3000);
         assertEquals("种下荔枝苗一百零二棵", Backend.text(b.find("volunteerLogs", "activityId", a.get("id").getAsString()), "content"));
     }
+
+    /** Twelve applicants match a search of the applicant list: pulling up shows the last two, and no one twice. */
+    @Test
+    public void applicantSearchPullsUpTheNextPage() throws Exception {
+        Backend b = P2.backend();
+        JsonObject a = b.save("volunteerActivities", b.json("userId", 1L, "regionId", 6, "groupId", 11, "category", 0,
+                "title", "敬老院探访", "content", "陪老人聊天", "address", "镇敬老院", "number", 0, "startTime", "2030-02-01 09:00",
+                "endTime", "2030-02-01 11:00", "deadline", "2030-01-31 20:00", "attachment", new com.google.gson.JsonArray(),
+                "createdAt", 1765670400000L));
+        a.addProperty("url", b.keep("visit.html", "<html><body>敬老院探访</body></html>".getBytes("UTF-8")));
+        for (int i = 10; i < 22; i++) {
+            JsonObject u = P2.friend("志愿者" + i, "139000003" + i);
+            b.save("volunteerSignups", b.json("activityId", a.get("id").getAsLong(), "userId", u.get("id").getAsLong(), "createdAt", 1765670400000L));
+        }
+        Screens s = volunteerList();
+        P2.row(s, "recyclerView", "敬老院探访").performClick();
+        s.run(3000);
+        Object page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.view("webView")).getJavascriptInterface("jsObj");
+        page.getClass().getMethod("applicantDetail").invoke(page); // the page's 报名列表 link
+        s.run(3000).tap("iv_right1").run(1000).search("et_search", "志愿者").run(2000);
+        assertEquals(10, s.<android.support.v7.widget.RecyclerView>view("rv").getAdapter().getItemCount());
+        s.drag(s.view("ptrFrame"), -3000);
+        assertEquals(12, s.<android.support.v7.widget.RecyclerView>view("rv").getAdapter().getItemCount());
+    }
 }
