@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J45: a survey from the Hometown grid is taken (a blank required answer is refused), then found in the history. */
@@ -69,5 +70,32 @@ public class SurveyTest {
         assertTrue(((android.widget.RadioButton) Look.find(s.current().getWindow().getDecorView(), "支持拓宽", true)).isChecked());
         s.tap("ll_xia").run(500);
         assertTrue(Look.dump(s), Look.shows(s, "加装路灯"));
+    }
+
+    @Test
+    public void otherTextTakenBackIsNotSent() throws Exception {
+        Backend b = Backend.start();
+        JsonArray options = new JsonArray();
+        options.add(b.json("id", 21, "content", "修补路面"));
+        options.add(b.json("id", 22, "content", "清理水渠"));
+        JsonArray questions = new JsonArray();
+        questions.add(b.json("id", 3, "title", "先办哪几件事", "type", 2, "other", 1, "options", options));
+        JsonObject survey = b.save("surveys", b.json("userId", 1, "groupId", 0, "regionId", 5, "title", "村务先后意见", "surveyType", 1,
+                "surveyImg", "", "questions", questions, "options", new JsonArray(), "cutoffAt", 1893456000000L, "createdAt", 1L));
+        Screens s = Look.tab(Look.start(), 2);
+        Look.tapRow(s, "gridView", "问卷调查", "ll_main");
+        Look.tapRow(s, "lv_Investion", "村务先后意见", null);
+
+        // the user ticks "other", writes in it, then unticks it again
+        View multi = Look.row(s, "recyclerView", "先办哪几件事");
+        Look.find(multi, "修补路面", false).performClick();
+        View other = Look.find(multi, "其他", false);
+        other.performClick();
+        Look.first(multi.findViewById(R.id.ll_duo), EditText.class).setText("修桥");
+        other.performClick();
+        s.tap("tv_submit").run(3000);
+        String answer = b.find("surveyAnswers", "surveyId", Backend.text(survey, "id")).get("questions").toString();
+        assertTrue(answer, answer.contains("21"));
+        assertFalse(answer, answer.contains("修桥"));
     }
 }
