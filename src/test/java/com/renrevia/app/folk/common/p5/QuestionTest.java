@@ -135,4 +135,30 @@ public class QuestionTest {
         assertEquals("还要排队", ((android.widget.TextView) satisfy.getAdapter().getView(0, null, satisfy)
                 .findViewById(com.renrevia.app.folk.common.R.id.tv_satisfaction_content)).getText().toString());
     }
+
+    /** Back from the check that shows one's own like questions, the user sends again: the question keeps one copy of its picture. */
+    @Test
+    public void questionSentAgainAfterTheCheckKeepsOnePicture() throws Exception {
+        Backend b = Backend.start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage is there
+        question(b, b.find("users", "cellPhone", Screens.PHONE), "秸秆能不能就地焚烧");
+        Screens s = P5.home("问题评议").tap("tv_submit").run(1500).tap("iv_image").run(300);
+        ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.renrevia.app.folk.common.R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        java.io.File f = new java.io.File(Screens.app().getCacheDir(), "straw.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.renrevia.app.folk.common.bean.ImageModel photo = new com.renrevia.app.folk.common.bean.ImageModel();
+        photo.setImagePath(f.getPath());
+        java.util.ArrayList<com.renrevia.app.folk.common.bean.ImageModel> images = new java.util.ArrayList<>();
+        images.add(photo);
+        s.run(500).current().setResult(2, new android.content.Intent().putExtra("images", images));
+        s.back().type("et_content", "秸秆能不能就地焚烧").tap("tv_send").run(3000);
+        assertTrue(s.<View>view("ll_question_confirm").isShown());
+        s.tap("iv_back").tap("tv_send").run(3000).tap("tv_confirm").run(3000);
+        java.util.List<JsonObject> asked = b.where("questions", "content", "秸秆能不能就地焚烧");
+        assertEquals(2, asked.size());
+        assertEquals(1, asked.get(1).getAsJsonObject("attachment").getAsJsonArray("images").size());
+    }
 }
