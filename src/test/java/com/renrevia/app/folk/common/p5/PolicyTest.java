@@ -119,4 +119,19 @@ public class PolicyTest {
         s.type("et_content", "已安排清理。").tap("tv_publish").run(2000);
         assertEquals(Backend.number(event, "id"), Backend.number(b.find("questionReplies", "content", "已安排清理。"), "questionId"));
     }
+
+    /** Turned (the screen is made anew from its saved state), the details show the question once, not twice on top of each other. */
+    @Test
+    public void turnedDetailsShowTheQuestionOnce() throws Exception {
+        Backend b = Backend.start();
+        policy(b, P5.neighbour(b), "低保怎么申请");
+        Screens s = P5.home("政策咨询");
+        P5.tapText(screen(s), "低保怎么申请");
+        s.run(2000);
+        assertTrue(s.showing("PolicyAdviceDetailsActivity"));
+        android.app.Activity turned = org.robolectric.Robolectric.buildActivity(
+                com.renrevia.app.folk.common.ui.activity.PolicyAdviceDetailsActivity_.class, s.current().getIntent()).setup().recreate().get();
+        s.run(2000);
+        assertEquals(1, ((android.view.ViewGroup) turned.findViewById(R.id.contentContainer)).getChildCount());
+    }
 }
