@@ -82,4 +82,29 @@ public class TaskMgrListTest {
         assertEquals(3, Backend.number(assigned, "status"));
         assertFalse(s.view("ll_submit").isShown());
     }
+
+    @Test
+    public void pullUpShowsTheNextTasksOnce() throws Exception {
+        Backend backend = Backend.start();
+        for (int i = 1; i <= 25; i++) {
+            long id = backend.nextId();
+            backend.save("tasks", backend.json("id", id, "number", "RW" + id, "userId", 1, "mode", 0,
+                    "title", "巡查" + i, "content", "分段巡查", "priority", 0, "track", 0, "createdAt", System.currentTimeMillis(),
+                    "startTime", "2099-01-01 08:00", "deadline", "", "remindType", "", "remindDeadLineType", ""));
+        }
+        int mine = (int) backend.where("tasks", "userId", "1").stream()
+                .filter(t -> t.get("startTime").getAsString().startsWith("2099")).count();
+        try {
+            Screens s = Screens.mainScreen();
+            s.open(new Intent(s.current(), TaskListActivity_.class)).run(2000).tap("tv_right_title").run(2000);
+            ListView lv = s.view("lv_task");
+            assertEquals(20, lv.getAdapter().getCount());
+            // The user swipes up over the list: the next page follows the first, each task once.
+            s.drag(s.view("refresh"), -6000);
+            assertEquals(mine, lv.getAdapter().getCount());
+        } finally {
+            // The other case of this class counts the not-yet-started tasks.
+            backend.delete("tasks", "content", "分段巡查");
+        }
+    }
 }
