@@ -120,4 +120,18 @@ public class TaskCreateTest {
         assertEquals(2, list.size());
         assertTrue(list.toString().contains("\"清理河道\"") && list.toString().contains("\"语音任务\""));
     }
+
+    @Test
+    public void holdToRecordWithoutMicrophoneStaysOnTheScreen() throws Exception {
+        Screens s = Screens.mainScreen();
+        // The user has refused the microphone.
+        org.robolectric.Shadows.shadowOf(Screens.app()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        s.open(new Intent(s.current(), TaskListActivity_.class)).run(2000).tap("tv_right_title").run(2000)
+                .tap("tv_new_voice_task").run(1000);
+        View record = s.view("iv_record");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        s.run(1000);
+        assertTrue(s.showing("TaskMgrVoiceEditActivity"));
+    }
 }
