@@ -92,23 +92,43 @@ public class NotarizationTest {
         return null;
     }
 
+    /** Fills the applicant's part of the notarization form and goes on to the photo step. */
+    static void applicant(Screens s, String name, String idNumber, String address) {
+        s.type("et_country", "日本").type("et_language", "日语").type("et_name", name);
+        s.tap("ll_sex").run(300);
+        pick(s, "Male");
+        s.tap("ll_id_type").run(300);
+        pick(s, "ID card");
+        s.type("et_id_number", idNumber);
+        s.tap("ll_birth").run(300);
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        s.run(300).tap("iv_add").run(100);
+        s.type("et_address", address).type("et_phone_number", "13800138000");
+        s.tap("tv_submit02").run(1500);
+    }
+
+    /** In a section's photo dialog, the album's picker hands back one picture that the test writes. */
+    static void albumPhoto(Screens s, String name) throws Exception {
+        pick(s, "Choose from album");
+        assertTrue(String.valueOf(s.current()), s.showing("SelectPhotoActivity"));
+        File png = new File(Screens.app().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageModel photo = new ImageModel();
+        photo.setImagePath(png.getPath());
+        ArrayList<ImageModel> images = new ArrayList<>();
+        images.add(photo);
+        s.current().setResult(2, new Intent().putExtra("images", images));
+        s.back();
+    }
+
     @Test
     public void applyFromTheWorkbench() throws Exception {
         Screens s = workbench();
         bridge(s, "app_applyNotarization", "{\"category\":1,\"institutionId\":7}");
         assertTrue(String.valueOf(s.current()), s.showing("NotarizationCreatActivity"));
-        s.type("et_country", "日本").type("et_language", "日语").type("et_name", "陈明");
-        s.tap("ll_sex").run(300);
-        pick(s, "Male");
-        s.tap("ll_id_type").run(300);
-        pick(s, "ID card");
-        s.type("et_id_number", "440117199001011234");
-        s.tap("ll_birth").run(300);
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        s.run(300);
-        s.tap("iv_add").run(100);
-        s.type("et_address", "石坑村3号").type("et_phone_number", "13800138000");
-        s.tap("tv_submit02").run(1500);
+        applicant(s, "陈明", "440117199001011234", "石坑村3号");
         assertTrue(String.valueOf(s.current()), s.showing("HandingNotarizationPicCreateActivity"));
         // The photo step lists the category's sections; each but the last (其他材料) needs a photo.
         s.tap("tv_publish").run(1500);
@@ -118,18 +138,7 @@ public class NotarizationTest {
             GridView photos = ((RecyclerView) s.view("recyclerView")).getChildAt(i).findViewById(R.id.gv_image);
             photos.performItemClick(null, photos.getCount() - 1, 0);
             s.run(300);
-            pick(s, "Choose from album");
-            assertTrue(String.valueOf(s.current()), s.showing("SelectPhotoActivity"));
-            File png = new File(Screens.app().getCacheDir(), "paper" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ImageModel photo = new ImageModel();
-            photo.setImagePath(png.getPath());
-            ArrayList<ImageModel> images = new ArrayList<>();
-            images.add(photo);
-            s.current().setResult(2, new Intent().putExtra("images", images));
-            s.back();
+            albumPhoto(s, "paper" + i);
         }
         s.tap("tv_publish").run(3000);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -160,17 +169,7 @@ public class NotarizationTest {
     public void photosAreSentWhenTheOptionalSectionWasOpenedLast() throws Exception {
         Screens s = workbench();
         bridge(s, "app_applyNotarization", "{\"category\":1,\"institutionId\":7}");
-        s.type("et_country", "日本").type("et_language", "日语").type("et_name", "林芳");
-        s.tap("ll_sex").run(300);
-        pick(s, "Male");
-        s.tap("ll_id_type").run(300);
-        pick(s, "ID card");
-        s.type("et_id_number", "440117199202021234");
-        s.tap("ll_birth").run(300);
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        s.run(300).tap("iv_add").run(100);
-        s.type("et_address", "石坑村5号").type("et_phone_number", "13800138000");
-        s.tap("tv_submit02").run(1500);
+        applicant(s, "林芳", "440117199202021234", "石坑村5号");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         for (int i = 0; i < 3; i++) {
             RecyclerView sections = s.view("recyclerView");
@@ -183,17 +182,7 @@ public class NotarizationTest {
                 ShadowDialog.getLatestDialog().dismiss(); // 其他材料 opened, but the user adds nothing there
                 break;
             }
-            pick(s, "Choose from album");
-            File png = new File(Screens.app().getCacheDir(), "id" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ImageModel photo = new ImageModel();
-            photo.setImagePath(png.getPath());
-            ArrayList<ImageModel> images = new ArrayList<>();
-            images.add(photo);
-            s.current().setResult(2, new Intent().putExtra("images", images));
-            s.back();
+            albumPhoto(s, "id" + i);
         }
         s.tap("tv_publish").run(3000);
         assertTrue(String.valueOf(s.current()), s.showing("NotarizationSuccessActivity"));

@@ -48,20 +48,25 @@ public class WorkstationTest {
         }
     }
 
-    @Test
-    public void eventFromChatToDepartmentMember() throws Exception {
-        Backend b = Backend.start();
-        JsonObject li = b.save("users", b.json("name", "李华", "cellPhone", "13900139001", "regionId", 6));
+    /** The user is in a department with one member; from the main screen a chat message is turned into an event. */
+    static Screens eventFromChat(Backend b, JsonObject member, String text) throws Exception {
         JsonObject dept = b.save("groups", b.json("name", "综治办", "code", "440000", "userId", 1, "regionId", 1));
-        b.save("groupMembers", b.json("groupId", dept.get("id"), "userId", li.get("id")));
+        b.save("groupMembers", b.json("groupId", dept.get("id"), "userId", member.get("id")));
         Screens s = Screens.mainScreen().run(1000);
         // The chat's message menu (TUIKit) turns a text message into an event as this post.
         DataBean035 turn = new DataBean035();
         turn.msgInfo = new MessageInfo();
         turn.msgInfo.setMsgType(MessageInfo.MSG_TYPE_TEXT);
-        turn.msgInfo.setExtra("石坑村桥边有积水");
+        turn.msgInfo.setExtra(text);
         EventBus.getDefault().post(turn);
-        s.run(1000);
+        return s.run(1000);
+    }
+
+    @Test
+    public void eventFromChatToDepartmentMember() throws Exception {
+        Backend b = Backend.start();
+        JsonObject li = b.save("users", b.json("name", "李华", "cellPhone", "13900139001", "regionId", 6));
+        Screens s = eventFromChat(b, li, "石坑村桥边有积水");
         assertTrue(String.valueOf(s.current()), s.showing("EventCreateActivity"));
         s.tap("tv_confirm").run(1500);
         assertTrue(String.valueOf(s.current()), s.showing("RegionsActivity"));
@@ -86,15 +91,8 @@ public class WorkstationTest {
     public void memberPickedAfterBreadcrumbStaysPicked() throws Exception {
         Backend b = Backend.start();
         JsonObject li = b.save("users", b.json("name", "李华", "cellPhone", "13900139001", "regionId", 6));
-        JsonObject dept = b.save("groups", b.json("name", "综治办", "code", "440000", "userId", 1, "regionId", 1));
-        b.save("groupMembers", b.json("groupId", dept.get("id"), "userId", li.get("id")));
-        Screens s = Screens.mainScreen().run(1000);
-        DataBean035 turn = new DataBean035();
-        turn.msgInfo = new MessageInfo();
-        turn.msgInfo.setMsgType(MessageInfo.MSG_TYPE_TEXT);
-        turn.msgInfo.setExtra("村口路灯坏了");
-        EventBus.getDefault().post(turn);
-        s.run(1000).tap("tv_confirm").run(1500).tapShown("rl_1").run(1500).tapShown("rl_m").run(1500);
+        Screens s = eventFromChat(b, li, "村口路灯坏了");
+        s.tap("tv_confirm").run(1500).tapShown("rl_1").run(1500).tapShown("rl_m").run(1500);
         // The breadcrumb opens the org tree again over the first member screen, which stays open.
         s.tap("tv_0").run(1500).tapShown("rl_1").run(1500).tapShown("rl_m").run(1500);
         assertTrue(String.valueOf(s.current()), s.showing("DepartmentMemberChooseActivity"));
