@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (not to be had here): a small working replacement that the
  * tests and the start command run in-process on 127.0.0.1. It keeps what the app posts in memory and
  * answers every call from that data in the JSON shape of the app's result classes:
- * {"status": 1, "msg": "...", "data": ...}. The calls live in one file per part (CoreCalls, P1Calls...).
+ * {"status": 1, "msg": "...", "data": ...}. The calls live in one file per area (CoreCalls, AccountCalls...).
  */
 package standin.backend;
 
@@ -123,13 +123,13 @@ public final class Backend {
 
     Backend() {
         CoreCalls.register(this);
-        P1Calls.register(this);
-        P2Calls.register(this);
-        P3Calls.register(this);
-        P4Calls.register(this);
-        P5Calls.register(this);
-        P6Calls.register(this);
-        P7Calls.register(this);
+        AccountCalls.register(this);
+        GroupCalls.register(this);
+        SafetyCalls.register(this);
+        CaseworkCalls.register(this);
+        ContentCalls.register(this);
+        ServiceCalls.register(this);
+        MessagingCalls.register(this);
         seed(new InputStreamReader(Backend.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8));
         CoreCalls.seeded(this);
     }

@@ -1,7 +1,7 @@
 /*
- * Part of the backend stand-in: the calls of the core part and the calls that several parts make
+ * Part of the backend stand-in: the core calls and the calls that several areas of the app make
  * (uploads, push token, version check, log-out, people, friends, groups, and the collect / like /
- * delete / reply calls on feed items), with the helpers the part files share.
+ * delete / reply calls on feed items), with the helpers the call files share.
  *
  * Tables (rows keep the field names of the app's beans): users, friends {userId, friendId, remark},
  * regions {parentId, name, fullName, code, level, modifiable, latitude, longitude, alias, tier},
@@ -112,7 +112,7 @@ final class CoreCalls {
             JsonObject moment = item(b, "Moment", r.lng("momentId", 0));
             int changed = mark(b, "likes", r.user, "Moment", r.lng("momentId", 0), r.num("value", 1) == 1);
             if (changed > 0 && r.num("value", 1) == 1) {
-                PartCalls.related(b, r, moment, "赞了你的动态");
+                CallHelpers.related(b, r, moment, "赞了你的动态");
             }
             return b.affected(changed);
         });
@@ -127,7 +127,7 @@ final class CoreCalls {
             if (r.body.has("attachment")) {
                 reply.add("attachment", r.body.get("attachment"));
             }
-            PartCalls.related(b, r, moment, "评论了你的动态");
+            CallHelpers.related(b, r, moment, "评论了你的动态");
             return b.json("object", reply(b, b.save("momentReplies", reply), r.user));
         });
 
@@ -175,7 +175,7 @@ final class CoreCalls {
         }
     }
 
-    // ---- helpers the part files share ----
+    // ---- helpers the call files share ----
 
     static String id(JsonObject row) {
         return Backend.text(row, "id");

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: the calls of part P2 (groups and organised community): creating,
+ * Part of the backend stand-in: the calls of groups and organised community: creating,
  * finding, joining and running groups (members, owner, join requests, group notices), the group
  * feed (moments, events with sign-ups / comments / logs, questions, votes), capable people, and
  * volunteer activities.
@@ -32,19 +32,19 @@ import java.util.List;
 import static standin.backend.Backend.number;
 import static standin.backend.Backend.text;
 import static standin.backend.CoreCalls.id;
-import static standin.backend.PartCalls.arr;
-import static standin.backend.PartCalls.fmt;
-import static standin.backend.PartCalls.live;
-import static standin.backend.PartCalls.matches;
-import static standin.backend.PartCalls.me;
-import static standin.backend.PartCalls.now;
-import static standin.backend.PartCalls.rows;
-import static standin.backend.PartCalls.same;
-import static standin.backend.PartCalls.status;
+import static standin.backend.CallHelpers.arr;
+import static standin.backend.CallHelpers.fmt;
+import static standin.backend.CallHelpers.live;
+import static standin.backend.CallHelpers.matches;
+import static standin.backend.CallHelpers.me;
+import static standin.backend.CallHelpers.now;
+import static standin.backend.CallHelpers.rows;
+import static standin.backend.CallHelpers.same;
+import static standin.backend.CallHelpers.status;
 
-final class P2Calls {
+final class GroupCalls {
 
-    private P2Calls() {
+    private GroupCalls() {
     }
 
     static void register(final Backend b) {
@@ -97,7 +97,7 @@ final class P2Calls {
             g.addProperty("groupCategoryId", r.num("groupCategory", (int) number(g, "groupCategoryId")));
             g.addProperty("validate", r.num("validate", (int) number(g, "validate")));
             g.addProperty("hide", r.num("hide", (int) number(g, "hide")));
-            JsonObject host = PartCalls.user(b, text(g, "userId"));
+            JsonObject host = CallHelpers.user(b, text(g, "userId"));
             InProcessIMServer.getInstance().createGroup(text(g, "thirdParty"), text(g, "name"), text(host, "thirdParty"), null);
             return created(b, g);
         });
@@ -108,7 +108,7 @@ final class P2Calls {
             }
             boolean direct = isOwner(g, r.user) || number(g, "validate") == 0;
             for (JsonElement e : arr(r.body.get("userIds"))) {
-                JsonObject u = PartCalls.user(b, e.getAsLong());
+                JsonObject u = CallHelpers.user(b, e.getAsLong());
                 if (u == null || CoreCalls.member(b, g, u) != null) {
                     continue;
                 }
@@ -125,7 +125,7 @@ final class P2Calls {
             owner(g, r);
             for (JsonElement e : arr(r.body.get("userIds"))) {
                 if (!same(e.getAsLong(), text(g, "userId"))) {
-                    leave(b, g, PartCalls.user(b, e.getAsLong()));
+                    leave(b, g, CallHelpers.user(b, e.getAsLong()));
                 }
             }
             return status(1);
@@ -134,7 +134,7 @@ final class P2Calls {
             JsonObject g = live(b.row("groups", r.lng("id", 0)), "群组不存在");
             JsonArray list = new JsonArray();
             for (JsonObject m : b.where("groupMembers", "groupId", id(g))) {
-                JsonObject u = PartCalls.user(b, text(m, "userId"));
+                JsonObject u = CallHelpers.user(b, text(m, "userId"));
                 if (u != null && matches(u, r.str("keyword"), "name")) {
                     list.add(b.json("userId", u.get("id"), "userName", text(u, "name"), "userIcon", text(u, "icon"),
                             "friendRemark", text(CoreCalls.person(b, u, r.user), "friendRemark"), "mute", number(m, "mute"),
@@ -168,7 +168,7 @@ final class P2Calls {
             Collections.reverse(mine);
             JsonArray list = new JsonArray();
             for (JsonObject a : mine) {
-                JsonObject u = PartCalls.user(b, text(a, "userId"));
+                JsonObject u = CallHelpers.user(b, text(a, "userId"));
                 list.add(b.json("id", a.get("id"), "userId", number(a, "userId"), "postUserId", number(a, "postUserId"),
                         "username", text(u, "name"), "icon", text(u, "icon"), "address", text(u, "address"),
                         "groupId", number(a, "groupId"), "groupName", text(b.row("groups", text(a, "groupId")), "name"),
@@ -188,7 +188,7 @@ final class P2Calls {
                 throw new Backend.Fail("status is required");
             }
             a.addProperty("status", status);
-            JsonObject u = PartCalls.user(b, text(a, "userId"));
+            JsonObject u = CallHelpers.user(b, text(a, "userId"));
             if (status == 1 && u != null && CoreCalls.member(b, g, u) == null) {
                 join(b, g, u);
             }
@@ -208,7 +208,7 @@ final class P2Calls {
         b.on("group/changeOwner", r -> {
             JsonObject g = live(b.row("groups", r.lng("groupId", 0)), "群组不存在");
             owner(g, r);
-            JsonObject u = PartCalls.user(b, r.lng("ownerId", 0));
+            JsonObject u = CallHelpers.user(b, r.lng("ownerId", 0));
             if (u == null || CoreCalls.member(b, g, u) == null) {
                 throw new Backend.Fail("新群主须是群成员");
             }
@@ -260,7 +260,7 @@ final class P2Calls {
             }
             JsonObject info = b.save("groupInfos", b.json("groupId", g.get("id"), "userId", r.user.get("id"),
                     "title", r.need("title"), "content", r.str("content") == null ? "" : r.str("content"),
-                    "attachment", PartCalls.attachment(r.body.get("attachments")), "createdAt", now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachments")), "createdAt", now()));
             return b.json("status", 1, "object", b.json("id", info.get("id")));
         });
         b.on("groupInfo/list", r -> {
@@ -321,11 +321,11 @@ final class P2Calls {
 
     /** GroupInfoBean */
     private static JsonObject groupInfo(Backend b, JsonObject info) {
-        JsonObject u = PartCalls.user(b, text(info, "userId"));
+        JsonObject u = CallHelpers.user(b, text(info, "userId"));
         return b.json("id", info.get("id"), "groupId", number(info, "groupId"), "userId", number(info, "userId"),
                 "username", text(u, "name"), "icon", text(u, "icon"), "title", text(info, "title"),
                 "content", text(info, "content"), "createdAt", number(info, "createdAt"),
-                "attachmentPic", PartCalls.images(info), "attachmentMp3", PartCalls.audio(info));
+                "attachmentPic", CallHelpers.images(info), "attachmentMp3", CallHelpers.audio(info));
     }
 
     // ---- the group feed: moments, events, questions, votes ----
@@ -344,7 +344,7 @@ final class P2Calls {
             JsonObject o = moment(b, m, r.user);
             JsonArray favours = new JsonArray();
             for (JsonObject l : b.where("likes", "entityId", id(m))) {
-                JsonObject u = PartCalls.user(b, text(l, "userId"));
+                JsonObject u = CallHelpers.user(b, text(l, "userId"));
                 if ("Moment".equals(text(l, "category")) && u != null) {
                     favours.add(b.json("userId", u.get("id"), "username", text(u, "name"), "name", text(u, "name"), "icon", text(u, "icon")));
                 }
@@ -400,9 +400,9 @@ final class P2Calls {
                     "title", r.need("title"), "content", r.str("content") == null ? "" : r.str("content"),
                     "address", r.str("address") == null ? "" : r.str("address"), "type", r.str("type") == null ? "" : r.str("type"),
                     "startTime", r.str("startTime") == null ? "" : r.str("startTime"),
-                    "deadline", r.str("deadline") == null ? "" : r.str("deadline"), "cutoffAt", PartCalls.time(r.str("deadline")),
-                    "attachment", PartCalls.attachment(r.body.get("attachments")), "createdAt", now()));
-            return PartCalls.award(b, r.user, "activity");
+                    "deadline", r.str("deadline") == null ? "" : r.str("deadline"), "cutoffAt", CallHelpers.time(r.str("deadline")),
+                    "attachment", CallHelpers.attachment(r.body.get("attachments")), "createdAt", now()));
+            return CallHelpers.award(b, r.user, "activity");
         });
         b.on("activity/list", r -> {
             List<JsonObject> list = rows(b, "activities", a -> same(text(a, "groupId"), r.lng("groupId", 0))
@@ -419,7 +419,7 @@ final class P2Calls {
             JsonArray members = new JsonArray();
             boolean signed = false;
             for (JsonObject m : b.where("activityMembers", "activityId", id(a))) {
-                JsonObject u = PartCalls.user(b, text(m, "userId"));
+                JsonObject u = CallHelpers.user(b, text(m, "userId"));
                 if (u != null) {
                     members.add(b.json("userId", u.get("id"), "username", text(u, "name"), "icon", text(u, "icon")));
                     signed |= same(id(u), me(r));
@@ -428,28 +428,28 @@ final class P2Calls {
             o.addProperty("signUp", signed ? 1 : 0);
             o.add("members", members);
             JsonArray audio = new JsonArray();
-            for (JsonElement e : PartCalls.audio(a)) {
+            for (JsonElement e : CallHelpers.audio(a)) {
                 audio.add(b.json("url", text(e.getAsJsonObject(), "url"), "postUserId", number(a, "userId")));
             }
             o.add("attachmentMp3", audio);
             JsonArray replies = new JsonArray();
             for (JsonObject reply : b.where("activityReplies", "activityId", id(a))) {
-                JsonObject u = PartCalls.user(b, text(reply, "postUserId"));
-                JsonObject to = PartCalls.user(b, text(reply, "receiveUserId"));
+                JsonObject u = CallHelpers.user(b, text(reply, "postUserId"));
+                JsonObject to = CallHelpers.user(b, text(reply, "receiveUserId"));
                 replies.add(b.json("id", reply.get("id"), "activityId", number(reply, "activityId"),
                         "postUserId", number(reply, "postUserId"), "postUserName", text(u, "name"), "postUserIcon", text(u, "icon"),
                         "receiveUserId", number(reply, "receiveUserId"), "receiveUserIcon", text(to, "icon"),
                         "content", text(reply, "content"), "createdAt", number(reply, "createdAt"),
-                        "attachment", PartCalls.attachment(reply.get("attachment"))));
+                        "attachment", CallHelpers.attachment(reply.get("attachment"))));
             }
             o.add("replies", replies);
             JsonArray logs = new JsonArray();
             for (JsonObject log : b.where("activityLogs", "activityId", id(a))) {
                 if (number(log, "open") == 1 || same(text(log, "userId"), me(r)) || isOwner(g, r.user)) {
-                    JsonObject u = PartCalls.user(b, text(log, "userId"));
+                    JsonObject u = CallHelpers.user(b, text(log, "userId"));
                     logs.add(b.json("id", log.get("id"), "userId", number(log, "userId"), "username", text(u, "name"),
                             "icon", text(u, "icon"), "content", text(log, "content"), "createdAt", number(log, "createdAt"),
-                            "open", number(log, "open"), "attachmentPic", PartCalls.images(log), "attachmentMp3", PartCalls.audio(log)));
+                            "open", number(log, "open"), "attachmentPic", CallHelpers.images(log), "attachmentMp3", CallHelpers.audio(log)));
                 }
             }
             o.add("logs", logs);
@@ -466,13 +466,13 @@ final class P2Calls {
                 }
             }
             b.save("activityMembers", b.json("activityId", a.get("id"), "userId", r.user.get("id"), "createdAt", now()));
-            return PartCalls.award(b, r.user, "activitySignUp");
+            return CallHelpers.award(b, r.user, "activitySignUp");
         });
         b.on("activity/reply/add", r -> {
             JsonObject a = live(b.row("activities", r.lng("activityId", 0)), "该活动已被删除");
             JsonObject reply = b.save("activityReplies", b.json("activityId", a.get("id"), "postUserId", r.user.get("id"),
                     "receiveUserId", number(a, "userId"), "content", r.need("content"),
-                    "attachment", PartCalls.attachment(r.body.get("attachment")), "createdAt", now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachment")), "createdAt", now()));
             return b.affected(reply == null ? 0 : 1);
         });
         b.on("activity/reply/del", r -> {
@@ -488,7 +488,7 @@ final class P2Calls {
             JsonObject a = live(b.row("activities", r.lng("activityId", 0)), "该活动已被删除");
             b.save("activityLogs", b.json("activityId", a.get("id"), "userId", r.user.get("id"),
                     "content", r.str("content") == null ? "" : r.str("content"), "open", r.num("open", 0),
-                    "attachment", PartCalls.attachment(r.body.get("attachments")), "createdAt", now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachments")), "createdAt", now()));
             return status(1);
         });
         b.on("activity/log/del", r -> {
@@ -535,13 +535,13 @@ final class P2Calls {
             if (options.size() < 2) {
                 throw new Backend.Fail("至少需要两个选项");
             }
-            JsonObject attachment = PartCalls.attachment(r.body.get("attachments"));
-            JsonArray images = PartCalls.arr(attachment.get("images"));
+            JsonObject attachment = CallHelpers.attachment(r.body.get("attachments"));
+            JsonArray images = CallHelpers.arr(attachment.get("images"));
             b.save("surveys", b.json("userId", r.user.get("id"), "groupId", g.get("id"), "regionId", number(g, "regionId"),
                     "title", r.need("title"), "surveyType", r.num("type", 1), "options", options,
                     "surveyImg", images.size() > 0 ? text(images.get(0).getAsJsonObject(), "url") : "",
-                    "cutoffAt", PartCalls.time(r.str("cutoffAt")), "attachment", attachment, "createdAt", now()));
-            return PartCalls.award(b, r.user, "vote");
+                    "cutoffAt", CallHelpers.time(r.str("cutoffAt")), "attachment", attachment, "createdAt", now()));
+            return CallHelpers.award(b, r.user, "vote");
         });
         b.on("survey/list", r -> {
             List<JsonObject> list = rows(b, "surveys", s -> same(text(s, "groupId"), r.lng("groupId", 0))
@@ -583,18 +583,18 @@ final class P2Calls {
             if (voted == 0) {
                 throw new Backend.Fail("请选择选项");
             }
-            return PartCalls.award(b, r.user, "surveySubmit");
+            return CallHelpers.award(b, r.user, "surveySubmit");
         });
 
         // posts and points
         b.on("info/saveInfo", r -> {
-            JsonObject attachment = PartCalls.attachment(r.body.get("attachments"));
+            JsonObject attachment = CallHelpers.attachment(r.body.get("attachments"));
             String content = r.str("content") == null ? "" : r.str("content");
             b.save("infos", b.json("userId", r.user.get("id"), "moduleId", r.lng("moduleId", 0), "title", r.need("title"),
                     "brief", content.length() > 60 ? content.substring(0, 60) : content, "content", content,
                     "classification", r.num("classification", 0), "action", r.str("action") == null ? "" : r.str("action"),
                     "cellPhone", r.str("cellPhone") == null ? "" : r.str("cellPhone"), "source", text(r.user, "name"),
-                    "attachment", attachment, "thumbs", PartCalls.urls(PartCalls.arr(attachment.get("images"))),
+                    "attachment", attachment, "thumbs", CallHelpers.urls(CallHelpers.arr(attachment.get("images"))),
                     "readCount", 0, "regionId", number(r.user, "regionId"), "createdAt", now()));
             return status(1);
         });
@@ -629,14 +629,14 @@ final class P2Calls {
 
     /** MomentItem / MomentBean */
     static JsonObject moment(Backend b, JsonObject m, JsonObject me) {
-        JsonObject u = PartCalls.user(b, text(m, "userId"));
+        JsonObject u = CallHelpers.user(b, text(m, "userId"));
         JsonObject g = b.row("groups", text(m, "groupId"));
         boolean host = isOwner(g, me);
         boolean author = same(text(m, "userId"), id(me));
         return b.json("id", m.get("id"), "userId", number(m, "userId"), "groupId", number(m, "groupId"),
                 "groupUserId", number(g, "userId"), "username", text(u, "name"), "icon", text(u, "icon"),
                 "content", text(m, "content"), "tag", text(m, "tag"), "createdAt", number(m, "createdAt"),
-                "attachment", PartCalls.attachment(m.get("attachment")),
+                "attachment", CallHelpers.attachment(m.get("attachment")),
                 "favour", likes(b, "Moment", m), "favourStatus", CoreCalls.marked(b, "likes", me, "Moment", id(m)) ? 1 : 0,
                 "collect", collects(b, "Moment", m), "collected", CoreCalls.marked(b, "collections", me, "Moment", id(m)) ? 1 : 0,
                 "reply", b.where("momentReplies", "momentId", id(m)).size(), "replyMore", 0, "isTop", number(m, "isTop"),
@@ -644,15 +644,15 @@ final class P2Calls {
     }
 
     private static long cutoff(JsonObject a) {
-        long deadline = PartCalls.time(text(a, "deadline"));
+        long deadline = CallHelpers.time(text(a, "deadline"));
         return deadline > 0 ? deadline : number(a, "cutoffAt");
     }
 
     /** GroupEventBean */
     private static JsonObject event(Backend b, JsonObject a, JsonObject me) {
-        JsonObject u = PartCalls.user(b, text(a, "userId"));
+        JsonObject u = CallHelpers.user(b, text(a, "userId"));
         JsonObject g = b.row("groups", text(a, "groupId"));
-        JsonArray images = PartCalls.images(a);
+        JsonArray images = CallHelpers.images(a);
         return b.json("id", a.get("id"), "groupId", number(a, "groupId"), "groupUserId", number(g, "userId"),
                 "userId", number(a, "userId"), "username", text(u, "name"), "icon", text(u, "icon"),
                 "title", text(a, "title"), "content", text(a, "content"), "type", text(a, "type"),
@@ -664,7 +664,7 @@ final class P2Calls {
 
     /** QuestionBean of a group question. */
     private static JsonObject question(Backend b, JsonObject q, JsonObject me) {
-        JsonObject u = PartCalls.user(b, text(q, "userId"));
+        JsonObject u = CallHelpers.user(b, text(q, "userId"));
         JsonObject g = b.row("groups", text(q, "groupId"));
         boolean anonymous = number(q, "anonymous") == 1;
         int replies = b.where("questionReplies", "questionId", id(q)).size();
@@ -673,8 +673,8 @@ final class P2Calls {
                 "userId", number(q, "userId"), "createdAt", number(q, "createdAt"),
                 "username", anonymous ? "匿名" : text(u, "name"), "userName", anonymous ? "匿名" : text(u, "name"),
                 "icon", anonymous ? "" : text(u, "icon"), "userIcon", anonymous ? "" : text(u, "icon"),
-                "attachment", PartCalls.attachment(q.get("attachment")), "attachmentPic", PartCalls.images(q),
-                "attachmentMp3", PartCalls.audio(q), "answerCount", replies, "replyCount", replies,
+                "attachment", CallHelpers.attachment(q.get("attachment")), "attachmentPic", CallHelpers.images(q),
+                "attachmentMp3", CallHelpers.audio(q), "answerCount", replies, "replyCount", replies,
                 "replyStatus", replies > 0 ? 1 : 0, "collected", CoreCalls.marked(b, "collections", me, "Question", id(q)) ? 1 : 0,
                 "anonymous", number(q, "anonymous"), "priority", number(q, "priority"), "isTop", number(q, "isTop"));
     }
@@ -686,7 +686,7 @@ final class P2Calls {
 
     /** SurveyObject / SurveyListBean.ListBean */
     static JsonObject survey(Backend b, JsonObject s, JsonObject me) {
-        JsonObject u = PartCalls.user(b, text(s, "userId"));
+        JsonObject u = CallHelpers.user(b, text(s, "userId"));
         JsonObject g = b.row("groups", text(s, "groupId"));
         List<JsonObject> votes = b.where("surveyVotes", "surveyId", id(s));
         boolean voted = votes.stream().anyMatch(v -> same(text(v, "userId"), id(me)));
@@ -707,7 +707,7 @@ final class P2Calls {
                 "createdAt", number(s, "createdAt"), "voted", voted ? 1 : 0,
                 "total", votes.stream().map(v -> text(v, "userId")).distinct().count(),
                 "collected", CoreCalls.marked(b, "collections", me, "Vote", id(s)) ? 1 : 0,
-                "region", PartCalls.regionName(b, u), "isTop", number(s, "isTop"), "options", options);
+                "region", CallHelpers.regionName(b, u), "isTop", number(s, "isTop"), "options", options);
     }
 
     // ---- capable people ----
@@ -757,7 +757,7 @@ final class P2Calls {
             long region = r.lng("regionId", 0);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject s : new ArrayList<>(b.rows("superiors"))) {
-                JsonObject u = PartCalls.user(b, text(s, "userId"));
+                JsonObject u = CallHelpers.user(b, text(s, "userId"));
                 boolean inCategory = category == 0;
                 for (JsonElement t : arr(s, "types")) {
                     inCategory |= t.getAsLong() == category;
@@ -786,7 +786,7 @@ final class P2Calls {
         b.on("superior/questions", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject q : b.where("questions", "userId", String.valueOf(r.lng("userId", 0)))) {
-                JsonObject u = PartCalls.user(b, text(q, "userId"));
+                JsonObject u = CallHelpers.user(b, text(q, "userId"));
                 boolean anonymous = number(q, "anonymous") == 1;
                 list.add(b.json("id", q.get("id"), "username", anonymous ? "匿名" : text(u, "name"),
                         "icon", anonymous ? "" : text(u, "icon"), "title", text(q, "title"), "content", text(q, "content"),
@@ -798,7 +798,7 @@ final class P2Calls {
             long userId = r.lng("userId", 0);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject p : rows(b, "products", p -> userId == 0 || same(text(p, "userId"), userId))) {
-                JsonObject u = PartCalls.user(b, text(p, "userId"));
+                JsonObject u = CallHelpers.user(b, text(p, "userId"));
                 JsonArray attachments = new JsonArray();
                 for (JsonElement a : arr(p, "attachments")) {
                     attachments.add(b.json("url", a.isJsonObject() ? text(a.getAsJsonObject(), "url") : a.getAsString()));
@@ -811,7 +811,7 @@ final class P2Calls {
             return b.listPage(list, r, "list");
         });
         b.on("friend/apply", r -> {
-            JsonObject to = PartCalls.user(b, r.lng("receiveUserId", 0));
+            JsonObject to = CallHelpers.user(b, r.lng("receiveUserId", 0));
             if (to == null) {
                 throw new Backend.Fail("用户不存在");
             }
@@ -827,7 +827,7 @@ final class P2Calls {
                     && number(a, "status") == 0);
             JsonObject a = b.save("friendApplies", b.json("postUserId", r.user.get("id"), "receiveUserId", to.get("id"),
                     "content", r.str("content") == null ? "" : r.str("content"), "status", 0, "createdAt", now()));
-            PartCalls.push(b, id(to), 13, "好友申请", text(r.user, "name") + "请求添加你为好友", a.get("id"));
+            CallHelpers.push(b, id(to), 13, "好友申请", text(r.user, "name") + "请求添加你为好友", a.get("id"));
             return b.json("id", a.get("id"));
         });
     }
@@ -895,10 +895,10 @@ final class P2Calls {
                 throw new Backend.Fail("title is required");
             }
             a.addProperty("number", r.lng("number", 0));
-            a.add("attachment", PartCalls.arr(PartCalls.attachment(r.body.get("attachment")).get("images")));
+            a.add("attachment", CallHelpers.arr(CallHelpers.attachment(r.body.get("attachment")).get("images")));
             b.save("volunteerActivities", a);
             a.addProperty("url", b.keep("activity_" + id(a) + ".html", page(a).getBytes(StandardCharsets.UTF_8)));
-            return id > 0 ? new JsonObject() : PartCalls.award(b, r.user, "volunteerActivity");
+            return id > 0 ? new JsonObject() : CallHelpers.award(b, r.user, "volunteerActivity");
         });
         b.on("capable/activity/list", r -> {
             long category = r.lng("type", 0);
@@ -959,7 +959,7 @@ final class P2Calls {
             if (number(r.user, "realNameAuthed") != 1) {
                 throw new Backend.Fail(3005, "报名需先实名认证");
             }
-            long deadline = PartCalls.time(text(a, "deadline"));
+            long deadline = CallHelpers.time(text(a, "deadline"));
             if (deadline > 0 && now() >= deadline) {
                 throw new Backend.Fail("报名已截止");
             }
@@ -973,7 +973,7 @@ final class P2Calls {
         b.on("capable/activity/signDown", r -> {
             JsonObject a = live(b.row("volunteerActivities", r.lng("activityId", 0)), "该活动已被删除");
             long userId = r.lng("userId", 0);
-            JsonObject u = userId == 0 ? r.user : PartCalls.user(b, userId);
+            JsonObject u = userId == 0 ? r.user : CallHelpers.user(b, userId);
             if (!same(id(u), me(r)) && !same(text(a, "userId"), me(r))) {
                 throw new Backend.Fail("只有活动发布者可以取消他人报名");
             }
@@ -988,7 +988,7 @@ final class P2Calls {
             JsonObject a = live(b.row("volunteerActivities", r.lng("activityId", 0)), "该活动已被删除");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject s : b.where("volunteerSignups", "activityId", id(a))) {
-                JsonObject u = PartCalls.user(b, text(s, "userId"));
+                JsonObject u = CallHelpers.user(b, text(s, "userId"));
                 if (u != null && matches(u, r.str("keyword"), "name", "cellPhone")) {
                     list.add(b.json("userId", u.get("id"), "name", text(u, "name"), "icon", text(u, "icon"),
                             "createdAt", fmt(number(s, "createdAt"))));
@@ -998,7 +998,7 @@ final class P2Calls {
         });
         b.on("capable/activity/activityLogSave", r -> {
             JsonObject a = live(b.row("volunteerActivities", r.lng("activityId", 0)), "该活动已被删除");
-            JsonObject attachment = PartCalls.attachment(r.body.get("attachment"));
+            JsonObject attachment = CallHelpers.attachment(r.body.get("attachment"));
             String content = r.str("content") == null ? "" : r.str("content");
             b.save("volunteerLogs", b.json("activityId", a.get("id"), "userId", r.user.get("id"), "content", content,
                     "attachment", attachment, "sync", r.num("sync", 0), "createdAt", now()));

@@ -1,13 +1,13 @@
 /*
- * Part of the backend stand-in: the calls of part P6 (community services): the Hometown tab
+ * Part of the backend stand-in: the community services calls: the Hometown tab
  * (entries, village moments' overview, organisation, cadres, legal advisers, self-governance, village
  * brief and picture), civil affairs (entry, departments, policy consultation and its replies),
  * psychological counselling (entry, counsellors, appointments, replies, comments), disaster reports
  * (entry, regions, reports, replies, comments), surveys (lists, questions, submit, history), the
- * resident registry and products / payment QR codes (biz/product/list is P2Calls').
+ * resident registry and products / payment QR codes (biz/product/list is GroupCalls').
  *
  * Fixed lists added here when empty: infoModules {feature, name} (the article modules of the
- * hometown, civil, disaster and psychology screens; articles are P5's infos with a moduleId),
+ * hometown, civil, disaster and psychology screens; articles are ContentCalls' infos with a moduleId),
  * entries {feature, place, name, type, module, categoryId, withOrgs} (the tiles of those screens),
  * institutions {categoryId, type, name, phone, leader, addr, latitude, longitude, regionId},
  * consultants {userId, name, icon, brief, title, speciality, tags}, appointmentTypes {kind, name},
@@ -17,11 +17,11 @@
  * regionId, contentType, content, anonymous, attachment, createdAt} and their replies
  * consultationReplies {consultationId, userId, content, attachment, createdAt}, appointments {userId,
  * consultantId, title, contentType, serviceType, content, appointedAt, attachment, createdAt} and
- * appointmentReplies, comments (P5's, plus consultantId), disasterReports {userId, regionId,
+ * appointmentReplies, comments (ContentCalls', plus consultantId), disasterReports {userId, regionId,
  * targetRegionId, targetName, targetAddr, contactName, contactNumber, content, attachment,
- * createdAt} (their replies, comments and traces are P5's), surveys (CoreCalls' table; a survey's
+ * createdAt} (their replies, comments and traces are ContentCalls'), surveys (CoreCalls' table; a survey's
  * "questions" [{id, title, type, options}] or else its options as one question), surveyAnswers
- * {userId, surveyId, questions, createdAt} (a vote's answer also as P2Calls' surveyVotes), residents {userId, residentType, the posted fields,
+ * {userId, surveyId, questions, createdAt} (a vote's answer also as GroupCalls' surveyVotes), residents {userId, residentType, the posted fields,
  * createdAt, updatedAt}, residentInvites, products {userId, name, price, content, attachments,
  * clicks, createdAt}, payments {userId, type, img, url}.
  */
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-final class P6Calls {
+final class ServiceCalls {
 
     private static final String[] BASICS = {"name", "usedName", "identityNumber", "telePhone", "gender", "genderStr", "ethnicity",
             "birthday", "educationLevel", "marriage", "politicalStatus", "religion", "personnelCategory", "identityCategory", "nativePlace",
@@ -46,7 +46,7 @@ final class P6Calls {
     private static final String[] LEFT_BEHIND = {"health", "annualIncome", "appeal", "thoseType", "mainStaffAddress", "thoseRelationship",
             "mainStaffName", "help", "householdIncome", "mainStaffNumber", "mainStaffHealth", "mainStaffPhone"};
 
-    private P6Calls() {
+    private ServiceCalls() {
     }
 
     static void register(final Backend b) {
@@ -81,23 +81,23 @@ final class P6Calls {
                         "categoryId", e[5], "withOrgs", e[6]));
             }
         }
-        P567Kit.seed(b, "institutions",
+        RowHelpers.seed(b, "institutions",
                 b.json("categoryId", 0, "type", 1, "name", "民政局", "icon", "", "phone", "", "leader", "", "addr", "", "url", "",
                         "latitude", 0, "longitude", 0, "regionId", 0),
                 b.json("categoryId", 1, "type", 2, "name", "敬老院", "icon", "", "phone", "", "leader", "", "addr", "", "url", "",
                         "latitude", 0, "longitude", 0, "regionId", 0));
-        P567Kit.seed(b, "consultants",
+        RowHelpers.seed(b, "consultants",
                 b.json("userId", 0, "name", "心理咨询师一", "icon", "", "brief", "国家二级心理咨询师", "title", "心理咨询师", "speciality", "情绪困扰",
                         "tags", new JsonArray()),
                 b.json("userId", 0, "name", "心理咨询师二", "icon", "", "brief", "家庭治疗方向", "title", "心理咨询师", "speciality", "家庭关系",
                         "tags", new JsonArray()));
-        P567Kit.seed(b, "appointmentTypes",
+        RowHelpers.seed(b, "appointmentTypes",
                 b.json("kind", "psychologyService", "name", "线上咨询"), b.json("kind", "psychologyService", "name", "线下面谈"),
                 b.json("kind", "psychologyContent", "name", "情绪困扰"), b.json("kind", "psychologyContent", "name", "家庭关系"),
                 b.json("kind", "psychologyContent", "name", "学业压力"),
                 b.json("kind", "civilContent", "name", "社会救助"), b.json("kind", "civilContent", "name", "养老服务"),
                 b.json("kind", "civilContent", "name", "婚姻登记"));
-        P567Kit.seed(b, "foundationTypes", b.json("module", "村两委", "name", "村委会"), b.json("module", "村两委", "name", "党支部"),
+        RowHelpers.seed(b, "foundationTypes", b.json("module", "村两委", "name", "村委会"), b.json("module", "村两委", "name", "党支部"),
                 b.json("module", "社会组织", "name", "志愿者协会"));
     }
 
@@ -138,7 +138,7 @@ final class P6Calls {
 
     private static JsonArray adverts(Backend b, String feature, JsonObject user) {
         JsonArray out = new JsonArray();
-        for (JsonObject a : PartCalls.rows(b, "adverts", a -> feature.equals(Backend.text(a, "feature")) && CoreCalls.inRegion(b, a, user))) {
+        for (JsonObject a : CallHelpers.rows(b, "adverts", a -> feature.equals(Backend.text(a, "feature")) && CoreCalls.inRegion(b, a, user))) {
             out.add(b.json("type", Backend.number(a, "type"), "name", Backend.text(a, "name"), "img", Backend.text(a, "img"),
                     "content", Backend.text(a, "content")));
         }
@@ -189,8 +189,8 @@ final class P6Calls {
         b.on("village/android/info", r -> {
             String action = r.str("action") == null ? "" : r.str("action");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject i : PartCalls.rows(b, "infos", i -> CoreCalls.inRegion(b, i, r.user) && action.equals(Backend.text(i, "action")))) {
-                list.add(P5Calls.article(b, i, r.user));
+            for (JsonObject i : CallHelpers.rows(b, "infos", i -> CoreCalls.inRegion(b, i, r.user) && action.equals(Backend.text(i, "action")))) {
+                list.add(ContentCalls.article(b, i, r.user));
             }
             return b.listPage(list, r, "list");
         });
@@ -215,14 +215,14 @@ final class P6Calls {
         b.on("foundation/list", r -> {
             long type = r.lng("type", 0);
             JsonArray list = new JsonArray();
-            for (JsonObject c : PartCalls.rows(b, "cadres", c -> Backend.number(c, "type") == type && CoreCalls.inRegion(b, c, r.user))) {
+            for (JsonObject c : CallHelpers.rows(b, "cadres", c -> Backend.number(c, "type") == type && CoreCalls.inRegion(b, c, r.user))) {
                 list.add(cadre(b, c));
             }
             return b.json("list", list);
         });
         b.on("foundation/community/list", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject o : PartCalls.rows(b, "organizations", o -> CoreCalls.inRegion(b, o, r.user))) {
+            for (JsonObject o : CallHelpers.rows(b, "organizations", o -> CoreCalls.inRegion(b, o, r.user))) {
                 list.add(b.json("id", o.get("id"), "name", Backend.text(o, "name")));
             }
             return b.listPage(list, r, "list");
@@ -256,7 +256,7 @@ final class P6Calls {
     private static List<JsonObject> advisers(Backend b, List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : rows) {
-            JsonObject u = P567Kit.user(b, a, "userId");
+            JsonObject u = RowHelpers.user(b, a, "userId");
             out.add(b.json("userId", Backend.number(a, "userId"), "name", u != null ? Backend.text(u, "name") : Backend.text(a, "name"),
                     "icon", u != null ? Backend.text(u, "icon") : Backend.text(a, "icon"), "brief", Backend.text(a, "brief"),
                     "cellPhone", Backend.text(u, "cellPhone"), "thirdParty", Backend.text(u, "thirdParty")));
@@ -270,7 +270,7 @@ final class P6Calls {
         b.on("civil/entry", r -> b.json("entries", entries(b, "civil", "top"), "modules", modules(b, "civil"), "adverts", adverts(b, "civil", r.user)));
         b.on("civil/institution", r -> {
             JsonObject nearest = null;
-            for (JsonObject i : PartCalls.rows(b, "institutions", i -> Backend.number(i, "type") == 1 && CoreCalls.inRegion(b, i, r.user))) {
+            for (JsonObject i : CallHelpers.rows(b, "institutions", i -> Backend.number(i, "type") == 1 && CoreCalls.inRegion(b, i, r.user))) {
                 if (nearest == null || CoreCalls.path(b, Backend.text(i, "regionId")).size() > CoreCalls.path(b, Backend.text(nearest, "regionId")).size()) {
                     nearest = i;
                 }
@@ -280,7 +280,7 @@ final class P6Calls {
         b.on("institution/index", r -> {
             long category = r.lng("categoryId", 0);
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject i : PartCalls.rows(b, "institutions", i -> Backend.number(i, "categoryId") == category && CoreCalls.inRegion(b, i, r.user))) {
+            for (JsonObject i : CallHelpers.rows(b, "institutions", i -> Backend.number(i, "categoryId") == category && CoreCalls.inRegion(b, i, r.user))) {
                 list.add(institution(b, i));
             }
             return b.listPage(list, r, "list");
@@ -289,12 +289,12 @@ final class P6Calls {
         b.on("civil/policy/create", r -> {
             b.save("consultations", b.json("userId", r.user.get("id"), "regionId", Backend.number(r.user, "regionId"),
                     "contentType", r.num("contentType", 0), "content", r.need("content"), "anonymous", r.num("anonymous", 0),
-                    "attachment", PartCalls.attachment(r.body.get("attachment")), "createdAt", PartCalls.now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachment")), "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
         b.on("civil/policy/index", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject c : PartCalls.rows(b, "consultations", c -> P567Kit.mine(c, r.user) || staffOf(b, c, r.user))) {
+            for (JsonObject c : CallHelpers.rows(b, "consultations", c -> RowHelpers.mine(c, r.user) || staffOf(b, c, r.user))) {
                 JsonObject o = consultation(b, c, r.user);
                 o.addProperty("title", Backend.text(c, "content"));
                 o.addProperty("userId", Backend.number(c, "userId"));
@@ -304,19 +304,19 @@ final class P6Calls {
             return b.listPage(list, r, "list");
         });
         b.on("civil/policy/detail", r -> {
-            JsonObject c = P5Calls.post(b, "consultations", r.lng("id", 0));
+            JsonObject c = ContentCalls.post(b, "consultations", r.lng("id", 0));
             List<JsonObject> replies = replies(b, "consultationReplies", "consultationId", c);
-            return b.json("obj", consultation(b, c, r.user), "replies", P567Kit.array(replies), "replyTotal", replies.size(),
+            return b.json("obj", consultation(b, c, r.user), "replies", RowHelpers.array(replies), "replyTotal", replies.size(),
                     "replyable", staffOf(b, c, r.user) ? 1 : 0);
         });
         b.on("civil/policy/reply/create", r -> {
-            JsonObject c = P5Calls.post(b, "consultations", r.lng("id", 0));
+            JsonObject c = ContentCalls.post(b, "consultations", r.lng("id", 0));
             b.save("consultationReplies", b.json("consultationId", c.get("id"), "userId", r.user.get("id"), "content", r.need("content"),
-                    "attachment", PartCalls.attachment(r.body.get("attachment")), "createdAt", PartCalls.now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachment")), "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
         b.on("civil/policy/reply/index", r -> b.listPage(replies(b, "consultationReplies", "consultationId",
-                P5Calls.post(b, "consultations", r.lng("id", 0))), r, "list"));
+                ContentCalls.post(b, "consultations", r.lng("id", 0))), r, "list"));
     }
 
     /** CivilDepartmentBean */
@@ -337,18 +337,18 @@ final class P6Calls {
 
     /** Whether the user works for an office (type other than 0) above or at the row's region. */
     private static boolean staffOf(Backend b, JsonObject row, JsonObject user) {
-        return Backend.number(user, "type") != 0 && !P567Kit.mine(row, user)
-                && P567Kit.under(b, Backend.text(row, "regionId"), Backend.text(user, "regionId"));
+        return Backend.number(user, "type") != 0 && !RowHelpers.mine(row, user)
+                && RowHelpers.under(b, Backend.text(row, "regionId"), Backend.text(user, "regionId"));
     }
 
     /** PolicyConsultationBean */
     private static JsonObject consultation(Backend b, JsonObject c, JsonObject me) {
-        JsonObject u = P567Kit.user(b, c, "userId");
+        JsonObject u = RowHelpers.user(b, c, "userId");
         boolean anonymous = Backend.number(c, "anonymous") == 1;
-        int replies = P567Kit.count(b, "consultationReplies", "consultationId", CoreCalls.id(c));
+        int replies = RowHelpers.count(b, "consultationReplies", "consultationId", CoreCalls.id(c));
         return b.json("id", c.get("id"), "content", Backend.text(c, "content"), "attachment", c.get("attachment"),
                 "contentTypeDesc", Backend.text(b.row("appointmentTypes", Backend.text(c, "contentType")), "name"),
-                "replyUnchecked", P567Kit.mine(c, me) ? replies : 0, "icon", anonymous ? "" : Backend.text(u, "icon"),
+                "replyUnchecked", RowHelpers.mine(c, me) ? replies : 0, "icon", anonymous ? "" : Backend.text(u, "icon"),
                 "cellPhone", anonymous ? "" : Backend.text(u, "cellPhone"), "name", anonymous ? "匿名用户" : Backend.text(u, "name"),
                 "replyTotal", replies, "createdAt", Backend.number(c, "createdAt"));
     }
@@ -357,7 +357,7 @@ final class P6Calls {
     private static List<JsonObject> replies(Backend b, String table, String field, JsonObject parent) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject x : b.where(table, field, CoreCalls.id(parent))) {
-            JsonObject u = P567Kit.user(b, x, "userId");
+            JsonObject u = RowHelpers.user(b, x, "userId");
             out.add(b.json("postUserIcon", Backend.text(u, "icon"), "postUserName", Backend.text(u, "name"), "content", Backend.text(x, "content"),
                     "attachment", x.get("attachment"), "createdAt", Backend.number(x, "createdAt")));
         }
@@ -367,7 +367,7 @@ final class P6Calls {
     // ---- psychology ----
 
     private static void psychology(final Backend b) {
-        b.on("psychology/entry", r -> b.json("pcs", P567Kit.array(consultants(b)), "modules", modules(b, "psychology"),
+        b.on("psychology/entry", r -> b.json("pcs", RowHelpers.array(consultants(b)), "modules", modules(b, "psychology"),
                 "adverts", adverts(b, "psychology", r.user)));
         b.on("psychology/consultants", r -> b.listPage(consultants(b), r, "list"));
         b.on("psychology/consultant", r -> {
@@ -397,20 +397,20 @@ final class P6Calls {
             c = CoreCalls.need(c != null ? c : b.find("consultants", "userId", String.valueOf(r.lng("consultantId", 0))), "请选择咨询师");
             b.save("appointments", b.json("userId", r.user.get("id"), "consultantId", c.get("id"), "title", r.need("title"),
                     "contentType", r.num("contentType", 0), "serviceType", r.num("serviceType", 0), "content", r.need("content"),
-                    "appointedAt", PartCalls.time(r.str("appointedAt")), "attachment", PartCalls.attachment(r.body.get("attachment")),
-                    "createdAt", PartCalls.now()));
+                    "appointedAt", CallHelpers.time(r.str("appointedAt")), "attachment", CallHelpers.attachment(r.body.get("attachment")),
+                    "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
         b.on("psychology/appointment/index", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject a : PartCalls.rows(b, "appointments", a -> P567Kit.mine(a, r.user) || counsels(b, a, r.user))) {
+            for (JsonObject a : CallHelpers.rows(b, "appointments", a -> RowHelpers.mine(a, r.user) || counsels(b, a, r.user))) {
                 list.add(appointment(b, a, r.user));
             }
             return b.listPage(list, r, "list");
         });
         b.on("psychology/appointment/detail", r -> {
-            JsonObject a = P5Calls.post(b, "appointments", r.lng("id", 0));
-            if (!P567Kit.mine(a, r.user) && !counsels(b, a, r.user)) {
+            JsonObject a = ContentCalls.post(b, "appointments", r.lng("id", 0));
+            if (!RowHelpers.mine(a, r.user) && !counsels(b, a, r.user)) {
                 throw new Backend.Fail("无权查看该预约");
             }
             List<JsonObject> replies = replies(b, "appointmentReplies", "appointmentId", a);
@@ -418,18 +418,18 @@ final class P6Calls {
             for (JsonObject c : b.where("comments", "entityId", CoreCalls.id(a))) {
                 comments.add(commentBean(b, c));
             }
-            return b.json("appointment", appointment(b, a, r.user), "replies", P567Kit.array(replies), "replyTotal", replies.size(),
-                    "comments", P567Kit.array(comments), "commentTotal", comments.size(), "replyable", counsels(b, a, r.user) ? 1 : 0,
-                    "commentAllowed", P567Kit.mine(a, r.user) && !replies.isEmpty() && comments.isEmpty() ? 1 : 0);
+            return b.json("appointment", appointment(b, a, r.user), "replies", RowHelpers.array(replies), "replyTotal", replies.size(),
+                    "comments", RowHelpers.array(comments), "commentTotal", comments.size(), "replyable", counsels(b, a, r.user) ? 1 : 0,
+                    "commentAllowed", RowHelpers.mine(a, r.user) && !replies.isEmpty() && comments.isEmpty() ? 1 : 0);
         });
         b.on("psychology/reply/create", r -> {
-            JsonObject a = P5Calls.post(b, "appointments", r.lng("id", 0));
+            JsonObject a = ContentCalls.post(b, "appointments", r.lng("id", 0));
             b.save("appointmentReplies", b.json("appointmentId", a.get("id"), "userId", r.user.get("id"), "content", r.need("content"),
-                    "attachment", PartCalls.attachment(r.body.get("attachment")), "createdAt", PartCalls.now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachment")), "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
         b.on("psychology/reply/index", r -> b.listPage(replies(b, "appointmentReplies", "appointmentId",
-                P5Calls.post(b, "appointments", r.lng("id", 0))), r, "list"));
+                ContentCalls.post(b, "appointments", r.lng("id", 0))), r, "list"));
         // psychology/comment/create: a rating of an appointment (counted for its counsellor), a consultation or a qa post.
         b.on("psychology/comment/create", r -> {
             long id = r.lng("id", 0);
@@ -440,8 +440,8 @@ final class P6Calls {
             int stars = Math.max(0, Math.min(5, r.num("stars", 0)));
             b.save("comments", b.json("entityId", id, "consultantId", Backend.number(a, "consultantId"), "userId", r.user.get("id"),
                     "content", r.str("content") == null ? "" : r.str("content"), "stars", stars, "anonymous", r.num("anonymous", 0),
-                    "createdAt", PartCalls.now()));
-            P5Calls.trace(b, id, 10, r.user, "评价了", r.str("content") == null ? "" : r.str("content"), 2, stars);
+                    "createdAt", CallHelpers.now()));
+            ContentCalls.trace(b, id, 10, r.user, "评价了", r.str("content") == null ? "" : r.str("content"), 2, stars);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : b.where("comments", "entityId", String.valueOf(id))) {
                 list.add(commentBean(b, c));
@@ -460,11 +460,11 @@ final class P6Calls {
 
     /** MentalityPersonBean */
     private static JsonObject consultantBean(Backend b, JsonObject c) {
-        JsonObject u = P567Kit.user(b, c, "userId");
+        JsonObject u = RowHelpers.user(b, c, "userId");
         return b.json("id", c.get("id"), "userId", Backend.number(c, "userId"), "name", u != null ? Backend.text(u, "name") : Backend.text(c, "name"),
                 "icon", u != null ? Backend.text(u, "icon") : Backend.text(c, "icon"), "thirdParty", Backend.text(u, "thirdParty"),
                 "brief", Backend.text(c, "brief"), "title", Backend.text(c, "title"), "speciality", Backend.text(c, "speciality"),
-                "tags", PartCalls.arr(c.get("tags")));
+                "tags", CallHelpers.arr(c.get("tags")));
     }
 
     private static List<JsonObject> consultantComments(Backend b, String consultantId) {
@@ -473,7 +473,7 @@ final class P6Calls {
 
     /** MentalityCommentBean */
     private static JsonObject commentBean(Backend b, JsonObject c) {
-        JsonObject u = P567Kit.user(b, c, "userId");
+        JsonObject u = RowHelpers.user(b, c, "userId");
         boolean anonymous = Backend.number(c, "anonymous") == 1;
         StringBuilder stars = new StringBuilder();
         for (int i = 0; i < Backend.number(c, "stars"); i++) {
@@ -493,13 +493,13 @@ final class P6Calls {
 
     /** AppointmentBean */
     private static JsonObject appointment(Backend b, JsonObject a, JsonObject me) {
-        JsonObject u = P567Kit.user(b, a, "userId");
-        int replies = P567Kit.count(b, "appointmentReplies", "appointmentId", CoreCalls.id(a));
+        JsonObject u = RowHelpers.user(b, a, "userId");
+        int replies = RowHelpers.count(b, "appointmentReplies", "appointmentId", CoreCalls.id(a));
         return b.json("id", a.get("id"), "title", Backend.text(a, "title"), "appointedAt", Backend.number(a, "appointedAt"),
                 "contentTypeDesc", Backend.text(b.row("appointmentTypes", Backend.text(a, "contentType")), "name"),
                 "serviceTypeDesc", Backend.text(b.row("appointmentTypes", Backend.text(a, "serviceType")), "name"),
                 "content", Backend.text(a, "content"), "attachment", a.get("attachment"), "replyTotal", replies,
-                "replyUnchecked", P567Kit.mine(a, me) ? replies : 0, "createdAt", Backend.number(a, "createdAt"),
+                "replyUnchecked", RowHelpers.mine(a, me) ? replies : 0, "createdAt", Backend.number(a, "createdAt"),
                 "icon", Backend.text(u, "icon"), "name", Backend.text(u, "name"), "cellPhone", Backend.text(u, "cellPhone"));
     }
 
@@ -531,35 +531,35 @@ final class P6Calls {
         });
         b.on("disaster/report/save", r -> {
             JsonObject target = b.row("regions", r.lng("targetRegionId", 0));
-            JsonObject d = b.save("disasterReports", P567Kit.take(b.json("userId", r.user.get("id"), "regionId", Backend.number(r.user, "regionId"),
+            JsonObject d = b.save("disasterReports", RowHelpers.take(b.json("userId", r.user.get("id"), "regionId", Backend.number(r.user, "regionId"),
                     "targetRegionId", target != null ? Backend.number(target, "id") : Backend.number(r.user, "regionId"),
-                    "content", r.need("content"), "attachment", PartCalls.attachment(r.body.get("attachment")), "anonymous", 0,
-                    "createdAt", PartCalls.now()), r, "targetName", "targetAddr", "contactName", "contactNumber"));
-            P5Calls.trace(b, Backend.number(d, "id"), 23, r.user, "提交了灾情举报", "", 0, 0);
+                    "content", r.need("content"), "attachment", CallHelpers.attachment(r.body.get("attachment")), "anonymous", 0,
+                    "createdAt", CallHelpers.now()), r, "targetName", "targetAddr", "contactName", "contactNumber"));
+            ContentCalls.trace(b, Backend.number(d, "id"), 23, r.user, "提交了灾情举报", "", 0, 0);
             return b.affected(1);
         });
-        b.on("disaster/report/posed", r -> b.listPage(disasters(b, r.user, d -> P567Kit.mine(d, r.user)), r, "list"));
+        b.on("disaster/report/posed", r -> b.listPage(disasters(b, r.user, d -> RowHelpers.mine(d, r.user)), r, "list"));
         b.on("disaster/report/received", r -> b.listPage(disasters(b, r.user, d -> Backend.number(r.user, "type") != 0
-                && !P567Kit.mine(d, r.user) && P567Kit.under(b, Backend.text(d, "targetRegionId"), Backend.text(r.user, "regionId"))), r, "list"));
+                && !RowHelpers.mine(d, r.user) && RowHelpers.under(b, Backend.text(d, "targetRegionId"), Backend.text(r.user, "regionId"))), r, "list"));
         b.on("disaster/report/detail", r -> {
-            JsonObject d = P5Calls.post(b, "disasterReports", r.lng("id", 0));
-            JsonObject o = P5Calls.detail(b, d, "Disaster", r.user);
-            o.addProperty("replyable", Backend.number(r.user, "type") != 0 && !P567Kit.mine(d, r.user) ? 1 : 0);
+            JsonObject d = ContentCalls.post(b, "disasterReports", r.lng("id", 0));
+            JsonObject o = ContentCalls.detail(b, d, "Disaster", r.user);
+            o.addProperty("replyable", Backend.number(r.user, "type") != 0 && !RowHelpers.mine(d, r.user) ? 1 : 0);
             return b.json("object", o);
         });
         b.on("disaster/report/reply/save", r -> {
             // The app's reply posts issueId (its questionId stays 0).
             long id = r.lng("questionId", 0) != 0 ? r.lng("questionId", 0) : r.lng("issueId", 0);
-            P5Calls.reply(b, r, P5Calls.post(b, "disasterReports", id), 23);
+            ContentCalls.reply(b, r, ContentCalls.post(b, "disasterReports", id), 23);
             return b.affected(1);
         });
         b.on("disaster/report/reply/index", r -> {
             long id = r.lng("questionId", 0) != 0 ? r.lng("questionId", 0) : r.lng("id", 0);
-            return b.listPage(P5Calls.replyBeans(b, Backend.number(P5Calls.post(b, "disasterReports", id), "id"), r.user), r, "list");
+            return b.listPage(ContentCalls.replyBeans(b, Backend.number(ContentCalls.post(b, "disasterReports", id), "id"), r.user), r, "list");
         });
         b.on("disaster/report/comment/save", r -> {
             long id = r.lng("questionId", 0) != 0 ? r.lng("questionId", 0) : r.lng("issueId", 0);
-            return b.affected(P5Calls.comment(b, r, Backend.number(P5Calls.post(b, "disasterReports", id), "id"), 23));
+            return b.affected(ContentCalls.comment(b, r, Backend.number(ContentCalls.post(b, "disasterReports", id), "id"), 23));
         });
     }
 
@@ -567,19 +567,19 @@ final class P6Calls {
     private static JsonObject regionBean(Backend b, JsonObject x) {
         return b.json("id", x.get("id"), "parentId", Backend.number(x, "parentId"), "name", Backend.text(x, "name"),
                 "fullName", Backend.text(x, "fullName"), "code", Backend.text(x, "code"), "level", Backend.text(x, "level"),
-                "modifiable", Backend.number(x, "modifiable"), "hasChildren", P567Kit.count(b, "regions", "parentId", CoreCalls.id(x)) > 0 ? 1 : 0);
+                "modifiable", Backend.number(x, "modifiable"), "hasChildren", RowHelpers.count(b, "regions", "parentId", CoreCalls.id(x)) > 0 ? 1 : 0);
     }
 
     /** DisasterBean of the reports that pass the test. */
     private static List<JsonObject> disasters(Backend b, JsonObject user, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : PartCalls.rows(b, "disasterReports", test)) {
-            JsonObject u = P567Kit.user(b, d, "userId");
+        for (JsonObject d : CallHelpers.rows(b, "disasterReports", test)) {
+            JsonObject u = RowHelpers.user(b, d, "userId");
             out.add(b.json("id", d.get("id"), "category", 23, "userId", Backend.number(d, "userId"), "groupId", 0,
                     "username", Backend.text(u, "name"), "icon", Backend.text(u, "icon"),
-                    "tag", P567Kit.regionName(b, Backend.text(d, "targetRegionId")), "targetName", Backend.text(d, "targetName"),
+                    "tag", RowHelpers.regionName(b, Backend.text(d, "targetRegionId")), "targetName", Backend.text(d, "targetName"),
                     "targetAddr", Backend.text(d, "targetAddr"), "createdAt", Backend.number(d, "createdAt"), "content", Backend.text(d, "content"),
-                    "replyTotal", P5Calls.replyBeans(b, Backend.number(d, "id"), user).size(), "anonymous", 0,
+                    "replyTotal", ContentCalls.replyBeans(b, Backend.number(d, "id"), user).size(), "anonymous", 0,
                     "contactName", Backend.text(d, "contactName"), "contactNumber", Backend.text(d, "contactNumber")));
         }
         return out;
@@ -589,16 +589,16 @@ final class P6Calls {
 
     private static void surveys(final Backend b) {
         b.on("polls/available", r -> {
-            long now = PartCalls.now();
-            return P567Kit.page(b, surveyBeans(b, r.user, s -> answer(b, s, r.user) == null
+            long now = CallHelpers.now();
+            return RowHelpers.page(b, surveyBeans(b, r.user, s -> answer(b, s, r.user) == null
                     && (Backend.number(s, "cutoffAt") == 0 || Backend.number(s, "cutoffAt") > now)
-                    && PartCalls.matches(s, r.str("keyword"), "title")), r, "list");
+                    && CallHelpers.matches(s, r.str("keyword"), "title")), r, "list");
         });
-        b.on("polls/history", r -> P567Kit.page(b, surveyBeans(b, r.user, s -> answer(b, s, r.user) != null), r, "list"));
+        b.on("polls/history", r -> RowHelpers.page(b, surveyBeans(b, r.user, s -> answer(b, s, r.user) != null), r, "list"));
         b.on("polls/detail", r -> questionnaire(b, survey(b, r.lng("questionId", 0)), r.user));
         b.on("polls/history/detail", r -> questionnaire(b, survey(b, r.lng("questionId", 0)), r.user));
         b.on("polls/submit", r -> {
-            JsonArray posted = PartCalls.arr(r.body.get("questions"));
+            JsonArray posted = CallHelpers.arr(r.body.get("questions"));
             if (posted.size() == 0) {
                 throw new Backend.Fail("请先作答");
             }
@@ -607,7 +607,7 @@ final class P6Calls {
                 throw new Backend.Fail(1100, "该问卷已被删除");
             }
             long cutoff = Backend.number(survey, "cutoffAt");
-            if (cutoff != 0 && cutoff < PartCalls.now()) {
+            if (cutoff != 0 && cutoff < CallHelpers.now()) {
                 throw new Backend.Fail("该问卷已截止");
             }
             JsonObject old = answer(b, survey, r.user);
@@ -616,12 +616,12 @@ final class P6Calls {
             }
             count(survey, posted, 1);
             book(b, survey, r.user, posted);
-            return old == null ? PartCalls.award(b, r.user, "surveySubmit") : new JsonObject();
+            return old == null ? CallHelpers.award(b, r.user, "surveySubmit") : new JsonObject();
         });
     }
 
     private static JsonObject survey(Backend b, long id) throws Backend.Fail {
-        return P5Calls.post(b, "surveys", id);
+        return ContentCalls.post(b, "surveys", id);
     }
 
     /**
@@ -630,13 +630,13 @@ final class P6Calls {
      */
     private static JsonObject answer(Backend b, JsonObject survey, JsonObject user) {
         for (JsonObject a : b.where("surveyAnswers", "surveyId", CoreCalls.id(survey))) {
-            if (P567Kit.mine(a, user)) {
+            if (RowHelpers.mine(a, user)) {
                 return a;
             }
         }
         JsonArray chosen = new JsonArray();
         for (JsonObject v : b.where("surveyVotes", "surveyId", CoreCalls.id(survey))) {
-            if (P567Kit.mine(v, user)) {
+            if (RowHelpers.mine(v, user)) {
                 chosen.add(b.json("id", Backend.number(v, "optionId")));
             }
         }
@@ -650,13 +650,13 @@ final class P6Calls {
 
     /** Books the answer: a surveyAnswers row, and for a vote (one question, the survey's id) its surveyVotes rows. */
     private static void book(Backend b, JsonObject survey, JsonObject user, JsonArray posted) {
-        b.rows("surveyAnswers").removeIf(a -> Backend.text(a, "surveyId").equals(CoreCalls.id(survey)) && P567Kit.mine(a, user));
-        b.rows("surveyVotes").removeIf(v -> Backend.text(v, "surveyId").equals(CoreCalls.id(survey)) && P567Kit.mine(v, user));
+        b.rows("surveyAnswers").removeIf(a -> Backend.text(a, "surveyId").equals(CoreCalls.id(survey)) && RowHelpers.mine(a, user));
+        b.rows("surveyVotes").removeIf(v -> Backend.text(v, "surveyId").equals(CoreCalls.id(survey)) && RowHelpers.mine(v, user));
         b.save("surveyAnswers", b.json("userId", user.get("id"), "surveyId", survey.get("id"), "questions", posted.deepCopy(),
-                "createdAt", PartCalls.now()));
+                "createdAt", CallHelpers.now()));
         for (JsonElement q : posted) {
             if (Backend.text(q.getAsJsonObject(), "id").equals(CoreCalls.id(survey))) {
-                for (JsonElement o : PartCalls.arr(q.getAsJsonObject().get("options"))) {
+                for (JsonElement o : CallHelpers.arr(q.getAsJsonObject().get("options"))) {
                     b.save("surveyVotes", b.json("surveyId", survey.get("id"), "userId", user.get("id"),
                             "optionId", Backend.number(o.getAsJsonObject(), "id")));
                 }
@@ -673,7 +673,7 @@ final class P6Calls {
         one.add("id", survey.get("id"));
         one.addProperty("title", Backend.text(survey, "title"));
         one.addProperty("type", Backend.number(survey, "surveyType"));
-        one.add("options", PartCalls.arr(survey.get("options")));
+        one.add("options", CallHelpers.arr(survey.get("options")));
         JsonArray out = new JsonArray();
         out.add(one);
         return out;
@@ -699,8 +699,8 @@ final class P6Calls {
                     question = q.getAsJsonObject();
                 }
             }
-            for (JsonElement chosen : PartCalls.arr(a.getAsJsonObject().get("options"))) {
-                for (JsonElement o : PartCalls.arr(question == null ? null : question.get("options"))) {
+            for (JsonElement chosen : CallHelpers.arr(a.getAsJsonObject().get("options"))) {
+                for (JsonElement o : CallHelpers.arr(question == null ? null : question.get("options"))) {
                     if (Backend.text(o.getAsJsonObject(), "id").equals(Backend.text(chosen.getAsJsonObject(), "id"))) {
                         o.getAsJsonObject().addProperty("count", Math.max(0, Backend.number(o.getAsJsonObject(), "count") + delta));
                     }
@@ -712,13 +712,13 @@ final class P6Calls {
     /** SurveyListBean.ListBean of the visible surveys that pass the test. */
     private static List<JsonObject> surveyBeans(Backend b, JsonObject user, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
-        long now = PartCalls.now();
-        for (JsonObject s : PartCalls.rows(b, "surveys", s -> CoreCalls.visible(b, s, user) && test.test(s))) {
-            JsonObject u = P567Kit.user(b, s, "userId");
+        long now = CallHelpers.now();
+        for (JsonObject s : CallHelpers.rows(b, "surveys", s -> CoreCalls.visible(b, s, user) && test.test(s))) {
+            JsonObject u = RowHelpers.user(b, s, "userId");
             long cutoff = Backend.number(s, "cutoffAt");
             boolean ended = cutoff != 0 && cutoff < now;
             JsonArray options = new JsonArray();
-            for (JsonElement o : PartCalls.arr(s.get("options"))) {
+            for (JsonElement o : CallHelpers.arr(s.get("options"))) {
                 JsonObject x = o.getAsJsonObject();
                 options.add(b.json("id", Backend.number(x, "id"), "label", Backend.text(x, "content"), "content", Backend.text(x, "content"),
                         "count", Backend.number(x, "count"), "selected", false));
@@ -726,9 +726,9 @@ final class P6Calls {
             out.add(b.json("id", s.get("id"), "groupUserId", Backend.number(b.row("groups", Backend.text(s, "groupId")), "userId"),
                     "title", Backend.text(s, "title"), "img", Backend.text(s, "surveyImg"), "type", Backend.number(s, "surveyType"),
                     "status", ended ? 1 : 0, "statusDesc", ended ? "已结束" : "进行中", "createdAt", Backend.number(s, "createdAt"),
-                    "cutoffAt", PartCalls.fmt(cutoff), "bonus", 0, "total", P567Kit.count(b, "surveyAnswers", "surveyId", CoreCalls.id(s)),
+                    "cutoffAt", CallHelpers.fmt(cutoff), "bonus", 0, "total", RowHelpers.count(b, "surveyAnswers", "surveyId", CoreCalls.id(s)),
                     "collected", CoreCalls.marked(b, "collections", user, "Vote", CoreCalls.id(s)) ? 1 : 0,
-                    "region", P567Kit.regionName(b, Backend.text(s, "regionId")), "userId", Backend.number(s, "userId"),
+                    "region", RowHelpers.regionName(b, Backend.text(s, "regionId")), "userId", Backend.number(s, "userId"),
                     "username", Backend.text(u, "name"), "userIcon", Backend.text(u, "icon"), "options", options));
         }
         return out;
@@ -741,7 +741,7 @@ final class P6Calls {
         for (JsonElement q : questions(survey)) {
             JsonObject question = q.getAsJsonObject();
             JsonObject mine = null;
-            for (JsonElement a : PartCalls.arr(answer == null ? null : answer.get("questions"))) {
+            for (JsonElement a : CallHelpers.arr(answer == null ? null : answer.get("questions"))) {
                 if (Backend.text(a.getAsJsonObject(), "id").equals(Backend.text(question, "id"))) {
                     mine = a.getAsJsonObject();
                 }
@@ -749,10 +749,10 @@ final class P6Calls {
             // a written answer (type 3) comes back as the question's content
             boolean written = mine != null && Backend.number(question, "type") == 3;
             JsonArray options = new JsonArray();
-            for (JsonElement o : PartCalls.arr(question.get("options"))) {
+            for (JsonElement o : CallHelpers.arr(question.get("options"))) {
                 String id = Backend.text(o.getAsJsonObject(), "id");
                 boolean checked = false;
-                for (JsonElement c : PartCalls.arr(mine == null ? null : mine.get("options"))) {
+                for (JsonElement c : CallHelpers.arr(mine == null ? null : mine.get("options"))) {
                     checked |= Backend.text(c.getAsJsonObject(), "id").equals(id);
                 }
                 options.add(b.json("id", Backend.number(o.getAsJsonObject(), "id"), "content", Backend.text(o.getAsJsonObject(), "content"),
@@ -772,14 +772,14 @@ final class P6Calls {
     private static void residents(final Backend b) {
         b.on("report/submit", r -> {
             long id = r.lng("id", 0);
-            JsonObject row = id != 0 ? P567Kit.own(CoreCalls.need(b.row("residents", id), "住户信息不存在"), r.user, "只能修改自己上报的信息")
-                    : b.json("userId", r.user.get("id"), "createdAt", PartCalls.now());
+            JsonObject row = id != 0 ? RowHelpers.own(CoreCalls.need(b.row("residents", id), "住户信息不存在"), r.user, "只能修改自己上报的信息")
+                    : b.json("userId", r.user.get("id"), "createdAt", CallHelpers.now());
             r.need("name");
-            P567Kit.take(row, r, BASICS);
-            P567Kit.take(row, r, FLOW);
-            P567Kit.take(row, r, LEFT_BEHIND);
+            RowHelpers.take(row, r, BASICS);
+            RowHelpers.take(row, r, FLOW);
+            RowHelpers.take(row, r, LEFT_BEHIND);
             row.addProperty("residentType", r.num("residentType", 0));
-            row.addProperty("updatedAt", PartCalls.now());
+            row.addProperty("updatedAt", CallHelpers.now());
             b.save("residents", row);
             return b.json("isSuccess", true);
         });
@@ -787,17 +787,17 @@ final class P6Calls {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject x : b.where("residents", "userId", CoreCalls.id(r.user))) {
                 list.add(b.json("id", x.get("id"), "residentType", Backend.number(x, "residentType"),
-                        "createdAt", PartCalls.fmt(Backend.number(x, "createdAt")), "updatedAt", PartCalls.fmt(Backend.number(x, "updatedAt")),
+                        "createdAt", CallHelpers.fmt(Backend.number(x, "createdAt")), "updatedAt", CallHelpers.fmt(Backend.number(x, "updatedAt")),
                         "basics", part(x, BASICS), "flow", part(x, FLOW), "leftBehind", part(x, LEFT_BEHIND)));
             }
             return b.listPage(list, r, "list");
         });
         b.on("report/delete", r -> {
-            JsonObject row = P567Kit.own(CoreCalls.need(b.row("residents", r.lng("id", 0)), "住户信息不存在"), r.user, "只能删除自己上报的信息");
+            JsonObject row = RowHelpers.own(CoreCalls.need(b.row("residents", r.lng("id", 0)), "住户信息不存在"), r.user, "只能删除自己上报的信息");
             return b.json("isSuccess", b.delete("residents", "id", CoreCalls.id(row)));
         });
         b.on("report/invite", r -> {
-            b.save("residentInvites", b.json("userId", r.user.get("id"), "regionId", Backend.number(r.user, "regionId"), "createdAt", PartCalls.now()));
+            b.save("residentInvites", b.json("userId", r.user.get("id"), "regionId", Backend.number(r.user, "regionId"), "createdAt", CallHelpers.now()));
             return b.json("isSuccess", true);
         });
     }
@@ -821,16 +821,16 @@ final class P6Calls {
     private static void products(final Backend b) {
         b.on("biz/product/save", r -> {
             long id = r.lng("productId", 0);
-            JsonObject p = id != 0 ? P567Kit.own(CoreCalls.need(b.row("products", id), "商品不存在"), r.user, "只能修改自己的商品")
-                    : b.json("userId", r.user.get("id"), "status", 1, "clicks", 0, "createdAt", PartCalls.now());
+            JsonObject p = id != 0 ? RowHelpers.own(CoreCalls.need(b.row("products", id), "商品不存在"), r.user, "只能修改自己的商品")
+                    : b.json("userId", r.user.get("id"), "status", 1, "clicks", 0, "createdAt", CallHelpers.now());
             p.addProperty("name", r.need("name"));
-            P567Kit.take(p, r, "price", "content", "attachments");
+            RowHelpers.take(p, r, "price", "content", "attachments");
             b.save("products", p);
             // The product's page (GoodsDetailWebviewActivity shows it; the app appends "&sessionId=...").
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>")
                     .append(html(Backend.text(p, "name"))).append("</h1><p>").append(html(Backend.text(p, "price"))).append("</p><p>")
                     .append(html(Backend.text(p, "content"))).append("</p>");
-            for (JsonElement a : PartCalls.arr(p.get("attachments"))) {
+            for (JsonElement a : CallHelpers.arr(p.get("attachments"))) {
                 page.append("<img src=\"").append(html(a.isJsonObject() ? Backend.text(a.getAsJsonObject(), "url") : a.getAsString())).append("\">");
             }
             p.addProperty("url", b.keep("product_" + CoreCalls.id(p) + ".html",
@@ -839,7 +839,7 @@ final class P6Calls {
         });
         b.on("biz/product/detail", r -> b.json("object", product(b, CoreCalls.need(b.row("products", r.lng("productId", 0)), "商品不存在"))));
         b.on("biz/product/delete", r -> {
-            JsonObject p = P567Kit.own(CoreCalls.need(b.row("products", r.lng("productId", 0)), "商品不存在"), r.user, "只能删除自己的商品");
+            JsonObject p = RowHelpers.own(CoreCalls.need(b.row("products", r.lng("productId", 0)), "商品不存在"), r.user, "只能删除自己的商品");
             b.delete("products", "id", CoreCalls.id(p));
             return b.affected(1);
         });
@@ -881,9 +881,9 @@ final class P6Calls {
 
     /** ProductData.ListBean / ProductDetail.ObjectBean */
     private static JsonObject product(Backend b, JsonObject p) {
-        JsonObject u = P567Kit.user(b, p, "userId");
+        JsonObject u = RowHelpers.user(b, p, "userId");
         JsonArray attachments = new JsonArray();
-        for (JsonElement a : PartCalls.arr(p.get("attachments"))) {
+        for (JsonElement a : CallHelpers.arr(p.get("attachments"))) {
             attachments.add(b.json("url", Backend.text(a.getAsJsonObject(), "url")));
         }
         return b.json("id", p.get("id"), "name", Backend.text(p, "name"), "content", Backend.text(p, "content"), "price", Backend.text(p, "price"),

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: the calls of part P3 (safety, maps and field work): SOS rescue
+ * Part of the backend stand-in: the safety, maps and field work calls: SOS rescue
  * requests and the people who answer them, smart alarms (110 / 119 / 120), relatives, nearby
  * people and cameras, the Service tab, attendance sign-in, patrols with tracks, and tasks (the
  * ones a user carries out and the ones a manager hands out).
@@ -15,7 +15,7 @@
  * startTime, deadline, remindType, remindDeadLineType, priority, track, mode 0 text / 1 voice,
  * images, voices, regions, admins, users}, taskAssignments {taskId, userId, status 0 new /
  * 1 received / 2 working / 3 done, adminStatus}, taskReports {taskId, userId, content, attachments,
- * admin}, communityServices {type, name, icon, url} (the Service tab's grid), cameras and cities (P7's, read),
+ * admin}, communityServices {type, name, icon, url} (the Service tab's grid), cameras and cities (MessagingCalls', read),
  * brokers (read: a manager's permissions). A user's last reported place is kept on the users
  * row (latitude, longitude, city, locatedAt).
  */
@@ -35,17 +35,17 @@ import java.util.Set;
 import static standin.backend.Backend.number;
 import static standin.backend.Backend.text;
 import static standin.backend.CoreCalls.id;
-import static standin.backend.PartCalls.arr;
-import static standin.backend.PartCalls.fmt;
-import static standin.backend.PartCalls.live;
-import static standin.backend.PartCalls.matches;
-import static standin.backend.PartCalls.me;
-import static standin.backend.PartCalls.now;
-import static standin.backend.PartCalls.rows;
-import static standin.backend.PartCalls.same;
-import static standin.backend.PartCalls.status;
+import static standin.backend.CallHelpers.arr;
+import static standin.backend.CallHelpers.fmt;
+import static standin.backend.CallHelpers.live;
+import static standin.backend.CallHelpers.matches;
+import static standin.backend.CallHelpers.me;
+import static standin.backend.CallHelpers.now;
+import static standin.backend.CallHelpers.rows;
+import static standin.backend.CallHelpers.same;
+import static standin.backend.CallHelpers.status;
 
-final class P3Calls {
+final class SafetyCalls {
 
     /** How far (km) "nearby" reaches. */
     private static final double NEAR_KM = 10;
@@ -56,7 +56,7 @@ final class P3Calls {
     private static final String[] TASK_STATUS = {"未开始", "进行中", "已逾期", "已完成"};
     private static final String[] PRIORITY = {"一般紧急", "比较紧急", "非常紧急"};
 
-    private P3Calls() {
+    private SafetyCalls() {
     }
 
     static void register(final Backend b) {
@@ -133,7 +133,7 @@ final class P3Calls {
             r.user.addProperty("locatedAt", now());
             return b.json("affected", 1, "locPostInterval", LOC_POST_INTERVAL);
         });
-        // camera/cityList: the cities (P7's cities table, else the regions of level "city").
+        // camera/cityList: the cities (MessagingCalls' cities table, else the regions of level "city").
         b.on("camera/cityList", r -> {
             JsonArray city = new JsonArray();
             List<JsonObject> cities = b.rows("cities").isEmpty() ? b.where("regions", "level", "city") : new ArrayList<>(b.rows("cities"));
@@ -204,8 +204,8 @@ final class P3Calls {
             return b.json("pageNo", list.size() > 0 ? pageNo + 1 : pageNo, "remind", remind, "list", list);
         });
         b.on("user/bonusPoint/add", r -> {
-            JsonObject data = PartCalls.award(b, r.user, r.need("code"));
-            return b.json("bonusPoint", number(PartCalls.obj(data.get("bonusExchange")), "change"));
+            JsonObject data = CallHelpers.award(b, r.user, r.need("code"));
+            return b.json("bonusPoint", number(CallHelpers.obj(data.get("bonusExchange")), "change"));
         });
 
         // patrols
@@ -249,7 +249,7 @@ final class P3Calls {
             }
             List<JsonObject> list = new ArrayList<>();
             for (Map.Entry<String, JsonArray> e : byUser.entrySet()) {
-                JsonObject u = PartCalls.user(b, e.getKey());
+                JsonObject u = CallHelpers.user(b, e.getKey());
                 if (u != null && matches(u, r.str("keyword"), "name")) {
                     list.add(b.json("userName", text(u, "name"), "userIcon", text(u, "icon"), "thirdParty", text(u, "thirdParty"),
                             "tracks", e.getValue()));
@@ -303,7 +303,7 @@ final class P3Calls {
                         "longitude", r.str("longitude") == null ? text(r.user, "longitude") : r.str("longitude"),
                         "status", 0, "createdAt", now()));
                 for (JsonObject u : guardians(b, r.user)) {
-                    PartCalls.message(b, id(u), 4, text(r.user, "name") + "发起了求助", id(x));
+                    CallHelpers.message(b, id(u), 4, text(r.user, "name") + "发起了求助", id(x));
                 }
             }
             return b.json("rescueRequest", b.json("id", x.get("id")));
@@ -312,7 +312,7 @@ final class P3Calls {
             JsonObject x = live(b.row("rescues", r.lng("rescueId", 0)), "求助不存在");
             JsonArray additions = new JsonArray();
             for (JsonObject a : b.where("rescueAdditions", "rescueId", id(x))) {
-                JsonObject u = PartCalls.user(b, text(a, "userId"));
+                JsonObject u = CallHelpers.user(b, text(a, "userId"));
                 additions.add(b.json("userId", number(a, "userId"), "userName", text(u, "name"), "userIcon", text(u, "icon"),
                         "content", text(a, "content"), "createdAt", fmt(number(a, "createdAt")), "attachments", arr(a, "attachments")));
             }
@@ -325,7 +325,7 @@ final class P3Calls {
             return b.json("rescueStatus", number(x, "status"),
                     "object", b.json("latitude", text(x, "latitude"), "longitude", text(x, "longitude"),
                             "createdAt", fmt(number(x, "createdAt")), "additions", additions),
-                    "user", person(b, PartCalls.user(b, text(x, "userId"))), "cameras", cameras);
+                    "user", person(b, CallHelpers.user(b, text(x, "userId"))), "cameras", cameras);
         });
         b.on("rescue/addRescueInfo", r -> {
             JsonObject x = live(b.row("rescues", r.lng("rescueId", 0)), "求助不存在");
@@ -400,7 +400,7 @@ final class P3Calls {
                     && (type == 1 ? mates.contains(text(x, "userId")) : near(b, x, r.user)) && !excluded(b, r.user, x));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject x : open) {
-                JsonObject u = PartCalls.user(b, text(x, "userId"));
+                JsonObject u = CallHelpers.user(b, text(x, "userId"));
                 list.add(b.json("id", x.get("id"), "userId", number(x, "userId"), "userName", text(u, "name"),
                         "userIcon", text(u, "icon"), "createdAt", fmt(number(x, "createdAt")), "status", number(x, "status")));
             }
@@ -461,7 +461,7 @@ final class P3Calls {
             }
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject a : rows(b, "policeAlarms", a -> wards.contains(text(a, "userId")))) {
-                JsonObject u = PartCalls.user(b, text(a, "userId"));
+                JsonObject u = CallHelpers.user(b, text(a, "userId"));
                 list.add(b.json("id", a.get("id"), "userId", number(a, "userId"), "username", text(u, "name"), "icon", text(u, "icon"),
                         "tip", alarmTip(a), "createdAt", number(a, "createdAt")));
             }
@@ -469,7 +469,7 @@ final class P3Calls {
         });
         b.on("rescue/callPolice/findOne", r -> {
             JsonObject a = live(b.row("policeAlarms", r.lng("id", 0)), "报警不存在");
-            JsonObject u = PartCalls.user(b, text(a, "userId"));
+            JsonObject u = CallHelpers.user(b, text(a, "userId"));
             boolean relative = b.where("relatives", "userId", text(a, "userId")).stream()
                     .anyMatch(x -> text(x, "targetPhone").equals(text(r.user, "cellPhone")));
             if (!relative && !same(text(a, "userId"), me(r))) {
@@ -518,7 +518,7 @@ final class P3Calls {
             JsonObject a = b.save("policeAlarms", b.json("userId", r.user.get("id"), "type", type, "latitude", r.str("latitude"),
                     "longitude", r.str("longitude"), "status", 0, "trails", trails, "createdAt", now()));
             for (JsonObject u : guardians(b, r.user)) {
-                PartCalls.message(b, id(u), 5, text(r.user, "name") + alarmTip(a), id(a));
+                CallHelpers.message(b, id(u), 5, text(r.user, "name") + alarmTip(a), id(a));
             }
             return b.json("policeId", a.get("id"), "locPostInterval", LOC_POST_INTERVAL);
         });
@@ -534,7 +534,7 @@ final class P3Calls {
             }
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject a : rows(b, "policeAlarms", a -> who.contains(text(a, "userId")))) {
-                JsonObject u = PartCalls.user(b, text(a, "userId"));
+                JsonObject u = CallHelpers.user(b, text(a, "userId"));
                 list.add(b.json("id", a.get("id"), "username", text(u, "name"), "icon", text(u, "icon"), "tip", alarmTip(a),
                         "createdAt", number(a, "createdAt"), "status", number(a, "status")));
             }
@@ -557,7 +557,7 @@ final class P3Calls {
             }
             return b.json("object", b.json("id", a.get("id"), "type", number(a, "type"), "status", number(a, "status"),
                     "userId", number(a, "userId"), "createdAt", fmt(number(a, "createdAt")), "latitude", text(a, "latitude"),
-                    "longitude", text(a, "longitude"), "user", person(b, PartCalls.user(b, text(a, "userId"))), "list", list,
+                    "longitude", text(a, "longitude"), "user", person(b, CallHelpers.user(b, text(a, "userId"))), "list", list,
                     "policeTrails", arr(a, "trails")));
         });
         b.on("police/supplement", r -> {
@@ -569,7 +569,7 @@ final class P3Calls {
                 throw new Backend.Fail("报警已结束");
             }
             JsonObject s = b.json("policeId", a.get("id"), "userId", r.user.get("id"), "type", r.num("type", 0),
-                    "attachments", PartCalls.list(r.body.get("attachments")),
+                    "attachments", CallHelpers.list(r.body.get("attachments")),
                     "createdAt", now());
             for (String f : new String[]{"content", "address", "location", "latitude", "longitude"}) {
                 s.addProperty(f, r.str(f) == null ? "" : r.str(f));
@@ -596,7 +596,7 @@ final class P3Calls {
 
     private static int assigneeStatus(JsonObject task, JsonObject assignment) {
         int s = (int) number(assignment, "status");
-        long deadline = PartCalls.time(text(task, "deadline"));
+        long deadline = CallHelpers.time(text(task, "deadline"));
         return (s == 1 || s == 2) && deadline > 0 && now() > deadline ? 4 : s;
     }
 
@@ -605,8 +605,8 @@ final class P3Calls {
         if (!all.isEmpty() && all.stream().allMatch(a -> number(a, "status") == 3)) {
             return 3;
         }
-        long start = PartCalls.time(text(task, "startTime"));
-        long deadline = PartCalls.time(text(task, "deadline"));
+        long start = CallHelpers.time(text(task, "startTime"));
+        long deadline = CallHelpers.time(text(task, "deadline"));
         return start > now() ? 0 : deadline > 0 && now() > deadline ? 2 : 1;
     }
 
@@ -679,8 +679,8 @@ final class P3Calls {
             JsonObject t = managedTask(b, r, r.lng("taskId", 0));
             JsonArray list = new JsonArray();
             for (JsonObject a : b.where("taskAssignments", "taskId", id(t))) {
-                JsonObject u = PartCalls.user(b, text(a, "userId"));
-                list.add(b.json("handlerName", text(u, "name"), "handlerIcon", text(u, "icon"), "handlerRegion", PartCalls.regionName(b, u),
+                JsonObject u = CallHelpers.user(b, text(a, "userId"));
+                list.add(b.json("handlerName", text(u, "name"), "handlerIcon", text(u, "icon"), "handlerRegion", CallHelpers.regionName(b, u),
                         "content", ASSIGNEE_STATUS[assigneeStatus(t, a)],
                         "updatedAt", fmt(number(a, a.has("updatedAt") ? "updatedAt" : "createdAt"))));
             }
@@ -691,8 +691,8 @@ final class P3Calls {
             JsonObject t = managedTask(b, r, r.lng("taskId", 0));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject x : b.where("taskReports", "taskId", id(t))) {
-                JsonObject u = PartCalls.user(b, text(x, "userId"));
-                list.add(b.json("posterName", text(u, "name"), "posterIcon", text(u, "icon"), "posterRegion", PartCalls.regionName(b, u),
+                JsonObject u = CallHelpers.user(b, text(x, "userId"));
+                list.add(b.json("posterName", text(u, "name"), "posterIcon", text(u, "icon"), "posterRegion", CallHelpers.regionName(b, u),
                         "content", text(x, "content"), "createdAt", fmt(number(x, "createdAt")), "attachments", arr(x, "attachments")));
             }
             return b.listPage(list, r, "list");
@@ -725,9 +725,9 @@ final class P3Calls {
                             "taskLevelDesc", level(t), "voices", arr(t, "voices")));
                 }
                 if (s != 3) {
-                    JsonObject manager = PartCalls.user(b, text(t, "userId"));
+                    JsonObject manager = CallHelpers.user(b, text(t, "userId"));
                     open.add(b.json("id", t.get("id"), "number", text(t, "number"), "title", text(t, "title"), "brief", brief(t),
-                            "region", PartCalls.regionName(b, manager), "createdAt", fmt(number(t, "createdAt")), "status", s,
+                            "region", CallHelpers.regionName(b, manager), "createdAt", fmt(number(t, "createdAt")), "status", s,
                             "type", 1, "bonus", 0, "newClue", 0,
                             "functions", b.json("patrol", number(t, "track"), "react", 1, "call", 1, "clue", 1, "loc", 0), "lastOne", false));
                 }
@@ -770,7 +770,7 @@ final class P3Calls {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject x : b.where("taskReports", "taskId", id(t))) {
                 if (manager || same(text(x, "userId"), me(r))) {
-                    JsonObject u = PartCalls.user(b, text(x, "userId"));
+                    JsonObject u = CallHelpers.user(b, text(x, "userId"));
                     list.add(b.json("content", text(x, "content"), "createdAt", fmt(number(x, "createdAt")), "attachments", arr(x, "attachments"),
                             "userName", text(u, "name"), "userIcon", text(u, "icon"), "replies", new JsonArray()));
                 }
@@ -804,7 +804,7 @@ final class P3Calls {
         if (admin && !same(text(t, "userId"), me(r))) {
             throw new Backend.Fail("只有任务发布者可以提交");
         }
-        JsonArray images = PartCalls.list(r.body.get("images"));
+        JsonArray images = CallHelpers.list(r.body.get("images"));
         if ((r.str("content") == null || r.str("content").trim().isEmpty()) && images.size() == 0) {
             throw new Backend.Fail("请填写内容");
         }
@@ -814,7 +814,7 @@ final class P3Calls {
     }
 
     private static void permit(Backend b, Backend.Request r, String entity) throws Backend.Fail {
-        if (!PartCalls.permitted(b, r.user, entity)) {
+        if (!CallHelpers.permitted(b, r.user, entity)) {
             throw new Backend.Fail("你没有管理权限");
         }
     }
@@ -830,14 +830,14 @@ final class P3Calls {
         }
         JsonArray admins = new JsonArray();
         for (JsonObject x : new ArrayList<>(b.rows("brokers"))) {
-            JsonObject u = PartCalls.user(b, text(x, "userId"));
+            JsonObject u = CallHelpers.user(b, text(x, "userId"));
             if (u != null && !same(id(u), me(r))) {
                 admins.add(b.json("id", u.get("id"), "name", text(u, "name"), "icon", text(u, "icon"), "selected", false));
             }
         }
         JsonArray users = new JsonArray();
         for (JsonObject u : new ArrayList<>(b.rows("users"))) {
-            if (!same(id(u), me(r)) && PartCalls.under(b, u, number(r.user, "regionId"))) {
+            if (!same(id(u), me(r)) && CallHelpers.under(b, u, number(r.user, "regionId"))) {
                 users.add(b.json("id", u.get("id"), "name", text(u, "name"), "icon", text(u, "icon"), "selected", false));
             }
         }
@@ -847,7 +847,7 @@ final class P3Calls {
 
     private static JsonObject createTask(Backend b, Backend.Request r, int mode) throws Backend.Fail {
         permit(b, r, "task");
-        Set<String> people = PartCalls.people(b, r);
+        Set<String> people = CallHelpers.people(b, r);
         if (people.isEmpty()) {
             throw new Backend.Fail("请选择任务对象");
         }
@@ -863,12 +863,12 @@ final class P3Calls {
             t.addProperty(f, r.str(f) == null ? "" : r.str(f));
         }
         for (String f : new String[]{"images", "voices", "regions", "admins", "users"}) {
-            t.add(f, PartCalls.list(r.body.get(f)));
+            t.add(f, CallHelpers.list(r.body.get(f)));
         }
         b.save("tasks", t);
         for (String userId : people) {
             b.save("taskAssignments", b.json("taskId", id, "userId", Long.parseLong(userId), "status", 0, "adminStatus", 0, "createdAt", now()));
-            PartCalls.message(b, userId, 2, "新任务：" + text(t, "title"), id);
+            CallHelpers.message(b, userId, 2, "新任务：" + text(t, "title"), id);
         }
         return b.affected(people.size());
     }

@@ -1,16 +1,16 @@
 /*
- * Part of the backend stand-in: the calls of part P5 (content): the News tab (news tags, articles,
+ * Part of the backend stand-in: the content calls: the News tab (news tags, articles,
  * banners, notices, magazines, search, article outline / like / comment / share and article
  * replies), moments (save, replies, likers, village moments, tags), questions (save, lists,
  * details, replies and their children, likes, adoption, comments with stars), policy advice and
  * custom events (save, lists, details, replies, traces) and the Baishi board (qa/*: posts, replies,
  * sub-replies, likes, content types). Saving an article (info/saveInfo), the moment list and
  * details (moment/list, moment/findOne, village/moments/more), question/delete and
- * bonus/consumeTip are P2Calls' (its moment rows serve here too).
+ * bonus/consumeTip are GroupCalls' (its moment rows serve here too).
  *
- * Tables besides CoreCalls' and P1Calls': newsTags {name, icon, type, editable, parentId} and
+ * Tables besides CoreCalls' and AccountCalls': newsTags {name, icon, type, editable, parentId} and
  * momentTags {name} and qaContentTypes {category, name, title} (fixed lists added here when empty),
- * userTags {userId, tagId}, infos (P2Calls saves them; read with tagId, resourcePath, detailURL,
+ * userTags {userId, tagId}, infos (GroupCalls saves them; read with tagId, resourcePath, detailURL,
  * readCount), infoReplies {infoId,
  * commentId, postUserId, receiveUserId, content, attachment, createdAt}, magazines {name, year},
  * messages {userId, status} (unread ones counted for the bell), moments (CoreCalls' table, plus
@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-final class P5Calls {
+final class ContentCalls {
 
-    private P5Calls() {
+    private ContentCalls() {
     }
 
     static void register(final Backend b) {
@@ -48,8 +48,8 @@ final class P5Calls {
             b.save("newsTags", b.json("name", "防火", "icon", "", "type", 0, "editable", 1,
                     "parentId", Backend.number(b.find("newsTags", "name", "安全"), "id")));
         }
-        P567Kit.seed(b, "momentTags", b.json("name", "生活"), b.json("name", "求助"), b.json("name", "闲置"), b.json("name", "其他"));
-        P567Kit.seed(b, "qaContentTypes",
+        RowHelpers.seed(b, "momentTags", b.json("name", "生活"), b.json("name", "求助"), b.json("name", "闲置"), b.json("name", "其他"));
+        RowHelpers.seed(b, "qaContentTypes",
                 b.json("category", 0, "name", "村务", "title", "村务"), b.json("category", 0, "name", "民生", "title", "民生"),
                 b.json("category", 1, "name", "经济发展", "title", "经济发展"), b.json("category", 1, "name", "社会治理", "title", "社会治理"),
                 b.json("category", 7, "name", "求职", "title", "求职"), b.json("category", 7, "name", "招聘", "title", "招聘"),
@@ -68,7 +68,7 @@ final class P5Calls {
         b.on("tag/tagList", r -> {
             List<String> followed = followed(b, r.user);
             JsonArray tags = new JsonArray();
-            for (JsonObject t : PartCalls.rows(b, "newsTags", t -> Backend.number(t, "parentId") == 0)) {
+            for (JsonObject t : CallHelpers.rows(b, "newsTags", t -> Backend.number(t, "parentId") == 0)) {
                 JsonObject o = newsTag(b, t, followed);
                 JsonArray children = new JsonArray();
                 for (JsonObject c : b.where("newsTags", "parentId", CoreCalls.id(t))) {
@@ -96,7 +96,7 @@ final class P5Calls {
         });
         b.on("tag/deleteUserTag", r -> {
             int n = 0;
-            for (JsonElement e : PartCalls.arr(r.body.get("tagIds"))) {
+            for (JsonElement e : CallHelpers.arr(r.body.get("tagIds"))) {
                 for (JsonObject u : b.where("userTags", "userId", CoreCalls.id(r.user))) {
                     if (Backend.text(u, "tagId").equals(e.getAsString()) && b.delete("userTags", "id", CoreCalls.id(u))) {
                         n++;
@@ -107,10 +107,10 @@ final class P5Calls {
         });
         b.on("tag/findInfoByTag", r -> {
             List<String> tags = new ArrayList<>();
-            for (JsonElement e : PartCalls.arr(r.body.get("tagIds"))) {
+            for (JsonElement e : CallHelpers.arr(r.body.get("tagIds"))) {
                 tags.add(e.getAsString());
             }
-            JsonObject page = P567Kit.page(b, articles(b, r.user, i -> tags.contains(Backend.text(i, "tagId"))), r, "list");
+            JsonObject page = RowHelpers.page(b, articles(b, r.user, i -> tags.contains(Backend.text(i, "tagId"))), r, "list");
             page.add("infoList", page.get("list"));
             return page;
         });
@@ -118,7 +118,7 @@ final class P5Calls {
             long tag = r.lng("tagId", 0);
             Predicate<JsonObject> ofTag = i -> tag == 0 || inTag(b, i, tag);
             JsonObject page = b.listPage(articles(b, r.user, ofTag), r, "articles");
-            page.add("imageLinks", P567Kit.array(articles(b, r.user, i -> ofTag.test(i) && !Backend.text(i, "resourcePath").isEmpty())));
+            page.add("imageLinks", RowHelpers.array(articles(b, r.user, i -> ofTag.test(i) && !Backend.text(i, "resourcePath").isEmpty())));
             JsonArray tabs = new JsonArray();
             for (JsonObject t : b.where("newsTags", "parentId", String.valueOf(tag))) {
                 JsonArray sub = new JsonArray();
@@ -132,28 +132,28 @@ final class P5Calls {
         });
         b.on("info/entry", r -> {
             long module = r.lng("moduleId", 0);
-            JsonObject page = P567Kit.page(b, articles(b, r.user, i -> Backend.number(i, "moduleId") == module), r, "list");
+            JsonObject page = RowHelpers.page(b, articles(b, r.user, i -> Backend.number(i, "moduleId") == module), r, "list");
             page.add("infoList", page.get("list"));
             return page;
         });
         b.on("info/search", r -> {
             List<String> modules = new ArrayList<>();
-            for (JsonElement e : PartCalls.arr(r.body.get("modules"))) {
+            for (JsonElement e : CallHelpers.arr(r.body.get("modules"))) {
                 modules.add(e.getAsString());
             }
             long module = r.lng("moduleId", 0);
-            JsonObject page = P567Kit.page(b, articles(b, r.user, i -> PartCalls.matches(i, r.str("keyword"), "title", "content")
+            JsonObject page = RowHelpers.page(b, articles(b, r.user, i -> CallHelpers.matches(i, r.str("keyword"), "title", "content")
                     && (module == 0 || Backend.number(i, "moduleId") == module)
                     && (modules.isEmpty() || modules.contains(Backend.text(i, "moduleId")))), r, "list");
             page.add("infoList", page.get("list"));
             return page;
         });
-        b.on("info/android/search", r -> b.json("articles", b.page(articles(b, r.user, i -> PartCalls.matches(i, r.str("keyword"), "title", "content")), r)));
+        b.on("info/android/search", r -> b.json("articles", b.page(articles(b, r.user, i -> CallHelpers.matches(i, r.str("keyword"), "title", "content")), r)));
         b.on("info/android/notice", r -> {
             long module = r.lng("moduleId", 0);
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject n : PartCalls.rows(b, "notices", n -> CoreCalls.inRegion(b, n, r.user)
-                    && (module == 0 || Backend.number(n, "moduleId") == module) && PartCalls.matches(n, r.str("keyword"), "title", "content"))) {
+            for (JsonObject n : CallHelpers.rows(b, "notices", n -> CoreCalls.inRegion(b, n, r.user)
+                    && (module == 0 || Backend.number(n, "moduleId") == module) && CallHelpers.matches(n, r.str("keyword"), "title", "content"))) {
                 list.add(article(b, n, r.user));
             }
             return b.listPage(list, r, "articles");
@@ -170,33 +170,33 @@ final class P5Calls {
                 y.getAsJsonArray("magazines").add(b.json("id", m.get("id"), "name", Backend.text(m, "name")));
             }
             years.sort((x, y) -> Backend.text(y, "title").compareTo(Backend.text(x, "title")));
-            return b.json("yearArray", P567Kit.array(years));
+            return b.json("yearArray", RowHelpers.array(years));
         });
-        b.on("message/nums", r -> b.json("num", PartCalls.rows(b, "messages", m -> P567Kit.mine(m, r.user) && Backend.number(m, "status") == 0).size()));
+        b.on("message/nums", r -> b.json("num", CallHelpers.rows(b, "messages", m -> RowHelpers.mine(m, r.user) && Backend.number(m, "status") == 0).size()));
         b.on("info/outline", r -> {
             JsonObject info = info(b, r.lng("id", 0));
             info.addProperty("readCount", Backend.number(info, "readCount") + 1);
             return b.json("info", b.json("id", info.get("id"), "status", 1, "plainContent", Backend.text(info, "content"),
                     "likeit", CoreCalls.marked(b, "likes", r.user, "Info", CoreCalls.id(info)) ? 1 : 0,
-                    "likeitCount", P567Kit.likes(b, "Info", CoreCalls.id(info)),
+                    "likeitCount", RowHelpers.likes(b, "Info", CoreCalls.id(info)),
                     "collected", CoreCalls.marked(b, "collections", r.user, "Info", CoreCalls.id(info)) ? 1 : 0));
         });
         b.on("info/likeit", r -> {
             JsonObject info = info(b, r.lng("id", 0));
-            P567Kit.toggle(b, "likes", r.user, "Info", Backend.number(info, "id"));
+            RowHelpers.toggle(b, "likes", r.user, "Info", Backend.number(info, "id"));
             return b.affected(1);
         });
         b.on("info/comment", r -> {
             JsonObject info = info(b, r.lng("infoId", r.lng("id", 0)));
             b.save("infoReplies", b.json("infoId", info.get("id"), "commentId", 0, "postUserId", r.user.get("id"), "receiveUserId", 0,
-                    "content", r.need("content"), "createdAt", PartCalls.now()));
+                    "content", r.need("content"), "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
         b.on("info/share", r -> {
             JsonObject info = info(b, r.lng("id", 0));
             String url = Backend.text(info, "detailURL").isEmpty() ? b.base() + "info/outline?id=" + CoreCalls.id(info) : Backend.text(info, "detailURL");
             return b.json("title", Backend.text(info, "title"), "url", url, "text", Backend.text(info, "brief"),
-                    "shareAbstract", Backend.text(info, "brief"), "images", PartCalls.arr(info.get("thumbs")));
+                    "shareAbstract", Backend.text(info, "brief"), "images", CallHelpers.arr(info.get("thumbs")));
         });
         b.on("infoReply/comment", r -> {
             JsonObject info = b.row("infos", r.lng("infoId", 0));
@@ -204,7 +204,7 @@ final class P5Calls {
                 throw new Backend.Fail(1100, "该资讯已被删除");
             }
             JsonObject reply = b.json("infoId", info.get("id"), "commentId", r.lng("commentId", 0), "postUserId", r.user.get("id"),
-                    "receiveUserId", r.lng("receiveUserId", 0), "content", r.need("content"), "createdAt", PartCalls.now());
+                    "receiveUserId", r.lng("receiveUserId", 0), "content", r.need("content"), "createdAt", CallHelpers.now());
             if (r.body.has("attachment")) {
                 reply.add("attachment", r.body.get("attachment"));
             }
@@ -245,18 +245,18 @@ final class P5Calls {
     /** ArticlesBean of the articles (infos) of the user's region that pass the test. */
     private static List<JsonObject> articles(Backend b, JsonObject user, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject i : PartCalls.rows(b, "infos", i -> CoreCalls.inRegion(b, i, user) && test.test(i))) {
+        for (JsonObject i : CallHelpers.rows(b, "infos", i -> CoreCalls.inRegion(b, i, user) && test.test(i))) {
             out.add(article(b, i, user));
         }
         return out;
     }
 
     static JsonObject article(Backend b, JsonObject i, JsonObject user) {
-        JsonArray thumbs = PartCalls.arr(i.get("thumbs"));
+        JsonArray thumbs = CallHelpers.arr(i.get("thumbs"));
         JsonObject tag = b.row("newsTags", Backend.text(i, "tagId"));
         return b.json("id", i.get("id"), "title", Backend.text(i, "title"),
                 "brief", Backend.text(i, i.has("brief") ? "brief" : "content"), "source", Backend.text(i, "source"),
-                "region", P567Kit.regionName(b, Backend.text(i, "regionId")), "url", Backend.text(i, "detailURL"),
+                "region", RowHelpers.regionName(b, Backend.text(i, "regionId")), "url", Backend.text(i, "detailURL"),
                 "resourcePath", Backend.text(i, "resourcePath"), "createdAt", Backend.number(i, "createdAt"),
                 "display", thumbs.size() >= 3 ? 3 : thumbs.size(), "isTop", Backend.number(i, "isTop"),
                 "publishType", Backend.number(i, "publishType"), "readCount", Backend.number(i, "readCount"), "thumbs", thumbs,
@@ -292,7 +292,7 @@ final class P5Calls {
         page.addProperty("num", list.size());
         if (commentId != 0) {
             JsonObject c = CoreCalls.need(b.row(table, commentId), "评论不存在");
-            JsonObject poster = P567Kit.user(b, c, "postUserId");
+            JsonObject poster = RowHelpers.user(b, c, "postUserId");
             page.add("infoBean", b.json("commentId", c.get("id"), "infoId", parentId, "userId", Backend.number(c, "postUserId"),
                     "postusername", Backend.text(poster, "name"), "posticon", Backend.text(poster, "icon"),
                     "content", Backend.text(c, "content"), "createdAt", Backend.number(c, "createdAt"), "replyCount", list.size()));
@@ -304,7 +304,7 @@ final class P5Calls {
     private static int deleteReply(Backend b, JsonObject me, String table, long replyId, String postTable, String postField) throws Backend.Fail {
         JsonObject reply = CoreCalls.need(b.row(table, replyId), "评论不存在");
         JsonObject post = b.row(postTable, Backend.text(reply, postField));
-        if (!Backend.text(reply, "postUserId").equals(CoreCalls.id(me)) && !P567Kit.mine(post, me)) {
+        if (!Backend.text(reply, "postUserId").equals(CoreCalls.id(me)) && !RowHelpers.mine(post, me)) {
             throw new Backend.Fail("只能删除自己的评论");
         }
         b.delete(table, "id", CoreCalls.id(reply));
@@ -323,8 +323,8 @@ final class P5Calls {
             return b.json("tags", tags);
         });
         b.on("moment/save", r -> {
-            JsonArray groups = PartCalls.arr(r.body.get("accessGroupIds"));
-            JsonArray users = PartCalls.arr(r.body.get("accessUserIds"));
+            JsonArray groups = CallHelpers.arr(r.body.get("accessGroupIds"));
+            JsonArray users = CallHelpers.arr(r.body.get("accessUserIds"));
             int limited = r.num("accessLimited", 0);
             long groupId = limited == 1 && groups.size() == 1 && users.size() == 0 ? groups.get(0).getAsLong() : 0;
             if (groupId != 0) {
@@ -335,10 +335,10 @@ final class P5Calls {
             }
             JsonObject tag = b.row("momentTags", r.lng("tagId", 0));
             b.save("moments", b.json("userId", r.user.get("id"), "groupId", groupId, "regionId", Backend.number(r.user, "regionId"),
-                    "content", r.str("content") == null ? "" : r.str("content"), "attachment", PartCalls.attachment(r.body.get("attachments")),
+                    "content", r.str("content") == null ? "" : r.str("content"), "attachment", CallHelpers.attachment(r.body.get("attachments")),
                     "tagId", Backend.number(tag, "id"), "tag", Backend.text(tag, "name"), "type", r.num("type", 0),
-                    "accessLimited", limited, "accessGroupIds", groups, "accessUserIds", users, "createdAt", PartCalls.now()));
-            return PartCalls.award(b, r.user, "moment");
+                    "accessLimited", limited, "accessGroupIds", groups, "accessUserIds", users, "createdAt", CallHelpers.now()));
+            return CallHelpers.award(b, r.user, "moment");
         });
         b.on("village/moments", r -> village(b, r));
         b.on("moment/moreFavour", r -> {
@@ -358,7 +358,7 @@ final class P5Calls {
         JsonArray out = new JsonArray();
         for (JsonObject l : b.where("likes", "entityId", entityId)) {
             if (category.equals(Backend.text(l, "category"))) {
-                JsonObject u = P567Kit.user(b, l, "userId");
+                JsonObject u = RowHelpers.user(b, l, "userId");
                 out.add(b.json("userId", Backend.number(l, "userId"), "username", Backend.text(u, "name"), "name", Backend.text(u, "name"),
                         "icon", Backend.text(u, "icon")));
             }
@@ -369,9 +369,9 @@ final class P5Calls {
     /** VillageMoment: the moments of the user's region outside groups (as village/moments/more lists them), with the village. */
     private static JsonObject village(Backend b, Backend.Request r) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject m : PartCalls.rows(b, "moments", m -> Backend.number(m, "groupId") == 0 && Backend.number(m, "blocked") == 0
-                && CoreCalls.inRegion(b, m, r.user) && PartCalls.matches(m, r.str("keyword"), "content", "tag"))) {
-            list.add(P2Calls.moment(b, m, r.user));
+        for (JsonObject m : CallHelpers.rows(b, "moments", m -> Backend.number(m, "groupId") == 0 && Backend.number(m, "blocked") == 0
+                && CoreCalls.inRegion(b, m, r.user) && CallHelpers.matches(m, r.str("keyword"), "content", "tag"))) {
+            list.add(GroupCalls.moment(b, m, r.user));
         }
         JsonObject page = b.listPage(list, r, "moments");
         JsonObject village = b.find("villages", "regionId", Backend.text(r.user, "regionId"));
@@ -399,17 +399,17 @@ final class P5Calls {
         b.on("question/quickCreate", r -> saveQuestion(b, r, 0));
         b.on("question/fromGroup", r -> {
             long author = r.lng("userId", 0);
-            return P567Kit.page(b, questionBeans(b, r.user, q -> (author == 0 || Backend.number(q, "userId") == author)
-                    && PartCalls.matches(q, r.str("keyword"), "content")), r, "list");
+            return RowHelpers.page(b, questionBeans(b, r.user, q -> (author == 0 || Backend.number(q, "userId") == author)
+                    && CallHelpers.matches(q, r.str("keyword"), "content")), r, "list");
         });
-        b.on("question/posed", r -> P567Kit.page(b, questionBeans(b, r.user, q -> P567Kit.mine(q, r.user)), r, "list"));
-        b.on("question/received", r -> P567Kit.page(b, questionBeans(b, r.user, q -> !P567Kit.mine(q, r.user)), r, "list"));
+        b.on("question/posed", r -> RowHelpers.page(b, questionBeans(b, r.user, q -> RowHelpers.mine(q, r.user)), r, "list"));
+        b.on("question/received", r -> RowHelpers.page(b, questionBeans(b, r.user, q -> !RowHelpers.mine(q, r.user)), r, "list"));
         b.on("question/findOne", r -> b.json("object", detail(b, post(b, "questions", r.lng("questionId", 0)), "Question", r.user)));
         b.on("question/reply", r -> {
             JsonObject q = post(b, "questions", r.lng("questionId", 0));
             JsonObject reply = reply(b, r, q, 0);
-            PartCalls.related(b, r, q, "回复了你的问题");
-            JsonObject data = PartCalls.award(b, r.user, "questionReply");
+            CallHelpers.related(b, r, q, "回复了你的问题");
+            JsonObject data = CallHelpers.award(b, r.user, "questionReply");
             data.add("object", questionReplyBean(b, reply, r.user));
             return data;
         });
@@ -417,7 +417,7 @@ final class P5Calls {
             JsonObject parent = CoreCalls.need(b.row("questionReplies", r.lng("replyId", 0)), "回复不存在");
             JsonObject reply = b.save("questionReplies", b.json("questionId", Backend.number(parent, "questionId"), "parentId", parent.get("id"),
                     "userId", r.user.get("id"), "receiveUserId", Backend.number(parent, "userId"), "content", r.need("content"),
-                    "adopted", 0, "createdAt", PartCalls.now()));
+                    "adopted", 0, "createdAt", CallHelpers.now()));
             return b.json("object", questionReplyBean(b, reply, r.user));
         });
         b.on("question/reply/index", r -> {
@@ -441,7 +441,7 @@ final class P5Calls {
                 table = "qaReplies";
                 post = b.row("qas", Backend.text(reply, "qaId"));
             }
-            if (!P567Kit.mine(reply, r.user) && !P567Kit.mine(post, r.user)) {
+            if (!RowHelpers.mine(reply, r.user) && !RowHelpers.mine(post, r.user)) {
                 throw new Backend.Fail("只能删除自己的回复");
             }
             b.delete(table, "id", CoreCalls.id(reply));
@@ -450,13 +450,13 @@ final class P5Calls {
         });
         b.on("question/reply/like", r -> {
             JsonObject reply = CoreCalls.need(b.row("questionReplies", r.lng("replyId", 0)), "回复不存在");
-            P567Kit.toggle(b, "likes", r.user, "QuReply", Backend.number(reply, "id"));
+            RowHelpers.toggle(b, "likes", r.user, "QuReply", Backend.number(reply, "id"));
             return b.affected(1);
         });
         b.on("question/reply/adopt", r -> {
             JsonObject reply = CoreCalls.need(b.row("questionReplies", r.lng("replyId", 0)), "回复不存在");
             JsonObject q = post(b, "questions", Backend.number(reply, "questionId"));
-            P567Kit.own(q, r.user, "只有提问者可以采纳回复");
+            RowHelpers.own(q, r.user, "只有提问者可以采纳回复");
             reply.addProperty("adopted", 1);
             q.addProperty("resolved", 1);
             return b.affected(1);
@@ -499,18 +499,18 @@ final class P5Calls {
             }
         }
         if (r.num("confirm", 1) == 0) {
-            List<JsonObject> same = questionBeans(b, r.user, q -> P567Kit.mine(q, r.user)
+            List<JsonObject> same = questionBeans(b, r.user, q -> RowHelpers.mine(q, r.user)
                     && (Backend.text(q, "content").contains(content) || content.contains(Backend.text(q, "content"))));
             if (!same.isEmpty()) {
-                return b.json("list", P567Kit.array(same));
+                return b.json("list", RowHelpers.array(same));
             }
         }
-        JsonObject q = b.save("questions", P567Kit.take(b.json("userId", r.user.get("id"), "groupId", groupId,
+        JsonObject q = b.save("questions", RowHelpers.take(b.json("userId", r.user.get("id"), "groupId", groupId,
                 "regionId", Backend.number(r.user, "regionId"), "contentType", r.lng("contentType", 0), "content", content,
-                "attachment", PartCalls.attachment(r.body.get("attachments")), "anonymous", r.num("anonymous", 0),
-                "priority", r.num("priority", 0), "resolved", 0, "createdAt", PartCalls.now()), r, "scope"));
+                "attachment", CallHelpers.attachment(r.body.get("attachments")), "anonymous", r.num("anonymous", 0),
+                "priority", r.num("priority", 0), "resolved", 0, "createdAt", CallHelpers.now()), r, "scope"));
         trace(b, Backend.number(q, "id"), 0, r.user, "提出了问题", "", 0, 0);
-        JsonObject data = PartCalls.award(b, r.user, "question");
+        JsonObject data = CallHelpers.award(b, r.user, "question");
         data.add("list", new JsonArray());
         return data;
     }
@@ -537,7 +537,7 @@ final class P5Calls {
 
     private static List<JsonObject> questionBeans(Backend b, JsonObject user, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject q : PartCalls.rows(b, "questions", q -> CoreCalls.visible(b, q, user) && test.test(q))) {
+        for (JsonObject q : CallHelpers.rows(b, "questions", q -> CoreCalls.visible(b, q, user) && test.test(q))) {
             out.add(questionBean(b, q, user));
         }
         return out;
@@ -545,29 +545,29 @@ final class P5Calls {
 
     /** QuestionBean */
     private static JsonObject questionBean(Backend b, JsonObject q, JsonObject me) {
-        JsonObject author = P567Kit.user(b, q, "userId");
+        JsonObject author = RowHelpers.user(b, q, "userId");
         boolean anonymous = Backend.number(q, "anonymous") == 1;
         JsonObject group = b.row("groups", Backend.text(q, "groupId"));
-        List<JsonObject> replies = PartCalls.rows(b, "questionReplies", x -> Backend.text(x, "questionId").equals(CoreCalls.id(q))
+        List<JsonObject> replies = CallHelpers.rows(b, "questionReplies", x -> Backend.text(x, "questionId").equals(CoreCalls.id(q))
                 && Backend.number(x, "parentId") == 0);
         JsonArray shown = new JsonArray();
         for (int i = replies.size() - 1; i >= 0 && shown.size() < 2; i--) {
             shown.add(questionReplyBean(b, replies.get(i), me));
         }
-        JsonObject attachment = q.has("attachment") ? q.getAsJsonObject("attachment") : PartCalls.attachment(null);
+        JsonObject attachment = q.has("attachment") ? q.getAsJsonObject("attachment") : CallHelpers.attachment(null);
         String name = anonymous ? "匿名用户" : Backend.text(author, "name");
         String icon = anonymous ? "" : Backend.text(author, "icon");
         JsonObject o = b.json("id", q.get("id"), "groupId", Backend.number(q, "groupId"), "groupUserId", Backend.number(group, "userId"),
                 "groupName", Backend.text(group, "name"), "title", Backend.text(q, "content"), "content", Backend.text(q, "content"),
                 "userId", Backend.number(q, "userId"), "createdAt", Backend.number(q, "createdAt"), "username", name, "userName", name,
-                "icon", icon, "userIcon", icon, "attachment", attachment, "attachmentPic", PartCalls.arr(attachment.get("images")),
-                "attachmentMp3", PartCalls.arr(attachment.get("audio")), "reply", shown, "answerCount", replies.size(),
+                "icon", icon, "userIcon", icon, "attachment", attachment, "attachmentPic", CallHelpers.arr(attachment.get("images")),
+                "attachmentMp3", CallHelpers.arr(attachment.get("audio")), "reply", shown, "answerCount", replies.size(),
                 "replyCount", replies.size(),
-                "replyStatus", replies.stream().anyMatch(x -> P567Kit.mine(x, me)) ? 1 : 0,
+                "replyStatus", replies.stream().anyMatch(x -> RowHelpers.mine(x, me)) ? 1 : 0,
                 "replyContent", replies.isEmpty() ? "" : Backend.text(replies.get(replies.size() - 1), "content"),
                 "collected", CoreCalls.marked(b, "collections", me, "Question", CoreCalls.id(q)) ? 1 : 0,
                 "liked", CoreCalls.marked(b, "likes", me, "Question", CoreCalls.id(q)) ? 1 : 0,
-                "likedTotal", P567Kit.likes(b, "Question", CoreCalls.id(q)), "anonymous", anonymous ? 1 : 0,
+                "likedTotal", RowHelpers.likes(b, "Question", CoreCalls.id(q)), "anonymous", anonymous ? 1 : 0,
                 "priority", Backend.number(q, "priority"), "resolved", Backend.number(q, "resolved"),
                 "complete", Backend.number(q, "resolved"));
         return o;
@@ -577,19 +577,19 @@ final class P5Calls {
     static JsonObject reply(Backend b, Backend.Request r, JsonObject post, int category) throws Backend.Fail {
         JsonObject reply = b.save("questionReplies", b.json("questionId", post.get("id"), "parentId", 0, "userId", r.user.get("id"),
                 "receiveUserId", Backend.number(post, "userId"), "content", r.need("content"),
-                "attachment", PartCalls.attachment(r.body.get("attachment")), "adopted", 0, "createdAt", PartCalls.now()));
+                "attachment", CallHelpers.attachment(r.body.get("attachment")), "adopted", 0, "createdAt", CallHelpers.now()));
         trace(b, Backend.number(post, "id"), category, r.user, "回复了", Backend.text(reply, "content"), 0, 0);
         return reply;
     }
 
     /** GroupQuestionReplyResult's QuestionReplyBean */
     private static JsonObject questionReplyBean(Backend b, JsonObject x, JsonObject me) {
-        JsonObject u = P567Kit.user(b, x, "userId");
+        JsonObject u = RowHelpers.user(b, x, "userId");
         return b.json("id", x.get("id"), "postUserId", Backend.number(x, "userId"), "postUserName", Backend.text(u, "name"),
                 "postUserIcon", Backend.text(u, "icon"), "loginUserId", Backend.number(me, "id"), "content", Backend.text(x, "content"),
-                "createdAt", Backend.number(x, "createdAt"), "attachment", x.has("attachment") ? x.get("attachment") : PartCalls.attachment(null),
+                "createdAt", Backend.number(x, "createdAt"), "attachment", x.has("attachment") ? x.get("attachment") : CallHelpers.attachment(null),
                 "anonymous", 0, "adopted", Backend.number(x, "adopted"),
-                "liked", CoreCalls.marked(b, "likes", me, "QuReply", CoreCalls.id(x)) ? 1 : 0, "likedTotal", P567Kit.likes(b, "QuReply", CoreCalls.id(x)));
+                "liked", CoreCalls.marked(b, "likes", me, "QuReply", CoreCalls.id(x)) ? 1 : 0, "likedTotal", RowHelpers.likes(b, "QuReply", CoreCalls.id(x)));
     }
 
     /** QuestionBeanDetail.ReplyBean of the top replies of a post, oldest first. */
@@ -599,7 +599,7 @@ final class P5Calls {
             if (Backend.number(x, "parentId") == 0) {
                 JsonObject o = questionReplyBean(b, x, me);
                 o.addProperty("questionId", postId);
-                o.addProperty("canDelete", P567Kit.mine(x, me));
+                o.addProperty("canDelete", RowHelpers.mine(x, me));
                 JsonArray children = new JsonArray();
                 for (JsonObject c : b.where("questionReplies", "parentId", CoreCalls.id(x))) {
                     children.add(childBean(b, c, me));
@@ -614,36 +614,36 @@ final class P5Calls {
 
     /** QuestionBeanDetail.ReplyBean.ChildrenBean */
     private static JsonObject childBean(Backend b, JsonObject c, JsonObject me) {
-        JsonObject u = P567Kit.user(b, c, "userId");
+        JsonObject u = RowHelpers.user(b, c, "userId");
         return b.json("id", c.get("id"), "questionId", Backend.number(c, "questionId"), "postUserId", Backend.number(c, "userId"),
                 "postUserName", Backend.text(u, "name"), "postUserIcon", Backend.text(u, "icon"),
-                "receiveUserName", Backend.text(P567Kit.user(b, c, "receiveUserId"), "name"), "content", Backend.text(c, "content"),
-                "canDelete", P567Kit.mine(c, me));
+                "receiveUserName", Backend.text(RowHelpers.user(b, c, "receiveUserId"), "name"), "content", Backend.text(c, "content"),
+                "canDelete", RowHelpers.mine(c, me));
     }
 
     /** QuestionBeanDetail of a question, policy, event or disaster report. */
     static JsonObject detail(Backend b, JsonObject post, String category, JsonObject me) {
-        JsonObject author = P567Kit.user(b, post, "userId");
+        JsonObject author = RowHelpers.user(b, post, "userId");
         boolean anonymous = Backend.number(post, "anonymous") == 1;
         List<JsonObject> replies = replyBeans(b, Backend.number(post, "id"), me);
         List<JsonObject> traces = traces(b, CoreCalls.id(post));
         List<JsonObject> comments = comments(b, Backend.number(post, "id"));
         String name = anonymous ? "匿名用户" : Backend.text(author, "name");
         String icon = anonymous ? "" : Backend.text(author, "icon");
-        boolean manager = !P567Kit.mine(post, me) && Backend.number(me, "type") != 0;
+        boolean manager = !RowHelpers.mine(post, me) && Backend.number(me, "type") != 0;
         JsonObject o = b.json("id", post.get("id"), "userId", Backend.number(post, "userId"), "username", name, "icon", icon,
                 "postUserName", name, "postUserIcon", icon, "content", Backend.text(post, "content"),
                 "category", post.has("contentType") ? contentTypeName(b, Backend.text(post, "contentType")) : category,
                 "createdAt", Backend.number(post, "createdAt"), "anonymous", anonymous ? 1 : 0,
-                "attachment", post.has("attachment") ? post.get("attachment") : PartCalls.attachment(null),
+                "attachment", post.has("attachment") ? post.get("attachment") : CallHelpers.attachment(null),
                 "assignable", 0, "assigned", 0, "assignedCount", 0, "replyable", manager ? 1 : 0,
-                "commentPermit", P567Kit.mine(post, me) && !replies.isEmpty() ? 1 : 0, "commentTotal", comments.size(),
+                "commentPermit", RowHelpers.mine(post, me) && !replies.isEmpty() ? 1 : 0, "commentTotal", comments.size(),
                 "replyTotal", replies.size(), "replyOffset", 0, "tracesOffset", 0,
                 "contactName", Backend.text(post, "contactName"), "contactNumber", Backend.text(post, "contactNumber"),
                 "targetName", Backend.text(post, "targetName"), "targetAddr", Backend.text(post, "targetAddr"),
-                "targetRegionName", P567Kit.regionName(b, Backend.text(post, "targetRegionId")),
-                "reply", P567Kit.array(replies), "replies", P567Kit.array(replies), "traces", P567Kit.array(traces),
-                "comments", P567Kit.array(comments));
+                "targetRegionName", RowHelpers.regionName(b, Backend.text(post, "targetRegionId")),
+                "reply", RowHelpers.array(replies), "replies", RowHelpers.array(replies), "traces", RowHelpers.array(traces),
+                "comments", RowHelpers.array(comments));
         return o;
     }
 
@@ -651,7 +651,7 @@ final class P5Calls {
     static int comment(Backend b, Backend.Request r, long entityId, int category) {
         int stars = Math.max(0, Math.min(5, r.num("stars", 0)));
         b.save("comments", b.json("entityId", entityId, "userId", r.user.get("id"), "content", r.str("content") == null ? "" : r.str("content"),
-                "stars", stars, "anonymous", r.num("anonymous", 0), "createdAt", PartCalls.now()));
+                "stars", stars, "anonymous", r.num("anonymous", 0), "createdAt", CallHelpers.now()));
         trace(b, entityId, category, r.user, "评价了", r.str("content") == null ? "" : r.str("content"), 2, stars);
         return 1;
     }
@@ -660,7 +660,7 @@ final class P5Calls {
     static List<JsonObject> comments(Backend b, long entityId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : b.where("comments", "entityId", String.valueOf(entityId))) {
-            JsonObject u = P567Kit.user(b, c, "userId");
+            JsonObject u = RowHelpers.user(b, c, "userId");
             boolean anonymous = Backend.number(c, "anonymous") == 1;
             out.add(b.json("content", Backend.text(c, "content"), "icon", anonymous ? "" : Backend.text(u, "icon"),
                     "name", anonymous ? "匿名用户" : Backend.text(u, "name"), "createdAt", Backend.number(c, "createdAt"),
@@ -680,7 +680,7 @@ final class P5Calls {
     /** Adds a step to an entity's history. */
     static void trace(Backend b, long entityId, int category, JsonObject user, String action, String content, int type, int stars) {
         b.save("traces", b.json("entityId", entityId, "entityCategory", category, "userId", user.get("id"), "action", action,
-                "content", content, "type", type, "stars", stars, "createdAt", PartCalls.now()));
+                "content", content, "type", type, "stars", stars, "createdAt", CallHelpers.now()));
     }
 
     /** QuestionBeanDetail.TracesBean of an entity's history, oldest first. */
@@ -693,10 +693,10 @@ final class P5Calls {
     }
 
     private static JsonObject traceBean(Backend b, JsonObject t) {
-        JsonObject u = P567Kit.user(b, t, "userId");
+        JsonObject u = RowHelpers.user(b, t, "userId");
         return b.json("id", CoreCalls.id(t), "userId", Backend.number(t, "userId"), "name", Backend.text(u, "name"),
                 "action", Backend.text(t, "action"), "content", Backend.text(t, "content"), "type", Backend.number(t, "type"),
-                "createdAt", Backend.number(t, "createdAt"), "attachment", PartCalls.attachment(null),
+                "createdAt", Backend.number(t, "createdAt"), "attachment", CallHelpers.attachment(null),
                 "extra", b.json("stars", stars(Backend.number(t, "stars")), "revocationAllowed", 0, "assignRecordId", ""));
     }
 
@@ -706,14 +706,14 @@ final class P5Calls {
         b.on("policy/save", r -> {
             JsonObject p = b.save("policies", b.json("userId", r.user.get("id"), "regionId", Backend.number(r.user, "regionId"),
                     "contentType", r.lng("contentType", 0), "content", r.need("content"),
-                    "attachment", PartCalls.attachment(r.body.get("attachments")), "anonymous", r.num("anonymous", 0),
-                    "createdAt", PartCalls.now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachments")), "anonymous", r.num("anonymous", 0),
+                    "createdAt", CallHelpers.now()));
             trace(b, Backend.number(p, "id"), 10, r.user, "提交了建议", "", 0, 0);
             return b.affected(1);
         });
-        b.on("policy/local", r -> b.listPage(policyBeans(b, r, p -> P567Kit.under(b, Backend.text(p, "regionId"), Backend.text(r.user, "regionId"))
+        b.on("policy/local", r -> b.listPage(policyBeans(b, r, p -> RowHelpers.under(b, Backend.text(p, "regionId"), Backend.text(r.user, "regionId"))
                 || CoreCalls.inRegion(b, p, r.user)), r, "list"));
-        b.on("policy/posed", r -> b.listPage(policyBeans(b, r, p -> P567Kit.mine(p, r.user)), r, "list"));
+        b.on("policy/posed", r -> b.listPage(policyBeans(b, r, p -> RowHelpers.mine(p, r.user)), r, "list"));
         b.on("question/findOnePolicy", r -> b.json("object", detail(b, post(b, "policies", r.lng("id", 0)), "Policy", r.user)));
         b.on("question/findOneEvent", r -> b.json("object", detail(b, post(b, "events", r.lng("id", 0)), "Event", r.user)));
         b.on("question/replyPolicy", r -> {
@@ -730,16 +730,16 @@ final class P5Calls {
     private static List<JsonObject> policyBeans(Backend b, Backend.Request r, Predicate<JsonObject> test) {
         long type = r.lng("contentType", 0);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : PartCalls.rows(b, "policies", p -> test.test(p) && (type == 0 || Backend.number(p, "contentType") == type)
-                && PartCalls.matches(p, r.str("keyword"), "content"))) {
-            JsonObject u = P567Kit.user(b, p, "userId");
+        for (JsonObject p : CallHelpers.rows(b, "policies", p -> test.test(p) && (type == 0 || Backend.number(p, "contentType") == type)
+                && CallHelpers.matches(p, r.str("keyword"), "content"))) {
+            JsonObject u = RowHelpers.user(b, p, "userId");
             boolean anonymous = Backend.number(p, "anonymous") == 1;
             List<JsonObject> replies = replyBeans(b, Backend.number(p, "id"), r.user);
             out.add(b.json("id", p.get("id"), "userId", Backend.number(p, "userId"), "username", anonymous ? "匿名用户" : Backend.text(u, "name"),
                     "icon", anonymous ? "" : Backend.text(u, "icon"), "content", Backend.text(p, "content"),
                     "category", contentTypeName(b, Backend.text(p, "contentType")), "createdAt", Backend.number(p, "createdAt"),
                     "anonymous", anonymous ? 1 : 0, "replyTotal", replies.size(),
-                    "newReplyCount", P567Kit.mine(p, r.user)
+                    "newReplyCount", RowHelpers.mine(p, r.user)
                             ? replies.stream().filter(x -> Backend.number(x, "postUserId") != Backend.number(r.user, "id")).count() : 0));
         }
         return out;
@@ -769,8 +769,8 @@ final class P5Calls {
         b.on("qa/create", r -> {
             b.save("qas", b.json("category", r.lng("category", 0), "contentType", r.num("contentType", 0), "content", r.need("content"),
                     "phone", r.str("phone") == null ? Backend.text(r.user, "cellPhone") : r.str("phone"), "anonymous", r.num("anonymous", 0),
-                    "attachment", PartCalls.attachment(r.body.get("attachment")), "userId", r.user.get("id"),
-                    "regionId", Backend.number(r.user, "regionId"), "readTotal", 0, "createdAt", PartCalls.now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachment")), "userId", r.user.get("id"),
+                    "regionId", Backend.number(r.user, "regionId"), "readTotal", 0, "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
         b.on("qa/list", r -> {
@@ -779,10 +779,10 @@ final class P5Calls {
             long type = Backend.number(filter, "contentType");
             long author = Backend.number(filter, "userId");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject q : PartCalls.rows(b, "qas", q -> Backend.number(q, "category") == category
+            for (JsonObject q : CallHelpers.rows(b, "qas", q -> Backend.number(q, "category") == category
                     && (type == 0 || Backend.number(q, "contentType") == type) && (author == 0 || Backend.number(q, "userId") == author)
-                    && (author != 0 || P567Kit.under(b, Backend.text(q, "regionId"), Backend.text(r.user, "regionId")) || CoreCalls.inRegion(b, q, r.user))
-                    && PartCalls.matches(q, r.str("keyword"), "content"))) {
+                    && (author != 0 || RowHelpers.under(b, Backend.text(q, "regionId"), Backend.text(r.user, "regionId")) || CoreCalls.inRegion(b, q, r.user))
+                    && CallHelpers.matches(q, r.str("keyword"), "content"))) {
                 list.add(qaBean(b, q, r.user));
             }
             return b.listPage(list, r, "list");
@@ -797,12 +797,12 @@ final class P5Calls {
             data.remove("offset");
             data.add("obj", qaBean(b, q, r.user));
             data.addProperty("replyTotal", replies.size());
-            data.add("comments", P567Kit.array(comments));
+            data.add("comments", RowHelpers.array(comments));
             data.addProperty("commentTotal", comments.size());
             data.addProperty("commentOffset", 0);
-            data.add("traces", P567Kit.array(traces(b, CoreCalls.id(q))));
+            data.add("traces", RowHelpers.array(traces(b, CoreCalls.id(q))));
             data.addProperty("tracesOffset", 0);
-            data.addProperty("commentPermit", P567Kit.mine(q, r.user) && !replies.isEmpty() ? 1 : 0);
+            data.addProperty("commentPermit", RowHelpers.mine(q, r.user) && !replies.isEmpty() ? 1 : 0);
             data.addProperty("replyable", 1);
             return data;
         });
@@ -819,7 +819,7 @@ final class P5Calls {
             JsonObject q = post(b, "qas", r.lng("id", 0));
             JsonObject x = b.save("qaReplies", b.json("qaId", q.get("id"), "parentId", 0, "userId", r.user.get("id"),
                     "receiveUserId", Backend.number(q, "userId"), "content", r.need("content"),
-                    "attachment", PartCalls.attachment(r.body.get("attachment")), "createdAt", PartCalls.now()));
+                    "attachment", CallHelpers.attachment(r.body.get("attachment")), "createdAt", CallHelpers.now()));
             return b.json("obj", qaReplyBean(b, x, r.user));
         });
         b.on("qa/subReply/create", r -> {
@@ -829,7 +829,7 @@ final class P5Calls {
             }
             JsonObject x = b.save("qaReplies", b.json("qaId", Backend.number(parent, "qaId"), "parentId", parent.get("id"),
                     "userId", r.user.get("id"), "receiveUserId", Backend.number(parent, "userId"), "content", r.need("content"),
-                    "createdAt", PartCalls.now()));
+                    "createdAt", CallHelpers.now()));
             return b.json("obj", qaReplyBean(b, x, r.user));
         });
         b.on("qa/subReply/list", r -> {
@@ -845,7 +845,7 @@ final class P5Calls {
         });
         b.on("qa/like/toggle", r -> {
             JsonObject q = post(b, "qas", r.lng("id", 0));
-            P567Kit.toggle(b, "likes", r.user, "Qa", Backend.number(q, "id"));
+            RowHelpers.toggle(b, "likes", r.user, "Qa", Backend.number(q, "id"));
             return b.affected(1);
         });
         b.on("qa/like/list", r -> b.listPage(likerList(b, "Qa", r.lng("id", 0)), r, "list"));
@@ -862,20 +862,20 @@ final class P5Calls {
 
     /** QaBean of a qa post. */
     static JsonObject qaBean(Backend b, JsonObject q, JsonObject me) {
-        JsonObject u = P567Kit.user(b, q, "userId");
+        JsonObject u = RowHelpers.user(b, q, "userId");
         boolean anonymous = Backend.number(q, "anonymous") == 1;
-        List<JsonObject> top = PartCalls.rows(b, "qaReplies", x -> Backend.text(x, "qaId").equals(CoreCalls.id(q)) && Backend.number(x, "parentId") == 0);
+        List<JsonObject> top = CallHelpers.rows(b, "qaReplies", x -> Backend.text(x, "qaId").equals(CoreCalls.id(q)) && Backend.number(x, "parentId") == 0);
         return b.json("id", q.get("id"), "category", Backend.number(q, "category"), "contentType", Backend.number(q, "contentType"),
                 "contentTypeDesc", contentTypeName(b, Backend.text(q, "contentType")), "title", Backend.text(q, "content"),
                 "content", Backend.text(q, "content"), "cellPhone", Backend.text(q, "phone"), "anonymous", anonymous ? 1 : 0,
                 "name", anonymous ? "匿名用户" : Backend.text(u, "name"), "icon", anonymous ? "" : Backend.text(u, "icon"),
                 "thirdParty", Backend.text(u, "thirdParty"), "userId", Backend.number(q, "userId"),
-                "regionName", P567Kit.regionName(b, Backend.text(q, "regionId")), "createdAt", Backend.number(q, "createdAt"),
+                "regionName", RowHelpers.regionName(b, Backend.text(q, "regionId")), "createdAt", Backend.number(q, "createdAt"),
                 "readTotal", Backend.number(q, "readTotal"), "likeGiven", CoreCalls.marked(b, "likes", me, "Qa", CoreCalls.id(q)) ? 1 : 0,
-                "likeTotal", P567Kit.likes(b, "Qa", CoreCalls.id(q)), "replyTotal", top.size(), "replyCount", top.size(),
-                "descendantTotal", P567Kit.count(b, "qaReplies", "qaId", CoreCalls.id(q)),
-                "replyUnchecked", P567Kit.mine(q, me) ? top.size() : 0, "resolved", top.isEmpty() ? 0 : 1, "complete", top.isEmpty() ? 0 : 1,
-                "canDelete", P567Kit.mine(q, me), "attachment", q.has("attachment") ? q.get("attachment") : PartCalls.attachment(null));
+                "likeTotal", RowHelpers.likes(b, "Qa", CoreCalls.id(q)), "replyTotal", top.size(), "replyCount", top.size(),
+                "descendantTotal", RowHelpers.count(b, "qaReplies", "qaId", CoreCalls.id(q)),
+                "replyUnchecked", RowHelpers.mine(q, me) ? top.size() : 0, "resolved", top.isEmpty() ? 0 : 1, "complete", top.isEmpty() ? 0 : 1,
+                "canDelete", RowHelpers.mine(q, me), "attachment", q.has("attachment") ? q.get("attachment") : CallHelpers.attachment(null));
     }
 
     /** QaBean of the replies under a qa post (parent 0: the top ones). */
@@ -891,15 +891,15 @@ final class P5Calls {
 
     /** QaBean of a reply, with the replies to it. */
     static JsonObject qaReplyBean(Backend b, JsonObject x, JsonObject me) {
-        JsonObject u = P567Kit.user(b, x, "userId");
+        JsonObject u = RowHelpers.user(b, x, "userId");
         JsonObject o = b.json("id", x.get("id"), "replyId", Backend.number(x, "parentId"), "postUserId", Backend.number(x, "userId"),
                 "userId", Backend.number(x, "userId"), "receiveUserId", Backend.number(x, "receiveUserId"),
                 "postUserName", Backend.text(u, "name"), "name", Backend.text(u, "name"), "postUserIcon", Backend.text(u, "icon"),
-                "icon", Backend.text(u, "icon"), "receiveUserName", Backend.text(P567Kit.user(b, x, "receiveUserId"), "name"),
+                "icon", Backend.text(u, "icon"), "receiveUserName", Backend.text(RowHelpers.user(b, x, "receiveUserId"), "name"),
                 "content", Backend.text(x, "content"), "createdAt", Backend.number(x, "createdAt"),
-                "level", Backend.number(x, "parentId") == 0 ? 1 : 2, "canDelete", P567Kit.mine(x, me),
-                "likeGiven", CoreCalls.marked(b, "likes", me, "QaReply", CoreCalls.id(x)) ? 1 : 0, "likeTotal", P567Kit.likes(b, "QaReply", CoreCalls.id(x)),
-                "attachment", x.has("attachment") ? x.get("attachment") : PartCalls.attachment(null));
+                "level", Backend.number(x, "parentId") == 0 ? 1 : 2, "canDelete", RowHelpers.mine(x, me),
+                "likeGiven", CoreCalls.marked(b, "likes", me, "QaReply", CoreCalls.id(x)) ? 1 : 0, "likeTotal", RowHelpers.likes(b, "QaReply", CoreCalls.id(x)),
+                "attachment", x.has("attachment") ? x.get("attachment") : CallHelpers.attachment(null));
         if (Backend.number(x, "parentId") == 0) {
             JsonArray children = new JsonArray();
             for (JsonObject c : b.where("qaReplies", "parentId", CoreCalls.id(x))) {

@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in: small helpers that the call files of parts P5, P6 and P7 share
- * (authors, regions, lists, likes, fixed lists); the helpers of PartCalls serve them too.
+ * Part of the backend stand-in: small helpers that the call files ContentCalls, ServiceCalls and MessagingCalls share
+ * (authors, regions, lists, likes, fixed lists); the helpers of CallHelpers serve them too.
  */
 package standin.backend;
 
@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-final class P567Kit {
+final class RowHelpers {
 
-    private P567Kit() {
+    private RowHelpers() {
     }
 
     static boolean mine(JsonObject row, JsonObject user) {
@@ -84,7 +84,7 @@ final class P567Kit {
     /** A page ({name: [...], "offset": next}) with the time of the answer as "ts". */
     static JsonObject page(Backend b, List<JsonObject> rows, Backend.Request r, String name) {
         JsonObject page = b.listPage(rows, r, name);
-        page.addProperty("ts", String.valueOf(PartCalls.now()));
+        page.addProperty("ts", String.valueOf(CallHelpers.now()));
         return page;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: small helpers that the part files P2Calls, P3Calls and P4Calls share
+ * Part of the backend stand-in: small helpers that the call files GroupCalls, SafetyCalls and CaseworkCalls share
  * (times, attachments, people, paging by keyword, points).
  */
 package standin.backend;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-final class PartCalls {
+final class CallHelpers {
 
-    private PartCalls() {
+    private CallHelpers() {
     }
 
     static long now() {

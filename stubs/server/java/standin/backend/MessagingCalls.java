@@ -1,9 +1,9 @@
 /*
- * Part of the backend stand-in: the calls of part P7 (messaging and media): the message centre
+ * Part of the backend stand-in: the messaging and media calls: the message centre
  * (interact entry, things related to me), friends (requests, handling, remarks, lookup by phone,
  * phone-book sync, invitations, group mute), feedback / clue reports and the public board, and the
  * public cameras (lists, favourites, history, play URL, view log, face check). friend/apply and
- * camera/cityList are P2Calls' and P3Calls'; camera/listAll here answers with the favourite flag.
+ * camera/cityList are GroupCalls' and SafetyCalls'; camera/listAll here answers with the favourite flag.
  *
  * Tables besides CoreCalls': friendApplies {postUserId, receiveUserId, content, status 0 pending /
  * 1 agreed / 2 refused, createdAt}, phoneBooks {userId, deviceId, cellPhone}, invites {userId,
@@ -36,16 +36,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-final class P7Calls {
+final class MessagingCalls {
 
     private static final String[] FEED_STATUS = {"待处理", "处理中", "已处理", "已驳回"};
     private static final int GRID_MANAGER = 4;
 
-    private P7Calls() {
+    private MessagingCalls() {
     }
 
     static void register(final Backend b) {
-        P567Kit.seed(b, "feedbackTypes",
+        RowHelpers.seed(b, "feedbackTypes",
                 b.json("title", "社会治安", "description", "请描述治安问题发生的时间、地点和经过"),
                 b.json("title", "环境卫生", "description", "请描述环境卫生问题的位置和情况"),
                 b.json("title", "矛盾纠纷", "description", "请描述纠纷双方和经过"),
@@ -71,14 +71,14 @@ final class P7Calls {
                     comments++;
                 }
             }
-            List<JsonObject> owned = PartCalls.rows(b, "groups", g -> Backend.text(g, "userId").equals(me));
-            List<JsonObject> applies = PartCalls.rows(b, "groupApplies", a -> Backend.number(a, "status") == 0
+            List<JsonObject> owned = CallHelpers.rows(b, "groups", g -> Backend.text(g, "userId").equals(me));
+            List<JsonObject> applies = CallHelpers.rows(b, "groupApplies", a -> Backend.number(a, "status") == 0
                     && owned.stream().anyMatch(g -> CoreCalls.id(g).equals(Backend.text(a, "groupId"))));
-            List<JsonObject> notices = PartCalls.rows(b, "notices", n -> CoreCalls.inRegion(b, n, r.user));
-            List<JsonObject> polls = PartCalls.rows(b, "surveys", s -> CoreCalls.visible(b, s, r.user));
+            List<JsonObject> notices = CallHelpers.rows(b, "notices", n -> CoreCalls.inRegion(b, n, r.user));
+            List<JsonObject> polls = CallHelpers.rows(b, "surveys", s -> CoreCalls.visible(b, s, r.user));
             JsonObject data = b.json("likeit", likes, "comment", comments, "notice", notices.size(), "polls", polls.size(),
                     "groupApply", applies.size(),
-                    "friendApply", PartCalls.rows(b, "friendApplies", a -> Backend.text(a, "receiveUserId").equals(me)
+                    "friendApply", CallHelpers.rows(b, "friendApplies", a -> Backend.text(a, "receiveUserId").equals(me)
                             && Backend.number(a, "status") == 0).size(),
                     "rescue", 0, "rescueVisible", 0);
             JsonObject lastApply = applies.isEmpty() ? null : applies.get(applies.size() - 1);
@@ -93,7 +93,7 @@ final class P7Calls {
             data.add("pollsTip", tip(b, Backend.text(lastPoll, "title"), lastPoll, polls.size(), polls.isEmpty() ? 0 : 1));
             data.add("voteTip", tip(b, Backend.text(lastPoll, "title"), lastPoll, polls.size(), polls.isEmpty() ? 0 : 1));
             if (lastApply != null) {
-                JsonObject u = P567Kit.user(b, lastApply, "userId");
+                JsonObject u = RowHelpers.user(b, lastApply, "userId");
                 data.add("groupDesc", b.json("createdAt", Backend.number(lastApply, "createdAt"),
                         "groupName", Backend.text(b.row("groups", Backend.text(lastApply, "groupId")), "name"),
                         "username", Backend.text(u, "name"), "icon", Backend.text(u, "icon")));
@@ -127,7 +127,7 @@ final class P7Calls {
             if (CoreCalls.member(b, g, r.user) != null) {
                 return b.affected(0);
             }
-            P2Calls.join(b, g, r.user);
+            GroupCalls.join(b, g, r.user);
             if (!r.user.has("referrerGroupId")) {
                 r.user.addProperty("referrerGroupId", Backend.number(g, "id"));
             }
@@ -153,23 +153,23 @@ final class P7Calls {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : new ArrayList<>(b.rows("momentReplies"))) {
             JsonObject m = b.row("moments", Backend.text(c, "momentId"));
-            boolean toMe = P567Kit.mine(m, me) || Backend.text(c, "receiveUserId").equals(uid);
+            boolean toMe = RowHelpers.mine(m, me) || Backend.text(c, "receiveUserId").equals(uid);
             if (m != null && toMe && !Backend.text(c, "postUserId").equals(uid)) {
-                out.add(related(b, c.get("id"), P567Kit.user(b, c, "postUserId"), Backend.text(c, "content"), c,
+                out.add(related(b, c.get("id"), RowHelpers.user(b, c, "postUserId"), Backend.text(c, "content"), c,
                         "MomentReply", m, Backend.text(m, "content")));
             }
         }
         for (JsonObject l : new ArrayList<>(b.rows("likes"))) {
             JsonObject m = "Moment".equals(Backend.text(l, "category")) ? b.row("moments", Backend.text(l, "entityId")) : null;
-            if (P567Kit.mine(m, me) && !Backend.text(l, "userId").equals(uid)) {
-                out.add(related(b, l.get("id"), P567Kit.user(b, l, "userId"), "赞了你的动态", l, "MomentLike", m,
+            if (RowHelpers.mine(m, me) && !Backend.text(l, "userId").equals(uid)) {
+                out.add(related(b, l.get("id"), RowHelpers.user(b, l, "userId"), "赞了你的动态", l, "MomentLike", m,
                         Backend.text(m, "content")));
             }
         }
         for (JsonObject q : new ArrayList<>(b.rows("questionReplies"))) {
             JsonObject question = b.row("questions", Backend.text(q, "questionId"));
-            if (P567Kit.mine(question, me) && !Backend.text(q, "userId").equals(uid)) {
-                out.add(related(b, q.get("id"), P567Kit.user(b, q, "userId"), Backend.text(q, "content"), q, "QuReply",
+            if (RowHelpers.mine(question, me) && !Backend.text(q, "userId").equals(uid)) {
+                out.add(related(b, q.get("id"), RowHelpers.user(b, q, "userId"), Backend.text(q, "content"), q, "QuReply",
                         question, Backend.text(question, "content")));
             }
         }
@@ -195,7 +195,7 @@ final class P7Calls {
             List<JsonObject> applies = b.where("friendApplies", "receiveUserId", CoreCalls.id(r.user));
             for (int i = applies.size() - 1; i >= 0; i--) {
                 JsonObject a = applies.get(i);
-                JsonObject from = P567Kit.user(b, a, "postUserId");
+                JsonObject from = RowHelpers.user(b, a, "postUserId");
                 list.add(b.json("id", a.get("id"), "postUserId", Backend.number(a, "postUserId"), "username", Backend.text(from, "name"),
                         "icon", Backend.text(from, "icon"), "content", Backend.text(a, "content"), "status", Backend.number(a, "status")));
             }
@@ -238,7 +238,7 @@ final class P7Calls {
         b.on("friend/findOneByPhone", r -> {
             String phone = r.need("phone").trim();
             JsonArray list = new JsonArray();
-            for (JsonObject u : PartCalls.rows(b, "users", u -> phone.equals(Backend.text(u, "cellPhone")) || phone.equals(Backend.text(u, "account")))) {
+            for (JsonObject u : CallHelpers.rows(b, "users", u -> phone.equals(Backend.text(u, "cellPhone")) || phone.equals(Backend.text(u, "account")))) {
                 list.add(CoreCalls.person(b, u, r.user));
             }
             return b.json("list", list, "object", list.size() > 0 ? list.get(0) : null);
@@ -256,7 +256,7 @@ final class P7Calls {
         b.on("contact/index", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject f : b.where("friends", "userId", CoreCalls.id(r.user))) {
-                JsonObject u = P567Kit.user(b, f, "friendId");
+                JsonObject u = RowHelpers.user(b, f, "friendId");
                 if (u != null) {
                     list.add(CoreCalls.person(b, u, r.user));
                 }
@@ -268,15 +268,15 @@ final class P7Calls {
             if (b.find("users", "cellPhone", phone) != null) {
                 throw new Backend.Fail("该号码已注册");
             }
-            b.save("invites", b.json("userId", r.user.get("id"), "cellPhone", phone, "createdAt", PartCalls.now()));
+            b.save("invites", b.json("userId", r.user.get("id"), "cellPhone", phone, "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
         // contact/local/sync: the phone book of one device changes by the posted numbers (flag 1 added, 0 removed).
         b.on("contact/local/sync", r -> {
             String me = CoreCalls.id(r.user);
             String device = r.str("deviceId") == null ? "" : r.str("deviceId");
-            List<JsonObject> book = PartCalls.rows(b, "phoneBooks", p -> Backend.text(p, "userId").equals(me) && Backend.text(p, "deviceId").equals(device));
-            for (JsonElement e : PartCalls.arr(r.body.get("list"))) {
+            List<JsonObject> book = CallHelpers.rows(b, "phoneBooks", p -> Backend.text(p, "userId").equals(me) && Backend.text(p, "deviceId").equals(device));
+            for (JsonElement e : CallHelpers.arr(r.body.get("list"))) {
                 String phone = Backend.text(e.getAsJsonObject(), "cellPhone").trim();
                 boolean add = Backend.number(e.getAsJsonObject(), "flag") == 1;
                 boolean has = book.stream().anyMatch(p -> Backend.text(p, "cellPhone").equals(phone));
@@ -304,7 +304,7 @@ final class P7Calls {
         b.on("contact/division", r -> {
             String parent = String.valueOf(r.lng("id", 0));
             JsonArray list = new JsonArray();
-            for (JsonObject region : PartCalls.rows(b, "regions", x -> String.valueOf(Backend.number(x, "parentId")).equals(parent))) {
+            for (JsonObject region : CallHelpers.rows(b, "regions", x -> String.valueOf(Backend.number(x, "parentId")).equals(parent))) {
                 list.add(b.json("id", region.get("id"), "name", Backend.text(region, "name")));
             }
             JsonArray members = new JsonArray();
@@ -337,9 +337,9 @@ final class P7Calls {
 
     /** Sets the mute flag of the posted members of a group the user owns; answers how many changed. */
     private static int mute(Backend b, Backend.Request r, int mute) throws Backend.Fail {
-        JsonObject g = P567Kit.own(CoreCalls.need(b.row("groups", r.lng("groupId", 0)), "群组不存在"), r.user, "只有群主可以设置禁言");
+        JsonObject g = RowHelpers.own(CoreCalls.need(b.row("groups", r.lng("groupId", 0)), "群组不存在"), r.user, "只有群主可以设置禁言");
         int n = 0;
-        for (JsonElement e : PartCalls.arr(r.body.get("members"))) {
+        for (JsonElement e : CallHelpers.arr(r.body.get("members"))) {
             JsonObject m = CoreCalls.member(b, g, b.row("users", e.getAsString()));
             if (m != null && Backend.number(m, "mute") != mute) {
                 m.addProperty("mute", mute);
@@ -352,7 +352,7 @@ final class P7Calls {
     // ---- feedback, clues, public board ----
 
     private static void feedback(final Backend b) {
-        b.on("feed/typeInfo", r -> b.json("list", P567Kit.array(new ArrayList<>(b.rows("feedbackTypes")))));
+        b.on("feed/typeInfo", r -> b.json("list", RowHelpers.array(new ArrayList<>(b.rows("feedbackTypes")))));
         b.on("feed/add", r -> {
             JsonObject type = b.row("feedbackTypes", r.lng("questionId", 0));
             JsonObject f = b.json("userId", r.user.get("id"), "regionId", Backend.number(r.user, "regionId"),
@@ -360,8 +360,8 @@ final class P7Calls {
                     "cellPhone", r.str("cellPhone") == null ? "" : r.str("cellPhone"), "anonymous", r.num("anonymous", 0),
                     "latitude", r.str("latitude") == null ? "" : r.str("latitude"),
                     "longitude", r.str("longitude") == null ? "" : r.str("longitude"),
-                    "images", PartCalls.arr(r.body.get("images")), "audios", PartCalls.arr(r.body.get("audios")),
-                    "status", 0, "createdAt", PartCalls.now());
+                    "images", CallHelpers.arr(r.body.get("images")), "audios", CallHelpers.arr(r.body.get("audios")),
+                    "status", 0, "createdAt", CallHelpers.now());
             b.save("feedbacks", f);
             progress(b, f, r.user, "提交了情况反映", 0);
             return b.affected(1);
@@ -371,8 +371,8 @@ final class P7Calls {
             int type = r.num("type", 2);
             String me = CoreCalls.id(r.user);
             boolean manager = Backend.number(r.user, "type") == GRID_MANAGER;
-            List<JsonObject> rows = PartCalls.rows(b, "feedbacks", f -> type == 2 ? P567Kit.mine(f, r.user)
-                    : manager && P567Kit.under(b, Backend.text(f, "regionId"), Backend.text(r.user, "regionId"))
+            List<JsonObject> rows = CallHelpers.rows(b, "feedbacks", f -> type == 2 ? RowHelpers.mine(f, r.user)
+                    : manager && RowHelpers.under(b, Backend.text(f, "regionId"), Backend.text(r.user, "regionId"))
                     && (type == 0) == (Backend.number(f, "status") == 0));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject f : rows) {
@@ -389,13 +389,13 @@ final class P7Calls {
             JsonArray progress = new JsonArray();
             for (JsonObject p : b.where("feedbackProgress", "feedbackId", CoreCalls.id(f))) {
                 int status = (int) Backend.number(p, "status");
-                progress.add(b.json("name", Backend.text(P567Kit.user(b, p, "userId"), "name"), "content", Backend.text(p, "content"),
-                        "createdAt", PartCalls.fmt(Backend.number(p, "createdAt")), "status", status, "statusDesc", FEED_STATUS[status]));
+                progress.add(b.json("name", Backend.text(RowHelpers.user(b, p, "userId"), "name"), "content", Backend.text(p, "content"),
+                        "createdAt", CallHelpers.fmt(Backend.number(p, "createdAt")), "status", status, "statusDesc", FEED_STATUS[status]));
             }
             return b.json("object", feedbackBean(b, f, CoreCalls.id(r.user)), "list", replies, "progressList", progress);
         });
         b.on("feed/del", r -> {
-            JsonObject f = P567Kit.own(CoreCalls.need(b.row("feedbacks", r.lng("clueId", 0)), "反馈不存在"), r.user, "只能删除自己的反馈");
+            JsonObject f = RowHelpers.own(CoreCalls.need(b.row("feedbacks", r.lng("clueId", 0)), "反馈不存在"), r.user, "只能删除自己的反馈");
             b.delete("feedbacks", "id", CoreCalls.id(f));
             b.delete("feedbackReplies", "feedbackId", CoreCalls.id(f));
             b.delete("feedbackProgress", "feedbackId", CoreCalls.id(f));
@@ -411,13 +411,13 @@ final class P7Calls {
             }
             f.addProperty("status", 2);
             progress(b, f, r.user, r.need("content"), 2);
-            PartCalls.push(b, Backend.text(f, "userId"), 3, "情况反映已处理", r.need("content"), f.get("id"));
+            CallHelpers.push(b, Backend.text(f, "userId"), 3, "情况反映已处理", r.need("content"), f.get("id"));
             return b.json("statusDes", FEED_STATUS[2]);
         });
         b.on("feed/reply", r -> {
             JsonObject f = seeFeedback(b, r);
             b.save("feedbackReplies", b.json("feedbackId", f.get("id"), "userId", r.user.get("id"), "parentId", 0,
-                    "content", r.need("content"), "createdAt", PartCalls.now()));
+                    "content", r.need("content"), "createdAt", CallHelpers.now()));
             return b.json("isFinish", Backend.number(f, "status") == 2);
         });
         b.on("feed/saveAdditon", r -> {
@@ -427,20 +427,20 @@ final class P7Calls {
                 throw new Backend.Fail("回复不存在");
             }
             b.save("feedbackReplies", b.json("feedbackId", f.get("id"), "userId", r.user.get("id"), "parentId", reply.get("id"),
-                    "content", r.need("content"), "createdAt", PartCalls.now()));
+                    "content", r.need("content"), "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
 
         b.on("clue/add", r -> {
-            b.save("clues", P567Kit.take(b.json("userId", r.user.get("id"), "taskId", r.lng("taskId", 0), "content", r.need("content"),
-                    "anonymous", r.num("anonymous", 0), "status", 0, "createdAt", PartCalls.now()),
+            b.save("clues", RowHelpers.take(b.json("userId", r.user.get("id"), "taskId", r.lng("taskId", 0), "content", r.need("content"),
+                    "anonymous", r.num("anonymous", 0), "status", 0, "createdAt", CallHelpers.now()),
                     r, "cellPhone", "latitude", "longitude", "attachArr"));
             return b.affected(1);
         });
         b.on("clue/list", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : b.where("clues", "taskId", String.valueOf(r.lng("taskId", 0)))) {
-                list.add(b.json("id", c.get("id"), "content", Backend.text(c, "content"), "createdAt", PartCalls.fmt(Backend.number(c, "createdAt"))));
+                list.add(b.json("id", c.get("id"), "content", Backend.text(c, "content"), "createdAt", CallHelpers.fmt(Backend.number(c, "createdAt"))));
             }
             return b.listPage(list, r, "list");
         });
@@ -453,8 +453,8 @@ final class P7Calls {
             return b.json("clue", b.json("id", c.get("id"), "code", "XS" + CoreCalls.id(c), "userId", Backend.number(c, "userId"),
                     "taskId", Backend.number(c, "taskId"), "content", Backend.text(c, "content"), "status", Backend.number(c, "status"),
                     "latitude", Backend.text(c, "latitude"), "longitude", Backend.text(c, "longitude"), "del", 0, "isTrue", 1,
-                    "tenantId", 0, "remarks", "", "createdAt", PartCalls.fmt(Backend.number(c, "createdAt")),
-                    "updatedAt", PartCalls.fmt(Backend.number(c, "createdAt")), "clueAttachList", PartCalls.arr(c.get("attachArr")),
+                    "tenantId", 0, "remarks", "", "createdAt", CallHelpers.fmt(Backend.number(c, "createdAt")),
+                    "updatedAt", CallHelpers.fmt(Backend.number(c, "createdAt")), "clueAttachList", CallHelpers.arr(c.get("attachArr")),
                     "replies", replies));
         });
         b.on("clue/saveAddition", r -> {
@@ -462,13 +462,13 @@ final class P7Calls {
             JsonObject c = b.row("clues", reply != null ? Backend.text(reply, "clueId") : String.valueOf(r.lng("clueId", 0)));
             CoreCalls.need(c, "线索不存在");
             b.save("clueReplies", b.json("clueId", c.get("id"), "userId", r.user.get("id"), "parentId", Backend.number(reply, "id"),
-                    "content", r.need("content"), "createdAt", PartCalls.now()));
+                    "content", r.need("content"), "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
 
         b.on("info/save", r -> {
             b.save("boards", b.json("userId", r.user.get("id"), "regionId", Backend.number(r.user, "regionId"), "title", r.need("title"),
-                    "content", r.need("content"), "status", 1, "createdAt", PartCalls.now()));
+                    "content", r.need("content"), "status", 1, "createdAt", CallHelpers.now()));
             return b.affected(1);
         });
         b.on("info/list", r -> {
@@ -476,7 +476,7 @@ final class P7Calls {
             List<JsonObject> boards = b.where("boards", "userId", CoreCalls.id(r.user));
             for (int i = boards.size() - 1; i >= 0; i--) {
                 JsonObject x = boards.get(i);
-                list.add(b.json("id", x.get("id"), "title", Backend.text(x, "title"), "createdAt", PartCalls.fmt(Backend.number(x, "createdAt")),
+                list.add(b.json("id", x.get("id"), "title", Backend.text(x, "title"), "createdAt", CallHelpers.fmt(Backend.number(x, "createdAt")),
                         "status", Backend.number(x, "status")));
             }
             return b.json("list", list);
@@ -494,25 +494,25 @@ final class P7Calls {
     private static JsonObject feedbackBean(Backend b, JsonObject f, String viewer) {
         int status = (int) Backend.number(f, "status");
         return b.json("id", f.get("id"), "type", Backend.text(f, "type"), "content", Backend.text(f, "content"),
-                "createdAt", PartCalls.fmt(Backend.number(f, "createdAt")), "phone", Backend.text(f, "cellPhone"),
-                "submitUser", Backend.text(P567Kit.user(b, f, "userId"), "name"), "anonymous", Backend.number(f, "anonymous"),
+                "createdAt", CallHelpers.fmt(Backend.number(f, "createdAt")), "phone", Backend.text(f, "cellPhone"),
+                "submitUser", Backend.text(RowHelpers.user(b, f, "userId"), "name"), "anonymous", Backend.number(f, "anonymous"),
                 "status", status, "statusDes", FEED_STATUS[status], "latitude", Backend.text(f, "latitude"),
-                "longitude", Backend.text(f, "longitude"), "cluePictureArr", PartCalls.arr(f.get("images")),
-                "attachmentMp3", PartCalls.arr(f.get("audios")));
+                "longitude", Backend.text(f, "longitude"), "cluePictureArr", CallHelpers.arr(f.get("images")),
+                "attachmentMp3", CallHelpers.arr(f.get("audios")));
     }
 
     /** FeedbackDetailBean.ReplyListBean */
     private static JsonObject replyBean(Backend b, JsonObject x) {
-        return b.json("id", x.get("id"), "name", Backend.text(P567Kit.user(b, x, "userId"), "name"), "content", Backend.text(x, "content"),
-                "createdAt", PartCalls.fmt(Backend.number(x, "createdAt")));
+        return b.json("id", x.get("id"), "name", Backend.text(RowHelpers.user(b, x, "userId"), "name"), "content", Backend.text(x, "content"),
+                "createdAt", CallHelpers.fmt(Backend.number(x, "createdAt")));
     }
 
     /** The posted feedback (clueId) when the user wrote it or manages its region. */
     private static JsonObject seeFeedback(Backend b, Backend.Request r) throws Backend.Fail {
         JsonObject f = CoreCalls.need(b.row("feedbacks", r.lng("clueId", 0)), "反馈不存在");
         boolean manager = Backend.number(r.user, "type") == GRID_MANAGER
-                && P567Kit.under(b, Backend.text(f, "regionId"), Backend.text(r.user, "regionId"));
-        if (!P567Kit.mine(f, r.user) && !manager) {
+                && RowHelpers.under(b, Backend.text(f, "regionId"), Backend.text(r.user, "regionId"));
+        if (!RowHelpers.mine(f, r.user) && !manager) {
             throw new Backend.Fail("无权查看该反馈");
         }
         return f;
@@ -520,11 +520,11 @@ final class P7Calls {
 
     private static void progress(Backend b, JsonObject f, JsonObject user, String content, int status) {
         b.save("feedbackProgress", b.json("feedbackId", f.get("id"), "userId", user.get("id"), "content", content, "status", status,
-                "createdAt", PartCalls.now()));
+                "createdAt", CallHelpers.now()));
     }
 
     private static JsonObject myBoard(Backend b, Backend.Request r) throws Backend.Fail {
-        JsonObject x = P567Kit.own(CoreCalls.need(b.row("boards", r.lng("id", 0)), "公告不存在"), r.user, "只能修改自己的公告");
+        JsonObject x = RowHelpers.own(CoreCalls.need(b.row("boards", r.lng("id", 0)), "公告不存在"), r.user, "只能修改自己的公告");
         return x;
     }
 
@@ -551,9 +551,9 @@ final class P7Calls {
             }
             return b.listPage(list, r, "cameras");
         });
-        b.on("camera/search", r -> b.listPage(cameraList(b, r.user, c -> PartCalls.matches(c, r.str("keyword"), "name")), r, "cameras"));
+        b.on("camera/search", r -> b.listPage(cameraList(b, r.user, c -> CallHelpers.matches(c, r.str("keyword"), "name")), r, "cameras"));
         b.on("camera/favorite", r -> b.listPage(cameraList(b, r.user, c -> CoreCalls.marked(b, "collections", r.user, "Camera", CoreCalls.id(c))
-                && PartCalls.matches(c, r.str("keyword"), "name")), r, "cameras"));
+                && CallHelpers.matches(c, r.str("keyword"), "name")), r, "cameras"));
         b.on("camera/favorite/add", r -> {
             JsonObject c = camera(b, r.lng("cameraId", 0));
             return b.affected(CoreCalls.mark(b, "collections", r.user, "Camera", Backend.number(c, "id"), true));
@@ -563,17 +563,17 @@ final class P7Calls {
             JsonObject c = camera(b, r.lng("cameraId", 0));
             List<JsonObject> same = cameraList(b, r.user, x -> Backend.number(x, "cityId") == Backend.number(c, "cityId"));
             return b.json("favourate", CoreCalls.marked(b, "collections", r.user, "Camera", CoreCalls.id(c)) ? 1 : 0,
-                    "url", Backend.text(c, "url"), "cameras", P567Kit.array(same));
+                    "url", Backend.text(c, "url"), "cameras", RowHelpers.array(same));
         });
         b.on("logger/add", r -> {
             JsonObject c = camera(b, r.lng("id", 0));
             JsonObject log = b.row("cameraLogs", r.lng("loggerId", 0));
-            if (log != null && P567Kit.mine(log, r.user) && Backend.text(log, "cameraId").equals(CoreCalls.id(c)) && !log.has("endedAt")) {
-                log.addProperty("endedAt", PartCalls.now());
+            if (log != null && RowHelpers.mine(log, r.user) && Backend.text(log, "cameraId").equals(CoreCalls.id(c)) && !log.has("endedAt")) {
+                log.addProperty("endedAt", CallHelpers.now());
                 return b.json("loggerId", 0, "affected", 1);
             }
             log = b.save("cameraLogs", b.json("userId", r.user.get("id"), "cameraId", c.get("id"),
-                    "type", r.str("type") == null ? "" : r.str("type"), "createdAt", PartCalls.now()));
+                    "type", r.str("type") == null ? "" : r.str("type"), "createdAt", CallHelpers.now()));
             return b.json("loggerId", log.get("id"), "affected", 1);
         });
         // camera/history: the cameras the user watched, latest view first, by week.
@@ -595,7 +595,7 @@ final class P7Calls {
             JsonArray[] parts = {new JsonArray(), new JsonArray(), new JsonArray()};
             for (JsonObject log : last.values()) {
                 JsonObject c = b.row("cameras", Backend.text(log, "cameraId"));
-                if (c != null && PartCalls.matches(c, r.str("keyword"), "name")) {
+                if (c != null && CallHelpers.matches(c, r.str("keyword"), "name")) {
                     long at = Backend.number(log, "createdAt");
                     parts[at >= thisWeek ? 0 : at >= lastWeek ? 1 : 2].add(cameraBean(b, c, r.user));
                 }
@@ -650,7 +650,7 @@ final class P7Calls {
 
     private static List<JsonObject> cameraList(Backend b, JsonObject user, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : PartCalls.rows(b, "cameras", test)) {
+        for (JsonObject c : CallHelpers.rows(b, "cameras", test)) {
             out.add(cameraBean(b, c, user));
         }
         return out;

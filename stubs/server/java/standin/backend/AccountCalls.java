@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: the calls of part P1 (start, account and main shell): SMS codes,
+ * Part of the backend stand-in: the calls of start, account and the main shell: SMS codes,
  * register, login, passwords, the home page, weather, profile and region, settings, feedback,
  * referral code, points / sign-in / lottery / coupons, and my publications, collections, comments
  * and likes.
@@ -8,7 +8,7 @@
  * one per phone), feedback, signs {userId, date}, bonusRules {code, bonus, ruleDesc}, awards
  * {title, icon, price}, draws {userId, awardId, status}, coupons, appConfig, brokers, weather
  * {regionId, articleId, icon, desc, temp}, notices, adverts, services, homepageFilters,
- * capableCategories, infos (and the tables of the other parts' posts named in POSTS).
+ * capableCategories, infos (and the other tables of posts named in POSTS).
  */
 package standin.backend;
 
@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-final class P1Calls {
+final class AccountCalls {
 
     private static final long CODE_LIFE = 10 * 60 * 1000L;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -37,7 +37,7 @@ final class P1Calls {
             {"Info", "infos"}, {"Notice", "notices"}, {"Question", "questions"}, {"Conflict", "conflicts"},
             {"LegalAdvice", "legalAdvices"}, {"PsychologicalConsulting", "appointments"}};
 
-    private P1Calls() {
+    private AccountCalls() {
     }
 
     static void register(final Backend b) {

@@ -1,14 +1,14 @@
 /*
- * Part of the backend stand-in: the calls of part P4 (governance casework): dispute (conflict)
+ * Part of the backend stand-in: the governance casework calls: dispute (conflict)
  * cases from filing through mediation, records and solving to the poser's rating; the
- * workstation's assignments (their traces are P5's table), org tree, departments and member search; public-opinion
+ * workstation's assignments (their traces are ContentCalls' table), org tree, departments and member search; public-opinion
  * reports and their replies; notarization; managed notices; and the user's message list.
  *
  * Tables besides CoreCalls': conflicts {userId (poser), clientId, partyUserName (the other party),
  * targetId, targetName (the mediator asked for), content, attachment, status 0 matching / 1
  * matched / 2 solved / 3 rated, majorSolverId, viceSolverId, regionId, createdAt},
  * conflictRecords {conflictId, userId, type, content, attachment}, conflictComments {conflictId,
- * userId, content, stars, solved}, traces (P5's table: {entityCategory (11 conflict, 16 event, ...),
+ * userId, content, stars, solved}, traces (ContentCalls' table: {entityCategory (11 conflict, 16 event, ...),
  * entityId, userId, action, content, type 0 step / 1 assignment / 2 rating, stars}, here also
  * attachment and extra),
  * assignRecords {traceId, userId (who assigned), entityCategory, entityId, title, content,
@@ -33,26 +33,26 @@ import java.util.Set;
 import static standin.backend.Backend.number;
 import static standin.backend.Backend.text;
 import static standin.backend.CoreCalls.id;
-import static standin.backend.PartCalls.arr;
-import static standin.backend.PartCalls.fmt;
-import static standin.backend.PartCalls.live;
-import static standin.backend.PartCalls.matches;
-import static standin.backend.PartCalls.me;
-import static standin.backend.PartCalls.now;
-import static standin.backend.PartCalls.rows;
-import static standin.backend.PartCalls.same;
+import static standin.backend.CallHelpers.arr;
+import static standin.backend.CallHelpers.fmt;
+import static standin.backend.CallHelpers.live;
+import static standin.backend.CallHelpers.matches;
+import static standin.backend.CallHelpers.me;
+import static standin.backend.CallHelpers.now;
+import static standin.backend.CallHelpers.rows;
+import static standin.backend.CallHelpers.same;
 
-final class P4Calls {
+final class CaseworkCalls {
 
     /** The workstation's entity category of a dispute case. */
     static final int CONFLICT = 11;
-    /** The workstation's entity category of a custom event (what saveEventAssign files; P5 shows it). */
+    /** The workstation's entity category of a custom event (what saveEventAssign files; ContentCalls shows it). */
     static final int EVENT = 16;
     private static final String[] CONFLICT_STATUS = {"匹配中", "已匹配", "待评价", "已完成"};
     /** The tables of the things the workstation assigns (ids are unique across tables). */
     private static final String[] ENTITY_ROWS = {"conflicts", "events", "policies", "questions", "disasterReports", "consultations"};
 
-    private P4Calls() {
+    private CaseworkCalls() {
     }
 
     static void register(final Backend b) {
@@ -68,18 +68,18 @@ final class P4Calls {
     }
 
     private static JsonObject conflictTarget(Backend b, Object userId) {
-        JsonObject u = PartCalls.user(b, userId);
+        JsonObject u = CallHelpers.user(b, userId);
         return b.json("userId", number(u, "id"), "username", text(u, "name"), "userIcon", text(u, "icon"),
                 "cellPhone", text(u, "cellPhone"), "address", text(u, "address"));
     }
 
     private static JsonObject userMap(Backend b, Object userId, String title) {
-        JsonObject u = PartCalls.user(b, userId);
+        JsonObject u = CallHelpers.user(b, userId);
         return b.json("userId", number(u, "id"), "userName", text(u, "name"), "userIcon", text(u, "icon"), "title", title);
     }
 
     static boolean principal(Backend b, JsonObject user) {
-        return PartCalls.permitted(b, user, "conflict");
+        return CallHelpers.permitted(b, user, "conflict");
     }
 
     private static boolean solver(JsonObject c, JsonObject user) {
@@ -104,12 +104,12 @@ final class P4Calls {
                               int type, JsonElement attachment, JsonObject extra) {
         b.save("traces", b.json("entityCategory", category, "entityId", Long.parseLong(String.valueOf(entityId)), "userId", user.get("id"),
                 "action", action, "content", content == null ? "" : content, "type", type, "stars", number(extra, "stars"),
-                "attachment", PartCalls.attachment(attachment), "extra", extra == null ? new JsonObject() : extra, "createdAt", now()));
+                "attachment", CallHelpers.attachment(attachment), "extra", extra == null ? new JsonObject() : extra, "createdAt", now()));
     }
 
     /** ConflictBean as the user sees it. */
     private static JsonObject conflict(Backend b, JsonObject c, JsonObject me) {
-        JsonObject poser = PartCalls.user(b, text(c, "userId"));
+        JsonObject poser = CallHelpers.user(b, text(c, "userId"));
         int status = (int) number(c, "status");
         JsonArray solvers = new JsonArray();
         JsonArray matched = new JsonArray();
@@ -131,13 +131,13 @@ final class P4Calls {
         // The detail screen's three steps: posed, solved, rated; a step not reached yet has no time.
         for (String step : new String[]{"发起调解", "完成调解", "评价了"}) {
             JsonObject t = traces(b, CONFLICT, id(c)).stream().filter(x -> step.equals(text(x, "action"))).findFirst().orElse(null);
-            process.add(b.json("name", t == null ? step : text(PartCalls.user(b, text(t, "userId")), "name") + " " + step,
+            process.add(b.json("name", t == null ? step : text(CallHelpers.user(b, text(t, "userId")), "name") + " " + step,
                     "contentX", text(t, "content"), "stars", number(t, "stars") > 0 ? number(t, "stars") + "星" : "",
-                    "time", t == null ? "" : fmt(number(t, "createdAt")), "attachment", PartCalls.attachment(t == null ? null : t.get("attachment"))));
+                    "time", t == null ? "" : fmt(number(t, "createdAt")), "attachment", CallHelpers.attachment(t == null ? null : t.get("attachment"))));
         }
         JsonArray comments = new JsonArray();
         for (JsonObject x : b.where("conflictComments", "conflictId", id(c))) {
-            JsonObject u = PartCalls.user(b, text(x, "userId"));
+            JsonObject u = CallHelpers.user(b, text(x, "userId"));
             comments.add(b.json("username", text(u, "name"), "icon", text(u, "icon"), "content", text(x, "content"),
                     "createdAt", number(x, "createdAt"), "stars", number(x, "stars"), "solved", number(x, "solved")));
         }
@@ -148,10 +148,10 @@ final class P4Calls {
                 "statusDesc", status >= 0 && status < CONFLICT_STATUS.length ? CONFLICT_STATUS[status] : "",
                 "respondStatus", requested(b, c, me) ? "requested" : isSolver ? "responded" : "",
                 "assignable", isSolver && status < 2 ? 1 : 0, "assigned", records.isEmpty() ? 0 : 1, "assignedCount", records.size(),
-                "majorSolverId", number(c, "majorSolverId"), "majorSolverName", text(PartCalls.user(b, text(c, "majorSolverId")), "name"),
-                "majorSolverIcon", text(PartCalls.user(b, text(c, "majorSolverId")), "icon"),
+                "majorSolverId", number(c, "majorSolverId"), "majorSolverName", text(CallHelpers.user(b, text(c, "majorSolverId")), "name"),
+                "majorSolverIcon", text(CallHelpers.user(b, text(c, "majorSolverId")), "icon"),
                 "majorResponded", number(c, "majorSolverId") > 0 ? 1 : 0, "viceSolverId", number(c, "viceSolverId"),
-                "viceResponded", number(c, "viceSolverId") > 0 ? 1 : 0, "attachment", PartCalls.attachment(c.get("attachment")),
+                "viceResponded", number(c, "viceSolverId") > 0 ? 1 : 0, "attachment", CallHelpers.attachment(c.get("attachment")),
                 "client", conflictTarget(b, text(c, "clientId")), "target", conflictTarget(b, text(c, "targetId")),
                 "matched", matched, "solvers", solvers, "userMap", userMap, "relations", new JsonArray(), "process", process,
                 "comments", comments);
@@ -203,8 +203,8 @@ final class P4Calls {
         });
         // console/conflictList: the cases of an org (region code) for the workstation, by dates and keyword; type 0 open, 1 closed.
         b.on("console/conflictList", r -> {
-            long from = PartCalls.time(r.str("startDate"));
-            long to = PartCalls.time(r.str("endDate"));
+            long from = CallHelpers.time(r.str("startDate"));
+            long to = CallHelpers.time(r.str("endDate"));
             int type = r.num("type", -1);
             return conflictList(b, r, rows(b, "conflicts", c -> inCode(b, c, r.str("code"), r.user)
                     && (type < 0 || (type == 0) == (number(c, "status") < 2))
@@ -217,10 +217,10 @@ final class P4Calls {
         b.on("conflict/pending", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : rows(b, "conflicts", c -> requested(b, c, r.user))) {
-                JsonObject u = PartCalls.user(b, text(c, "userId"));
+                JsonObject u = CallHelpers.user(b, text(c, "userId"));
                 list.add(b.json("id", c.get("id"), "username", text(u, "name"), "icon", text(u, "icon"), "content", text(c, "content"),
                         "createdAt", number(c, "createdAt"), "targetName", text(c, "targetName"),
-                        "attachment", PartCalls.attachment(c.get("attachment")),
+                        "attachment", CallHelpers.attachment(c.get("attachment")),
                         "client", b.json("username", text(c, "partyUserName"))));
             }
             return b.listPage(list, r, "list");
@@ -247,7 +247,7 @@ final class P4Calls {
                 throw new Backend.Fail("只有调解参与人可以记录");
             }
             b.save("conflictRecords", b.json("conflictId", c.get("id"), "userId", r.user.get("id"), "type", solver(c, r.user) ? 1 : 0,
-                    "content", r.need("content"), "attachment", PartCalls.attachment(r.body.get("attachment")), "createdAt", now()));
+                    "content", r.need("content"), "attachment", CallHelpers.attachment(r.body.get("attachment")), "createdAt", now()));
             trace(b, CONFLICT, id(c), r.user, "添加调解记录", r.str("content"), 0, r.body.get("attachment"), null);
             return b.affected(1);
         });
@@ -255,9 +255,9 @@ final class P4Calls {
             JsonObject c = visibleConflict(b, r);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject x : b.where("conflictRecords", "conflictId", id(c))) {
-                JsonObject u = PartCalls.user(b, text(x, "userId"));
+                JsonObject u = CallHelpers.user(b, text(x, "userId"));
                 JsonArray attachment = new JsonArray();
-                for (JsonElement e : PartCalls.images(x)) {
+                for (JsonElement e : CallHelpers.images(x)) {
                     attachment.add(b.json("url", text(e.getAsJsonObject(), "url")));
                 }
                 list.add(b.json("id", x.get("id"), "type", number(x, "type"), "userId", number(x, "userId"), "userName", text(u, "name"),
@@ -269,7 +269,7 @@ final class P4Calls {
         b.on("v2/conflict/getConflictPath", r -> {
             JsonObject c = visibleConflict(b, r);
             JsonArray relations = new JsonArray();
-            relations.add("发起人：" + text(PartCalls.user(b, text(c, "userId")), "name"));
+            relations.add("发起人：" + text(CallHelpers.user(b, text(c, "userId")), "name"));
             relations.add("当事人：" + text(c, "partyUserName"));
             relations.add("调解对象：" + text(c, "targetName"));
             JsonArray solvers = conflict(b, c, r.user).getAsJsonArray("solvers");
@@ -297,18 +297,18 @@ final class P4Calls {
     }
 
     private static JsonObject pose(Backend b, Backend.Request r) throws Backend.Fail {
-        JsonObject target = PartCalls.user(b, r.lng("targetId", 0));
+        JsonObject target = CallHelpers.user(b, r.lng("targetId", 0));
         if (target == null) {
             throw new Backend.Fail("请选择调解对象");
         }
         if (same(id(target), me(r))) {
             throw new Backend.Fail("调解对象不能是自己");
         }
-        JsonObject client = PartCalls.user(b, r.lng("clientId", 0));
+        JsonObject client = CallHelpers.user(b, r.lng("clientId", 0));
         JsonObject c = b.save("conflicts", b.json("userId", r.user.get("id"), "clientId", r.lng("clientId", 0),
                 "partyUserName", r.str("partyUserName") != null ? r.str("partyUserName") : text(client, "name"),
                 "targetId", target.get("id"), "targetName", r.str("targetName") != null ? r.str("targetName") : text(target, "name"),
-                "content", r.need("content"), "attachment", PartCalls.attachment(r.body.get("attachment")), "status", 0,
+                "content", r.need("content"), "attachment", CallHelpers.attachment(r.body.get("attachment")), "status", 0,
                 "majorSolverId", 0, "viceSolverId", 0, "regionId", number(r.user, "regionId"), "createdAt", now()));
         trace(b, CONFLICT, id(c), r.user, "发起调解", text(c, "content"), 0, r.body.get("attachment"), null);
         return b.affected(1);
@@ -337,7 +337,7 @@ final class P4Calls {
         JsonObject region = b.find("regions", "code", code);
         String regionId = text(row, "regionId");
         if (regionId.isEmpty() || "0".equals(regionId)) {
-            regionId = text(PartCalls.user(b, text(row, "userId")), "regionId");
+            regionId = text(CallHelpers.user(b, text(row, "userId")), "regionId");
         }
         return region != null && CoreCalls.path(b, regionId).stream().anyMatch(x -> same(id(x), id(region)));
     }
@@ -348,7 +348,7 @@ final class P4Calls {
     private static JsonObject member(Backend b, JsonObject u, JsonObject group) {
         return b.json("id", u.get("id"), "userId", u.get("id"), "icon", text(u, "icon"), "name", text(u, "name"),
                 "post", text(u, "position"), "departmentName", text(group, "name"), "departmentId", number(group, "id"),
-                "groupId", number(group, "id"), "regionStr", PartCalls.regionName(b, u), "cellPhone", text(u, "cellPhone"),
+                "groupId", number(group, "id"), "regionStr", CallHelpers.regionName(b, u), "cellPhone", text(u, "cellPhone"),
                 "owner", group != null && same(text(group, "userId"), id(u)) ? 1 : 0, "capable", number(u, "capable"),
                 "type", number(u, "type"), "realName", text(u, "realName"), "certified", number(u, "certified"),
                 "thirdParty", text(u, "thirdParty"), "selected", false);
@@ -358,7 +358,7 @@ final class P4Calls {
         List<JsonObject> out = new ArrayList<>();
         if (group != null) {
             for (JsonObject m : b.where("groupMembers", "groupId", id(group))) {
-                JsonObject u = PartCalls.user(b, text(m, "userId"));
+                JsonObject u = CallHelpers.user(b, text(m, "userId"));
                 if (u != null && matches(u, keyword, "name", "cellPhone")) {
                     out.add(member(b, u, group));
                 }
@@ -399,14 +399,14 @@ final class P4Calls {
         }
         JsonArray users = new JsonArray();
         for (Long id : to) {
-            users.add(b.json("name", text(PartCalls.user(b, id), "name")));
+            users.add(b.json("name", text(CallHelpers.user(b, id), "name")));
         }
         JsonArray targets = new JsonArray();
-        targets.add(b.json("region", PartCalls.regionName(b, r.user), "users", users));
+        targets.add(b.json("region", CallHelpers.regionName(b, r.user), "users", users));
         long traceId = b.nextId();
         JsonObject record = b.save("assignRecords", b.json("traceId", traceId, "userId", r.user.get("id"), "entityCategory", category,
                 "entityId", entityId, "title", title, "content", r.str("assignContent") == null ? "" : r.str("assignContent"),
-                "attachment", PartCalls.attachment(r.body.get("assignAttachment")), "targets", b.gson.toJsonTree(to),
+                "attachment", CallHelpers.attachment(r.body.get("assignAttachment")), "targets", b.gson.toJsonTree(to),
                 "readBy", new JsonArray(), "remind", r.num("remind", 0), "createdAt", now()));
         JsonObject trace = b.json("id", traceId, "entityCategory", category, "entityId", entityId, "userId", r.user.get("id"),
                 "action", "转交", "content", text(record, "content"), "type", 1, "attachment", record.get("attachment"),
@@ -451,7 +451,7 @@ final class P4Calls {
                     JsonObject region = r.str("code") == null || r.str("code").isEmpty() ? null : b.find("regions", "code", r.str("code"));
                     for (JsonObject u : new ArrayList<>(b.rows("users"))) {
                         if (matches(u, r.str("keyword"), "name", "cellPhone")
-                                && (region == null || PartCalls.under(b, u, number(region, "id")))) {
+                                && (region == null || CallHelpers.under(b, u, number(region, "id")))) {
                             list.add(member(b, u, null));
                         }
                     }
@@ -482,7 +482,7 @@ final class P4Calls {
         b.on("workbench/saveEventAssign", r -> {
             String content = r.need("content");
             JsonObject event = b.save("events", b.json("userId", r.user.get("id"), "content", content,
-                    "attachment", PartCalls.attachment(r.body.get("attachment")), "status", "UNPROCESSED",
+                    "attachment", CallHelpers.attachment(r.body.get("attachment")), "status", "UNPROCESSED",
                     "regionId", number(r.user, "regionId"), "createdAt", now()));
             trace(b, EVENT, id(event), r.user, "上报事件", content, 0, r.body.get("attachment"), null);
             return assign(b, r, EVENT, number(event, "id"), content);
@@ -495,14 +495,14 @@ final class P4Calls {
             for (JsonObject a : new ArrayList<>(b.rows("assignRecords"))) {
                 boolean mine = recordType == 1 ? same(text(a, "userId"), me(r)) : containsId(arr(a, "targets"), me(r));
                 if (mine && (category == 0 || number(a, "entityCategory") == category) && matches(a, r.str("keyword"), "title", "content")) {
-                    JsonObject u = PartCalls.user(b, text(a, "userId"));
+                    JsonObject u = CallHelpers.user(b, text(a, "userId"));
                     JsonObject event = number(a, "entityCategory") == EVENT ? b.row("events", text(a, "entityId")) : null;
                     list.add(b.json("id", a.get("id"), "userId", number(a, "userId"), "title", text(a, "title"),
                             "content", text(a, "content"), "icon", text(u, "icon"), "assignCreatedAt", number(a, "createdAt"),
                             "status", event != null ? text(event, "status") : "UNPROCESSED", "name", text(u, "name"),
                             "isRead", containsId(arr(a, "readBy"), me(r)) ? 1 : 0, "entityCategory", number(a, "entityCategory"),
                             "entityId", number(a, "entityId"), "createdAt", number(a, "createdAt"),
-                            "attachment", PartCalls.attachment(a.get("attachment"))));
+                            "attachment", CallHelpers.attachment(a.get("attachment"))));
                 }
             }
             return b.listPage(list, r, "list");
@@ -522,8 +522,8 @@ final class P4Calls {
         });
         // console/questionList: the questions of an org (region code) for the workstation.
         b.on("console/questionList", r -> {
-            long from = PartCalls.time(r.str("startDate"));
-            long to = PartCalls.time(r.str("endDate"));
+            long from = CallHelpers.time(r.str("startDate"));
+            long to = CallHelpers.time(r.str("endDate"));
             int category = r.num("category", 0);
             int type = r.num("type", 0);
             List<JsonObject> list = new ArrayList<>();
@@ -532,15 +532,15 @@ final class P4Calls {
                     && (type == 0 || !q.has("type") || number(q, "type") == type)
                     && (from == 0 || number(q, "createdAt") >= from) && (to == 0 || number(q, "createdAt") < to + 24 * 3600 * 1000L)
                     && matches(q, r.str("keyword"), "title", "content"))) {
-                JsonObject u = PartCalls.user(b, text(q, "userId"));
+                JsonObject u = CallHelpers.user(b, text(q, "userId"));
                 boolean anonymous = number(q, "anonymous") == 1;
                 int replies = b.where("questionReplies", "questionId", id(q)).size();
                 list.add(b.json("id", q.get("id"), "groupId", number(q, "groupId"), "title", text(q, "title"), "content", text(q, "content"),
                         "userId", number(q, "userId"), "createdAt", number(q, "createdAt"),
                         "username", anonymous ? "匿名" : text(u, "name"), "userName", anonymous ? "匿名" : text(u, "name"),
                         "icon", anonymous ? "" : text(u, "icon"), "userIcon", anonymous ? "" : text(u, "icon"),
-                        "attachment", PartCalls.attachment(q.get("attachment")), "attachmentPic", PartCalls.images(q),
-                        "attachmentMp3", PartCalls.audio(q), "answerCount", replies, "replyCount", replies,
+                        "attachment", CallHelpers.attachment(q.get("attachment")), "attachmentPic", CallHelpers.images(q),
+                        "attachmentMp3", CallHelpers.audio(q), "answerCount", replies, "replyCount", replies,
                         "replyStatus", replies > 0 ? 1 : 0, "anonymous", number(q, "anonymous"), "priority", number(q, "priority")));
             }
             JsonObject out = b.listPage(list, r, "list");
@@ -564,7 +564,7 @@ final class P4Calls {
         b.on("issue/save", r -> {
             JsonObject tag = b.row("momentTags", r.num("termId", 0));
             b.save("issues", b.json("userId", r.user.get("id"), "content", r.need("content"),
-                    "attachment", PartCalls.attachment(r.body.get("attachment")), "latitude", r.str("latitude") == null ? "" : r.str("latitude"),
+                    "attachment", CallHelpers.attachment(r.body.get("attachment")), "latitude", r.str("latitude") == null ? "" : r.str("latitude"),
                     "longitude", r.str("longitude") == null ? "" : r.str("longitude"), "location", r.str("location") == null ? "" : r.str("location"),
                     "termId", r.num("termId", 0), "tag", text(tag, "name"), "regionId", number(r.user, "regionId"), "createdAt", now()));
             return b.affected(1);
@@ -591,7 +591,7 @@ final class P4Calls {
                     throw new Backend.Fail(f + " is required");
                 }
             }
-            n.add("attachments", PartCalls.list(n.get("attachments")));
+            n.add("attachments", CallHelpers.list(n.get("attachments")));
             n.add("userId", r.user.get("id"));
             n.addProperty("status", 0);
             n.addProperty("createdAt", now());
@@ -599,31 +599,31 @@ final class P4Calls {
             return b.affected(1);
         });
         b.on("info/mgmt/notice/create", r -> {
-            if (!PartCalls.permitted(b, r.user, "notice")) {
+            if (!CallHelpers.permitted(b, r.user, "notice")) {
                 throw new Backend.Fail("你没有管理权限");
             }
-            Set<String> people = PartCalls.people(b, r);
+            Set<String> people = CallHelpers.people(b, r);
             if (people.isEmpty()) {
                 throw new Backend.Fail("请选择通知对象");
             }
-            JsonArray images = PartCalls.list(r.body.get("images"));
+            JsonArray images = CallHelpers.list(r.body.get("images"));
             String content = r.str("content") == null ? "" : r.str("content");
             JsonObject notice = b.save("notices", b.json("userId", r.user.get("id"), "title", r.need("title"), "content", content,
                     "brief", content.length() > 60 ? content.substring(0, 60) : content, "dept", r.str("dept") == null ? "" : r.str("dept"),
-                    "images", images, "thumbs", PartCalls.urls(images), "targets", b.gson.toJsonTree(people),
+                    "images", images, "thumbs", CallHelpers.urls(images), "targets", b.gson.toJsonTree(people),
                     "regionId", number(r.user, "regionId"), "readCount", 0, "createdAt", now()));
             for (String userId : people) {
-                PartCalls.message(b, userId, 1, "新通知：" + text(notice, "title"), id(notice));
+                CallHelpers.message(b, userId, 1, "新通知：" + text(notice, "title"), id(notice));
             }
             return b.affected(1);
         });
         b.on("info/mgmt/notice/index", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject n : b.where("notices", "userId", me(r))) {
-                JsonObject author = PartCalls.user(b, text(n, "userId"));
+                JsonObject author = CallHelpers.user(b, text(n, "userId"));
                 list.add(b.json("id", n.get("id"), "title", text(n, "title"), "brief", text(n, "brief"),
                         "source", text(n, "dept").isEmpty() ? text(author, "name") : text(n, "dept"),
-                        "region", PartCalls.regionName(b, author), "createdAt", number(n, "createdAt"), "display", 1,
+                        "region", CallHelpers.regionName(b, author), "createdAt", number(n, "createdAt"), "display", 1,
                         "isTop", number(n, "isTop"), "publishType", 0, "readCount", number(n, "readCount"),
                         "thumbs", arr(n, "thumbs"), "tag", b.json("name", "通知")));
             }
