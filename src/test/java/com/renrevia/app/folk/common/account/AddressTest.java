@@ -16,7 +16,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J07: Me ▸ my address: pick the region level by level, type the street address, and it is saved. */
+/** Me ▸ my address: pick the region level by level, type the street address, and it is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J06: the Home tab shows the home page from the backend (weather, service grid, feed); "+" and the grid open screens. */
+/** The Home tab shows the home page from the backend (weather, service grid, feed); "+" and the grid open screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -15,7 +15,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J02: log in with a password or an SMS code; wrong or missing input keeps the user on login. */
+/** Log in with a password or an SMS code; wrong or missing input keeps the user on login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J05: the five tabs of the main screen switch and each shows its fragment with content. */
+/** The five tabs of the main screen switch and each shows its fragment with content. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05: pushes that arrive while the app runs (over IM, from the backend's system accounts) bring an
+ * Pushes that arrive while the app runs (over IM, from the backend's system accounts) bring an
  * alert, a notification that opens their screen (NotifiyHelperActivity) and the red dots. Alone in
  * its class: the app's push singleton keeps the first start's application, which in one process is
  * the only one.

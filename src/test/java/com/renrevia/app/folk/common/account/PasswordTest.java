@@ -13,7 +13,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J04: reset a forgotten password by SMS code, then change it in Settings; only the new one logs in. */
+/** Reset a forgotten password by SMS code, then change it in Settings; only the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -18,7 +18,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: Me ▸ my points shows my point balance and the records it is made of. */
+/** Me ▸ my points shows my point balance and the records it is made of. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 

@@ -16,7 +16,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J08: Me ▸ my profile shows my data; editing the name saves it and the profile shows the new one. */
+/** Me ▸ my profile shows my data; editing the name saves it and the profile shows the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -19,7 +19,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: Me ▸ my publications and my collections list what the backend holds for me. */
+/** Me ▸ my publications and my collections list what the backend holds for me. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
@@ -49,7 +49,7 @@ public class PublishTest {
         assertEquals(b.where("collections", "userId", me).size(), ((RecyclerView) s.view("recyclerView")).getAdapter().getItemCount());
     }
 
-    /** Issue 26: two favourites removed one right after the other both leave the list, and the screen stays. */
+    /** Two favourites removed one right after the other both leave the list, and the screen stays. */
     @Test
     public void twoFavouritesRemovedInARow() throws Exception {
         Backend b = Backend.start();

@@ -23,7 +23,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: Me ▸ my QR code shows a code that decodes to my user link. */
+/** Me ▸ my QR code shows a code that decodes to my user link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {

@@ -15,7 +15,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J03: register a new account with an SMS code, a password and a region; the new account logs in. */
+/** Register a new account with an SMS code, a password and a region; the new account logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -12,7 +12,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J09: Me ▸ Settings: about, product feedback (kept by the backend), and log out back to login. */
+/** Me ▸ Settings: about, product feedback (kept by the backend), and log out back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

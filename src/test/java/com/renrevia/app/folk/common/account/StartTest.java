@@ -13,7 +13,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J01: the first launch shows the splash, then the guide, then login; a later start logs in by itself. */
+/** The first launch shows the splash, then the guide, then login; a later start logs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: dispute cases from the Home grid's 冲突化解 entry. */
+/** Dispute cases from the Home grid's 冲突化解 entry. */
 @RunWith(RobolectricTestRunner.class)
 public class DisputeTest {
 

@@ -21,7 +21,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J34: the News tab's bell lists the user's messages; read, delete one, delete all. */
+/** The News tab's bell lists the user's messages; read, delete one, delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
 

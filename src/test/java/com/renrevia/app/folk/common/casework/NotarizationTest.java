@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 and J33: what the workbench page's bridge opens: the notarization form, the org's dispute list. */
+/** What the workbench page's bridge opens: the notarization form, the org's dispute list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotarizationTest {
 
@@ -155,7 +155,7 @@ public class NotarizationTest {
             assertTrue(Backend.text(photos.get(i).getAsJsonObject(), "url").length() > 0);
         }
 
-        // J33: back on the workbench page, its 矛盾调处 entry opens the org's dispute list.
+        // Back on the workbench page, its 矛盾调处 entry opens the org's dispute list.
         while (!s.showing("WebviewCommonActivity")) {
             s.current().finish();
             s.run(300);

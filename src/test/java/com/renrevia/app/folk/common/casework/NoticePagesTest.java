@@ -14,7 +14,7 @@ import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 
-/** J32 lists page by page: pulling up at the end of the notices shows the next page, pulling down refreshes. */
+/** Notices page by page: pulling up at the end of the notices shows the next page, pulling down refreshes. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePagesTest {
 

@@ -17,7 +17,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the Home grid's 通知公告 lists the notices of the user's region; a notice opens to be read. */
+/** The Home grid's 通知公告 lists the notices of the user's region; a notice opens to be read. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -16,7 +16,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J30: the workbench page's bridge publishes a public-opinion report where the user is, replies to one, and publishes another. */
+/** The workbench page's bridge publishes a public-opinion report where the user is, replies to one, and publishes another. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

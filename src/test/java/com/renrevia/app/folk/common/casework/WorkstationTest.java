@@ -23,7 +23,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the workbench page's native work screens; an event made from a chat message goes to a department member. */
+/** The workbench page's native work screens; an event made from a chat message goes to a department member. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkstationTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J40: the Baishi board (百事服务). No class in the tree starts BaishiActivity (no grid or module type, menu, push
+ * The Baishi board (百事服务). No class in the tree starts BaishiActivity (no grid or module type, menu, push
  * type or web bridge name leads to it), so each test opens it after the app's start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J36: publish info into a hometown module. The Hometown tab's publish button (FragmentHomeTownNew, part P6)
+ * Publish info into a hometown module. The Hometown tab's publish button (FragmentHomeTownNew)
  * opens InfoCreateActivity with the module's id and name; the test opens it with the same extras.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J37: post a moment from the Home tab's publish button. */
+/** Post a moment from the Home tab's publish button. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentTest {
 

@@ -19,7 +19,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J35: the News tab: a followed tag's feed, an article opens; search. */
+/** The News tab: a followed tag's feed, an article opens; search. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

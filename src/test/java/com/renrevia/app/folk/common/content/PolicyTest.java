@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J39: policy advice (政策咨询 on the Home grid): list, details, comment, rating, create; custom event details. */
+/** Policy advice (政策咨询 on the Home grid): list, details, comment, rating, create; custom event details. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
 

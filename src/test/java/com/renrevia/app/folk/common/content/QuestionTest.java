@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J38: questions (问题评议 on the Home grid): ask, answer, reply, like, adopt; my / invited lists. */
+/** Questions (问题评议 on the Home grid): ask, answer, reply, like, adopt; my / invited lists. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
 

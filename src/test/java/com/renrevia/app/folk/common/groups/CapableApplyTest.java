@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20: apply as a capable person from Home "+" in a category; an ID card number the validator rejects is refused. */
+/** Apply as a capable person from Home "+" in a category; an ID card number the validator rejects is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CapableApplyTest {
 

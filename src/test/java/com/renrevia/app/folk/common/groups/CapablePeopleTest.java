@@ -21,7 +21,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20: browse capable people from Home, open one's page, search them by field and open the one found. */
+/** Browse capable people from Home, open one's page, search them by field and open the one found. */
 @RunWith(RobolectricTestRunner.class)
 public class CapablePeopleTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15: create a group from Home "+": name, type, picture, members; it then has its members and its chat opens. */
+/** Create a group from Home "+": name, type, picture, members; it then has its members and its chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateTest {
 

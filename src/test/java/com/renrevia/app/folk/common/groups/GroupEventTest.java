@@ -27,7 +27,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the group owner publishes an event with times and a picture from the group home, views it, writes a log, comments and deletes the comment. */
+/** The group owner publishes an event with times and a picture from the group home, views it, writes a log, comments and deletes the comment. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp") // a tall phone: the group home's feed sits below its top bars
 public class GroupEventTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16: find groups from Home, search by name, apply to join; a search with no match shows the empty state. */
+/** Find groups from Home, search by name, apply to join; a search with no match shows the empty state. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp") // a tall phone: the home feed sits below the top bars
 public class GroupFindTest {

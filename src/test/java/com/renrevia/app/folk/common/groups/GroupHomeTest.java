@@ -18,7 +18,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: a group's home page (moments, events, votes, questions), its members; the owner accepts and refuses join requests. */
+/** A group's home page (moments, events, votes, questions), its members; the owner accepts and refuses join requests. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp") // a tall phone: the home feed sits below the top bars
 public class GroupHomeTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the group owner publishes a vote (refused while only one option is filled), votes and sees the counts. */
+/** The group owner publishes a vote (refused while only one option is filled), votes and sees the counts. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp") // a tall phone: the group home's feed sits below its top bars
 public class GroupVoteTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J46: volunteer activities from Home's 志愿活动 entry: details, real-name sign-up, creating one, its applicants and log. */
+/** Volunteer activities from Home's 志愿活动 entry: details, real-name sign-up, creating one, its applicants and log. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J51: a call invitation that arrives opens the call screen; the user answers and hangs up. */
+/** A call invitation that arrives opens the call screen; the user answers and hangs up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

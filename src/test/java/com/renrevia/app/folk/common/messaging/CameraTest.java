@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50: the public cameras of the Service tab: list, search, history, favourites, play and the face check. */
+/** The public cameras of the Service tab: list, search, history, favourites, play and the face check. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the conversation list, a one-to-one and a group chat and the system messages. */
+/** The conversation list, a one-to-one and a group chat and the system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

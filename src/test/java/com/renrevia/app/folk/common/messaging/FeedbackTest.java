@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: a report with type, text, location and a picture from the file chooser; it lists and opens. */
+/** A report with type, text, location and a picture from the file chooser; it lists and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -71,7 +71,7 @@ public class FeedbackTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wenjian).performClick();
         s.run(1000);
         assertTrue(s.showing("SharpChooseFileActivity"));
-        // The chooser hands the picked file back (J53 picks it on its screens).
+        // The chooser hands the picked file back (FilesTest picks it on its screens).
         Activity chooser = s.current();
         shadowOf(add).receiveResult(chooser.getIntent(), 3, new Intent().putExtra("FileBean", chosen));
         chooser.finish();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: the phone's camera files: Me's feedback files list them, a video plays, the chooser hands picked ones to a report. */
+/** The phone's camera files: Me's feedback files list them, a video plays, the chooser hands picked ones to a report. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private File photo;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: find a user by phone, ask to be friends; once accepted the friend lists, takes a remark and can be deleted. */
+/** Find a user by phone, ask to be friends; once accepted the friend lists, takes a remark and can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J52: SendShareActivity's friend and group pickers send the shared link and the note as IM messages.
+ * SendShareActivity's friend and group pickers send the shared link and the note as IM messages.
  * Nothing in the tree starts SendShareActivity (the share panels decode its icon but add no entry for
  * it), so the test opens it after login with the shared item, as the panel would.
  */

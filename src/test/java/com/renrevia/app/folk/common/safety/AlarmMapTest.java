@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22: the Service grid's "一键报警" opens the alarm map at the user's place; the alarm is posted there and its
+ * The Service grid's "一键报警" opens the alarm map at the user's place; the alarm is posted there and its
  * detail shows; the map's "报警记录" lists the user's own alarms and those received (a relative's).
  */
 @RunWith(RobolectricTestRunner.class)

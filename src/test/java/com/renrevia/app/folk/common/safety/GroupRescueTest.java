@@ -19,7 +19,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24 (and J21's answer): a group mate's open rescue is on the alert map and listed; the user opens it, responds, then ends it. */
+/** Group rescue (and the answer to an SOS): a group mate's open rescue is on the alert map and listed; the user opens it, responds, then ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRescueTest {
 

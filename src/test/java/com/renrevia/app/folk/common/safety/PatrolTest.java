@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J25: a patrol task reached from the News bell's task message: start the patrol, walk (the location moves), stop it;
+ * A patrol task reached from the News bell's task message: start the patrol, walk (the location moves), stop it;
  * the task's trace list shows the patrol and its playback draws the points the trace recorded.
  */
 @RunWith(RobolectricTestRunner.class)

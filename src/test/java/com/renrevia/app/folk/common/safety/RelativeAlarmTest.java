@@ -19,7 +19,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: a relative (who named the user) calls 119; the Service tab's message entry lists it and opens its details. */
+/** A relative (who named the user) calls 119; the Service tab's message entry lists it and opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class RelativeAlarmTest {
 

@@ -18,7 +18,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: from the Service tab, add a relative by phone, see it listed, delete it. */
+/** From the Service tab, add a relative by phone, see it listed, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class RelativesTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a running SOS opens its details; the user adds a supplement with text and a picture. */
+/** A running SOS opens its details; the user adds a supplement with text and a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueSupplyTest {
 

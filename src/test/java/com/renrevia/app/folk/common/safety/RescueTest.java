@@ -19,7 +19,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J21: raise an SOS from the Service tab by sliding its handle, then end it by sliding back. */
+/** Raise an SOS from the Service tab by sliding its handle, then end it by sliding back. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: 110 from the Service grid posts the alarm and shows its detail; a location is added to it. */
+/** 110 from the Service grid posts the alarm and shows its detail; a location is added to it. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAlarmTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J28: from the manager's list, a task for a chosen person with a start and a deadline, and a voice task; both are
+ * From the manager's list, a task for a chosen person with a start and a deadline, and a voice task; both are
  * listed for the manager and land in the target's task list. The to-do list that leads there is opened as its
  * unwired News entry would (see TaskListTest).
  */

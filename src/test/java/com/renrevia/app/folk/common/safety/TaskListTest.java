@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27: the to-do task list shows the task handed to the user and opens its details; a summary is added. The News tab's
+ * The to-do task list shows the task handed to the user and opens its details; a summary is added. The News tab's
  * "待办任务" entry is never wired (NewsListFragment.setControlAction has no caller), so the list is
  * opened as that entry would open it.
  */

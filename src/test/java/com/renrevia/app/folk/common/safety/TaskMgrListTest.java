@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J28: the to-do list's manage entry opens the manager's list with the tasks the user handed out; a task's details, actions, reports and finish. */
+/** The to-do list's manage entry opens the manager's list with the tasks the user handed out; a task's details, actions, reports and finish. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskMgrListTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27: a task opened from its message in the News bell: received, started, a report with text and a picture, then
+ * A task opened from its message in the News bell: received, started, a report with text and a picture, then
  * done; the status shown follows each step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27's rule: finishing a task with no summary asks first; cancelling keeps it going, confirming finishes it. */
+/** A rule of the to-do tasks: finishing a task with no summary asks first; cancelling keeps it going, confirming finishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRulesTest {
 

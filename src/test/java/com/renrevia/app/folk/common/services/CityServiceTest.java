@@ -18,7 +18,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49: city-service entries of the Service grid open their pages, which the backend stand-in serves. */
+/** City-service entries of the Service grid open their pages, which the backend stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
 public class CityServiceTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J42: civil affairs from the Service grid: departments, policy consultations, left-behind Q&A. */
+/** Civil affairs from the Service grid: departments, policy consultations, left-behind Q&A. */
 @RunWith(RobolectricTestRunner.class)
 public class CivilAffairsTest {
 

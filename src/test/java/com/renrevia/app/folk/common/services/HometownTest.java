@@ -14,7 +14,7 @@ import standin.backend.Backend;
 
 import static org.junit.Assert.assertTrue;
 
-/** J41: the Hometown tab's entries open village regulations, self-governance, moral models, legal counsel, organisation. */
+/** The Hometown tab's entries open village regulations, self-governance, moral models, legal counsel, organisation. */
 @RunWith(RobolectricTestRunner.class)
 public class HometownTest {
 

@@ -15,7 +15,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J43: psychological counselling from the Service grid: counsellors, comments, booking, answer, replies. */
+/** Psychological counselling from the Service grid: counsellors, comments, booking, answer, replies. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalityTest {
 

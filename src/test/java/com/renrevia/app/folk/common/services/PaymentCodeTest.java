@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J48: my Alipay payment QR code is uploaded, kept and shown, and what is shown decodes to the code.
+ * My Alipay payment QR code is uploaded, kept and shown, and what is shown decodes to the code.
  * The app decodes the picked picture's pixels, which needs the host's native graphics; those read
  * picture files only when java.io is open to them (surefire's argLine opens it).
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: a product is published with a picture and its page is served; a payment code that is no QR code is refused. */
+/** A product is published with a picture and its page is served; a payment code that is no QR code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J47: resident information. Nothing in the tree starts the report screen (ResidentInfoReportActivity),
+ * Resident information. Nothing in the tree starts the report screen (ResidentInfoReportActivity),
  * so the test opens it after login; from there the list, editing a resident, creating one (refused while empty) and the invite.
  */
 @RunWith(RobolectricTestRunner.class)

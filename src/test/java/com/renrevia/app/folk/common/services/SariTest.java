@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J44: disaster reports from Home's disaster icon: info, report with region and picture, my reports, details, comment. */
+/** Disaster reports from Home's disaster icon: info, report with region and picture, my reports, details, comment. */
 @RunWith(RobolectricTestRunner.class)
 public class SariTest {
 

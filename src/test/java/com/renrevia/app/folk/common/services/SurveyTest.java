@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J45: a survey from the Hometown grid is taken (a blank required answer is refused), then found in the history. */
+/** A survey from the Hometown grid is taken (a blank required answer is refused), then found in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 

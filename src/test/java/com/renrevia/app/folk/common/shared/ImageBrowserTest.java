@@ -20,7 +20,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J54 browse images: a picture of a post in the Home feed opens the image browser at it; paging shows the next. */
+/** Browse images: a picture of a post in the Home feed opens the image browser at it; paging shows the next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ImageBrowserTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J54 pick photos: Home "+" > create group > group picture > album opens the picker on the device's images;
+ * Pick photos: Home "+" > create group > group picture > album opens the picker on the device's images;
  * the picked one goes back to the group screen, and leaving without a pick gives back nothing.
  */
 @RunWith(RobolectricTestRunner.class)

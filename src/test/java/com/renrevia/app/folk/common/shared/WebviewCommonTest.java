@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J54 open a web page: Home's workbench entry opens the web container on the page the backend names, and
+ * Open a web page: Home's workbench entry opens the web container on the page the backend names, and
  * the page's bridge call (jsObj....) starts the app screen it names.
  */
 @RunWith(RobolectricTestRunner.class)
