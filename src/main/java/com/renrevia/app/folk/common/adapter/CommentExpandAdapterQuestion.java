@@ -307,7 +307,7 @@ public class CommentExpandAdapterQuestion extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // Reads the list again at click time instead of using the bound item, so the click
                 // acts on whatever item sits at that position when tapped.
-                QuestionBeanDetail.ReplyBean itemGroupData = (QuestionBeanDetail.ReplyBean) commentBeanList.get(groupPosition);
+                QuestionBeanDetail.ReplyBean itemGroupData = commentBeanList.get(groupPosition);
                 if (null != itemGroupData && mActivity != null) {
                     UiUtils.jumpToContactDetail(mActivity, itemGroupData.getPostUserId(), mActivity.myPrefs.id().get());
                 }
@@ -316,7 +316,7 @@ public class CommentExpandAdapterQuestion extends BaseExpandableListAdapter {
         groupHolder.tv_content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                QuestionBeanDetail.ReplyBean itemGroupData = (QuestionBeanDetail.ReplyBean) commentBeanList.get(groupPosition);
+                QuestionBeanDetail.ReplyBean itemGroupData = commentBeanList.get(groupPosition);
                 // -1 as the child position marks the long press as coming from an answer, not a
                 // reply.
                 QaPopMenuUtils.showItemPopMenu(mContext,null,itemGroupData.getContent(), false, v, groupPosition, -1,itemGroupData.getId());
@@ -405,7 +405,7 @@ public class CommentExpandAdapterQuestion extends BaseExpandableListAdapter {
                 childHolder.iv_avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        QuestionBeanDetail.ReplyBean itemGroupData = (QuestionBeanDetail.ReplyBean) commentBeanList.get(groupPosition);
+                        QuestionBeanDetail.ReplyBean itemGroupData = commentBeanList.get(groupPosition);
                         if (null != itemGroupData) {
                             QuestionBeanDetail.ReplyBean.ChildrenBean mChildItemData = itemGroupData.getChildren().get(childPosition);
                             if (null != itemGroupData && mActivity != null) {
@@ -417,7 +417,7 @@ public class CommentExpandAdapterQuestion extends BaseExpandableListAdapter {
                 childHolder.tv_content.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        QuestionBeanDetail.ReplyBean itemGroupData = (QuestionBeanDetail.ReplyBean) commentBeanList.get(groupPosition);
+                        QuestionBeanDetail.ReplyBean itemGroupData = commentBeanList.get(groupPosition);
                         if (null != itemGroupData) {
                             QuestionBeanDetail.ReplyBean.ChildrenBean mChildItemData = itemGroupData.getChildren().get(childPosition);
                             QaPopMenuUtils.showItemPopMenu(mContext,null,mChildItemData.getContent(), false, v, groupPosition, childPosition,mChildItemData.getId());

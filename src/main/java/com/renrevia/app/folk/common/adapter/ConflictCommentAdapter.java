@@ -56,13 +56,13 @@ public class ConflictCommentAdapter extends MyBaseAdapter {
             // With no URL, the default avatar loads directly. This also replaces any image left
             // from an earlier row.
             if (TextUtils.isEmpty(avatarUrl)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(R.drawable.ic_avatar)
                         .into(viewHolder.avatarView);
             } else {
                 // Remote avatars show the default image while loading and on failure, and they are
                 // cropped round.
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(avatarUrl)
                         .placeholder(R.drawable.ic_avatar)
                         .error(R.drawable.ic_avatar)

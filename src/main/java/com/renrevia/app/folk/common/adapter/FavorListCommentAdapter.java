@@ -51,7 +51,7 @@ public class FavorListCommentAdapter<T> extends MyBaseAdapter<T> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Object d = (Object) getItem(position);
+        Object d = getItem(position);
         if (d instanceof Favour) {
             Favour data = (Favour) d;
             // instanceof already rules out null, so this check always passes.

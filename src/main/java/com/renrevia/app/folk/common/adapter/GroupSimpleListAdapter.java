@@ -44,7 +44,7 @@ public class GroupSimpleListAdapter<T> extends MyBaseAdapter<T> {
             holder.name = (TextView) convertView.findViewById(R.id.tv_name);
             holder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
             holder.desc = (TextView) convertView.findViewById(R.id.tv_desc);
-            holder.statusLayout = (View) convertView.findViewById(R.id.ll_status);
+            holder.statusLayout = convertView.findViewById(R.id.ll_status);
             holder.joinGroupIcon = (ImageView) convertView.findViewById(R.id.iv_join_group);
             convertView.setTag(holder);
         } else {

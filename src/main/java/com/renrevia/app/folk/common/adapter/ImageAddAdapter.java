@@ -85,14 +85,14 @@ public class ImageAddAdapter extends MyBaseAdapter {
                 bitmapTransformation = new GlideRoundTransformCenterCrop(mContext);
             }
             if (!TextUtils.isEmpty(imagePath)) {
-                DrawableTypeRequest<String> request = Glide.with((Context) mContext).load(imagePath);
+                DrawableTypeRequest<String> request = Glide.with(mContext).load(imagePath);
                 if (bitmapTransformation != null) {
                     request.bitmapTransform(bitmapTransformation);
                 }
                 request.dontAnimate().into(holder.imageView);
             } else {
                 DrawableTypeRequest<Integer> request =
-                        Glide.with((Context) mContext).load(R.drawable.ic_list_item_default);
+                        Glide.with(mContext).load(R.drawable.ic_list_item_default);
                 if (bitmapTransformation != null) {
                     request.bitmapTransform(bitmapTransformation);
                 }
@@ -111,9 +111,9 @@ public class ImageAddAdapter extends MyBaseAdapter {
                     if (infoItem.iconResId != 0) {
                         // This load replaces the one started above for the same view, so the
                         // option icon is what ends up displayed.
-                        Glide.with((Context) mContext).load(infoItem.iconResId).dontAnimate().into(holder.imageView);
+                        Glide.with(mContext).load(infoItem.iconResId).dontAnimate().into(holder.imageView);
                     } else {
-                        Glide.with((Context) mContext).load(R.drawable.ic_add_image_round).dontAnimate().bitmapTransform(new GlideRoundTransform(mContext)).into(holder.imageView);
+                        Glide.with(mContext).load(R.drawable.ic_add_image_round).dontAnimate().bitmapTransform(new GlideRoundTransform(mContext)).into(holder.imageView);
                     }
                     // Option cells can never be removed, whatever mEdit says.
                     holder.removeView.setVisibility(View.GONE);
@@ -138,15 +138,15 @@ public class ImageAddAdapter extends MyBaseAdapter {
             // Glide sizes from the view.
             if (mImageWidth > 0 && mImageHeight > 0) {
                 if (TextUtils.isEmpty(url)) {
-                    Glide.with((Context) mContext).load(R.drawable.ic_list_item_default).dontAnimate().override(mImageWidth, mImageHeight).into(holder.imageView);
+                    Glide.with(mContext).load(R.drawable.ic_list_item_default).dontAnimate().override(mImageWidth, mImageHeight).into(holder.imageView);
                 } else {
-                    Glide.with((Context) mContext).load(url).placeholder(R.drawable.ic_placeholder_1).error(R.drawable.ic_placeholder_1).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(mImageWidth, mImageHeight).into(holder.imageView);
+                    Glide.with(mContext).load(url).placeholder(R.drawable.ic_placeholder_1).error(R.drawable.ic_placeholder_1).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(mImageWidth, mImageHeight).into(holder.imageView);
                 }
             } else {
                 if (TextUtils.isEmpty(url)) {
-                    Glide.with((Context) mContext).load(R.drawable.ic_list_item_default).dontAnimate().into(holder.imageView);
+                    Glide.with(mContext).load(R.drawable.ic_list_item_default).dontAnimate().into(holder.imageView);
                 } else {
-                    Glide.with((Context) mContext).load(url).placeholder(R.drawable.ic_placeholder_1).error(R.drawable.ic_placeholder_1).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(holder.imageView);
+                    Glide.with(mContext).load(url).placeholder(R.drawable.ic_placeholder_1).error(R.drawable.ic_placeholder_1).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(holder.imageView);
                 }
             }
         }

@@ -125,15 +125,15 @@ public class InviteAnswerListAdapter<T> extends MyBaseAdapter {
         if (view != null) {
             if (TextUtils.isEmpty(icon)) {
                 if (round) {
-                    Glide.with((Context) mContext).load(defaultIcon).transform(new BitmapTransformation[]{new GlideRoundTransformCenterCrop(mContext)}).into(view);
+                    Glide.with(mContext).load(defaultIcon).transform(new BitmapTransformation[]{new GlideRoundTransformCenterCrop(mContext)}).into(view);
                 } else {
-                    Glide.with((Context) mContext).load(defaultIcon).into(view);
+                    Glide.with(mContext).load(defaultIcon).into(view);
                 }
             } else {
                 if (round) {
-                    Glide.with((Context) mContext).load(icon).placeholder(defaultIcon).placeholder(defaultIcon).transform(new BitmapTransformation[]{new GlideRoundTransformCenterCrop(mContext)}).into(view);
+                    Glide.with(mContext).load(icon).placeholder(defaultIcon).placeholder(defaultIcon).transform(new BitmapTransformation[]{new GlideRoundTransformCenterCrop(mContext)}).into(view);
                 } else {
-                    Glide.with((Context) mContext).load(icon).placeholder(defaultIcon).placeholder(defaultIcon).into(view);
+                    Glide.with(mContext).load(icon).placeholder(defaultIcon).placeholder(defaultIcon).into(view);
                 }
             }
         }

@@ -206,7 +206,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
      */
     public void updateItemSize(View convertView) {
         if (mImageWidth > 0 && mImageHeight > 0) {
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
             if (lp == null) {
                 lp = new ViewGroup.LayoutParams(mImageWidth, mImageHeight);
             } else {
@@ -219,7 +219,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
     public void updateViewSize(View v, int w, int h) {
         if (w > 0 && h > 0) {
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) v.getLayoutParams();
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
             if (lp == null) {
                 lp = new ViewGroup.LayoutParams(w, h);
             } else {

@@ -155,7 +155,7 @@ public class RefreshRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             avatar = (ImageView) view.findViewById(R.id.iv_avatar);
             desc = (TextView) view.findViewById(R.id.tv_desc);
             groupDesc = (TextView) view.findViewById(R.id.tv_group_num);
-            expandLayout = (View) view.findViewById(R.id.expand_layout);
+            expandLayout = view.findViewById(R.id.expand_layout);
             expandListView = (ListView) view.findViewById(R.id.expandListView);
         }
     }

@@ -62,7 +62,7 @@ public class RescueAdditionsAdapter<T> extends MyBaseAdapter {
             final int userId = bean.getUserId();
             initListener(holder, userId);
             if (!TextUtils.isEmpty(bean.getUserIcon())) {
-                Glide.with((Context) mContext).load(bean.getUserIcon()).error(R.drawable.ic_avatar).placeholder(R.drawable.ic_avatar)
+                Glide.with(mContext).load(bean.getUserIcon()).error(R.drawable.ic_avatar).placeholder(R.drawable.ic_avatar)
                         .transform(new GlideRoundTransform(mContext)).into(holder.ivAvatar);
             } else {
                 Glide.clear(holder.ivAvatar);

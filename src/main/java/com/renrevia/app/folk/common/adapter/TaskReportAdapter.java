@@ -66,7 +66,7 @@ public class TaskReportAdapter<T> extends MyBaseAdapter {
                 // With no icon, the default round avatar is set directly. This also clears any
                 // image left from a recycled row.
                 if (!TextUtils.isEmpty(actionItem.getHandlerIcon())) {
-                    Glide.with((Context) mContext).load(actionItem.getHandlerIcon())
+                    Glide.with(mContext).load(actionItem.getHandlerIcon())
                             .error(R.drawable.ic_avatar_round)
                             .bitmapTransform(new GlideCircleTransform(mContext))
                             .placeholder(R.drawable.ic_avatar_round).into(holder.ivAvatar);
@@ -109,7 +109,7 @@ public class TaskReportAdapter<T> extends MyBaseAdapter {
             if (o instanceof TaskMgrReportItem) {
                 TaskMgrReportItem reportItem = (TaskMgrReportItem) o;
                 if (!TextUtils.isEmpty(reportItem.getPosterIcon())) {
-                    Glide.with((Context) mContext).load(reportItem.getPosterIcon())
+                    Glide.with(mContext).load(reportItem.getPosterIcon())
                             .error(R.drawable.ic_avatar_round)
                             .bitmapTransform(new GlideCircleTransform(mContext))
                             .placeholder(R.drawable.ic_avatar_round).into(holder.ivAvatar);

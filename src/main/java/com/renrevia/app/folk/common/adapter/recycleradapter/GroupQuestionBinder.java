@@ -134,7 +134,7 @@ public class GroupQuestionBinder<T> extends DataBinder {
                     holder.ivImage.setVisibility(View.GONE);
                 } else {
                     holder.ivImage.setVisibility(View.VISIBLE);
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(url)
                             .placeholder(R.drawable.ic_list_item_default)
                             .error(R.drawable.ic_list_item_default)
@@ -310,23 +310,23 @@ public class GroupQuestionBinder<T> extends DataBinder {
             // Anonymous posters always get the default picture, even when an icon url exists.
             if (TextUtils.isEmpty(url) || isAnonymous) {
                 if (round) {
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(defPic)
                             .transform(new BitmapTransformation[]{new GlideRoundTransformCenterCrop(mContext)})
                             .into(imageView);
                 } else {
-                    Glide.with((Context) mContext).load(defPic).into(imageView);
+                    Glide.with(mContext).load(defPic).into(imageView);
                 }
             } else {
                 if (round) {
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(url)
                             .placeholder(defPic)
                             .placeholder(defPic)
                             .transform(new BitmapTransformation[]{new GlideRoundTransformCenterCrop(mContext)})
                             .into(imageView);
                 } else {
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(url)
                             .placeholder(defPic)
                             .placeholder(defPic)

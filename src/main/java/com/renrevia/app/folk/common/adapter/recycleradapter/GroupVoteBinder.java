@@ -110,7 +110,7 @@ public class GroupVoteBinder<T> extends DataBinder {
 
             // A new option adapter is built on every bind so each recycled card gets its own
             // option list.
-            SimpleSurveyOptionListAdapter adapter = new SimpleSurveyOptionListAdapter((Context) mContext, options);
+            SimpleSurveyOptionListAdapter adapter = new SimpleSurveyOptionListAdapter(mContext, options);
 
             adapter.setType(bean.getType());
             adapter.setVoteNumberVisibility(voteNumberVisibility);

@@ -452,7 +452,7 @@ public class QaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tvTag = (TextView) itemView.findViewById(R.id.tv_tag);
             tvLike = (TextView) itemView.findViewById(R.id.tv_favour);
             tvComment = (TextView) itemView.findViewById(R.id.tv_discuss);
-            vLike = (View) itemView.findViewById(R.id.ll_like);
+            vLike = itemView.findViewById(R.id.ll_like);
             tv_contact = (TextView) itemView.findViewById(R.id.tv_contact);
         }
     }
