@@ -1362,7 +1362,7 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
 			}
 			// The new line is kept in polylineOverlay so the next call can remove it before
 			// drawing again.
-			newPollineOverlay = (Overlay) mBaiduMap.addOverlay(polyline);
+			newPollineOverlay = mBaiduMap.addOverlay(polyline);
 			polylineOverlay = newPollineOverlay;
 			newPollineOverlay = null;
 		}

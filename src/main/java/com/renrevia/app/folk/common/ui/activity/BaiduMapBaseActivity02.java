@@ -839,7 +839,7 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
         if (polyline != null)
             mBaiduMap.addOverlay(polyline);
         if (overlayOptions != null)
-            overlay = (Overlay) mBaiduMap.addOverlay(overlayOptions);
+            overlay = mBaiduMap.addOverlay(overlayOptions);
     }
 
     /**
@@ -954,13 +954,13 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
             LatLngBounds bounds = new LatLngBounds.Builder().include(llC).include(llD).build();
             msUpdate = MapStatusUpdateFactory.newLatLngBounds(bounds);
             if (startMarker == null) {
-                startMarker = new MarkerOptions().position((LatLng) points.get(points.size() - 1)).icon(bmStart).zIndex(9).draggable(true);
+                startMarker = new MarkerOptions().position(points.get(points.size() - 1)).icon(bmStart).zIndex(9).draggable(true);
             }
-            startMarker.position((LatLng) points.get(points.size() - 1));
+            startMarker.position(points.get(points.size() - 1));
             if (endMarker == null) {
-                endMarker = new MarkerOptions().position((LatLng) points.get(0)).icon(bmEnd).zIndex(9).draggable(true);
+                endMarker = new MarkerOptions().position(points.get(0)).icon(bmEnd).zIndex(9).draggable(true);
             }
-            endMarker.position((LatLng) points.get(0));
+            endMarker.position(points.get(0));
 
             if (polyline == null) {
                 polyline = new PolylineOptions().width(10).color(Color.RED).points(points);
@@ -973,7 +973,7 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
             markerOptions.anchor(0.5f, 0.5f);
             markerOptions.icon(BitmapDescriptorFactory
                     .fromResource(R.drawable.icon_gcoding));
-            markerOptions.position((LatLng) points.get(points.size() - 1));
+            markerOptions.position(points.get(points.size() - 1));
             addTraceHisMarker(); // 添加轨迹
         }
     }
@@ -994,18 +994,18 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
             // Each overlay is removed before its replacement is added, so a history redraw never
             // stacks duplicate markers or lines.
             if (startOverlay != null) startOverlay.remove();
-            startOverlay = (Overlay) mBaiduMap.addOverlay(startMarker);
+            startOverlay = mBaiduMap.addOverlay(startMarker);
         }
 
         if (endMarker != null) {
             if (endOverlay != null) endOverlay.remove();
-            endOverlay = (Overlay) mBaiduMap.addOverlay(endMarker);
+            endOverlay = mBaiduMap.addOverlay(endMarker);
         }
         if (polyline != null) {
             if (polylineOverlay != null) polylineOverlay.remove();
             // The new polyline overlay becomes the one removed on the next redraw. The temporary
             // field is reset to null each time.
-            newPollineOverlay = (Overlay) mBaiduMap.addOverlay(polyline);
+            newPollineOverlay = mBaiduMap.addOverlay(polyline);
             polylineOverlay = newPollineOverlay;
             newPollineOverlay = null;
         }

@@ -45,8 +45,8 @@ public class BaseDetailsActivity extends BaseCreateVoiceActivity {
 
         initPlayDialog();
 
-        mAudioBtnWidth = (int) getResources().getDimensionPixelOffset(R.dimen.play_btn_width);
-        mAudioBtnHeight = (int) getResources().getDimensionPixelOffset(R.dimen.play_btn_height);
+        mAudioBtnWidth = getResources().getDimensionPixelOffset(R.dimen.play_btn_width);
+        mAudioBtnHeight = getResources().getDimensionPixelOffset(R.dimen.play_btn_height);
     }
 
     private void initPlayDialog() {

@@ -259,7 +259,7 @@ public class ChangeGroupOwnerActivity extends BaseActivity {
 			public void onSuccessRequest(FriendResult result) {
 				List<FrindListBean.ListBean> list = null;
 				if (result.getData()!=null) {
-					list = ((FriendData) result.getData()).getList();
+					list = result.getData().getList();
 				}
 				updateData(list);
 			}

@@ -479,7 +479,7 @@ public class CommentCreateActivity extends BaseCreateActivity
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo)
                     {
-                        UpFile bean = (UpFile) JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
+                        UpFile bean = JsonParser.getJson(responseInfo.result.toString(), UpFile.class);
                         if (bean.getStatus() == 1)
                         {
                             List<String> resUrls = null;

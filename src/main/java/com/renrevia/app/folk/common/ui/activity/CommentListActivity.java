@@ -64,7 +64,7 @@ public class CommentListActivity extends BaseActivity {
                     mDataList.clear();
                 }
                 if (result.getData() != null) {
-                    List<CommentData.CommentItem> list = ((CommentData)result.getData()).getComments();
+                    List<CommentData.CommentItem> list = result.getData().getComments();
                     if (list != null) {
                         mDataList.addAll(list);
                     }

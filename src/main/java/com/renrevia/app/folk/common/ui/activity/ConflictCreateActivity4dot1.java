@@ -425,7 +425,7 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
 
           @Override
           public void onSuccess(ResponseInfo<String> responseInfo) {
-            UpFile bean = (UpFile) JsonParser.getJson(responseInfo.result.toString(),
+            UpFile bean = JsonParser.getJson(responseInfo.result.toString(),
                     UpFile.class);
             if (bean.getStatus() == 1) {
               List<String> resUrls = null;

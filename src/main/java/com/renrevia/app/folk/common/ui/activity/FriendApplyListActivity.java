@@ -158,7 +158,7 @@ public class FriendApplyListActivity extends BaseActivity {
                 // view instead of stale entries.
                 mDataSet.clear();
                 if (result.getData() != null) {
-                    List<FriendApplyBean> list = ((FriendApplyObject) result.getData()).getList();
+                    List<FriendApplyBean> list = result.getData().getList();
                     if (list != null) {
                         mDataSet.addAll(list);
                     }

@@ -334,7 +334,7 @@ public class FriendListActivity extends BaseActivity {
         lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListAdapter adapter = (ListAdapter) lv_content.getAdapter();
+                ListAdapter adapter = lv_content.getAdapter();
                 // Rows are handed out by whichever adapter is currently attached, so the click is
                 // routed by checking adapter identity instead of the current tab index.
                 if (adapter == friendAdapter) {

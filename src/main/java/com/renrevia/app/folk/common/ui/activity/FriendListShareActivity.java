@@ -378,7 +378,7 @@ public class FriendListShareActivity extends BaseActivity {
                 List<FrindListBean.ListBean> list = null;
                 if (result != null && result.getStatus() == 1) {
                     if (result.getData() != null) {
-                        list = ((FriendData) result.getData()).getList();
+                        list = result.getData().getList();
                     }
                 }
                 setFriendData(list);

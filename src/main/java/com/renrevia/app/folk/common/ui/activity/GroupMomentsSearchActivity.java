@@ -1318,7 +1318,7 @@ public class GroupMomentsSearchActivity extends BaseDetailsActivity {
                         mHasMore[mCurrIndex] = true;
                         mOffset[mCurrIndex] = offset;
                     }
-                    List<MomentItem> list = ((VillageMoment) result.getData()).getMoments();
+                    List<MomentItem> list = result.getData().getMoments();
                     if (list != null && list.size() > 0) {
                         mMomentList.addAll(list);
                     }

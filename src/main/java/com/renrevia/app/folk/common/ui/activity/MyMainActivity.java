@@ -360,7 +360,7 @@ public class MyMainActivity extends BaseDetailsActivity {
         baseMessage.getUserID();
         // The cache key is the event type as a string. The unread count read here is only logged,
         // and the red dots are set by Utils.setRedBallVisibility.
-        int unredCounts = (int) PreferencesUtils.getInt(BesafeApplication.applicationContext, type + "");
+        int unredCounts = PreferencesUtils.getInt(BesafeApplication.applicationContext, type + "");
         if (type == 200) {
             LogUtils.e("myMainActivity", "服务 缓存 unredCounts: ====" + unredCounts);
             Utils.setRedBallVisibility(tv_unread_service, 200);
@@ -396,7 +396,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
         // The badge count is read before updateSuperscript and showBadgeNum. showBadgeNum writes
         // back this value plus one.
-        int badgeNum = (int) PreferencesUtils.getInt(BesafeApplication.applicationContext, "key_badge", 0);
+        int badgeNum = PreferencesUtils.getInt(BesafeApplication.applicationContext, "key_badge", 0);
 
         BesafeApplication application = BesafeApplication.getInstance();
         PushEventManager pushEventManager = PushEventManager.getInstance(this);
@@ -972,7 +972,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
     public void onEventMessageReceive(DataBeanRefeshBadgeNum bean) {
-        int badgeNum = (int) PreferencesUtils.getInt(BesafeApplication.applicationContext, "key_badge", 0);
+        int badgeNum = PreferencesUtils.getInt(BesafeApplication.applicationContext, "key_badge", 0);
         showBadgeNum(badgeNum);
     }
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)

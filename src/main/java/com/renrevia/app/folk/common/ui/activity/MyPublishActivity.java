@@ -471,7 +471,7 @@ public class MyPublishActivity extends BaseActivity {
                     }else{
                         mOffset = offset;
                     }
-                    List<PublishInfoItem> list = ((PublishInfoData) result.getData()).getList();
+                    List<PublishInfoItem> list = result.getData().getList();
                     if (list != null) {
                         mDataSet.addAll(list);
                     }

@@ -140,7 +140,7 @@ public class NoticesMgrCreateActivity extends BaseCreateActivity {
         dialog.getWindow().setGravity(Gravity.BOTTOM);//设置Dialog从窗体底部弹出
         // The dialog spans the full window width and wraps its height, and it is anchored at the
         // bottom. The attributes are applied after show().
-        lp.width = (int) (SystemInfoUtils.getWindowsWidth(this) * 1);
+        lp.width = SystemInfoUtils.getWindowsWidth(this) * 1;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setWindowAnimations(R.style.AnimateDialogStyle);
         dialog.getWindow().setAttributes(lp);

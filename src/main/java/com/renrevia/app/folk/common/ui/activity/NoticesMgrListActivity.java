@@ -215,7 +215,7 @@ public class NoticesMgrListActivity extends BaseActivity {
         if(refresh){
             data.clear();
         }
-        Call<NoticeMgrResult> call = userBiz.noticeMgrList(new OffsetParam((String) myPrefs.sessionId().get(), page));
+        Call<NoticeMgrResult> call = userBiz.noticeMgrList(new OffsetParam(myPrefs.sessionId().get(), page));
         Log.e("aaa", "{" + magOrnot + "," + page + "}");
         call.enqueue(new MyCallback<NoticeMgrResult>(NoticesMgrListActivity.this, call) {
             @Override

@@ -159,7 +159,7 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
     }
 
     void patrolStop() {
-        Call<EmptyResult> call = userBiz.patrolStop(new SessionAndIdParam(jiluId, (String)
+        Call<EmptyResult> call = userBiz.patrolStop(new SessionAndIdParam(jiluId,
                 myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<EmptyResult>(PatrolPublicActivity.this, call) {
             @Override
@@ -227,7 +227,7 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
     void patrolStart() {
         // Opens a patrol record; the 0 passed is an argument whose meaning this class does not
         // define.
-        Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam((String) myPrefs.sessionId().get(), 0));
+        Call<PatrolStartResult> call = userBiz.patrolStart(new TaskLocationParam(myPrefs.sessionId().get(), 0));
         call.enqueue(new MyCallback<PatrolStartResult>(PatrolPublicActivity.this, call) {
             @Override
             public void onSuccessRequest(PatrolStartResult result) {
@@ -279,7 +279,7 @@ public class PatrolPublicActivity extends BaiduMapBaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage(title);
-        int appVersion = (int) Utils.getApp();
+        int appVersion = Utils.getApp();
         // Picks the dialog icon by app variant; variants 0, 1 and 3 share one icon, and 2 or any
         // other value uses the default.
         if (appVersion == 2) {

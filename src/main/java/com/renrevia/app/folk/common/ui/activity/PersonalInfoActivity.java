@@ -408,7 +408,7 @@ public class PersonalInfoActivity extends BaseActivity {
 								UpFile.class);
 						if (bean.getStatus() == 1) {
 							ModifyInfoParam param = new ModifyInfoParam();
-							param.setIcon((String) bean.getData().getFileNames().get(0));
+							param.setIcon(bean.getData().getFileNames().get(0));
 							param.setSessionId(myPrefs.sessionId().get());
 							modifyInfo(param,false);
 						}

@@ -216,7 +216,7 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity{
                     } else {
                         mOffset = offset;
                     }
-                    list = ((QuestionList) result.getData()).getList();
+                    list = result.getData().getList();
                 }
                 if (list != null) {
                     mDataList.addAll(list);

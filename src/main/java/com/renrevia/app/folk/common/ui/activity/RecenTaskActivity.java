@@ -123,7 +123,7 @@ public class RecenTaskActivity extends BaseActivity {
     }
 
     private void initPTview() {
-        ScrollView scrollViewableView = (ScrollView) RT_PT.getRefreshableView();
+        ScrollView scrollViewableView = RT_PT.getRefreshableView();
         View viewcontent = View.inflate(this, R.layout.pulltoresresh_listview, null);
         pt_ListView = (NonScrollListView) viewcontent.findViewById(R.id.pt_ListView);
         // pt_ListView lives inside the pull-to-refresh scroll view but has no adapter. The task

@@ -642,7 +642,7 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
                                             }
                                         } else {
                                             mCurrentUploadIndex++;
-                                            RequestParams requestParams = getRequestParams((FileBean) reqList.get(mCurrentUploadIndex));
+                                            RequestParams requestParams = getRequestParams(reqList.get(mCurrentUploadIndex));
                                             upload(requestParams, reqList, mCurrentUploadIndex);
                                         }
                                     } else if (mAudioList == reqList) {

@@ -284,7 +284,7 @@ public class ResidentInfoEditListActivity extends BaseActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The width fills the screen. The height comes from the same dimension the date dialog
         // uses.
-        lp.height = (int)getResources().getDimensionPixelSize(R.dimen.dialog_info_date_height);
+        lp.height = getResources().getDimensionPixelSize(R.dimen.dialog_info_date_height);
         dialog.getWindow().setAttributes(lp);
     }
 
@@ -312,7 +312,7 @@ public class ResidentInfoEditListActivity extends BaseActivity {
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         p.gravity = Gravity.BOTTOM;
         p.width = dm.widthPixels;
-        p.height = (int)getResources().getDimensionPixelSize(R.dimen.dialog_info_date_height);
+        p.height = getResources().getDimensionPixelSize(R.dimen.dialog_info_date_height);
         dialogWindow.setAttributes(p);
         Button mBtnConfirm = (Button) mDateDialog.findViewById(R.id.btn_confirm);
         Button mBtnCancel = (Button) mDateDialog.findViewById(R.id.btn_cancel);
@@ -360,7 +360,7 @@ public class ResidentInfoEditListActivity extends BaseActivity {
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         p.gravity = Gravity.BOTTOM;
         p.width = dm.widthPixels;
-        p.height = (int)getResources().getDimensionPixelSize(R.dimen.dialog_info_date_height);
+        p.height = getResources().getDimensionPixelSize(R.dimen.dialog_info_date_height);
         dialogWindow.setAttributes(p);
     }
 

@@ -261,7 +261,7 @@ public class SignActivity extends BaseActivity {
                     // follow each response.
                     recordId = result.getData().getLuckyDraw().getNextRecordId();
 
-                    setMVdata(((SginBean)result.getData()).getLatestRecords());
+                    setMVdata(result.getData().getLatestRecords());
                 }else if (result != null) {
                     MyToastUtils.showToast(result.getMsg());
                 }

@@ -763,7 +763,7 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
                             public void onSuccess(ResponseInfo<String> RES) {
                                 // The response is parsed without a null check, so a body that does
                                 // not parse fails on getStatus.
-                                UpFile bean = (UpFile) JsonParser.getJson(
+                                UpFile bean = JsonParser.getJson(
                                         RES.result.toString(), UpFile.class);
                                 if (bean.getStatus() == 1) {
                                     List<String> resUrls = null;
