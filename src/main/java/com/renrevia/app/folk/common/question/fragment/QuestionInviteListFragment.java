@@ -149,7 +149,7 @@ public class QuestionInviteListFragment extends BaseFragment {
                     } else {
                         mOffset = offset;
                     }
-                    list = ((QuestionList) model.getData()).getList();
+                    list = model.getData().getList();
                 }
                 if (list != null) {
                     mDataList.addAll(list);

@@ -161,7 +161,7 @@ public class QuestionListFragment extends BaseFragment {
                     } else {
                         mOffset = offset;
                     }
-                    list = ((QuestionList) model.getData()).getList();
+                    list = model.getData().getList();
                 }
                 if (list != null) {
                     mDataList.addAll(list);

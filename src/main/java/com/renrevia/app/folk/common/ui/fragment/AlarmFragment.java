@@ -497,7 +497,7 @@ public class AlarmFragment extends BaseFragment {
         // The location list is read as longitude at index 0 and latitude at index 1, so the
         // indices are swapped when building the LatLng. Both entries must be Double or the cast
         // throws.
-        LatLng latLng = new LatLng((Double) bean.getGps().getLocation().get(1), (Double) bean.getGps().getLocation().get(0));
+        LatLng latLng = new LatLng(bean.getGps().getLocation().get(1), bean.getGps().getLocation().get(0));
         OverlayOptions overlayOptions = new MarkerOptions()
                 .position(latLng)
                 .icon(bitmapDescriptor)

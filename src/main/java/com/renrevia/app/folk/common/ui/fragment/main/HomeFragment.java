@@ -2101,7 +2101,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
         }
         if (parent != null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).setVisibility(View.VISIBLE);
-            ConvenientBanner cb = (ConvenientBanner) carouselView;
+            ConvenientBanner cb = carouselView;
             // The holder class is the one from NewsListFragment.
             cb.setPages(new CBViewHolderCreator<NewsListFragment.NetworkImageHolderView>() {
                 @Override

@@ -883,7 +883,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
                 super.getItemOffsets(outRect, view, parent, state);
                 // Each group item gets a right margin only, which spaces the items along the
                 // horizontal row.
-                outRect.set(0, 0, (int) getResources().getDimensionPixelOffset(R.dimen.homepage_group_item_margin_right), 0);
+                outRect.set(0, 0, getResources().getDimensionPixelOffset(R.dimen.homepage_group_item_margin_right), 0);
             }
         });
         mGroupAdapter = new GroupRecyclerAdapter(getActivity(), mGroupList);
