@@ -224,7 +224,7 @@ public class BaishiMyActivity extends BaseActivity {
             zlist.clear();
         }
         if (result.getData() != null) {
-            int offset = ((QaListData) result.getData()).offset;
+            int offset = result.getData().offset;
             // Offset 0 ends paging but leaves mOffset at its previous value, unlike the like list,
             // so a stray load-more would repeat the last page.
             if (offset == 0) {
@@ -233,7 +233,7 @@ public class BaishiMyActivity extends BaseActivity {
                 mOffset = offset;
             }
             // A null list inside non-null data would throw here.
-            zlist.addAll(((QaListData) result.getData()).list);
+            zlist.addAll(result.getData().list);
 
         }
         adapter.notifyDataSetChanged();

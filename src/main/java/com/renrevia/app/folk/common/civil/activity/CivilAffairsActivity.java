@@ -103,7 +103,7 @@ public class CivilAffairsActivity extends BaseActivity {
                 // bar height plus the status bar height, with one pixel of slack. Example: a 144
                 // px title bar, a 72 px status bar and a tab top at 217 px give 217 <= 144 + 72 +
                 // 1, so it is pinned.
-                if (mTabLayout_y <= (toolBarPositionY + ((int) StatusBarUtil.getStatusBarHeight(CivilAffairsActivity.this))) + 1) {
+                if (mTabLayout_y <= (toolBarPositionY + StatusBarUtil.getStatusBarHeight(CivilAffairsActivity.this)) + 1) {
                     // While pinned, the outer scroll view stops scrolling in both directions, so
                     // drags reach the inner lists.
                     scrollview.setNeedScroll(false);
@@ -216,7 +216,7 @@ public class CivilAffairsActivity extends BaseActivity {
                                 int indicator_loc[] = new int[2];
                                 mTabLayout.getLocationOnScreen(indicator_loc);
                                 int mTabLayout_y = indicator_loc[1];
-                                if (mTabLayout_y <= (toolBarPositionY + ((int) StatusBarUtil.getStatusBarHeight(CivilAffairsActivity.this))) + 1) {
+                                if (mTabLayout_y <= (toolBarPositionY + StatusBarUtil.getStatusBarHeight(CivilAffairsActivity.this)) + 1) {
                                     scrollview.setNeedScrollUp(false);
                                 }
                                 recyclerView.setNestedScrollingEnabled(true);
@@ -301,7 +301,7 @@ public class CivilAffairsActivity extends BaseActivity {
         // The pager fills whatever is left below the pinned tab strip. Example: a 1920 screen, a
         // 144 title bar, a 72 status bar and a 120 tab strip give 1920 - 144 - 72 - 120 - 1 = 1583
         // px.
-        layoutParams.height = ScreenUtil.getScreenHeightPx(getApplicationContext()) - toolBarPositionY - ((int) StatusBarUtil.getStatusBarHeight(this)) - mTabLayout.getHeight() - 1;
+        layoutParams.height = ScreenUtil.getScreenHeightPx(getApplicationContext()) - toolBarPositionY - StatusBarUtil.getStatusBarHeight(this) - mTabLayout.getHeight() - 1;
         mViewPager.setLayoutParams(layoutParams);
         int indicator_loc[] = new int[2];
         mTabLayout.getLocationOnScreen(indicator_loc);

@@ -180,7 +180,7 @@ public class CivilDepartmentListActivity extends BaseActivity {
         // With no data the current list is kept as is; the empty view and adapter are still
         // updated below.
         if (result.getData() != null) {
-            int offset = ((InstitutionListData) result.getData()).offset;
+            int offset = result.getData().offset;
             // The server's next offset; 0 is taken as the last page, so mOffset keeps its old
             // value.
             if (offset == 0) {
@@ -188,7 +188,7 @@ public class CivilDepartmentListActivity extends BaseActivity {
             } else {
                 mOffset = offset;
             }
-            zlist.addAll(((InstitutionListData) result.getData()).list);
+            zlist.addAll(result.getData().list);
         }
         // Visibility follows the merged list, so an empty later page does not hide rows already
         // shown.

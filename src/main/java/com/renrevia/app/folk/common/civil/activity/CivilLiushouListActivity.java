@@ -175,14 +175,14 @@ public class CivilLiushouListActivity extends BaseActivity {
             zlist.clear();
         }
         if (result.getData() != null) {
-            int offset = ((QaListData) result.getData()).offset;
+            int offset = result.getData().offset;
             // Offset 0 from the server marks the last page and leaves mOffset unchanged.
             if (offset == 0) {
                 mHasMore = false;
             } else {
                 mOffset = offset;
             }
-            zlist.addAll(((QaListData) result.getData()).list);
+            zlist.addAll(result.getData().list);
         }
         adapter.notifyDataSetChanged();
         // Visibility is set from the whole merged list, not from the last page.

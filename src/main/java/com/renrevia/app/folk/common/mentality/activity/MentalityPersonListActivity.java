@@ -172,7 +172,7 @@ public class MentalityPersonListActivity extends BaseActivity {
 
             // The server's offset is the cursor for the next page; 0 marks the last page, and
             // mOffset then keeps its old value.
-            int offset = ((MentalityPersonListData) response.getData()).offset;
+            int offset = response.getData().offset;
             if (offset == 0) {
                 mHasMore = false;
             } else {
@@ -180,7 +180,7 @@ public class MentalityPersonListActivity extends BaseActivity {
             }
 
             // Rows are added even on the last page; a null list here would throw.
-            mDataList.addAll(((MentalityPersonListData) response.getData()).list);
+            mDataList.addAll(response.getData().list);
 
         }
         updateView();

@@ -514,8 +514,8 @@ public class SariHandsUpCreateActivity extends BaseCreateActivity {
         call.enqueue(new MyCallback<DisasterRegionResult>(this, call) {
             @Override
             public void onSuccessRequest(DisasterRegionResult result) {
-                options1Items.addAll(((DisasterRegionData) result.getData()).list);
-                for (RegionDetailBean.ListBean listBean : ((DisasterRegionData) result.getData()).list) {
+                options1Items.addAll(result.getData().list);
+                for (RegionDetailBean.ListBean listBean : result.getData().list) {
                     if (listBean.children != null && listBean.children.size() > 0) {
                         options2Items.add(listBean.children);
                     } else {

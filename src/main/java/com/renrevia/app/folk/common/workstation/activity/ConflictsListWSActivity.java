@@ -318,7 +318,7 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
 
                 if (result.getData() != null) {
                     offset = result.getData().getOffset();
-                    String ts = ((ConflictData) result.getData()).ts;
+                    String ts = result.getData().ts;
 
                     mTs = ts;
 
@@ -331,7 +331,7 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
                         mOffsets = offset;
                     }
 
-                    list = ((ConflictData) result.getData()).getList();
+                    list = result.getData().getList();
                 }
                 // A missing data block or list adds no rows. The adapter is still refreshed, so a
                 // refresh can end with an empty list and show the empty view.
