@@ -12,7 +12,7 @@ import android.util.Log;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.renrevia.app.folk.common.BesafeApplication;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean004;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLocationIntervalChanged;
 import com.renrevia.app.folk.common.bean.rescue.GpsNotifyBean;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.GpsNotifyParam;
@@ -222,7 +222,7 @@ public class LocationReportManager {
                                     BesafeApplication.updateLocationTime = second * 1000;
                                     // Sticky post, so a subscriber that registers later still
                                     // receives the interval change.
-                                    EventBus.getDefault().postSticky(new DataBean004());
+                                    EventBus.getDefault().postSticky(new DataBeanLocationIntervalChanged());
                                 }
                             } else {
                                 // When the service is not running, it is bound here; ServiceIsWork

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean004;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLocationIntervalChanged;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Reports the user's position to the server again and again while bound: every
  * BesafeApplication.updateLocationTime milliseconds (the interval the server sets in its
  * gpsNotify answer) it asks LocationReportManager for one fix and upload. An ongoing
- * notification says that location is being shared; DataBean004 tells it the interval changed.
+ * notification says that location is being shared; DataBeanLocationIntervalChanged tells it the interval changed.
  */
 public class LongRunningService extends Service {
 
@@ -82,7 +82,7 @@ public class LongRunningService extends Service {
      * The server changed the report interval: restart the cycle with it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onIntervalChanged(DataBean004 event) {
+    public void onIntervalChanged(DataBeanLocationIntervalChanged event) {
         EventBus.getDefault().removeStickyEvent(event);
         Log.i(TAG, "report interval now " + BesafeApplication.updateLocationTime + " ms");
         schedule();

@@ -31,8 +31,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.flyco.tablayout.widget.MsgView;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.bean.BaseData;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedDotChanged;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.prefs.LoginUserPrefs_;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
@@ -273,16 +273,16 @@ public class Utils {
      * Tells the tabs and tiles showing this type to draw their dot again.
      */
     public static void postEventRedBallChange(int type) {
-        DataBean006 event = new DataBean006();
+        DataBeanRedDotChanged event = new DataBeanRedDotChanged();
         event.setType(type);
         EventBus.getDefault().postSticky(event);
     }
 
     /**
-     * The same for fragments (they listen for DataBean007).
+     * The same for fragments (they listen for DataBeanHomeRefresh).
      */
     public static void postEventRedBallChange_Fragment(int type) {
-        DataBean007 event = new DataBean007();
+        DataBeanHomeRefresh event = new DataBeanHomeRefresh();
         event.setType(type);
         EventBus.getDefault().postSticky(event);
     }

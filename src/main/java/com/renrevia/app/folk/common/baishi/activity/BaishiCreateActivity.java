@@ -37,7 +37,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -709,7 +709,7 @@ public class BaishiCreateActivity extends BaseCreateActivity {
      * 收到事件且本界面在栈顶时关闭此界面
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         // The event closes this screen only when it is the top activity.
         Activity activity = ActivityCollector.getLast();
         if (activity == this) {

@@ -1,7 +1,7 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * Fields match DataBean004 and DataBean005 one for one; nothing in the data tells them apart, only
+ * Fields match DataBeanLocationIntervalChanged and DataBeanCloseTopScreen one for one; nothing in the data tells them apart, only
  * the class does.
  */
 public class DataBean003 {

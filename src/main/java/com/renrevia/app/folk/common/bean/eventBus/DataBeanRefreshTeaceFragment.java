@@ -6,7 +6,7 @@ package com.renrevia.app.folk.common.bean.eventBus;
 
 public class DataBeanRefreshTeaceFragment {
     /**
-     * Same fields and accessors as DataBean012, kept separately, so a change to one is not made in
+     * Same fields and accessors as DataBeanLoadConflictRecords, kept separately, so a change to one is not made in
      * the other.
      */
     String number;//标记号

@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedDotChanged;
 import com.renrevia.app.folk.common.civil.adapter.CivilTabAdapter;
 import com.renrevia.app.folk.common.civil.bean.AdversInfo;
 import com.renrevia.app.folk.common.civil.bean.CivilEntryData;
@@ -388,10 +388,10 @@ public class CivilAffairsNewActivity extends BaseActivity {
     }
 
     /**
-     * Only event types 86 and 88 trigger a reload; all other DataBean006 events are ignored.
+     * Only event types 86 and 88 trigger a reload; all other DataBeanRedDotChanged events are ignored.
      */
     @Subscribe(priority = 90, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean006 dataBean) {
+    public void onShowMessageEvent(DataBeanRedDotChanged dataBean) {
         int type = dataBean.getType();
         if (type == 86 || type == 88) {
             fetch();

@@ -24,7 +24,7 @@ import com.tencent.qcloud.uikit.Utils.ChatUtils;
 import com.tencent.qcloud.uikit.business.chat.view.WrapContentLinearLayoutManager;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedDotChanged;
 import com.renrevia.app.folk.common.civil.bean.AdversInfo;
 import com.renrevia.app.folk.common.civil.fragment.CivilFragment;
 import com.renrevia.app.folk.common.civil.fragment.CivilFragment_;
@@ -220,11 +220,11 @@ public class MentalityNewActivity extends BaseActivity {
 
             // Sticky events carry types 200 and 72, so subscribers registered later still receive
             // the cleared state.
-            DataBean006 dataBean006 = new DataBean006();
-            dataBean006.setType(200);
-            EventBus.getDefault().postSticky(dataBean006);
+            DataBeanRedDotChanged dataBeanService = new DataBeanRedDotChanged();
+            dataBeanService.setType(200);
+            EventBus.getDefault().postSticky(dataBeanService);
 
-            DataBean006 dataBeanLawService = new DataBean006();
+            DataBeanRedDotChanged dataBeanLawService = new DataBeanRedDotChanged();
             dataBeanLawService.setType(72);
             EventBus.getDefault().postSticky(dataBeanLawService);
 
@@ -355,7 +355,7 @@ public class MentalityNewActivity extends BaseActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean006 b) {
+    public void onShowMessageEvent(DataBeanRedDotChanged b) {
         initPushMsg();
     }
 

@@ -16,8 +16,8 @@ import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean_lib_common_019;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanPushRedDotRefresh;
 import com.renrevia.app.folk.common.question.fragment.QuestionInviteListFragment;
 import com.renrevia.app.folk.common.question.fragment.QuestionInviteListFragment_;
 import com.renrevia.app.folk.common.question.fragment.QuestionListFragment;
@@ -121,7 +121,7 @@ public class QuestionActivity extends BaseActivity {
                     Utils.clearRedBallDate(70);
                     Utils.resetAllUrendRedBall(70);
                     Utils.postEventRedBallChange(400);
-                    DataBean007 model = new DataBean007();
+                    DataBeanHomeRefresh model = new DataBeanHomeRefresh();
                     model.setType(401);
                     // Posted sticky, so a subscriber that registers later still receives type 401.
                     EventBus.getDefault().postSticky(model);
@@ -131,7 +131,7 @@ public class QuestionActivity extends BaseActivity {
                     Utils.clearRedBallDate(50);
                     Utils.resetAllUrendRedBall(50);
                     Utils.postEventRedBallChange(400);
-                    DataBean007 model = new DataBean007();
+                    DataBeanHomeRefresh model = new DataBeanHomeRefresh();
                     model.setType(401);
                     EventBus.getDefault().postSticky(model);
                     initPush();
@@ -156,7 +156,7 @@ public class QuestionActivity extends BaseActivity {
                         Utils.clearRedBallDate(70);
                         Utils.resetAllUrendRedBall(70);
                         Utils.postEventRedBallChange(400);
-                        DataBean007 model = new DataBean007();
+                        DataBeanHomeRefresh model = new DataBeanHomeRefresh();
                         model.setType(401);
                         EventBus.getDefault().postSticky(model);
                         initPush();
@@ -170,7 +170,7 @@ public class QuestionActivity extends BaseActivity {
                         Utils.clearRedBallDate(50);
                         Utils.resetAllUrendRedBall(50);
                         Utils.postEventRedBallChange(400);
-                        DataBean007 model = new DataBean007();
+                        DataBeanHomeRefresh model = new DataBeanHomeRefresh();
                         model.setType(401);
                         EventBus.getDefault().postSticky(model);
                         initPush();
@@ -240,7 +240,7 @@ public class QuestionActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90, sticky = false)
-    public void onShowMessageEvent(DataBean_lib_common_019 event) {
+    public void onShowMessageEvent(DataBeanPushRedDotRefresh event) {
         initPush();
     }
 

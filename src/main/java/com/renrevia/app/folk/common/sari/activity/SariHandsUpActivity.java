@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean_lib_common_019;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanPushRedDotRefresh;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SessionParam;
 import com.renrevia.app.folk.common.sari.bean.DisasterReportEntryData;
@@ -223,7 +223,7 @@ public class SariHandsUpActivity extends BaseActivity
 
 //========================各种通知消息===================================================================================================================
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean_lib_common_019 dataBean)
+    public void onShowMessageEvent(DataBeanPushRedDotRefresh dataBean)
     {
         Utils.setRedBallVisibility(tv_red_dot1, 78);
         Utils.setRedBallVisibility(tv_red_dot2, 79);

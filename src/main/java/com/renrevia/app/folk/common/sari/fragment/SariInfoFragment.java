@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.BaseRecyclerAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.SimpleInfoAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
 import com.renrevia.app.folk.common.bean.news.InfoListData;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -401,7 +401,7 @@ public class SariInfoFragment extends BaseFragment implements View.OnClickListen
      * badge codes used when the header was built.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 dataBean) {
+    public void onShowMessageEvent(DataBeanHomeRefresh dataBean) {
         Utils.setRedBallVisibility(tv_red_dot1,1002);
         Utils.setRedBallVisibility(tv_red_dot2,1003);
     }

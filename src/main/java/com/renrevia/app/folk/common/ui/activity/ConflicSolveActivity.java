@@ -23,7 +23,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean014;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanConflictChanged;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -208,11 +208,11 @@ public class ConflicSolveActivity extends BaseCreateVoiceActivity {
                 if (result.getData() != null) {
                     int status = result.getStatus();
                     if (status == 1) {
-                        DataBean014 dataBea014 = new DataBean014();
-                        dataBea014.setId(id);
-                        dataBea014.setStatus(3);
-                        dataBea014.setStatusDes("已解决");
-                        EventBus.getDefault().post(dataBea014);
+                        DataBeanConflictChanged event = new DataBeanConflictChanged();
+                        event.setId(id);
+                        event.setStatus(3);
+                        event.setStatusDes("已解决");
+                        EventBus.getDefault().post(event);
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();

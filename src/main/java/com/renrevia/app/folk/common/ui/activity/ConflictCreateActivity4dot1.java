@@ -25,7 +25,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean014;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanConflictChanged;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.ImageInfo;
@@ -324,11 +324,11 @@ public class ConflictCreateActivity4dot1 extends BaseCreateVoiceActivity {
             // the server message and closes the loading dialog.
             if (result.getData() != null && result.getData().getAffected() == 1) {
               closeLoading();
-              DataBean014 dataBean014 = new DataBean014();
-              dataBean014.setRefresh(true);
-              // DataBean014 with refresh set tells listeners to reload after the record is
+              DataBeanConflictChanged event = new DataBeanConflictChanged();
+              event.setRefresh(true);
+              // DataBeanConflictChanged with refresh set tells listeners to reload after the record is
               // created.
-              EventBus.getDefault().post(dataBean014);
+              EventBus.getDefault().post(event);
               MyToastUtils.showToast("创建成功");
               finish();
             } else {

@@ -43,8 +43,8 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.MemberListWithNameAd
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.EmptyBean;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean013;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLoadConflictRecords;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLoadConflictActivities;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefreshTeaceFragment;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -473,15 +473,15 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 if (mCruuentSelectedPosition == 0) {
-                    DataBean013 dataBean013 = new DataBean013();
-                    dataBean013.setmCurrentOffset(offsets[0]);
-                    dataBean013.setRefresh(false);
-                    EventBus.getDefault().post(dataBean013);
+                    DataBeanLoadConflictActivities event = new DataBeanLoadConflictActivities();
+                    event.setmCurrentOffset(offsets[0]);
+                    event.setRefresh(false);
+                    EventBus.getDefault().post(event);
                 } else if (mCruuentSelectedPosition == 1) {
-                    DataBean012 dataBean012 = new DataBean012();
-                    dataBean012.setRefresh(false);
-                    dataBean012.setCurrentOffset(offsets[1]);
-                    EventBus.getDefault().post(dataBean012);
+                    DataBeanLoadConflictRecords event = new DataBeanLoadConflictRecords();
+                    event.setRefresh(false);
+                    event.setCurrentOffset(offsets[1]);
+                    EventBus.getDefault().post(event);
                 } else if (mCruuentSelectedPosition == 2) {
                     DataBeanRefreshTeaceFragment dataBean = new DataBeanRefreshTeaceFragment();
                     dataBean.setRefresh(false);
@@ -503,16 +503,16 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
                 loadData();
                 if (mCruuentSelectedPosition == 0) {
                     offsets[0] = 0;
-                    DataBean013 dataBean013 = new DataBean013();
-                    dataBean013.setmCurrentOffset(offsets[0]);
-                    dataBean013.setRefresh(true);
-                    EventBus.getDefault().post(dataBean013);
+                    DataBeanLoadConflictActivities event = new DataBeanLoadConflictActivities();
+                    event.setmCurrentOffset(offsets[0]);
+                    event.setRefresh(true);
+                    EventBus.getDefault().post(event);
                 } else if (mCruuentSelectedPosition == 1) {
                     offsets[1] = 0;
-                    DataBean012 dataBean012 = new DataBean012();
-                    dataBean012.setCurrentOffset(offsets[1]);
-                    dataBean012.setRefresh(true);
-                    EventBus.getDefault().post(dataBean012);
+                    DataBeanLoadConflictRecords event = new DataBeanLoadConflictRecords();
+                    event.setCurrentOffset(offsets[1]);
+                    event.setRefresh(true);
+                    EventBus.getDefault().post(event);
                 } else if (mCruuentSelectedPosition == 2) {
                     refreshTraceFragment();
                 }

@@ -41,8 +41,8 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.MemberListWithNameAd
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.EmptyBean;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean013;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLoadConflictRecords;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLoadConflictActivities;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.common.ImageStyleType;
@@ -369,18 +369,18 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 // Load more goes to the visible tab's fragment through EventBus with its saved
-                // offset. DataBean013 addresses the activity tab and DataBean012 the record tab.
+                // offset. DataBeanLoadConflictActivities addresses the activity tab and DataBeanLoadConflictRecords the record tab.
                 // The footer is closed straight away without waiting for the fragment.
                 if (mCruuentSelectedPosition == 0) {
-                    DataBean013 dataBean013 = new DataBean013();
-                    dataBean013.setmCurrentOffset(offsets[0]);
-                    dataBean013.setRefresh(false);
-                    EventBus.getDefault().post(dataBean013);
+                    DataBeanLoadConflictActivities event = new DataBeanLoadConflictActivities();
+                    event.setmCurrentOffset(offsets[0]);
+                    event.setRefresh(false);
+                    EventBus.getDefault().post(event);
                 } else {
-                    DataBean012 dataBean012 = new DataBean012();
-                    dataBean012.setRefresh(false);
-                    dataBean012.setCurrentOffset(offsets[1]);
-                    EventBus.getDefault().post(dataBean012);
+                    DataBeanLoadConflictRecords event = new DataBeanLoadConflictRecords();
+                    event.setRefresh(false);
+                    event.setCurrentOffset(offsets[1]);
+                    EventBus.getDefault().post(event);
                 }
                 loadComplete();
             }
@@ -397,16 +397,16 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
                 loadData();
                 if (mCruuentSelectedPosition == 0) {
                     offsets[0] = 0;
-                    DataBean013 dataBean013 = new DataBean013();
-                    dataBean013.setmCurrentOffset(offsets[0]);
-                    dataBean013.setRefresh(true);
-                    EventBus.getDefault().post(dataBean013);
+                    DataBeanLoadConflictActivities event = new DataBeanLoadConflictActivities();
+                    event.setmCurrentOffset(offsets[0]);
+                    event.setRefresh(true);
+                    EventBus.getDefault().post(event);
                 } else {
                     offsets[1] = 0;
-                    DataBean012 dataBean012 = new DataBean012();
-                    dataBean012.setCurrentOffset(offsets[1]);
-                    dataBean012.setRefresh(true);
-                    EventBus.getDefault().post(dataBean012);
+                    DataBeanLoadConflictRecords event = new DataBeanLoadConflictRecords();
+                    event.setCurrentOffset(offsets[1]);
+                    event.setRefresh(true);
+                    EventBus.getDefault().post(event);
                 }
             }
 

@@ -35,8 +35,8 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLoadConflictRecords;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
@@ -591,9 +591,9 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
                     closeLoading();
                 }
                 if (result.getStatus() == 1) {
-                    DataBean012 dataBean012 = new DataBean012();
-                    dataBean012.setRefresh(true);
-                    EventBus.getDefault().postSticky(dataBean012);
+                    DataBeanLoadConflictRecords event = new DataBeanLoadConflictRecords();
+                    event.setRefresh(true);
+                    EventBus.getDefault().postSticky(event);
                     if (!isFinishing()) {
                         closeLoading();
                     }
@@ -727,7 +727,7 @@ public class ConflictRecordCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
 
     }
 }

@@ -9,7 +9,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.ConflictListAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.conflict.ConflictBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean014;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanConflictChanged;
 import com.renrevia.app.folk.common.bean.moment.ItemInfoBean;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -457,7 +457,7 @@ public class ConflictsList4dot1Activity extends BaseDetailsActivity {
 	}
 
 	@Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-	public void onEvent014(DataBean014 dataBean) {
+	public void onConflictChanged(DataBeanConflictChanged dataBean) {
 		long id = dataBean.getId();
 		int status = dataBean.getStatus();
 		String statusDes = dataBean.getStatusDes();

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.ContantDetailBean;
 import com.renrevia.app.folk.common.bean.FrindListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean016;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanContactChanged;
 import com.renrevia.app.folk.common.common.ChatUtils;
 import com.renrevia.app.folk.common.common.NetworkTaskManager;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -474,9 +474,9 @@ public class ContactDetailActivity extends BaseActivity {
     }
 
     private void goBack() {
-        // A sticky DataBean016 event is posted before finishing so that a subscriber registered
+        // A sticky DataBeanContactChanged is posted before finishing so that a subscriber registered
         // later still receives it.
-        EventBus.getDefault().postSticky(new DataBean016());
+        EventBus.getDefault().postSticky(new DataBeanContactChanged());
         ContactDetailActivity.this.finish();
     }
 

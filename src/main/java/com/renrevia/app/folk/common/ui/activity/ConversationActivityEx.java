@@ -3,7 +3,7 @@ package com.renrevia.app.folk.common.ui.activity;
 import android.os.Bundle;
 
 import com.renrevia.app.folk.common.R;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanNewConversationMessage;
 import com.renrevia.app.folk.common.ui.fragment.MessageFragment;
 import com.renrevia.app.folk.common.ui.fragment.MessageFragment_;
 
@@ -43,7 +43,7 @@ public class ConversationActivityEx extends BaseActivity {
      * Delivered on the main thread, so it is safe to refresh the fragment's UI directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 90, sticky = false)
-    public void onShowMessageEvent(DataBean002 mg) {
+    public void onShowMessageEvent(DataBeanNewConversationMessage mg) {
         // 刷新UI
         refreshUIWithMessage();
     }

@@ -36,7 +36,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.FileBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -747,7 +747,7 @@ public class GroupEventCreateActivity extends BaseCreateVoiceActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         Activity lastActivity = ActivityCollector.getLast();
         if (lastActivity == this) {
             setResult(RESULT_OK);

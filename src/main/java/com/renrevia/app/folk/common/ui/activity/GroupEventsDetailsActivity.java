@@ -32,8 +32,8 @@ import com.renrevia.app.folk.common.adapter.SimpleCommentAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean017;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanGroupEventLogPosted;
 import com.renrevia.app.folk.common.bean.group.event.EventLogItem;
 import com.renrevia.app.folk.common.bean.group.event.EventReplyBean;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
@@ -906,15 +906,15 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
 
     @SuppressWarnings({"unused", "static-access"})
     @Subscribe(priority = 90, sticky = true, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean017 dataBean) {
+    public void onShowMessageEvent(DataBeanGroupEventLogPosted dataBean) {
         loadData(false);
     }
 
 
     @SuppressWarnings({"unused", "static-access"})
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
-        // A DataBean005 event closes this page only when it is the topmost activity that
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
+        // A DataBeanCloseTopScreen closes this page only when it is the topmost activity that
         // ActivityCollector tracks.
         Activity lastActivity = ActivityCollector.getLast();
         if (lastActivity == GroupEventsDetailsActivity.this) {

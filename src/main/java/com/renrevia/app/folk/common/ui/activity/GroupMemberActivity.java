@@ -18,7 +18,7 @@ import com.renrevia.app.folk.common.adapter.GroupMemberAdapter;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupMemberBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean016;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanContactChanged;
 import com.renrevia.app.folk.common.common.InfoItem;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SessionAndIdParam;
@@ -287,8 +287,8 @@ public class GroupMemberActivity extends BaseActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean016 event) {
-        // A DataBean016 event sets needLoad to false, so the next onResume skips one reload and
+    public void onMessageReceiveEvent(DataBeanContactChanged event) {
+        // A DataBeanContactChanged sets needLoad to false, so the next onResume skips one reload and
         // then re-arms it.
         needLoad = false;
     }

@@ -32,7 +32,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.MomentRecyclerAdapte
 import com.renrevia.app.folk.common.adapter.recycleradapter.OnMomentOptionListener;
 import com.renrevia.app.folk.common.bean.SurveyListBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanNewConversationMessage;
 import com.renrevia.app.folk.common.bean.group.GroupEventBean;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventList;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
@@ -242,7 +242,7 @@ public class GroupMomentsActivity1 extends BaseDetailsActivity implements View.O
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean002 dataBean) {
+    public void onShowMessageEvent(DataBeanNewConversationMessage dataBean) {
         getUnreadMsg();
     }
 

@@ -33,8 +33,8 @@ import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean017;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanGroupEventLogPosted;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.news.NewsType;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -637,8 +637,8 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
             public void onSuccessRequest(StatusResult result) {
                 if (!isFinishing()) {
                     MyToastUtils.showToast("发表活动记录成功");
-                    DataBean017 dataBean017 = new DataBean017();
-                    EventBus.getDefault().postSticky(dataBean017);
+                    DataBeanGroupEventLogPosted event = new DataBeanGroupEventLogPosted();
+                    EventBus.getDefault().postSticky(event);
                     finish();
                 }
             }
@@ -909,7 +909,7 @@ public class GroupNoticeCreateActivity extends BaseCreateVoiceActivity {
      * 仅当此Activity是栈中最后一个时才结束
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         Activity activity = ActivityCollector.getLast();
         if (activity == this) {
             setResult(Activity.RESULT_OK);

@@ -30,7 +30,7 @@ import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ImageModel;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.bean.group.vote.VoteOption;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -690,7 +690,7 @@ public class GroupSurveyCreateActivity extends BaseCreateActivity {
 
     @SuppressWarnings("unused")
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         // Another screen may also be subscribed to this event. This one closes only when it is the
         // topmost collected activity, so a screen underneath is not finished along with it.
         Activity activity = ActivityCollector.getLast();

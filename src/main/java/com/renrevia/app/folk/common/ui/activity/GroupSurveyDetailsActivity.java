@@ -18,7 +18,7 @@ import com.renrevia.app.folk.common.adapter.SimpleSurveyOptionListAdapter;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.SubmitQuestionBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
 import com.renrevia.app.folk.common.bean.group.vote.VoteOption;
 import com.renrevia.app.folk.common.bean.moment.MomentOption;
@@ -602,11 +602,11 @@ public class GroupSurveyDetailsActivity extends BaseDetailsActivity {
     }
 
     /**
-     * Any DataBean005 event finishes this screen, but only when it is the last activity in
+     * Any DataBeanCloseTopScreen finishes this screen, but only when it is the last activity in
      * ActivityCollector. Other instances further down the stack stay open.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         Activity activity = ActivityCollector.getLast();
         if (activity == this) {
             finish();

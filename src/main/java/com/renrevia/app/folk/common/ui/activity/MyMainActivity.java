@@ -42,10 +42,10 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.ContantDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean001;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean002;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanNewMessage;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanNewConversationMessage;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedDotChanged;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBeanDetail;
 import com.renrevia.app.folk.common.chatui.timchat.utils.OfflinePushDataUtils;
 import com.renrevia.app.folk.common.common.NetworkTaskManager;
@@ -206,7 +206,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
         // This is posted as sticky, so subscribers that register after this point still receive
         // the type 501 event.
-        DataBean007 dataBeanStr = new DataBean007();
+        DataBeanHomeRefresh dataBeanStr = new DataBeanHomeRefresh();
         dataBeanStr.setType(501);
         EventBus.getDefault().postSticky(dataBeanStr);
     }
@@ -344,17 +344,17 @@ public class MyMainActivity extends BaseDetailsActivity {
     }
 
     @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean001 baseMessage) {
+    public void onShowMessageEvent(DataBeanNewMessage baseMessage) {
         refreshUIWithMessage();
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean002 baseMessage) {
+    public void onShowMessageEvent(DataBeanNewConversationMessage baseMessage) {
         refreshUIWithMessage();
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean006 baseMessage) {
+    public void onShowMessageEvent(DataBeanRedDotChanged baseMessage) {
         baseMessage.getTime();
         int type = baseMessage.getType();
         baseMessage.getUserID();

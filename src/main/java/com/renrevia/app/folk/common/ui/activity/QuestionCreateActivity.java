@@ -33,7 +33,7 @@ import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.FileBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.news.NewsType;
 import com.renrevia.app.folk.common.bean.question.VisibilityScope;
@@ -903,7 +903,7 @@ public class QuestionCreateActivity extends BaseCreateVoiceActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         Activity activity = ActivityCollector.getLast();
         if (activity == this) {
 

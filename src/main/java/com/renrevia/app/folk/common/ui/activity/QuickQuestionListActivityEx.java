@@ -15,8 +15,8 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.AddCategoriesAdapter;
 import com.renrevia.app.folk.common.adapter.MyBaseAdapter;
 import com.renrevia.app.folk.common.adapter.QuestionListAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean_lib_common_019;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanPushRedDotRefresh;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.question.QuestionList;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -98,7 +98,7 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity{
 
     Dialog piontsChangeDialog  = null;
     @Subscribe (priority = 90,sticky = false,threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean_lib_common_019 dataBean){
+    public void onShowMessageEvent(DataBeanPushRedDotRefresh dataBean){
         int type = dataBean.getType();
         Utils.setRedBallVisibility(mTvUnread, type);
     }
@@ -269,9 +269,9 @@ public class QuickQuestionListActivityEx extends BaseDetailsActivity{
             Utils.postEventRedBallChange(400);
 
             //重新计算个人页面红点
-            DataBean007 dataBean007 = new DataBean007();
-            dataBean007.setType(401);
-            EventBus.getDefault().postSticky(dataBean007);
+            DataBeanHomeRefresh event = new DataBeanHomeRefresh();
+            event.setType(401);
+            EventBus.getDefault().postSticky(event);
 
             showInviteAnswer();
         }

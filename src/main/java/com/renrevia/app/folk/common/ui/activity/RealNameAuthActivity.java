@@ -28,8 +28,8 @@ import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerCategory;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanVolunteerSignedUp;
 import com.renrevia.app.folk.common.common.UpperCaseTransform;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.group.event.ActivityParam;
@@ -116,7 +116,7 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
     @Override
     protected void onDestroy() {
         // This unregisters from EventBus, which assumes a base class registered this instance.
-        // Otherwise the DataBean005 subscriber below would never fire.
+        // Otherwise the DataBeanCloseTopScreen subscriber below would never fire.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -222,9 +222,9 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
 
             @Override
             public void onSuccessRequest(BaseResult result) {
-                // Other screens are told through DataBean010 that the sign-up state changed,
+                // Other screens are told through DataBeanVolunteerSignedUp that the sign-up state changed,
                 // before this screen navigates away.
-                EventBus.getDefault().post(new DataBean010());
+                EventBus.getDefault().post(new DataBeanVolunteerSignedUp());
                 closeLoading();
                 // detailBean is non-null here, because applyActivity is only reached when
                 // detailBean was non-null. Group info is passed on from it, and intoGroup == 1
@@ -368,9 +368,9 @@ public class RealNameAuthActivity extends BaseCreateVoiceActivity {
      * 处理逻辑发生在主线程
      */
     @Subscribe(priority = 80,threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 databean005) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
 
-        // Several screens may receive DataBean005. Only the screen on top of the ActivityCollector
+        // Several screens may receive DataBeanCloseTopScreen. Only the screen on top of the ActivityCollector
         // stack finishes, and it reports RESULT_OK to its caller.
         Activity activity = ActivityCollector.getLast();
         if (activity == RealNameAuthActivity.this) {

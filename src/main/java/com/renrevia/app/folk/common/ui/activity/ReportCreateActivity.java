@@ -51,7 +51,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -951,6 +951,6 @@ public class ReportCreateActivity extends BaseCreateActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean005) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
     }
 }

@@ -30,7 +30,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.BaseData;
 import com.renrevia.app.folk.common.bean.SubmitQuestionBean;
 import com.renrevia.app.folk.common.bean.SurveyQuestionBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.net.MyCallback;
 import com.renrevia.app.folk.common.net.param.SubmitSurveyParam;
 import com.renrevia.app.folk.common.net.param.SurveyQuestionParam;
@@ -718,7 +718,7 @@ public class SurveyDetailActivity extends BaseSurveyActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         Activity activity = ActivityCollector.getLast();
         if (activity == this) {
             finish();

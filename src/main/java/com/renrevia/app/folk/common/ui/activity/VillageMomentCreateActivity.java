@@ -38,7 +38,7 @@ import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.FrindListBean;
 import com.renrevia.app.folk.common.bean.ImageModel;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.bean.moment.MomentTag;
 import com.renrevia.app.folk.common.bean.moment.MomentTagsData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
@@ -787,7 +787,7 @@ public class VillageMomentCreateActivity extends BaseCreateActivity {
      * 当前页面位于最上层时，收到事件后关闭页面
      * */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         Activity activity = ActivityCollector.getLast();
         if (activity == VillageMomentCreateActivity.this) {
             setResult(RESULT_OK);

@@ -38,8 +38,8 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.Attachment;
 import com.renrevia.app.folk.common.bean.ShareBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean009;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean010;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanVolunteerSignUpCancelled;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanVolunteerSignedUp;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.moment.ItemInfoBean;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -295,7 +295,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onApplySuccessBack(DataBean010 dataBean) {
+    public void onApplySuccessBack(DataBeanVolunteerSignedUp dataBean) {
 
         deleteApplyOption();
         ItemInfoBean itemInfoBean = new ItemInfoBean();
@@ -739,7 +739,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
                     showSubmitRecord();
 
-                    EventBus.getDefault().post(new DataBean009(id));
+                    EventBus.getDefault().post(new DataBeanVolunteerSignUpCancelled(id));
                 }
 
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.VolunteerApplicantListAdapter;
 import com.renrevia.app.folk.common.bean.capable.VolunteerApplicantListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean011;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanVolunteerApplicantRemoved;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.friend.RescueListData;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -71,7 +71,7 @@ public class VolunteerApplicantListActivity extends BaseActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onApplicantDeleted(DataBean011 dataBean) {
+    public void onApplicantDeleted(DataBeanVolunteerApplicantRemoved dataBean) {
         long userID = dataBean.getUserID();
         if (mDataSet != null) {
             // Removing at i shifts later items down by one, so an entry directly after a match is

@@ -20,7 +20,7 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.CapableSearchHistoryAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.VolunteerApplicantListAdapter;
 import com.renrevia.app.folk.common.bean.capable.VolunteerApplicantListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean011;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanVolunteerApplicantRemoved;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.search.SearchHistoryItem;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -355,7 +355,7 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
                 mAdapter.refresh(dataSet);
                 //发出事件通知
                 EventBus.getDefault().post(new DataBeanRefresh());
-                EventBus.getDefault().post(new DataBean011(userId));
+                EventBus.getDefault().post(new DataBeanVolunteerApplicantRemoved(userId));
                 loadComplete();
             }
 

@@ -41,7 +41,7 @@ import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerActivityDetailBean;
 import com.renrevia.app.folk.common.bean.capable.VolunteerCategory;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean005;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanCloseTopScreen;
 import com.renrevia.app.folk.common.bean.moment.AttachmentData;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.common.DialogService;
@@ -173,7 +173,7 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
         // Edit mode is decided only by the presence of the detail extra; every later branch on
         // isEdit relies on this one assignment.
         isEdit = detailBean != null;
-        // Registration here is paired with unregistration in onDestroy; without it the DataBean005
+        // Registration here is paired with unregistration in onDestroy; without it the DataBeanCloseTopScreen
         // subscriber would never fire.
         EventBus.getDefault().register(this);
         initTimePicker();
@@ -999,7 +999,7 @@ public class VolunteerEventCreateActivity extends BaseCreateVoiceActivity {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean005 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCloseTopScreen dataBean) {
         // Only the screen on top of the activity stack reacts, so older instances of it stay open.
         Activity activity = ActivityCollector.getLast();
         if (activity == this) {

@@ -50,8 +50,8 @@ import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ShareBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean015;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedDotChanged;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanWebUnreadCountRefresh;
 import com.renrevia.app.folk.common.bean.eventBus.DataBeanRefresh;
 import com.renrevia.app.folk.common.bean.moment.ItemInfoBean;
 import com.renrevia.app.folk.common.common.ChatUtils;
@@ -967,10 +967,10 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
                 LogUtils.e("WebviewCommonActivity", "走了app_readUnread type=" + type);
                 Utils.clearRedBallDate(type);
                 Utils.resetAllUrendRedBall(type);
-                DataBean006 dataBeanService = new DataBean006();
+                DataBeanRedDotChanged dataBeanService = new DataBeanRedDotChanged();
                 dataBeanService.setType(200);
                 EventBus.getDefault().postSticky(dataBeanService);
-                DataBean006 dataBeanLawService = new DataBean006();
+                DataBeanRedDotChanged dataBeanLawService = new DataBeanRedDotChanged();
                 dataBeanLawService.setType(10001);
                 EventBus.getDefault().postSticky(dataBeanLawService);
                 List<JSONObject> list = getUnreadCountList();
@@ -1094,10 +1094,10 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
             public void run() {
                 Utils.clearRedBallDate(pushType);
                 Utils.resetAllUrendRedBall(pushType);
-                DataBean006 dataBeanService = new DataBean006();
+                DataBeanRedDotChanged dataBeanService = new DataBeanRedDotChanged();
                 dataBeanService.setType(200);
                 EventBus.getDefault().postSticky(dataBeanService);
-                DataBean006 dataBeanLawService = new DataBean006();
+                DataBeanRedDotChanged dataBeanLawService = new DataBeanRedDotChanged();
                 dataBeanLawService.setType(10001);
                 EventBus.getDefault().postSticky(dataBeanLawService);
 
@@ -1131,7 +1131,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
 
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean015 dataBean) {
+    public void onMessageReceiveEvent(DataBeanWebUnreadCountRefresh dataBean) {
         long time = dataBean.getTime();
         int type = dataBean.getType();
         long userID = dataBean.getUserID();

@@ -48,7 +48,7 @@ import com.tencent.qcloud.uikit.common.utils.ErrorCodeTIM;
 import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.MessageOptionAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
 import com.renrevia.app.folk.common.bean.interact.InteractData;
 import com.renrevia.app.folk.common.bean.message.MessageOptionItem;
 import com.renrevia.app.folk.common.chatui.timchat.thirdpush.ThirdPushTokenMgr;
@@ -536,7 +536,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean007 dataBean) {
+    public void onMessageReceiveEvent(DataBeanHomeRefresh dataBean) {
         getInteractData();
     }
 

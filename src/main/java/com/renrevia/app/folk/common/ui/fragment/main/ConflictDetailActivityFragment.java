@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.ConflicAssistantFragmentListAdapter;
 import com.renrevia.app.folk.common.bean.conflict.ConflictAssistantData;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean013;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLoadConflictActivities;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceBean;
 import com.renrevia.app.folk.common.common.OnFramentOffsetBackListener;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -181,7 +181,7 @@ public class ConflictDetailActivityFragment extends BaseFragment {
 	}
 
 	@Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-	public void onEvent012(DataBean013 dataBean) {
+	public void onLoadConflictActivities(DataBeanLoadConflictActivities dataBean) {
 
 		int offset = dataBean.getmCurrentOffset();
 		boolean refresh = dataBean.isRefresh();

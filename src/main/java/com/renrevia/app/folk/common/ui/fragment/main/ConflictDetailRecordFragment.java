@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.recycleradapter.ConflictRecordListAdapter;
 import com.renrevia.app.folk.common.bean.conflict.ConflictRecordBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean012;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanLoadConflictRecords;
 import com.renrevia.app.folk.common.bean.policy.PolicyAdviceBean;
 import com.renrevia.app.folk.common.common.OnFramentOffsetBackListener;
 import com.renrevia.app.folk.common.net.MyCallback;
@@ -49,7 +49,7 @@ import retrofit2.Call;
 /**
  * Paged list of conflict records for one conflict (moduleId). Paging state is mCurrentOffset plus
  * mHasMore; the host learns the new offset through fragmentBackListenner and can push a page
- * request back in through a sticky DataBean012 event.
+ * request back in through a sticky DataBeanLoadConflictRecords.
  */
 @EFragment(resName = "fragment_conflict_detail_item")
 public class ConflictDetailRecordFragment extends BaseFragment {
@@ -104,7 +104,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
     private ViewPagerForScrollView02 viewpager;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Registered before super.onCreate so a sticky DataBean012 already posted is delivered
+        // Registered before super.onCreate so a sticky DataBeanLoadConflictRecords already posted is delivered
         // right away; the matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
@@ -213,7 +213,7 @@ public class ConflictDetailRecordFragment extends BaseFragment {
             threadMode = ThreadMode.MAIN,
             priority = 90
     )
-    public void onEvent012(DataBean012 event) {
+    public void onLoadConflictRecords(DataBeanLoadConflictRecords event) {
        int currentOffset = event.getCurrentOffset();
         boolean refresh = event.isRefresh();
         // A non-refresh fetch continues from this offset; a refresh fetch resets it to 0 anyway.

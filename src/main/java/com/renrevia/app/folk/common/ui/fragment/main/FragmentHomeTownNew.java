@@ -29,7 +29,7 @@ import com.renrevia.app.folk.common.BesafeApplication;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.adapter.HometownTopGridviewAdapter;
 import com.renrevia.app.folk.common.adapter.MyFragmentPagerAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedDotChanged;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
 import com.renrevia.app.folk.common.bean.village.VillageEntryBean;
 import com.renrevia.app.folk.common.bean.village.VillageEntryData;
@@ -474,9 +474,9 @@ public class FragmentHomeTownNew extends BaseFragment {
         int new100 = PreferencesUtils.getInt(BesafeApplication.applicationContext, ""+100);
         int total = new100 - new102;
         PreferencesUtils.putInt(BesafeApplication.applicationContext, ""+100,total);
-        DataBean006 dataBean006 = new DataBean006();
-        dataBean006.setType(100);
-        EventBus.getDefault().postSticky(dataBean006);
+        DataBeanRedDotChanged event = new DataBeanRedDotChanged();
+        event.setType(100);
+        EventBus.getDefault().postSticky(event);
 
 
         VillageMomentsActivity2dot2_.intent(this)
@@ -623,7 +623,7 @@ public class FragmentHomeTownNew extends BaseFragment {
      * @param dataBean
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 dataBean) {
+    public void onMessageReceiveEvent(DataBeanRedDotChanged dataBean) {
         switch (dataBean.getType()) {
             case 18:
             case 27:

@@ -57,7 +57,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupRecyclerAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -316,7 +316,7 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate and unregistered in onDestroy, so DataBean007 events also reach
+        // Registered in onCreate and unregistered in onDestroy, so DataBeanHomeRefresh events also reach
         // this fragment while it is hidden.
         EventBus.getDefault().register(this);
     }
@@ -350,8 +350,8 @@ public class HomeFragmentFuJian1dot0 extends BaseContentFragment implements View
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 dataBean) {
-        LogUtils.e("+++","走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
+    public void onShowMessageEvent(DataBeanHomeRefresh dataBean) {
+        LogUtils.e("+++","走了 HomeFragment：onShowMessageEvent(DataBeanHomeRefresh dataBean)调用HomeFragment refresh() 刷新:");
         refresh();
     }
     private HomepageEntryData.HomepageEntry monentBean;

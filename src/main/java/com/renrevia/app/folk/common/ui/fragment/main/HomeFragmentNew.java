@@ -46,7 +46,7 @@ import com.renrevia.app.folk.common.adapter.AddCategoriesAdapter;
 import com.renrevia.app.folk.common.adapter.HomeServiceTabAdapter;
 import com.renrevia.app.folk.common.adapter.HorizontalCategoryAdapter;
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -428,9 +428,9 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 dataBean) {
+    public void onShowMessageEvent(DataBeanHomeRefresh dataBean) {
         dataBean.getType();
-        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
+        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBeanHomeRefresh dataBean)调用HomeFragment refresh() 刷新:");
         refresh();
     }
 

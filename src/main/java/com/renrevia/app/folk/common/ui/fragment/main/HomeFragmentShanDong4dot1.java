@@ -61,7 +61,7 @@ import com.renrevia.app.folk.common.adapter.recycleradapter.GroupRecyclerAdapter
 import com.renrevia.app.folk.common.adapter.recycleradapter.HomepageAdapter;
 import com.renrevia.app.folk.common.bean.contacts.GroupDetailBean;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean007;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanHomeRefresh;
 import com.renrevia.app.folk.common.bean.group.event.GroupEventObject;
 import com.renrevia.app.folk.common.bean.group.question.QuestionBean;
 import com.renrevia.app.folk.common.bean.group.vote.SurveyObject;
@@ -488,8 +488,8 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
      * main thread.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean007 dataBean007) {
-        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBean007 dataBean)调用HomeFragment refresh() 刷新:");
+    public void onShowMessageEvent(DataBeanHomeRefresh dataBean) {
+        LogUtils.e("+++", "走了 HomeFragment：onShowMessageEvent(DataBeanHomeRefresh dataBean)调用HomeFragment refresh() 刷新:");
         refresh();
     }
 

@@ -31,7 +31,7 @@ import com.renrevia.app.folk.common.adapter.HometownTopGridviewAdapter;
 import com.renrevia.app.folk.common.bean.FileBean;
 import com.renrevia.app.folk.common.bean.FileInfo;
 import com.renrevia.app.folk.common.bean.ImageModel;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedDotChanged;
 import com.renrevia.app.folk.common.bean.news.ArticlesBean;
 import com.renrevia.app.folk.common.bean.task.UpFile;
 import com.renrevia.app.folk.common.bean.village.VillageEntryBean;
@@ -167,7 +167,7 @@ public class HometownFragment extends BaseFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onMessageReceiveEvent(DataBean006 data) {
+    public void onMessageReceiveEvent(DataBeanRedDotChanged data) {
         data.getTime();
         int type = data.getType();
         data.getUserID();
@@ -222,9 +222,9 @@ public class HometownFragment extends BaseFragment {
 		int total = unread_all - unread_my_hometown;
 		PreferencesUtils.putInt(BesafeApplication.applicationContext, "100", total);
 
-		DataBean006 dataBean006 = new DataBean006();
-		dataBean006.setType(100);
-		EventBus.getDefault().postSticky(dataBean006);
+		DataBeanRedDotChanged event = new DataBeanRedDotChanged();
+		event.setType(100);
+		EventBus.getDefault().postSticky(event);
 
 		VillageMomentsActivity2dot2_.intent(this).editable(villageEntryData != null && villageEntryData.village != null ? villageEntryData.village.params.editable : 0).start();
 	}
@@ -236,9 +236,9 @@ public class HometownFragment extends BaseFragment {
 		int total = unread_all - unread_village_dance;
 		PreferencesUtils.putInt(BesafeApplication.applicationContext, "100", total);
 
-		DataBean006 dataBean006 = new DataBean006();
-		dataBean006.setType(100);
-		EventBus.getDefault().postSticky(dataBean006);
+		DataBeanRedDotChanged event = new DataBeanRedDotChanged();
+		event.setType(100);
+		EventBus.getDefault().postSticky(event);
 
 		int city_id = Utils.getApp();
 		if (city_id == 2) {
@@ -264,9 +264,9 @@ public class HometownFragment extends BaseFragment {
 		int total = unread_all - unread_moral_model;
 		PreferencesUtils.putInt(BesafeApplication.applicationContext, "100", total);
 
-		DataBean006 dataBean006 = new DataBean006();
-		dataBean006.setType(100);
-		EventBus.getDefault().postSticky(dataBean006);
+		DataBeanRedDotChanged event = new DataBeanRedDotChanged();
+		event.setType(100);
+		EventBus.getDefault().postSticky(event);
 
 		MoralModelActivity_.intent(this).moduleId(moduleId).start();
 	}
@@ -274,9 +274,9 @@ public class HometownFragment extends BaseFragment {
 	private void showLawAdvice(long moduleId) {
 		Utils.clearRedBallDate(105);
 		Utils.resetAllUrendRedBall(105);
-		DataBean006 dataBean006 = new DataBean006();
-		dataBean006.setType(100);
-		EventBus.getDefault().postSticky(dataBean006);
+		DataBeanRedDotChanged event = new DataBeanRedDotChanged();
+		event.setType(100);
+		EventBus.getDefault().postSticky(event);
 		LawAdviceActivity_.intent(this).moduleId(moduleId).start();
 	}
 

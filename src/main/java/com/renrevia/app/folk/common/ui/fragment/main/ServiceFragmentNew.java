@@ -40,8 +40,8 @@ import com.renrevia.app.folk.common.adapter.ServiceTabAdapter;
 import com.renrevia.app.folk.common.bean.CityBean;
 import com.renrevia.app.folk.common.bean.CommunityInfoBean;
 import com.renrevia.app.folk.common.bean.GpsListBean;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean006;
-import com.renrevia.app.folk.common.bean.eventBus.DataBean008;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanRedDotChanged;
+import com.renrevia.app.folk.common.bean.eventBus.DataBeanPhoneNumberToUpload;
 import com.renrevia.app.folk.common.civil.activity.CivilAffairsNewActivity_;
 import com.renrevia.app.folk.common.loc.LocationService;
 import com.renrevia.app.folk.common.mentality.activity.MentalityNewActivity_;
@@ -453,7 +453,7 @@ public class ServiceFragmentNew extends BaseFragment {
     }
 
     @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean008 dataBean) {
+    public void onShowMessageEvent(DataBeanPhoneNumberToUpload dataBean) {
         String number = dataBean.getNumber();
         LogUtils.e("dev从广播接收到要上传的电话号码为：" + number);
 
@@ -818,7 +818,7 @@ public class ServiceFragmentNew extends BaseFragment {
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean006 dataBean) {
+    public void onMessageReceiveEvent(DataBeanRedDotChanged dataBean) {
         int type = dataBean.getType();
         switch (type) {
             case 54:
@@ -869,9 +869,9 @@ public class ServiceFragmentNew extends BaseFragment {
     private void enterServiceEyes() {
         Utils.clearRedBallDate(202);
         Utils.resetAllUrendRedBall(202);
-        DataBean006 dataBean006 = new DataBean006();
-        dataBean006.setType(200);
-        EventBus.getDefault().postSticky(dataBean006);
+        DataBeanRedDotChanged event = new DataBeanRedDotChanged();
+        event.setType(200);
+        EventBus.getDefault().postSticky(event);
         LiveMonitorActivity_.intent(this).cityId(mLocatedCity.getId()).start();
     }
 
@@ -927,9 +927,9 @@ public class ServiceFragmentNew extends BaseFragment {
     private void enterServiceHeart() {
         Utils.clearRedBallDate(201);
         Utils.resetAllUrendRedBall(201);
-        DataBean006 dataBean006 = new DataBean006();
-        dataBean006.setType(200);
-        EventBus.getDefault().postSticky(dataBean006);
+        DataBeanRedDotChanged event = new DataBeanRedDotChanged();
+        event.setType(200);
+        EventBus.getDefault().postSticky(event);
         MentalityNewActivity_.intent(this)
                 .start();
 

@@ -3,7 +3,7 @@ package com.renrevia.app.folk.common.bean.eventBus;
 /**
  * des：收到推送，刷新网页里的未读数
  */
-public class DataBean015 {
+public class DataBeanWebUnreadCountRefresh {
     int type; // 推送类型
     long time;
     long userID;

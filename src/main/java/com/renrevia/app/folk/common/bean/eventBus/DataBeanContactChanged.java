@@ -3,5 +3,5 @@ package com.renrevia.app.folk.common.bean.eventBus;
 /**
  * des：联系人资料已改动，成员列表下次显示时不必重新加载
  */
-public class DataBean016 {
+public class DataBeanContactChanged {
 }

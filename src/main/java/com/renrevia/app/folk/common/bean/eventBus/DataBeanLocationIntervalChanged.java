@@ -1,13 +1,13 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * des：撤销添加好友
+ * des：添加好友
  */
 
-public class DataBean005 {
+public class DataBeanLocationIntervalChanged {
     /**
-     * All three strings stay null until their setters run; being package-private, they are also
-     * open to code in this package.
+     * The fields are package-private, so code in this package can set them without the setters;
+     * all three start null.
      */
     String senderCategory;
     String senderThirdParty;

@@ -3,7 +3,7 @@ package com.renrevia.app.folk.common.bean.eventBus;
 /**
  * des：广播收到要上传的电话号码
  */
-public class DataBean008 {
+public class DataBeanPhoneNumberToUpload {
     String number;
 
     public String getNumber() {

@@ -3,7 +3,7 @@ package com.renrevia.app.folk.common.bean.eventBus;
 /**
  * des：矛盾纠纷状态改变，或需要刷新列表
  */
-public class DataBean014 {
+public class DataBeanConflictChanged {
     long id;
     int status;
     String statusDes;

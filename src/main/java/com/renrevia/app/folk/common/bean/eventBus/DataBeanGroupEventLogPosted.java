@@ -3,5 +3,5 @@ package com.renrevia.app.folk.common.bean.eventBus;
 /**
  * des：活动记录发表成功，刷新活动详情
  */
-public class DataBean017 {
+public class DataBeanGroupEventLogPosted {
 }

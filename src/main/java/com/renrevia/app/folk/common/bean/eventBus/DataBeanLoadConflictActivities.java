@@ -1,25 +1,25 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * des：刷新社区通讯录
+ * des：刷新院校老师通讯录
  */
 
-public class DataBean012 {
-    /**
-     * When a sender skips a setter, number, isRefresh, currentOffset and userID keep their
-     * defaults of null, false, 0 and 0.
-     */
+public class DataBeanLoadConflictActivities {
     String number;//标记号
     boolean isRefresh;
-    int currentOffset;
+    int mCurrentOffset;
     long userID;
 
-    public int getCurrentOffset() {
-        return currentOffset;
+    /**
+     * These accessors keep the m prefix, unlike getCurrentOffset in DataBeanLoadConflictRecords; renaming them
+     * breaks every caller.
+     */
+    public int getmCurrentOffset() {
+        return mCurrentOffset;
     }
 
-    public void setCurrentOffset(int currentOffset) {
-        this.currentOffset = currentOffset;
+    public void setmCurrentOffset(int mCurrentOffset) {
+        this.mCurrentOffset = mCurrentOffset;
     }
 
     public String getNumber() {

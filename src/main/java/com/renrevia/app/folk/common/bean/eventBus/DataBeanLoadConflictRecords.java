@@ -1,25 +1,25 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * des：刷新院校老师通讯录
+ * des：刷新社区通讯录
  */
 
-public class DataBean013 {
+public class DataBeanLoadConflictRecords {
+    /**
+     * When a sender skips a setter, number, isRefresh, currentOffset and userID keep their
+     * defaults of null, false, 0 and 0.
+     */
     String number;//标记号
     boolean isRefresh;
-    int mCurrentOffset;
+    int currentOffset;
     long userID;
 
-    /**
-     * These accessors keep the m prefix, unlike getCurrentOffset in DataBean012; renaming them
-     * breaks every caller.
-     */
-    public int getmCurrentOffset() {
-        return mCurrentOffset;
+    public int getCurrentOffset() {
+        return currentOffset;
     }
 
-    public void setmCurrentOffset(int mCurrentOffset) {
-        this.mCurrentOffset = mCurrentOffset;
+    public void setCurrentOffset(int currentOffset) {
+        this.currentOffset = currentOffset;
     }
 
     public String getNumber() {

@@ -1,13 +1,13 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * des：添加好友
+ * des：撤销添加好友
  */
 
-public class DataBean004 {
+public class DataBeanCloseTopScreen {
     /**
-     * The fields are package-private, so code in this package can set them without the setters;
-     * all three start null.
+     * All three strings stay null until their setters run; being package-private, they are also
+     * open to code in this package.
      */
     String senderCategory;
     String senderThirdParty;

@@ -1,9 +1,9 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * des：收到推送，按类型刷新红点
+ * des：有新的推送，刷新首页
  */
-public class DataBean_lib_common_019 {
+public class DataBeanHomeRefresh {
     int type; // 推送类型
 
     public int getType() {

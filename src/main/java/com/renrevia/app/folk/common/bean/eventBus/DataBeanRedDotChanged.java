@@ -3,7 +3,7 @@ package com.renrevia.app.folk.common.bean.eventBus;
 /**
  * des：推送消息已读，按类型清除红点
  */
-public class DataBean006 {
+public class DataBeanRedDotChanged {
     int type; // 推送类型
     long time;
     long userID;

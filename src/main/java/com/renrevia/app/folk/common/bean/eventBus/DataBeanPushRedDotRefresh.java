@@ -1,9 +1,9 @@
 package com.renrevia.app.folk.common.bean.eventBus;
 
 /**
- * des：有新的推送，刷新首页
+ * des：收到推送，按类型刷新红点
  */
-public class DataBean007 {
+public class DataBeanPushRedDotRefresh {
     int type; // 推送类型
 
     public int getType() {
