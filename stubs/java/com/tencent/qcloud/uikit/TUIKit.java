@@ -8,9 +8,9 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
-import com.tencent.qcloud.uikit.common.Bean.DataBean018;
-import com.tencent.qcloud.uikit.common.Bean.DataBean022;
-import com.tencent.qcloud.uikit.common.Bean.DataBean027;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallSignal;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanPushMessage;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanIncomingCall;
 import com.tencent.qcloud.uikit.common.EaseConstant;
 
 import java.nio.charset.StandardCharsets;
@@ -26,10 +26,10 @@ public class TUIKit {
 
     /**
      * Call signals are custom messages whose "type" is a call type of EaseConstant: an invitation
-     * (APPLY_CONNECT) becomes DataBean027, which opens the call screen as callee; the peer's
-     * answer, busy line, refusal (REFUSED on this side) and hang-up become DataBean018 for the
+     * (APPLY_CONNECT) becomes DataBeanIncomingCall, which opens the call screen as callee; the peer's
+     * answer, busy line, refusal (REFUSED on this side) and hang-up become DataBeanCallSignal for the
      * open call screen. A custom message from a system account ("sys_push_0013" ...) is a push of
-     * the app's type: it becomes DataBean022.
+     * the app's type: it becomes DataBeanPushMessage.
      */
     private static final TIMMessageListener CALL_SIGNALS = new TIMMessageListener() {
         @Override
@@ -43,7 +43,7 @@ public class TUIKit {
                     JSONObject json = new JSONObject(new String(((TIMCustomElem) m.getElement(0)).getData(), StandardCharsets.UTF_8));
                     int type = json.optInt("type");
                     if (m.getSender() != null && m.getSender().startsWith("sys_push_")) {
-                        DataBean022 push = new DataBean022();
+                        DataBeanPushMessage push = new DataBeanPushMessage();
                         push.setType(type);
                         push.setEntityId(json.optLong("entityId"));
                         push.setTitle(json.optString("title"));
@@ -58,14 +58,14 @@ public class TUIKit {
                         continue;
                     }
                     if (type == EaseConstant.APPLY_CONNECT) {
-                        DataBean027 call = new DataBean027(appContext);
+                        DataBeanIncomingCall call = new DataBeanIncomingCall(appContext);
                         call.setRoomId(json.optInt("roomId"));
                         call.setConversionId(m.getSender());
                         call.setCallType(json.optInt("callType"));
                         EventBus.getDefault().post(call);
                     } else if (type == EaseConstant.CONNECTED || type == EaseConstant.LINE_IS_BUSY
                             || type == EaseConstant.REFUSE || type == EaseConstant.HUNG_UP) {
-                        DataBean018 signal = new DataBean018();
+                        DataBeanCallSignal signal = new DataBeanCallSignal();
                         signal.setType(type == EaseConstant.REFUSE ? EaseConstant.REFUSED : type);
                         signal.setConversionId(m.getSender());
                         signal.setTime(json.optString("time"));

@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean018;
-import com.tencent.qcloud.uikit.common.Bean.DataBean032;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCallSignal;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanLocalTipMessage;
 import com.tencent.qcloud.uikit.common.EaseConstant;
 import com.tencent.qcloud.uikit.common.component.video.util.LogUtil;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -85,12 +85,12 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
         public boolean handleMessage(Message msg) {
             int type = msg.what;
             Object obj = msg.obj;
-            // This stays empty unless the message carries a DataBean018, so the result posted
+            // This stays empty unless the message carries a DataBeanCallSignal, so the result posted
             // below then has an empty conversation id.
             String ic = "";
             if (obj != null) {
-                if (obj instanceof DataBean018) {
-                    DataBean018 dataBean = (DataBean018) obj;
+                if (obj instanceof DataBeanCallSignal) {
+                    DataBeanCallSignal dataBean = (DataBeanCallSignal) obj;
                     int chatRoomId = dataBean.getChatRoomId();
                     String conversionId = dataBean.getConversionId();
                     ic = conversionId;
@@ -107,16 +107,16 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
                 // Leaving the room finishes the screen later, in onExitRoom. The hang-up is sent
                 // to the peer first so it also stops.
                 exitRoom();
-                DataBean032 dataBean032=new DataBean032();
+                DataBeanLocalTipMessage tip=new DataBeanLocalTipMessage();
                if(callType==TYPE_TIM_VOICE){
-                   dataBean032.setMessageText("语音通话:对方已拒绝");
+                   tip.setMessageText("语音通话:对方已拒绝");
                }else {
-                   dataBean032.setMessageText("视频通话:对方已拒绝");
+                   tip.setMessageText("视频通话:对方已拒绝");
                }
-                dataBean032.setConversionId(ic);
+                tip.setConversionId(ic);
                 // The result text is posted sticky, so a chat screen that registers later still
                 // receives it.
-                EventBus.getDefault().postSticky(dataBean032);
+                EventBus.getDefault().postSticky(tip);
                 // This stops the one-second timer for good. cancleTimeHandler nulls mTimeHandler,
                 // and sendTimerMessage then does nothing.
                 cancleTimeHandler();
@@ -136,14 +136,14 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
                     // The callee that has not answered yet is closed here, without a room exit.
                     finishActivity();
                 }
-                DataBean032 dataBean032=new DataBean032();
+                DataBeanLocalTipMessage tip=new DataBeanLocalTipMessage();
                 if(callType==TYPE_TIM_VOICE){
-                    dataBean032.setMessageText("语音通话结束" + callTime);
+                    tip.setMessageText("语音通话结束" + callTime);
                 }else {
-                    dataBean032.setMessageText("视频通话结束" + callTime);
+                    tip.setMessageText("视频通话结束" + callTime);
                 }
-                dataBean032.setConversionId(ic);
-                EventBus.getDefault().postSticky(dataBean032);
+                tip.setConversionId(ic);
+                EventBus.getDefault().postSticky(tip);
                 cancleTimeHandler();
             } else if (type == EaseConstant.APPLY_CONNECT) {
                 //正在建立连接
@@ -158,41 +158,41 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
                 tv_call_state_bottom.setText("对方忙线中...");
                 ChatUtils.sendTrtcCustomMessage(EaseConstant.HUNG_UP, callType, mCurrentChatRoomId + "", selfUserId, "", -1, -1, mCurrentConversionId, TIMConversationType.C2C);
                 exitRoom();
-                DataBean032 dataBean032=new DataBean032();
-                dataBean032.setMessageText("对方忙线中" );
-                dataBean032.setConversionId(ic);
-                EventBus.getDefault().postSticky(dataBean032);
+                DataBeanLocalTipMessage tip=new DataBeanLocalTipMessage();
+                tip.setMessageText("对方忙线中" );
+                tip.setConversionId(ic);
+                EventBus.getDefault().postSticky(tip);
                 cancleTimeHandler();
             } else if (type == EaseConstant.HUNG_UP_BY_SELF) {
                 //自己主动挂断
                 tv_call_state_bottom.setText("已挂断");
                 ChatUtils.sendTrtcCustomMessage(EaseConstant.HUNG_UP, callType, mCurrentChatRoomId + "", selfUserId, "", -1, -1,mCurrentConversionId, TIMConversationType.C2C);
                 exitRoom();
-                DataBean032 dataBean032=new DataBean032();
+                DataBeanLocalTipMessage tip=new DataBeanLocalTipMessage();
                 // Here the duration is taken after exitRoom is queued. exitRoom only posts to the
                 // UI thread, so the measured time still ends about now.
                 calculatateCallTime();
                 if(callType==TYPE_TIM_VOICE){
-                    dataBean032.setMessageText("语音通话已结束" + callTime);
+                    tip.setMessageText("语音通话已结束" + callTime);
                 }else {
-                    dataBean032.setMessageText("视频通话已结束" + callTime);
+                    tip.setMessageText("视频通话已结束" + callTime);
                 }
-                dataBean032.setConversionId(ic);
-                EventBus.getDefault().postSticky(dataBean032);
+                tip.setConversionId(ic);
+                EventBus.getDefault().postSticky(tip);
                 cancleTimeHandler();
             } else if (type == EaseConstant.HUNG_UP_CANCEL) {
                 //取消挂断
                 tv_call_state_bottom.setText("已取消");
                 ChatUtils.sendTrtcCustomMessage(EaseConstant.HUNG_UP, callType, mCurrentChatRoomId + "", selfUserId, "", -1, -1, mCurrentConversionId, TIMConversationType.C2C);
                 exitRoom();
-                DataBean032 dataBean032=new DataBean032();
+                DataBeanLocalTipMessage tip=new DataBeanLocalTipMessage();
                 if(callType==TYPE_TIM_VOICE){
-                    dataBean032.setMessageText("语音通话:已取消"  );
+                    tip.setMessageText("语音通话:已取消"  );
                 }else {
-                    dataBean032.setMessageText("视频通话:已取消" );
+                    tip.setMessageText("视频通话:已取消" );
                 }
-                dataBean032.setConversionId(ic);
-                EventBus.getDefault().postSticky(dataBean032);
+                tip.setConversionId(ic);
+                EventBus.getDefault().postSticky(tip);
                 cancleTimeHandler();
             } else if (type == EaseConstant.HUNG_UP_CALL_TIMEOUT) {
                 //对方暂时无法接听
@@ -201,14 +201,14 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
                 // reuses the cancelled wording.
                 ChatUtils.sendTrtcCustomMessage(EaseConstant.HUNG_UP, callType, mCurrentChatRoomId + "", selfUserId, "", -1, -1,mCurrentConversionId, TIMConversationType.C2C);
                 exitRoom();
-                DataBean032 dataBean032=new DataBean032();
+                DataBeanLocalTipMessage tip=new DataBeanLocalTipMessage();
                 if(callType==TYPE_TIM_VOICE){
-                    dataBean032.setMessageText("语音通话:已取消"  );
+                    tip.setMessageText("语音通话:已取消"  );
                 }else {
-                    dataBean032.setMessageText("视频通话:已取消" );
+                    tip.setMessageText("视频通话:已取消" );
                 }
-                dataBean032.setConversionId(ic);
-                EventBus.getDefault().postSticky(dataBean032);
+                tip.setConversionId(ic);
+                EventBus.getDefault().postSticky(tip);
                 cancleTimeHandler();
             } else if (type == EaseConstant.REFUSE) {
                 //自己已拒绝
@@ -218,14 +218,14 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
                 // directly rather than through onExitRoom.
                 finishActivity();
                 cancleTimeHandler();
-                DataBean032 dataBean032=new DataBean032();
+                DataBeanLocalTipMessage tip=new DataBeanLocalTipMessage();
                 if(callType==TYPE_TIM_VOICE){
-                    dataBean032.setMessageText("语音通话:已拒绝"  );
+                    tip.setMessageText("语音通话:已拒绝"  );
                 }else {
-                    dataBean032.setMessageText("视频通话:已拒绝" );
+                    tip.setMessageText("视频通话:已拒绝" );
                 }
-                dataBean032.setConversionId(ic);
-                EventBus.getDefault().postSticky(dataBean032);
+                tip.setConversionId(ic);
+                EventBus.getDefault().postSticky(tip);
             } else if (type == EaseConstant.CONNECTING) {
                 //主动方等待对方接听
                 tv_call_state_bottom.setText("正在连接中...");
@@ -414,7 +414,7 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
      * actions.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean018 dataBean) {
+    public void onMessageReceiveEvent(DataBeanCallSignal dataBean) {
         int type = dataBean.getType();
         int chatRoomId = dataBean.getChatRoomId();
         String conversionId = dataBean.getConversionId();
@@ -522,15 +522,15 @@ public class TRTCMainActivity extends BaseCallActivity implements View.OnClickLi
      * callHandler. dec ends up as the bean's message text.
      */
     public void sendHandlerMsgByType(int type, String dec) {
-        DataBean018 dataBean018 = new DataBean018();
-        dataBean018.setChatRoomId(mCurrentChatRoomId);
-        dataBean018.setConversionId(mCurrentConversionId);
-        dataBean018.setMessageText(dec);
+        DataBeanCallSignal signal = new DataBeanCallSignal();
+        signal.setChatRoomId(mCurrentChatRoomId);
+        signal.setConversionId(mCurrentConversionId);
+        signal.setMessageText(dec);
         long nowTime = System.currentTimeMillis();
         String formatTime = DateUtils.getFormatTime(nowTime);
-        dataBean018.setTime(formatTime);
+        signal.setTime(formatTime);
         Message message = new Message();
-        message.obj = dataBean018;
+        message.obj = signal;
         message.what = type;
         callHandler.sendMessage(message);
     }

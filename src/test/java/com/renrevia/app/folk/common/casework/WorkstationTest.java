@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
-import com.tencent.qcloud.uikit.common.Bean.DataBean035;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCreateEventFromMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -54,7 +54,7 @@ public class WorkstationTest {
         b.save("groupMembers", b.json("groupId", dept.get("id"), "userId", member.get("id")));
         Screens s = Screens.mainScreen().run(1000);
         // The chat's message menu (TUIKit) turns a text message into an event as this post.
-        DataBean035 turn = new DataBean035();
+        DataBeanCreateEventFromMessage turn = new DataBeanCreateEventFromMessage();
         turn.msgInfo = new MessageInfo();
         turn.msgInfo.setMsgType(MessageInfo.MSG_TYPE_TEXT);
         turn.msgInfo.setExtra(text);

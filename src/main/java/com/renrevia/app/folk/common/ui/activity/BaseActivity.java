@@ -79,7 +79,7 @@ import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.qcloud.uikit.TUIKit;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.session.model.SessionManager;
-import com.tencent.qcloud.uikit.common.Bean.DataBean032;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanLocalTipMessage;
 import com.tencent.qcloud.uikit.common.utils.CacheUtils;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -1758,7 +1758,7 @@ public class BaseActivity extends FragmentActivity {
                         ArrayList<TIMConversation> v_conversations = new ArrayList<>();
                         v_conversations.add(TIMManager.getInstance().getConversation(TIMConversationType.Group, convrsionId));
                         SessionManager.getInstance().onRefreshConversation(v_conversations);
-                        DataBean032 ev = new DataBean032();
+                        DataBeanLocalTipMessage ev = new DataBeanLocalTipMessage();
                         ev.setConversionId(convrsionId);
                         ev.setPeer(convrsionId);
                         ev.setGroupName(group.getName());

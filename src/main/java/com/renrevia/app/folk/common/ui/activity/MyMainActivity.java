@@ -31,10 +31,10 @@ import com.mob.MobSDK;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
-import com.tencent.qcloud.uikit.common.Bean.DataBean022;
-import com.tencent.qcloud.uikit.common.Bean.DataBean027;
-import com.tencent.qcloud.uikit.common.Bean.DataBean030;
-import com.tencent.qcloud.uikit.common.Bean.DataBean035;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanPushMessage;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanIncomingCall;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanGroupConversationRefresh;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanCreateEventFromMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefeshBadgeNum;
 import com.tencent.qcloud.uikit.common.utils.FileUtil;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
@@ -381,7 +381,7 @@ public class MyMainActivity extends BaseDetailsActivity {
 
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean022 baseMessage) {
+    public void onShowMessageEvent(DataBeanPushMessage baseMessage) {
         int type = baseMessage.getType();
         long id = baseMessage.getEntityId();
 
@@ -429,19 +429,19 @@ public class MyMainActivity extends BaseDetailsActivity {
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean027 bean027) {
+    public void onEventMessageReceive(DataBeanIncomingCall incomingCall) {
         final String thirdParty = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         final String thirdPwd = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
-        final Context context = bean027.getContext();
-        String sessionId = bean027.getConversionId();
-        int callType = bean027.getCallType();
+        final Context context = incomingCall.getContext();
+        String sessionId = incomingCall.getConversionId();
+        int callType = incomingCall.getCallType();
         // The call is started only after the caller's contact details load. getEaseUser enters the
-        // call screen when bean027 is passed as obj.
-        getEaseUser(bean027.getConversionId(), bean027);
+        // call screen when incomingCall is passed as obj.
+        getEaseUser(incomingCall.getConversionId(), incomingCall);
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean030 bean) {
+    public void onEventMessageReceive(DataBeanGroupConversationRefresh bean) {
         getGroupInfoAndRfreshConversionList(bean.getConversionId(), bean.getConversionId());
     }
 
@@ -859,15 +859,15 @@ public class MyMainActivity extends BaseDetailsActivity {
                     }
                     BaseActivity.updateContactToCache(user);
                     // 收到通话邀请时，取到对方资料后进入通话界面
-                    if (obj instanceof DataBean027) {
-                        DataBean027 bean027 = (DataBean027) obj;
+                    if (obj instanceof DataBeanIncomingCall) {
+                        DataBeanIncomingCall incomingCall = (DataBeanIncomingCall) obj;
                         final String thirdParty = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
                         final String thirdPwd = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
-                        Context context = bean027.getContext();
-                        String conversionId = bean027.getConversionId();
-                        int callType = bean027.getCallType();
-                        int roomId = bean027.getRoomId();
-                        boolean roomOwner = bean027.isRoomOwner();
+                        Context context = incomingCall.getContext();
+                        String conversionId = incomingCall.getConversionId();
+                        int callType = incomingCall.getCallType();
+                        int roomId = incomingCall.getRoomId();
+                        boolean roomOwner = incomingCall.isRoomOwner();
                         CommonUtils.enterCallActivity(context, roomId, roomOwner, conversionId, callType,
                                 user.getNick(), user.getAvatar());
                     }
@@ -976,7 +976,7 @@ public class MyMainActivity extends BaseDetailsActivity {
         showBadgeNum(badgeNum);
     }
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean035 bean) {
+    public void onEventMessageReceive(DataBeanCreateEventFromMessage bean) {
         // The shared assignment state is reset before the new request bean is stored, so data from
         // an earlier assignment does not carry over.
         AssignDataUtils.clear();

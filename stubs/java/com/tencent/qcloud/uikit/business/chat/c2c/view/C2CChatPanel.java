@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.tencent.qcloud.uikit.business.chat.c2c.presenter.C2CChatPresenter;
 import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
-import com.tencent.qcloud.uikit.common.Bean.DataBean025;
-import com.tencent.qcloud.uikit.common.Bean.DataBean026;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVideoCall;
 import com.tencent.qcloud.uikit.common.component.titlebar.PageTitleBar;
 import com.tencent.qcloud.uikit.common.utils.CacheUtils;
 import com.tencent.qcloud.uikit.common.utils.UIUtils;
@@ -77,7 +77,7 @@ public class C2CChatPanel extends LinearLayout {
         input.addView(button("语音", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataBean025 call = new DataBean025();
+                DataBeanStartVoiceCall call = new DataBeanStartVoiceCall();
                 call.setRoomId(newRoomId());
                 call.setAlarm(isAlarm);
                 EventBus.getDefault().post(call);
@@ -86,7 +86,7 @@ public class C2CChatPanel extends LinearLayout {
         input.addView(button("视频", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataBean026 call = new DataBean026();
+                DataBeanStartVideoCall call = new DataBeanStartVideoCall();
                 call.setRoomId(newRoomId());
                 call.setAlarm(isAlarm);
                 EventBus.getDefault().post(call);

@@ -26,11 +26,11 @@ import com.tencent.qcloud.uikit.business.chat.model.EaseUser;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.view.widget.MessageOperaUnit;
 import com.tencent.qcloud.uikit.common.BaseFragment;
-import com.tencent.qcloud.uikit.common.Bean.DataBean025;
-import com.tencent.qcloud.uikit.common.Bean.DataBean026;
-import com.tencent.qcloud.uikit.common.Bean.DataBean028;
-import com.tencent.qcloud.uikit.common.Bean.DataBean029;
-import com.tencent.qcloud.uikit.common.Bean.DataBean032;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVoiceCall;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanStartVideoCall;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanConversationDeleted;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanAlarmChatEnded;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanLocalTipMessage;
 import com.tencent.qcloud.uikit.common.Bean.DataBeanRefreshChatMessage;
 import com.tencent.qcloud.uikit.common.component.titlebar.PageTitleBar;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -141,23 +141,23 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             // If the nickname contains "110", "119" or "120", leaving this screen deletes the
-            // conversation and its local messages. A sticky DataBean028 is then posted so later
+            // conversation and its local messages. A sticky DataBeanConversationDeleted is then posted so later
             // subscribers still receive it. This must match backPressed.
             if (mNickname.contains("110") || mNickname.contains("119") || mNickname.contains("120")) {
                 TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, conversation.getPeer());
-                DataBean028 dataBean028 = new DataBean028();
-                EventBus.getDefault().postSticky(dataBean028);
+                DataBeanConversationDeleted event = new DataBeanConversationDeleted();
+                EventBus.getDefault().postSticky(event);
             }
             getActivity().finish();
         }
     }
 
     /**
-     * DataBean025 opens the call room with callType 1. The DataBean026 handler below is identical
+     * DataBeanStartVoiceCall opens the call room with callType 1. The DataBeanStartVideoCall handler below is identical
      * except for callType 0 and its request code.
      */
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean025 dataBean) {
+    public void onEventMessageReceive(DataBeanStartVoiceCall dataBean) {
         Intent intent = new Intent(getContext(), TRTCMainActivity.class);//进入房间界面
         String userthirdId = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String userSin = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
@@ -179,7 +179,7 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean026 dataBean) {
+    public void onEventMessageReceive(DataBeanStartVideoCall dataBean) {
         Intent intent = new Intent(getContext(), TRTCMainActivity.class);//进入房间界面
         String userthirdId = BesafeApplication.getInstance().getMyPrefs().thirdParty().get();
         String userSin = BesafeApplication.getInstance().getMyPrefs().thirdPwd().get();
@@ -199,15 +199,15 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean029 dataBean) {
-        // Alarm chats close the screen when DataBean029 arrives. Other chats ignore it.
+    public void onEventMessageReceive(DataBeanAlarmChatEnded dataBean) {
+        // Alarm chats close the screen when DataBeanAlarmChatEnded arrives. Other chats ignore it.
         if (isAlarm) {
             getActivity().finish();
         }
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEventMessageReceive(DataBean032 dataBean) {
+    public void onEventMessageReceive(DataBeanLocalTipMessage dataBean) {
         String conversionId = dataBean.getConversionId();
         String messageText = dataBean.getMessageText();
 
@@ -243,8 +243,8 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     public void backPressed() {
         if (mNickname.contains("110") || mNickname.contains("119") || mNickname.contains("120")) {
             TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, conversation.getPeer());
-            DataBean028 dataBean028 = new DataBean028();
-            EventBus.getDefault().postSticky(dataBean028);
+            DataBeanConversationDeleted event = new DataBeanConversationDeleted();
+            EventBus.getDefault().postSticky(event);
         }
     }
 
@@ -381,11 +381,11 @@ public class PersonalChatFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDetach() {
         // Alarm chats are wiped whenever the fragment detaches, however it was left. The sticky
-        // DataBean028 notifies other screens of this.
+        // DataBeanConversationDeleted notifies other screens of this.
         if (isAlarm) {
             TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, conversation.getPeer());
-            DataBean028 dataBean028 = new DataBean028();
-            EventBus.getDefault().postSticky(dataBean028);
+            DataBeanConversationDeleted event = new DataBeanConversationDeleted();
+            EventBus.getDefault().postSticky(event);
         }
         super.onDetach();
     }

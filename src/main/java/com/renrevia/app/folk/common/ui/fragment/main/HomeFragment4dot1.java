@@ -42,7 +42,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanUnreadCountChanged;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -538,7 +538,7 @@ public class HomeFragment4dot1 extends BaseContentFragment implements View.OnCli
         refresh();
     }
     @Subscribe(priority = 90,sticky = false,threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean034 dataBean) {
+    public void onShowMessageEvent(DataBeanUnreadCountChanged dataBean) {
         dataBean.getType();
         getUnreadMsgNumber();
     }

@@ -37,7 +37,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.flyco.tablayout.widget.MsgView;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanUnreadCountChanged;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -435,7 +435,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean034 dataBean) {
+    public void onShowMessageEvent(DataBeanUnreadCountChanged dataBean) {
         dataBean.getType();
         getUnreadMsgNumber();
     }

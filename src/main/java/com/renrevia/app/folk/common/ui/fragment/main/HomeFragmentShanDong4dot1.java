@@ -48,7 +48,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.qcloud.uikit.Utils.ChatUtils;
-import com.tencent.qcloud.uikit.common.Bean.DataBean034;
+import com.tencent.qcloud.uikit.common.Bean.DataBeanUnreadCountChanged;
 import com.tencent.qcloud.uikit.common.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.renrevia.app.folk.common.BesafeApplication;
@@ -494,8 +494,8 @@ public class HomeFragmentShanDong4dot1 extends BaseContentFragment implements Vi
     }
 
     @Subscribe(priority = 90, sticky = false, threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(DataBean034 dataBean034) {
-        dataBean034.getType();
+    public void onShowMessageEvent(DataBeanUnreadCountChanged dataBean) {
+        dataBean.getType();
         /**
          * 接收新消息推送
          */

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Carries a message and a type code; serializing it also needs MessageInfo to be Serializable.
  */
-public class DataBean035 implements Serializable {
+public class DataBeanCreateEventFromMessage implements Serializable {
     public MessageInfo msgInfo;
     int type;
 

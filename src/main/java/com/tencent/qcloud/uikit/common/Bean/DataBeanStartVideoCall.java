@@ -2,9 +2,9 @@ package com.tencent.qcloud.uikit.common.Bean;
 
 /**
  * Plain holder for a type code, app user id, icon, room id and alarm flag; has the same fields as
- * DataBean025.
+ * DataBeanStartVoiceCall.
  */
-public class DataBean026 {
+public class DataBeanStartVideoCall {
 
     int type;
     long myAppUserId;

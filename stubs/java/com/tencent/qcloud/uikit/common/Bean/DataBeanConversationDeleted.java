@@ -2,5 +2,5 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
 //会话已删除 刷新会话列表
-public class DataBean028 {
+public class DataBeanConversationDeleted {
 }

@@ -2,7 +2,7 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
 //音视频通话信令
-public class DataBean018 {
+public class DataBeanCallSignal {
 
     int type;
     int chatRoomId;

@@ -2,7 +2,7 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
 //未读消息数变化
-public class DataBean034 {
+public class DataBeanUnreadCountChanged {
 
     int type;
 

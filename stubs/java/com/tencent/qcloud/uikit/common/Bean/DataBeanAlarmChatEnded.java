@@ -2,5 +2,5 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
 //报警会话结束 关闭聊天界面
-public class DataBean029 {
+public class DataBeanAlarmChatEnded {
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Marked Serializable but holds an Android Context, which is not Serializable, so Java
  * serialization of an instance with a context set throws NotSerializableException.
  */
-public class DataBean027 implements Serializable {
+public class DataBeanIncomingCall implements Serializable {
     private Context context;
     private int roomId;
     private String conversionId;
@@ -19,7 +19,7 @@ public class DataBean027 implements Serializable {
      * The context is supplied at construction; room id, owner flag and call type stay at zero or
      * false until set.
      */
-    public DataBean027(Context context) {
+    public DataBeanIncomingCall(Context context) {
         this.context = context;
     }
 

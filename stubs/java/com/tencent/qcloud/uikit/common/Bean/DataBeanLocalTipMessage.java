@@ -2,7 +2,7 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
 //会话内本地提示消息
-public class DataBean032 {
+public class DataBeanLocalTipMessage {
 
     String conversionId;
     String messageText;

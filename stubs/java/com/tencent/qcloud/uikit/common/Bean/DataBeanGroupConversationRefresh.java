@@ -2,7 +2,7 @@
 package com.tencent.qcloud.uikit.common.Bean;
 
 //刷新群会话信息
-public class DataBean030 {
+public class DataBeanGroupConversationRefresh {
 
     String conversionId;
 

@@ -2,9 +2,9 @@ package com.tencent.qcloud.uikit.common.Bean;
 
 /**
  * Plain holder for a type code, app user id, icon, room id and alarm flag; has the same fields as
- * DataBean026.
+ * DataBeanStartVideoCall.
  */
-public class DataBean025 {
+public class DataBeanStartVoiceCall {
 
     int type;
     long myAppUserId;

@@ -4,7 +4,7 @@ package com.tencent.qcloud.uikit.common.Bean;
 import com.tencent.imsdk.TIMMessage;
 
 //推送消息
-public class DataBean022 {
+public class DataBeanPushMessage {
 
     int type;
     long entityId;
