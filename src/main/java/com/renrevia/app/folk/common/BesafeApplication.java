@@ -61,7 +61,7 @@ import com.renrevia.app.folk.common.utils.LogUtils;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.SystemInfoUtils;
 import com.renrevia.app.folk.common.utils.Utils;
-import com.rallavan.lib_tim_trtc.trtc.Bean.DataBean019;
+import com.rallavan.lib_tim_trtc.trtc.Bean.DataBeanImConnectionState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -494,29 +494,29 @@ public class BesafeApplication extends MobApplication {
 				@Override
 				public void onConnected() {
 					LogUtils.e("TUIKit:走了onConnected");
-					DataBean019 dataBean019 = new DataBean019();
-					dataBean019.setType(0);
+					DataBeanImConnectionState state = new DataBeanImConnectionState();
+					state.setType(0);
 					// Sticky post so subscribers registered later still get the last connection
 					// state: 0 connected, 1 disconnected or signature expired.
-					EventBus.getDefault().postSticky(dataBean019);
+					EventBus.getDefault().postSticky(state);
 					super.onConnected();
 				}
 
 				@Override
 				public void onDisconnected( int code,  String desc) {
 					LogUtils.e("TUIKit:onDisconnected");
-					DataBean019 dataBean019 = new DataBean019();
-					dataBean019.setType(1);
-					EventBus.getDefault().postSticky(dataBean019);
+					DataBeanImConnectionState state = new DataBeanImConnectionState();
+					state.setType(1);
+					EventBus.getDefault().postSticky(state);
 					super.onDisconnected(code, desc);
 				}
 
 				@Override
 				public void onUserSigExpired() {
 					LogUtils.e("TUIKit:onUserSigExpired");
-					DataBean019 dataBean019 = new DataBean019();
-					dataBean019.setType(1);
-					EventBus.getDefault().postSticky(dataBean019);
+					DataBeanImConnectionState state = new DataBeanImConnectionState();
+					state.setType(1);
+					EventBus.getDefault().postSticky(state);
 					super.onUserSigExpired();
 				}
 

@@ -67,7 +67,7 @@ import com.renrevia.app.folk.common.ui.activity.WebviewCommonActivity_;
 import com.renrevia.app.folk.common.utils.ButtonFastClick;
 import com.renrevia.app.folk.common.utils.MyToastUtils;
 import com.renrevia.app.folk.common.utils.UiUtils;
-import com.rallavan.lib_tim_trtc.trtc.Bean.DataBean019;
+import com.rallavan.lib_tim_trtc.trtc.Bean.DataBeanImConnectionState;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -519,7 +519,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
     }
 
     @Subscribe(priority = 80, threadMode = ThreadMode.MAIN)
-    public void onMessageReceiveEvent(DataBean019 dataBean) {
+    public void onMessageReceiveEvent(DataBeanImConnectionState dataBean) {
         int type = dataBean.getType();
         // Type 0 hides the connection error row; any other type shows it, and tapping it retries
         // the IM login.
