@@ -1,5 +1,6 @@
 package com.renrevia.app.folk.common.ui.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -11,21 +12,26 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +40,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -249,7 +256,7 @@ public class BaseActivity extends FragmentActivity {
             MyToastUtils.showToast("无网络");
         }
         ActivityCollector.addActivity(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             this.tintManager = new SystemBarTintManager(this);
             this.tintManager.setStatusBarTintEnabled(true);
@@ -289,9 +296,9 @@ public class BaseActivity extends FragmentActivity {
             BesafeApplication.getInstance().setMyPrefs(this.myPrefs);
         }
         this.mLoading = new LoadingDialog(this);
-        this.mInputMethodManager = (InputMethodManager) getSystemService("input_method");
+        this.mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.mErrorView = LayoutInflater.from(this).inflate(R.layout.load_error, null);
-        this.mErrorView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.mErrorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.mErrorView.findViewById(R.id.tv_reload).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 BaseActivity.this.reloadData();
@@ -313,12 +320,12 @@ public class BaseActivity extends FragmentActivity {
             ColorMatrix cm = new ColorMatrix();
             cm.setSaturation(0.0f);
             paint.setColorFilter(new ColorMatrixColorFilter(cm));
-            decorView.setLayerType(2, paint);
+            decorView.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
             return;
         }
         View decorView2 = getWindow().getDecorView();
         Paint paint2 = new Paint();
-        decorView2.setLayerType(2, paint2);
+        decorView2.setLayerType(View.LAYER_TYPE_HARDWARE, paint2);
     }
 
     protected void onStop() {
@@ -502,8 +509,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void hideSoftKeyboard() {
-        if (getWindow().getAttributes().softInputMode != 2 && getCurrentFocus() != null) {
-            this.mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && getCurrentFocus() != null) {
+            this.mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -530,11 +537,11 @@ public class BaseActivity extends FragmentActivity {
         TextView tvReload = (TextView) this.mErrorView.findViewById(R.id.tv_reload);
         if (errorCode == 1100) {
             tvMsg.setText(R.string.no_data);
-            tvReload.setVisibility(8);
+            tvReload.setVisibility(View.GONE);
             return;
         }
         tvMsg.setText(R.string.load_error);
-        tvReload.setVisibility(0);
+        tvReload.setVisibility(View.VISIBLE);
     }
 
     public void hideError(ViewGroup container) {
@@ -544,7 +551,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public boolean isShowError(ViewGroup container) {
-        return container.indexOfChild(this.mErrorView) != -1 && this.mErrorView.getVisibility() == 0;
+        return container.indexOfChild(this.mErrorView) != -1 && this.mErrorView.getVisibility() == View.VISIBLE;
     }
 
     public void reloadData() {
@@ -576,7 +583,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void setStatuBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             if (this.tintManager == null) {
                 this.tintManager = new SystemBarTintManager(this);
@@ -586,14 +593,14 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         if (on) {
-            winParams.flags |= 67108864;
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            winParams.flags &= -67108865;
+            winParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         win.setAttributes(winParams);
     }
@@ -604,17 +611,17 @@ public class BaseActivity extends FragmentActivity {
 
     public void setStatusBarUpperAPI21() {
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        View mChildView = ((ViewGroup) findViewById(16908290)).getChildAt(0);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        View mChildView = ((ViewGroup) findViewById(Window.ID_ANDROID_CONTENT)).getChildAt(0);
         if (mChildView != null) {
             ViewCompat.setFitsSystemWindows(mChildView, false);
         }
     }
 
     public void setStatusBarUpperAPI19() {
-        getWindow().addFlags(67108864);
-        ViewGroup mContentView = (ViewGroup) findViewById(16908290);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
         View statusBarView = mContentView.getChildAt(0);
         if (statusBarView != null && statusBarView.getLayoutParams() != null && statusBarView.getLayoutParams().height == getStatusBarHeight()) {
             mContentView.removeView(statusBarView);
@@ -636,62 +643,62 @@ public class BaseActivity extends FragmentActivity {
     public void setTitleText(String text) {
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("" + text);
-        tvTitle.setVisibility(0);
+        tvTitle.setVisibility(View.VISIBLE);
     }
 
     public void setTitleText(int strId) {
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(strId);
-        tvTitle.setVisibility(0);
+        tvTitle.setVisibility(View.VISIBLE);
     }
 
     public void setRightText(String text) {
         TextView tvRightTitle = (TextView) findViewById(R.id.tv_right_title);
-        tvRightTitle.setVisibility(0);
+        tvRightTitle.setVisibility(View.VISIBLE);
         tvRightTitle.setText(text);
     }
 
     public void setRightImageOfText(int drawableId) {
         ImageView ivLeftOfRightTitle = (ImageView) findViewById(R.id.iv_left_of_right_title);
         ivLeftOfRightTitle.setImageResource(drawableId);
-        ivLeftOfRightTitle.setVisibility(0);
+        ivLeftOfRightTitle.setVisibility(View.VISIBLE);
     }
 
     public void setRightText(int strId) {
         TextView tvRightTitle = (TextView) findViewById(R.id.tv_right_title);
-        tvRightTitle.setVisibility(0);
+        tvRightTitle.setVisibility(View.VISIBLE);
         tvRightTitle.setText(strId);
     }
 
     public void setRightText3(int strId) {
         TextView tvRightTitle3 = (TextView) findViewById(R.id.tv_right_title3);
-        tvRightTitle3.setVisibility(0);
+        tvRightTitle3.setVisibility(View.VISIBLE);
         tvRightTitle3.setText(strId);
     }
 
     public void setRightText4(int strId) {
         TextView tvRightTitle4 = (TextView) findViewById(R.id.tv_right_title4);
-        tvRightTitle4.setVisibility(0);
+        tvRightTitle4.setVisibility(View.VISIBLE);
         tvRightTitle4.setText(strId);
     }
 
     public void setRightDotVisiable() {
-        ((TextView) findViewById(R.id.tv_red_dot)).setVisibility(0);
+        ((TextView) findViewById(R.id.tv_red_dot)).setVisibility(View.VISIBLE);
     }
 
     public void setRightDotInVisiable() {
-        ((TextView) findViewById(R.id.tv_red_dot)).setVisibility(4);
+        ((TextView) findViewById(R.id.tv_red_dot)).setVisibility(View.INVISIBLE);
     }
 
     public void setRight1SRC(int res) {
         ImageView iv_right1 = (ImageView) findViewById(R.id.iv_right1);
-        iv_right1.setVisibility(0);
+        iv_right1.setVisibility(View.VISIBLE);
         iv_right1.setImageResource(res);
     }
 
     public void setRight2src(int resId) {
         ImageView iv_right2 = (ImageView) findViewById(R.id.iv_right2);
-        iv_right2.setVisibility(0);
+        iv_right2.setVisibility(View.VISIBLE);
         iv_right2.setImageResource(resId);
     }
 
@@ -702,12 +709,12 @@ public class BaseActivity extends FragmentActivity {
         ImageView iv_right1 = (ImageView) findViewById(R.id.iv_right1);
         ImageView iv_right2 = (ImageView) findViewById(R.id.iv_right2);
         ImageView ivLeftOfRightTitle = (ImageView) findViewById(R.id.iv_left_of_right_title);
-        tv_red_dot.setVisibility(8);
-        tv_right_title3.setVisibility(8);
-        tv_right_title4.setVisibility(8);
-        iv_right1.setVisibility(8);
-        iv_right2.setVisibility(8);
-        ivLeftOfRightTitle.setVisibility(8);
+        tv_red_dot.setVisibility(View.GONE);
+        tv_right_title3.setVisibility(View.GONE);
+        tv_right_title4.setVisibility(View.GONE);
+        iv_right1.setVisibility(View.GONE);
+        iv_right2.setVisibility(View.GONE);
+        ivLeftOfRightTitle.setVisibility(View.GONE);
     }
 
     @Click(resName = {"iv_back"})
@@ -718,7 +725,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void back() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -863,7 +870,7 @@ public class BaseActivity extends FragmentActivity {
     public void showLocationList(BaiduMap map, List<LatLng> points, int padding1, int padding2) {
         if (points != null && points.size() != 0) {
             Log.e("aaa", "showLocationList  执行了   ");
-            PolylineOptions ooPolyline = new PolylineOptions().width(10).color(-16776961).points(points).dottedLine(true);
+            PolylineOptions ooPolyline = new PolylineOptions().width(10).color(Color.BLUE).points(points).dottedLine(true);
             LatLngBounds.Builder latbounds = new LatLngBounds.Builder();
             for (LatLng po : points) {
                 latbounds = latbounds.include(po);
@@ -907,13 +914,13 @@ public class BaseActivity extends FragmentActivity {
             return true;
         }
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;
                 } else {
                     continue;
                 }
-            } else if (checkCallingOrSelfPermission(permission) != 0) {
+            } else if (checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             if (!hasPermission) {
@@ -923,13 +930,13 @@ public class BaseActivity extends FragmentActivity {
         return hasPermission;
     }
 
-    public static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public void openCamera() {
-        if (Build.VERSION.SDK_INT < 23 || hasPermission(this, CAMERA_PERMISSIONS)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(this, CAMERA_PERMISSIONS)) {
             doOpenCamera();
         } else {
-            requestPermissions(CAMERA_PERMISSIONS, 9998);
+            requestPermissions(CAMERA_PERMISSIONS, REQUEST_PERMISSION_CAMERA_CODE);
         }
     }
 
@@ -942,47 +949,47 @@ public class BaseActivity extends FragmentActivity {
         Date date = new Date();
         String path = new SimpleDateFormat("'PNG'_yyyyMMdd_HHmmss").format(date);
         this.file = new File(Environment.getExternalStorageDirectory(), path + ".png");
-        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (Build.VERSION.SDK_INT >= 23) {
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", this.file);
-            getImageByCamera.addFlags(1);
+            getImageByCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             this.imageUri = Uri.fromFile(this.file);
         }
-        getImageByCamera.putExtra("output", this.imageUri);
-        startActivityForResult(getImageByCamera, 5);
+        getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
+        startActivityForResult(getImageByCamera, FROM_CAMERA);
     }
 
-    public static final String[] SYSTEM_ALERT_WINDOW_PERMISSIONS = {"android.permission.SYSTEM_ALERT_WINDOW"};
+    public static final String[] SYSTEM_ALERT_WINDOW_PERMISSIONS = {Manifest.permission.SYSTEM_ALERT_WINDOW};
 
     public void openGallery() {
         openGallery(null);
     }
 
     public void openGallery(List<ImageModel> photo_list) {
-        String[] photoPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT >= 23 && !hasPermission(this, photoPermissions)) {
-            requestPermissions(photoPermissions, 9994);
+        String[] photoPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(this, photoPermissions)) {
+            requestPermissions(photoPermissions, REQUEST_PERMISSION_GALLERY_CODE);
             return;
         }
         SelectPhotoActivity_.IntentBuilder_ pi = SelectPhotoActivity_.intent(this);
         if (photo_list != null && photo_list.size() > 0) {
             pi.extra("selected_photos", (Serializable) photo_list);
         }
-        pi.needNum(9).resultNum(2).startForResult(2);
+        pi.needNum(MAX_SELECTED_PHOTO_NUM).resultNum(FROM_IMAGE).startForResult(FROM_IMAGE);
     }
 
     public void openGallery(List<ImageModel> photo_list, int maxNum) {
-        String[] photoPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT >= 23 && !hasPermission(this, photoPermissions)) {
-            requestPermissions(photoPermissions, 9994);
+        String[] photoPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(this, photoPermissions)) {
+            requestPermissions(photoPermissions, REQUEST_PERMISSION_GALLERY_CODE);
             return;
         }
         SelectPhotoActivity_.IntentBuilder_ pi = SelectPhotoActivity_.intent(this);
         if (photo_list != null && photo_list.size() > 0) {
             pi.extra("selected_photos", (Serializable) photo_list);
         }
-        pi.needNum(maxNum).resultNum(2).startForResult(2);
+        pi.needNum(maxNum).resultNum(FROM_IMAGE).startForResult(FROM_IMAGE);
     }
 
     protected List<ImageModel> getSelectedImageModels(List<FileBean> selList) {
@@ -1028,14 +1035,14 @@ public class BaseActivity extends FragmentActivity {
     public static int readPictureDegree(String path) {
         int degree = 0;
         try {
-            switch (new ExifInterface(path).getAttributeInt("Orientation", 1)) {
-                case 3:
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     degree = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     degree = 270;
                     break;
             }
@@ -1072,8 +1079,8 @@ public class BaseActivity extends FragmentActivity {
 
     protected void goSetting() {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
@@ -1128,7 +1135,7 @@ public class BaseActivity extends FragmentActivity {
         builder.setSmallIcon(R.mipmap.ic_launcher_round);
         builder.setContentTitle("下载中");
         builder.setContentText("正在下载");
-        final NotificationManager manager = (NotificationManager) getSystemService("notification");
+        final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(3, builder.build());
         builder.setProgress(100, 0, false);
         String downDirPath = FileDownloadUtils.getDefaultSaveRootPath();
@@ -1210,7 +1217,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showRequestPermissionDialog() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showRequestPermissionDialog((int) R.string.dialog_permission_hint);
         }
     }
@@ -1272,7 +1279,7 @@ public class BaseActivity extends FragmentActivity {
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (grantResults[i] != 0) {
+                } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     result = false;
                     break;
                 } else {
@@ -1282,7 +1289,7 @@ public class BaseActivity extends FragmentActivity {
         }
         if (result) {
             switch (requestCode) {
-                case 9998:
+                case REQUEST_PERMISSION_CAMERA_CODE:
                     openCamera();
                     return;
                 default:
@@ -1290,28 +1297,28 @@ public class BaseActivity extends FragmentActivity {
             }
         } else {
             switch (requestCode) {
-                case 9897:
+                case REQUEST_PERMISSION_SD_CARD:
                     showRequestPermissionDialog((int) R.string.dialog_permission_storage);
                     return;
-                case 9898:
+                case REQUEST_PERMISSION_LOCTION:
                     showRequestPermissionDialog((int) R.string.dialog_permission_location);
                     return;
-                case 9899:
+                case REQUEST_PERMISSION_RECORD_AUDIO:
                     showRequestPermissionDialog((int) R.string.dialog_permission_record_audio);
                     return;
-                case 9995:
+                case REQUEST_PERMISSION_PHONE_CODE:
                     showRequestPermissionDialog((int) R.string.dialog_permission_phone_status);
                     return;
-                case 9998:
+                case REQUEST_PERMISSION_CAMERA_CODE:
                     showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
                     return;
-                case 10001:
+                case REQUEST_CAMERA_CODE:
                     showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
                     return;
-                case 10002:
+                case REQUEST_PHONE_CALL_STATUS:
                     showRequestPermissionDialog((int) R.string.dialog_permission_phone_call_status);
                     return;
-                case 10003:
+                case REQUEST_PERMISSION_SCAN_CAMERA_CODE:
                     showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
                     return;
                 case 75534:
@@ -1380,20 +1387,20 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
         if (visiable) {
-            if (view.getVisibility() != 0) {
-                view.setVisibility(0);
+            if (view.getVisibility() != View.VISIBLE) {
+                view.setVisibility(View.VISIBLE);
             }
-        } else if (view.getVisibility() != 8) {
-            view.setVisibility(8);
+        } else if (view.getVisibility() != View.GONE) {
+            view.setVisibility(View.GONE);
         }
     }
 
     public void hideSoftKeyBoard(View view) {
-        ((InputMethodManager) getApplication().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public void hideInputMethod() {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
@@ -1403,14 +1410,14 @@ public class BaseActivity extends FragmentActivity {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        activity.getWindow().setSoftInputMode(3);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public void showSoftKeyboard(EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(editText, 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
     }
 
     public void updateGridViewSize(final GridView gridView, final MyBaseAdapter adapter) {
@@ -1500,9 +1507,9 @@ public class BaseActivity extends FragmentActivity {
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         lp.width = SystemInfoUtils.getWindowsWidth(this) * 1;
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setWindowAnimations(R.style.AnimateDialogStyle);
         dialog.getWindow().setAttributes(lp);
         ListView lvOptions = (ListView) view.findViewById(R.id.lv_options);
@@ -1926,14 +1933,14 @@ public class BaseActivity extends FragmentActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (!(this.mAudioService == null || this.mAudioService.getmAudioManager() == null)) {
-                    this.mAudioService.getmAudioManager().adjustStreamVolume(3, 1, 5);
+                    this.mAudioService.getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                     break;
                 }
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (!(this.mAudioService == null || this.mAudioService.getmAudioManager() == null)) {
-                    this.mAudioService.getmAudioManager().adjustStreamVolume(3, -1, 5);
+                    this.mAudioService.getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                     break;
                 }
             default:
