@@ -269,7 +269,7 @@ public class BaseActivity extends FragmentActivity {
         }
         if (userBizUpload == null) {
             Log.e("aaa", "BaseActivity onCreate userBiz == null");
-            userBizUpload = (MyUrls) retrofitUpload.create(MyUrls.class);
+            userBizUpload = retrofitUpload.create(MyUrls.class);
         }
         if (retrofit == null) {
             retrofit = ContactUtil.retrofit;
@@ -606,7 +606,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void afterViews() {
-        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor((int) R.color.white).keyboardEnable(true).statusBarDarkFont(true).init();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).keyboardEnable(true).statusBarDarkFont(true).init();
     }
 
     public void setStatusBarUpperAPI21() {
@@ -1053,7 +1053,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public File getSharpAlbumDir() {
-        File dl = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/shot/" + ((String) this.myPrefs.account().get())));
+        File dl = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/shot/" + this.myPrefs.account().get()));
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         if (!f.exists()) {
             f.mkdirs();
@@ -1062,7 +1062,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public File getSharpVideoDir() {
-        File dl = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/_cut/" + ((String) this.myPrefs.account().get())));
+        File dl = new File(FileDownloadUtils.getDefaultSaveRootPath().replace("/cache", "/_cut/" + this.myPrefs.account().get()));
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         if (!f.exists()) {
             f.mkdirs();
@@ -1218,7 +1218,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void showRequestPermissionDialog() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            showRequestPermissionDialog((int) R.string.dialog_permission_hint);
+            showRequestPermissionDialog(R.string.dialog_permission_hint);
         }
     }
 
@@ -1298,37 +1298,37 @@ public class BaseActivity extends FragmentActivity {
         } else {
             switch (requestCode) {
                 case REQUEST_PERMISSION_SD_CARD:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_storage);
+                    showRequestPermissionDialog(R.string.dialog_permission_storage);
                     return;
                 case REQUEST_PERMISSION_LOCTION:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_location);
+                    showRequestPermissionDialog(R.string.dialog_permission_location);
                     return;
                 case REQUEST_PERMISSION_RECORD_AUDIO:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_record_audio);
+                    showRequestPermissionDialog(R.string.dialog_permission_record_audio);
                     return;
                 case REQUEST_PERMISSION_PHONE_CODE:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_phone_status);
+                    showRequestPermissionDialog(R.string.dialog_permission_phone_status);
                     return;
                 case REQUEST_PERMISSION_CAMERA_CODE:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
+                    showRequestPermissionDialog(R.string.dialog_permission_phone_camera);
                     return;
                 case REQUEST_CAMERA_CODE:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
+                    showRequestPermissionDialog(R.string.dialog_permission_phone_camera);
                     return;
                 case REQUEST_PHONE_CALL_STATUS:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_phone_call_status);
+                    showRequestPermissionDialog(R.string.dialog_permission_phone_call_status);
                     return;
                 case REQUEST_PERMISSION_SCAN_CAMERA_CODE:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
+                    showRequestPermissionDialog(R.string.dialog_permission_phone_camera);
                     return;
                 case 75534:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
+                    showRequestPermissionDialog(R.string.dialog_permission_phone_camera);
                     return;
                 case 75537:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
+                    showRequestPermissionDialog(R.string.dialog_permission_phone_camera);
                     return;
                 case 206606:
-                    showRequestPermissionDialog((int) R.string.dialog_permission_phone_camera);
+                    showRequestPermissionDialog(R.string.dialog_permission_phone_camera);
                     return;
                 default:
                     showRequestPermissionDialog();
@@ -1646,7 +1646,7 @@ public class BaseActivity extends FragmentActivity {
 
     public <T> void showDeleteDialog(final T t, int strId, final OnDataCallback<T> callback) {
         DialogManager dm = new DialogManager(this);
-        dm.setContent((int) R.string.delete_hint);
+        dm.setContent(R.string.delete_hint);
         if (strId > 0) {
             dm.setContent(strId);
         }
