@@ -323,9 +323,7 @@ public class BaseActivity extends FragmentActivity {
             decorView.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
             return;
         }
-        View decorView2 = getWindow().getDecorView();
-        Paint paint2 = new Paint();
-        decorView2.setLayerType(View.LAYER_TYPE_HARDWARE, paint2);
+        getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, new Paint());
     }
 
     protected void onStop() {
@@ -1254,17 +1252,15 @@ public class BaseActivity extends FragmentActivity {
         DialogManager dialog = new DialogManager(this);
         dialog.setTitle(getResources().getString(R.string.hint));
         dialog.setContent(resId);
-        final DialogManager finalDialog = dialog;
         dialog.setLeftListener(new View.OnClickListener() {
             public void onClick(View view) {
-                finalDialog.dismiss();
+                dialog.dismiss();
                 BaseActivity.this.dismissRequestPermission();
             }
         });
-        final DialogManager finalDialog2 = dialog;
         dialog.setRightListener(new View.OnClickListener() {
             public void onClick(View view) {
-                finalDialog2.dismiss();
+                dialog.dismiss();
                 BaseActivity.this.goSetting();
             }
         });
