@@ -284,7 +284,7 @@ public class PushNotifyManager {
             notificationManager.createNotificationChannel(notificationChannel);
             // The channel id must equal CHANNEL_ONE_ID, otherwise the notification targets a
             // channel that was never created.
-            builder = new NotificationCompat.Builder(context,"vivo_push_channel");
+            builder = new NotificationCompat.Builder(context,CHANNEL_ONE_ID);
             builder.setDefaults(Notification.DEFAULT_ALL);
         }else{
             //获取Notification Builder实例
