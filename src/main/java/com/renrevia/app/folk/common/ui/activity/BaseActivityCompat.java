@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
@@ -168,10 +169,10 @@ public class BaseActivityCompat extends AppCompatActivity {
 
     private View mDecorView;
 
-    public static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA",
-            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    public static final String[] SYSTEM_ALERT_WINDOW_PERMISSIONS = {"android.permission.SYSTEM_ALERT_WINDOW"};
+    public static final String[] SYSTEM_ALERT_WINDOW_PERMISSIONS = {Manifest.permission.SYSTEM_ALERT_WINDOW};
 
     @Pref
     public LoginUserPrefs_ myPrefs;
@@ -255,7 +256,7 @@ public class BaseActivityCompat extends AppCompatActivity {
         mInputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         mErrorView = LayoutInflater.from(this).inflate(R.layout.load_error, null);
-        mErrorView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mErrorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mErrorView.findViewById(R.id.tv_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -417,7 +418,7 @@ public class BaseActivityCompat extends AppCompatActivity {
 
     SystemBarTintManager tintManager;
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -936,7 +937,7 @@ public class BaseActivityCompat extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("'PNG'_yyyyMMdd_HHmmss");
         String path = sdf.format(date);
         file = new File(Environment.getExternalStorageDirectory(), path + ".png");
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= 23) {
             imageUri = FileProvider.getUriForFile(BaseActivityCompat.this, getApplicationContext()
                     .getPackageName() + ".fileprovider", file);// 通过FileProvider创建一个content类型的Uri
@@ -970,7 +971,7 @@ public class BaseActivityCompat extends AppCompatActivity {
         if (list != null && list.size() > 0) {
             builder_.extra("selected_photos", (Serializable) list);
         }
-        builder_.needNum(9).resultNum(FROM_IMAGE).startForResult(FROM_IMAGE);
+        builder_.needNum(MAX_SELECTED_PHOTO_NUM).resultNum(FROM_IMAGE).startForResult(FROM_IMAGE);
     }
 
     public void openGallery(List<ImageModel> selectedList, int max) {
@@ -1055,7 +1056,7 @@ public class BaseActivityCompat extends AppCompatActivity {
     protected void goSetting() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
