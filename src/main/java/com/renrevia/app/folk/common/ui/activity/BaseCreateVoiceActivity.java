@@ -68,7 +68,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void showRecording() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
-                requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             } else {
                 // Further recording is refused once mAudioList has reached mMaxAudioCount.
                 if (mAudioList.size() < mMaxAudioCount) {
@@ -239,7 +239,7 @@ public class BaseCreateVoiceActivity extends BaseCreateActivity {
     protected void requestRecordAudioPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             String[] cancelRecordingPermissions = { Manifest.permission.RECORD_AUDIO };
-            requestPermissions(cancelRecordingPermissions, 9996);
+            requestPermissions(cancelRecordingPermissions, REQUEST_PERMISSION_RECORD_AUDIO_CODE);
         }
     }
 

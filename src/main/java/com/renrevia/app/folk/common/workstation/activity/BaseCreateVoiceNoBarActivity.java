@@ -73,7 +73,7 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
     protected void showRecording() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(this, PERMISSION_RECORD_AUDIO)) {
-                requestPermissions(PERMISSION_RECORD_AUDIO, 9899);
+                requestPermissions(PERMISSION_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO);
             } else {
                 if (mAudioList.size() < mMaxAudioCount)
                     showRecordingDialog();
@@ -193,7 +193,7 @@ public class BaseCreateVoiceNoBarActivity extends BaseCreateNoBarActivity {
 
     protected void requestRecordAudioPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 9996);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_RECORD_AUDIO_CODE);
         }
     }
 
