@@ -1,10 +1,13 @@
 package com.renrevia.app.folk.common.ui.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -44,8 +47,8 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 public abstract class BaseFragment extends Fragment {
     /** Request code of the camera capture; the photo is written to {@link #file}. */
     private static final int FROM_CAMERA = 5;
-    private static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA",
-            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Pref
     public LoginUserPrefs_ myPrefs;
@@ -113,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
 
     private boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(getActivity(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -132,14 +135,14 @@ public abstract class BaseFragment extends Fragment {
         String name = new SimpleDateFormat("'PNG'_yyyyMMdd_HHmmss").format(new Date());
         file = new File(Environment.getExternalStorageDirectory(), name + ".png");
         Uri imageUri;
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= 23) {
             imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             imageUri = Uri.fromFile(file);
         }
-        intent.putExtra("output", imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, FROM_CAMERA);
     }
 
@@ -148,7 +151,7 @@ public abstract class BaseFragment extends Fragment {
      * result code 2 for request code 2.
      */
     public void openGallery(List<ImageModel> selected) {
-        String[] photoPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
+        String[] photoPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= 23 && !hasPermissions(photoPermissions)) {
             requestPermissions(photoPermissions, 9994);
             return;
