@@ -213,8 +213,7 @@ public class CivilDepartmentNewActivity extends BaseActivity {
     void onClickView(View v) {
         int id = v.getId();
         if (id == R.id.iv_back) {
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             this.finish();
         } else if (id == R.id.tv_address2) {
             Navigation.navigation(origin,destination,name,this);
