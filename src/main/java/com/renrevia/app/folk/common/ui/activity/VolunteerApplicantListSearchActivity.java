@@ -376,8 +376,7 @@ public class VolunteerApplicantListSearchActivity extends BaseActivity {
 
     @Override
     public void back() {
-        // Result code -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
