@@ -278,7 +278,7 @@ public class HandingNotarizationPicCreateActivity extends BaseCreateActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 5://相机
                     updateCameraImage(data);
