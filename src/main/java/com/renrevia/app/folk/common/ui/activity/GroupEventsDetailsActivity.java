@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -432,9 +433,9 @@ public class GroupEventsDetailsActivity extends BaseDetailsActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean isSearch = false;
-                // Action id 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes the action; a
-                // blank entry shows a toast and returns false.
-                if (4 == actionId) {
+                // Returning true consumes the action; a blank entry shows a toast and returns
+                // false.
+                if (EditorInfo.IME_ACTION_SEND == actionId) {
                     if (isEmptyText(mCommentEditor)) {
                         MyToastUtils.showToast(R.string.please_enter_comment_content);
                     } else {
