@@ -1,6 +1,7 @@
 package com.renrevia.app.folk.common.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -71,8 +72,7 @@ public class CivilTabAdapter<T> extends BaseAdapter {
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(UiUtils.dip2px(mContext, DeviceInfoUtils.getMatch(121.0F)),
                     UiUtils.dip2px(mContext, DeviceInfoUtils.getMatch(110.0F)));
             convertView.setLayoutParams(linearParams);
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            convertView.setBackgroundColor(-1);
+            convertView.setBackgroundColor(Color.WHITE);
 
             holder = new ViewHolder();
             holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
