@@ -383,7 +383,7 @@ public class LocationSignActivity extends BaseActivity implements OnGetGeoCoderR
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         // A failed or missing result blocks signing until a later fix geocodes successfully.
         if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-            Toast.makeText(LocationSignActivity.this,R.string.get_location_failed,0).show();
+            Toast.makeText(LocationSignActivity.this,R.string.get_location_failed,Toast.LENGTH_SHORT).show();
             isAble = false;
             return ;
         }else {
@@ -413,9 +413,9 @@ public class LocationSignActivity extends BaseActivity implements OnGetGeoCoderR
             String st1 = getResources().getString(R.string.Network_error);
             if (s.equals("permission check error")) {
                 String st2 = getResources().getString(R.string.please_check);
-                Toast.makeText(instance,st2,0).show();
+                Toast.makeText(instance,st2,Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
-                Toast.makeText(instance,st1,0).show();
+                Toast.makeText(instance,st1,Toast.LENGTH_SHORT).show();
             }
         }
     }
