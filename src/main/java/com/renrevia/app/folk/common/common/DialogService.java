@@ -790,7 +790,7 @@ public class DialogService {
                 boolean bo = false;
                 // without an audio manager the volume keys fall through to the back-key handling
                 switch (i) {
-                    case 24: // 增大音量
+                    case KeyEvent.KEYCODE_VOLUME_UP: // 增大音量
                         if (((BaseActivity) context).getmAudioService() != null && ((BaseActivity) context).getmAudioService().getmAudioManager() != null) {
                             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                                 ((BaseActivity) context).getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -798,7 +798,7 @@ public class DialogService {
                             bo = true;
                             break;
                         }
-                    case 25: // 减小音量
+                    case KeyEvent.KEYCODE_VOLUME_DOWN: // 减小音量
                         if (((BaseActivity) context).getmAudioService() != null && ((BaseActivity) context).getmAudioService().getmAudioManager() != null) {
                             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                                 ((BaseActivity) context).getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -1047,7 +1047,7 @@ public class DialogService {
                 boolean bo = false;
                 // without an audio manager the volume keys fall through to the back-key handling
                 switch (i) {
-                    case 24: // 增大音量
+                    case KeyEvent.KEYCODE_VOLUME_UP: // 增大音量
                         if (((BaseActivity) context).getmAudioService() != null && ((BaseActivity) context).getmAudioService().getmAudioManager() != null) {
                             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                                 ((BaseActivity) context).getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -1055,7 +1055,7 @@ public class DialogService {
                             bo = true;
                             break;
                         }
-                    case 25: // 减小音量
+                    case KeyEvent.KEYCODE_VOLUME_DOWN: // 减小音量
                         if (((BaseActivity) context).getmAudioService() != null && ((BaseActivity) context).getmAudioService().getmAudioManager() != null) {
                             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                                 ((BaseActivity) context).getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -1204,11 +1204,11 @@ public class DialogService {
             public boolean onKeyDown(int keyCode, KeyEvent event) {
                 boolean bo = true;
                 switch (keyCode) {
-                    case 24:
+                    case KeyEvent.KEYCODE_VOLUME_UP:
                         // 增大音量
                         context.getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                         break;
-                    case 25:
+                    case KeyEvent.KEYCODE_VOLUME_DOWN:
                         // 减小音量
                         context.getmAudioService().getmAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                         break;
