@@ -356,7 +356,7 @@ public class FloatMonkService extends Service implements FloatCallBack,
      * and opens a chat with the alarm flag set, then starts location reporting.
      */
     void chatTo110() {
-        if (isLogin()) {
+        if (needsLogin()) {
             doLogin();
         } else {
             Call<AvailAble110Result> call = BaseActivity.userBiz.availAble110(new AvailAbleParam(mSessionId, mLongitude, mLatitude, mAlarmType));
@@ -396,11 +396,7 @@ public class FloatMonkService extends Service implements FloatCallBack,
         }
     }
 
-    /**
-     * Despite the name, this returns true when there is no session, meaning the user still has to
-     * log in.
-     */
-    private boolean isLogin() {
+    private boolean needsLogin() {
         return TextUtils.isEmpty(mSessionId);
     }
 
@@ -412,7 +408,7 @@ public class FloatMonkService extends Service implements FloatCallBack,
 
     //获取求救状态信息
     private void getRescueData() {
-        if(isLogin()) {
+        if(needsLogin()) {
             doLogin();
         } else {
         Toast.makeText(this, R.string.getting_rescue_information, Toast.LENGTH_SHORT).show();
@@ -456,7 +452,7 @@ public class FloatMonkService extends Service implements FloatCallBack,
 
     //发送求救信息
     public void rescue() {
-        if (isLogin()) {
+        if (needsLogin()) {
             doLogin();
             return;
         }
@@ -638,7 +634,7 @@ public class FloatMonkService extends Service implements FloatCallBack,
 
     @Override
     public void onLogout() {
-        // An empty id makes isLogin true, so every later alarm goes to login first.
+        // An empty id makes needsLogin true, so every later alarm goes to login first.
         mSessionId = "";
     }
 
