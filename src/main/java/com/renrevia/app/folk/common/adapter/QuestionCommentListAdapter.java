@@ -92,7 +92,7 @@ public class QuestionCommentListAdapter extends BaseAdapter {
                 loadItemIcon(holder, data);
 
 
-                showItemMore(holder);
+                hideTotalReplies(holder);
 
                 holder.revert_delete.setOnClickListener(new View.OnClickListener(){
 
@@ -260,7 +260,7 @@ public class QuestionCommentListAdapter extends BaseAdapter {
      * 是否显示总的评论数
      * @param holder
      */
-    private void showItemMore(ViewHolder holder) {
+    private void hideTotalReplies(ViewHolder holder) {
         // The total-reply row is always hidden for child replies.
         holder.ll_total_revert.setVisibility(View.GONE);
     }

@@ -104,7 +104,7 @@ public class ReplyListCommentAdapter extends BaseAdapter {
                 final String receiveusername = data.getReceiveusername();
                 loadItemText(holder, data,  postusername, childItemContent, receiveusername);
                 loadItemIcon(holder, data);
-                showItemMore(holder);
+                hideTotalReplies(holder);
                 holder.revert_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -214,7 +214,7 @@ public class ReplyListCommentAdapter extends BaseAdapter {
      * 隐藏更多回复的布局
      * @param item
      */
-    private void showItemMore(final ViewHolder item) {
+    private void hideTotalReplies(final ViewHolder item) {
         item.ll_total_revert.setVisibility(View.GONE);
     }
 

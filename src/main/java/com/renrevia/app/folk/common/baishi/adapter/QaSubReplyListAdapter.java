@@ -93,7 +93,7 @@ public class QaSubReplyListAdapter extends BaseAdapter {
                 final String receiveusername = data.receiveUserName;
                 loadItemText(holder, data, postusername, childItemContent, receiveusername);
                 loadItemIcon(holder, data);
-                showItemMore(holder);
+                hideTotalReplies(holder);
                 holder.revert_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -200,7 +200,7 @@ public class QaSubReplyListAdapter extends BaseAdapter {
         }
     }
 
-    private void showItemMore(ViewHolder holder) {
+    private void hideTotalReplies(ViewHolder holder) {
         // The "total replies" footer is always hidden in this list.
         holder.ll_total_revert.setVisibility(View.GONE);
     }
