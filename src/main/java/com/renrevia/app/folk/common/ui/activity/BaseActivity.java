@@ -1402,7 +1402,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public static void showSoftInputFromWindow(Activity activity, EditText editText) {
+    public static void requestInputFocus(Activity activity, EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();

@@ -1490,7 +1490,7 @@ public class BaseActivityCompat extends AppCompatActivity {
     /**
      * 让EditText获取焦点
      */
-    public static void showSoftInputFromWindow(Activity activity, EditText editText) {
+    public static void requestInputFocus(Activity activity, EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();

@@ -654,7 +654,7 @@ public class ContactListActivity extends BaseActivity implements OnQuickSideBarT
         int id = v.getId();
         if (id == R.id.ll_search) {
             updateSearchView();
-            showSoftInputFromWindow(this, mEtSearch);
+            requestInputFocus(this, mEtSearch);
         } else if (id == R.id.iv_clear) {
             mEtSearch.setText("");
         } else if (id == R.id.ll_friend) {

@@ -637,7 +637,7 @@ public class FriendListActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.ll_search) {
             updateSearchView();
-            showSoftInputFromWindow(this, mEtSearch);
+            requestInputFocus(this, mEtSearch);
         } else if (id == R.id.iv_clear) {
             mEtSearch.setText("");
         } else if (id == R.id.ll_friend) {

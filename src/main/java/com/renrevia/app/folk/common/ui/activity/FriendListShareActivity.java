@@ -457,7 +457,7 @@ public class FriendListShareActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.ll_search) {
             updateSearchView();
-            showSoftInputFromWindow(this, mEtSearch);
+            requestInputFocus(this, mEtSearch);
         } else if (id == R.id.iv_clear) {
             mEtSearch.setText("");
         }

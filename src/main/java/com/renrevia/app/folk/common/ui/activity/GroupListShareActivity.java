@@ -277,7 +277,7 @@ public class GroupListShareActivity extends BaseActivity {
         int i = v.getId();
         if (i == R.id.ll_search) {//搜索栏
             updateSearchView();
-            showSoftInputFromWindow(this, mEtSearch);
+            requestInputFocus(this, mEtSearch);
 
         } else if (i == R.id.iv_clear) {//清除搜索栏的内容
             mEtSearch.setText("");

@@ -1507,10 +1507,9 @@ public class BaseNoBarActivity extends FragmentActivity {
 
 
     /**
-     * Despite the name, this sets the window to keep the keyboard hidden after focusing the field.
      * It only prepares focus.
      */
-    public static void showSoftInputFromWindow(Activity activity, EditText editText) {
+    public static void requestInputFocus(Activity activity, EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
