@@ -496,24 +496,22 @@ public interface MyUrls {
     );
 
     /**
-     * groupIndex has three overloads. This one and the SearchParam one post to "group/index". The
-     * GroupListIndexParam one posts to "group/available". The compile-time type of the argument
-     * decides which path is hit.
+     * groupIndex has two overloads. This one and the SearchParam one both post to "group/index".
      */
     @POST("group/index")
     Call<GroupListResult> groupIndex(
             @Body SessionIdParam groupIndexParam
     );
     /**
-     * Despite the name groupIndex, this overload posts to "group/available", the same path as
-     * groupAvailable below. The two differ only in the body class they serialize.
+     * The same path as the groupAvailable overload below. The two differ only in the body class
+     * they serialize.
      */
     @POST("group/available")
-    Call<GroupListResult> groupIndex(
+    Call<GroupListResult> groupAvailable(
             @Body GroupListIndexParam groupListIndexParam
     );
     /**
-     * Same path as the GroupListIndexParam overload of groupIndex. This one sends a
+     * Same path as the GroupListIndexParam overload. This one sends a
      * GroupAvailableParam body.
      */
     @POST("group/available")

@@ -116,7 +116,7 @@ public class GroupList4dot1Activity extends FilterListActivity {
         param.setOrderby(getSelectedValue(mSortOptions));
         param.setTs(mCurrentTs);
         param.setOffset(mOffset);
-        Call<GroupListResult> call = userBiz.groupIndex(param);
+        Call<GroupListResult> call = userBiz.groupAvailable(param);
         call.enqueue(new PageCallback<GroupListResult>(call, refresh) {
             @Override
             protected void onPage(GroupListResult result, boolean refresh) {

@@ -375,7 +375,7 @@ public class GroupSearchListActivity extends BaseActivity{
         param.setTs(mCurrentTs);
         param.setRegionId(regionId);
         param.setKeyword(mSearchEdit.getText().toString());
-        Call<GroupListResult> call = userBiz.groupIndex(param);
+        Call<GroupListResult> call = userBiz.groupAvailable(param);
         call.enqueue(new MyCallback<GroupListResult>(this, call) {
             @Override
             public void afterRequest() {
