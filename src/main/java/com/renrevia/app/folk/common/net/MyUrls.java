@@ -1118,11 +1118,10 @@ public interface MyUrls {
     );
 
     /**
-     * Despite the name momentPublish, this reads the user's own moments. It takes only a session
-     * and returns a list.
+     * It takes only a session and returns a list.
      */
     @POST("moment/myMoment")
-    Call<MomentListResult> momentPublish(
+    Call<MomentListResult> myMoments(
             @Body SessionParam momentParam
     );
 
