@@ -18,7 +18,7 @@ public class DateUtils {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
 	}
 
-	public static String getTime02Str(Date date) {
+	public static String getDateStr(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
 
@@ -63,23 +63,23 @@ public class DateUtils {
 		return timeStr;
 	}
 
-	public static String getFormatTime02(long time) {
+	public static String getDottedDateTimeStr(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 		return sdf.format(getDate(time));
 	}
 
-	public static String getFormatTime03(long time) {
+	public static String getDateTimeStr(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		return sdf.format(getDate(time));
 	}
 
-	public static String getFormatTime04(long time) {
+	public static String getDateTimeSecondsStr(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(getDate(time));
 	}
 
 
-	public static String getFormatTime07(long time) {
+	public static String getTimeOfDayStr(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		return sdf.format(getDate(time));
 	}
@@ -162,7 +162,7 @@ public class DateUtils {
 		return time;
 	}
 
-	public static String getDate03(String time) {
+	public static String getTimeWithoutSeconds(String time) {
 		String srcFormatStr = "YYYY.MM.dd HH:mm";
 		// 去掉最后一个冒号之后的部分
 		if (!TextUtils.isEmpty(time) && time.length() >= srcFormatStr.length()) {
@@ -224,9 +224,9 @@ public class DateUtils {
 	/**
 	 * 获取去除当前年份的年月日
 	 */
-	public static String getFormartTime05(String time) {
+	public static String getTimeWithoutCurrentYear(String time) {
 		if (!TextUtils.isEmpty(time)) {
-			String currentTime = getFormatTime03(System.currentTimeMillis());
+			String currentTime = getDateTimeStr(System.currentTimeMillis());
 			String currentYearString = currentTime.substring(0, 4);
 			Integer currentYear = Integer.valueOf(currentYearString).intValue();
 			// The input must start with a four-digit year; otherwise parsing throws.
@@ -247,7 +247,7 @@ public class DateUtils {
 	}
 
 
-	public static String getData06ForString(String str_num) {
+	public static String getDottedDateTimeStrFromEpoch(String str_num) {
 		String date;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 		// Exactly 13 digits is read as milliseconds; anything else is read as seconds and
@@ -262,7 +262,7 @@ public class DateUtils {
 		return date;
 	}
 
-	public static String getData06ForLong(long long_num) {
+	public static String getDottedDateTimeStrFromEpoch(long long_num) {
 		String date;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 		String str_num = String.valueOf(long_num);

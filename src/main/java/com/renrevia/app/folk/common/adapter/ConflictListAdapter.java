@@ -75,7 +75,7 @@ public class ConflictListAdapter<T> extends MyBaseAdapter {
             updateImageData(conflict.getIcon(),viewHolder.ivAvatar, R.drawable.ic_avatar);
             viewHolder.tvContent.setText(conflict.getContent());
 
-            String data = DateUtils.getData06ForLong(conflict.getCreatedAt());
+            String data = DateUtils.getDateTimeStrFromEpoch(conflict.getCreatedAt());
             viewHolder.tvTime.setText(data);
 
             viewHolder.tvName.setText(conflict.getUsername());

@@ -135,7 +135,7 @@ public class VolunteerActivityListAdapter<T> extends RecyclerView.Adapter {
                 String deadline = item.getDeadline();
                 // The current time is formatted the same way as the deadline so the two strings
                 // can be compared by DateUtils.compareTime.
-                String timeNow = DateUtils.getFormatTime03(System.currentTimeMillis());
+                String timeNow = DateUtils.getDateTimeStr(System.currentTimeMillis());
                 // When compareTime is true the row is shown as still accepting applications;
                 // otherwise it is shown dimmed with the shadow and grey title. Every branch sets
                 // every view, so recycled rows keep no state from a previous item.

@@ -1108,9 +1108,9 @@ public class DialogService {
         TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
 
         if (bean != null) {
-            // The time uses DateUtils.getData06ForLong, not the getFormatTime used by
+            // The time uses DateUtils.getDateTimeStrFromEpoch, not the getFormatTime used by
             // showConflictDialog.
-            time = DateUtils.getData06ForLong(bean.getCreatedAt());
+            time = DateUtils.getDateTimeStrFromEpoch(bean.getCreatedAt());
             List<ConflictBean.MatchTarget> matched = bean.getMatched();
             content = bean.getContent();
         }

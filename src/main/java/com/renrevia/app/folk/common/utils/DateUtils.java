@@ -22,7 +22,7 @@ public class DateUtils {
         return format.format(date);
     }
 
-    public static String getTime02Str(Date date) {
+    public static String getDateStr(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         return format.format(date);
     }
@@ -63,17 +63,17 @@ public class DateUtils {
         }
         return str;
     }
-    public static String getFormatTime02(long time) {
+    public static String getDottedDateTimeStr(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         return sdf.format(getDate(time));
     }
 
-    public static String getFormatTime03(long time) {
+    public static String getDateTimeStr(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf.format(getDate(time));
     }
 
-    public static String getFormatTime04(long time) {
+    public static String getDateTimeSecondsStr(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(getDate(time));
     }
@@ -151,7 +151,7 @@ public class DateUtils {
         return time;
     }
 
-    public static String getDate03(String time) {
+    public static String getTimeWithoutSeconds(String time) {
         // Same trimming as above, but any string of 16 or more characters with two colons
         // qualifies. For example, "2018.03.14 02:03:04" becomes "2018.03.14 02:03".
         String srcFormatStr = "YYYY.MM.dd HH:mm";
@@ -207,10 +207,10 @@ public class DateUtils {
      * Removes the leading "yyyy-" when the year is the current year or later. Earlier years keep
      * it. The input must start with four digits and hold at least five characters.
      */
-    public static String getFormartTime05(String time) {
+    public static String getTimeWithoutCurrentYear(String time) {
         if (!TextUtils.isEmpty(time)) {
-            String formatTime03 = getFormatTime03(System.currentTimeMillis());
-            String currentYearString = formatTime03.substring(0, 4);
+            String currentTime = getDateTimeStr(System.currentTimeMillis());
+            String currentYearString = currentTime.substring(0, 4);
             Integer currentYear = Integer.valueOf(currentYearString);
             String substring = time.substring(0, 4);
             Integer timeInteger = Integer.valueOf(substring);
@@ -224,7 +224,7 @@ public class DateUtils {
     /**
      * make a date string (String of 13 digits in milliseconds or 10 digits in seconds)
      */
-    public static String getData06ForString(String str_num) {
+    public static String getDottedDateTimeStrFromEpoch(String str_num) {
         String s;
         // 如果是字符串包含 -
         if (str_num.contains("-")) {
@@ -244,7 +244,7 @@ public class DateUtils {
     /**
      * make a date string (long of 13 digits in milliseconds or 10 digits in seconds)
      */
-    public static String getData06ForLong(long long_num) {
+    public static String getDateTimeStrFromEpoch(long long_num) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String s;
         String str_num = String.valueOf(long_num);
@@ -260,7 +260,7 @@ public class DateUtils {
     /**
      * make a date string (long of 13 digits in milliseconds or 10 digits in seconds)
      */
-    public static String getData03ForLong(long long_num) {
+    public static String getDateStrFromEpoch(long long_num) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String s;
         String str_num = String.valueOf(long_num);

@@ -275,7 +275,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
 
                     TypePicHolder typePicHolder = (TypePicHolder) holder;
 
-                    typePicHolder.tv_time.setText(DateUtils.getDate03(entry.getCreatedAt()));
+                    typePicHolder.tv_time.setText(DateUtils.getTimeWithoutSeconds(entry.getCreatedAt()));
 
                     List<AlarmInfoDetailData.ObjectBean.ListBean.AttachmentsBean> attachments = entry.getAttachments();
 
@@ -308,12 +308,12 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 } else if (holder instanceof TypeTextHolder) {
                     TypeTextHolder typeTextHolder = (TypeTextHolder) holder;
                     typeTextHolder.tv_info.setText(entry.getContent());
-                    ((TypeTextHolder) holder).tv_time.setText(DateUtils.getDate03(entry.getCreatedAt()));
+                    ((TypeTextHolder) holder).tv_time.setText(DateUtils.getTimeWithoutSeconds(entry.getCreatedAt()));
                 } else if (holder instanceof TypeLocationHolder) {
                     ((TypeLocationHolder) holder).tv_address_building.setText(entry.getLocation());
                     ((TypeLocationHolder) holder).tv_address_street.setText(entry.getAddress());
 
-                    ((TypeLocationHolder) holder).tv_time.setText(DateUtils.getDate03(entry.getCreatedAt()));
+                    ((TypeLocationHolder) holder).tv_time.setText(DateUtils.getTimeWithoutSeconds(entry.getCreatedAt()));
                     List<AlarmInfoDetailData.ObjectBean.ListBean.AttachmentsBean> attachments = entry.getAttachments();
                     // Only the first attachment is shown as the map preview. Without one, the
                     // point marker is hidden instead.
@@ -350,7 +350,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 } else if (holder instanceof TypeVideoHolder) {
                     String videoUrl = "";
                     String imageUrl = "";
-                    ((TypeVideoHolder) holder).tv_time.setText(DateUtils.getDate03(entry.getCreatedAt()));
+                    ((TypeVideoHolder) holder).tv_time.setText(DateUtils.getTimeWithoutSeconds(entry.getCreatedAt()));
                     List<AlarmInfoDetailData.ObjectBean.ListBean.AttachmentsBean> attachments = entry.getAttachments();
                     AlarmInfoDetailData.ObjectBean.ListBean.AttachmentsBean attachmentsBean = null;
                     // The first attachment supplies both the cover image URL and the playable
@@ -811,7 +811,7 @@ public class AlarmDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
      */
     protected void setAudioData(TypeVoiceHolder holder, final FileBean fileBean, final int position) {
         mPlayIconMap.put(position, holder.play_icon);
-        holder.tv_time.setText(DateUtils.getDate03(fileBean.getCreatedAt()));
+        holder.tv_time.setText(DateUtils.getTimeWithoutSeconds(fileBean.getCreatedAt()));
         holder.play_layout.setVisibility(View.VISIBLE);
         holder.play_layout.setOnClickListener(new View.OnClickListener() {
             @Override

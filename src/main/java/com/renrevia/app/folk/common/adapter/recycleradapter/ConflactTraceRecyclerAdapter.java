@@ -100,7 +100,7 @@ public class ConflactTraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T> 
                 holder.tv_content.setText(Html.fromHtml(s));
             }
         }
-        holder.tv_time.setText(DateUtils.getData06ForString(time));
+        holder.tv_time.setText(DateUtils.getDottedDateTimeStrFromEpoch(time));
         // Content is hidden only when both content and stars are empty. Either one alone keeps it
         // visible.
         if (TextUtils.isEmpty(contentX) && TextUtils.isEmpty(stars)) {

@@ -243,8 +243,8 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
                 ((TypePicHolder) holder).tv_name.setText(UiUtils.subStringWithEnd(userName, 5));
                 ((TypePicHolder) holder).tv_content.setText(content);
                 String time = entry.getCreatedAt();
-                String time02 = DateUtils.getData06ForString(time);
-                ((TypePicHolder) holder).tv_time.setText(time02);
+                String formattedTime = DateUtils.getDottedDateTimeStrFromEpoch(time);
+                ((TypePicHolder) holder).tv_time.setText(formattedTime);
                 Glide.with(mContext)
                         .load(userIcon)
                         .dontAnimate()
@@ -281,7 +281,7 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
                 });
             } else if (holder instanceof TypeTextHolder) {
                 ((TypeTextHolder) holder).tv_info.setText(entry.getContent());
-                ((TypeTextHolder) holder).tv_time.setText(DateUtils.getDate03(entry.getCreatedAt()));
+                ((TypeTextHolder) holder).tv_time.setText(DateUtils.getTimeWithoutSeconds(entry.getCreatedAt()));
             } else if (holder instanceof TypeLocationHolder) {
 
             } else if (holder instanceof TypeVideoHolder) {
@@ -697,7 +697,7 @@ public class ConflictRecordListAdapter extends RecyclerView.Adapter<RecyclerView
     protected void setAudioData(TypeVoiceHolder holder, final FileBean fileBean, final int position) {
         //保存所有IconView
         mPlayIconMap.put(position, holder.play_icon);
-        holder.tv_time.setText(DateUtils.getDate03(fileBean.getCreatedAt()));
+        holder.tv_time.setText(DateUtils.getTimeWithoutSeconds(fileBean.getCreatedAt()));
         holder.play_layout.setVisibility(View.VISIBLE);
         holder.play_layout.setOnClickListener(new View.OnClickListener() {
             @Override

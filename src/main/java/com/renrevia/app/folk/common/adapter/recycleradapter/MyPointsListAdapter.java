@@ -76,7 +76,7 @@ public class MyPointsListAdapter extends RecyclerView.Adapter {
                     mHodler.tv_points_add_or_reduce.setText(data.getBonusChange() + "");
                 }
                 long createdAt = data.getCreatedAt();
-                mHodler.tv_time.setText(DateUtils.getFormatTime02(createdAt));
+                mHodler.tv_time.setText(DateUtils.getDottedDateTimeStr(createdAt));
                 mHodler.tv_point_event.setText(data.getRuleDesc());
             }
         }

@@ -133,7 +133,7 @@ public class TraceRecyclerAdapter<T> extends AbstractRecyclerAdapter<T>{
 
         final long time = bean.getCreatedAt();
         final List<Attachment> images = attachment!=null?attachment.getImages():null;
-        holder.tv_time.setText(DateUtils.getFormatTime03(time));
+        holder.tv_time.setText(DateUtils.getDateTimeStr(time));
 
         showViewByType(holder,type);
         // Reset before the type branches because holders are recycled. Without it, a recall button

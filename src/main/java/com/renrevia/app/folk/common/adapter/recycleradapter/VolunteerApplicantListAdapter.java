@@ -60,8 +60,8 @@ public class VolunteerApplicantListAdapter extends RecyclerView.Adapter {
             // follow the row's current place.
             final VolunteerApplicantListBean.ListBean obj = mDataSet.get(holder.getLayoutPosition());
             ((VolunteerApplicantListAdapter.ViewHolder) holder).tvName.setText(UiUtils.subStringWithEnd(obj.getName(), 6));
-            ((VolunteerApplicantListAdapter.ViewHolder) holder).tvTime.setText(DateUtils.getFormartTime05(obj.getCreatedAt()));
-            ((VolunteerApplicantListAdapter.ViewHolder) holder).tvTime02.setText(DateUtils.getFormartTime05(obj.getCreatedAt()));
+            ((VolunteerApplicantListAdapter.ViewHolder) holder).tvTime.setText(DateUtils.getTimeWithoutCurrentYear(obj.getCreatedAt()));
+            ((VolunteerApplicantListAdapter.ViewHolder) holder).tvTime02.setText(DateUtils.getTimeWithoutCurrentYear(obj.getCreatedAt()));
             showNormal((VolunteerApplicantListAdapter.ViewHolder) holder);
             Glide.with(mContext)
                     .load(obj.getIcon())

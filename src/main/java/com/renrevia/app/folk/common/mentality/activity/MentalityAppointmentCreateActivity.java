@@ -812,7 +812,7 @@ public class MentalityAppointmentCreateActivity extends BaseCreateActivity {
      * @param date
      */
     private void updateDate(TextView timeView, Date date) {
-        timeView.setText(DateUtils.getTime02Str(date));
+        timeView.setText(DateUtils.getDateStr(date));
     }
 
 

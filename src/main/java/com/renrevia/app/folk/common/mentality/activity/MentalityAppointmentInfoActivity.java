@@ -180,7 +180,7 @@ public class MentalityAppointmentInfoActivity extends BaseActivity {
                 .placeholder(R.drawable.ic_avatar)
                 .into(iv_avatar);
         tv_person_title.setText(detail_result.getData().appointment.title);
-        tv_advice_time.setText(DateUtils.getData03ForLong(detail_result.getData().appointment.appointedAt));
+        tv_advice_time.setText(DateUtils.getDateStrFromEpoch(detail_result.getData().appointment.appointedAt));
         tv_create_time.setText(DateUtils.getFormatTime(detail_result.getData().appointment.createdAt));
         tv_content.setText(detail_result.getData().appointment.content);
         tv_advice_type.setText(detail_result.getData().appointment.serviceTypeDesc);

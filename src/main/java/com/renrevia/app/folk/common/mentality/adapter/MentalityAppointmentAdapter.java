@@ -34,7 +34,7 @@ public class MentalityAppointmentAdapter extends BaseQuickAdapter<AppointmentBea
         helper.setText(R.id.tv_name, item.name);
         Glide.with(mContext).load(item.icon).placeholder(R.drawable.ic_avatar).into((ImageView) helper.getView(R.id.iv_avatar));
         helper.setText(R.id.tv_title, item.title);
-        helper.setText(R.id.tv_advice_time, DateUtils.getData03ForLong(item.appointedAt));
+        helper.setText(R.id.tv_advice_time, DateUtils.getDateStrFromEpoch(item.appointedAt));
         helper.setText(R.id.tv_create_time, DateUtils.getFormatTime(item.createdAt));
         helper.setText(R.id.tv_content, item.content);
         helper.setText(R.id.tv_advice_type, item.serviceTypeDesc);

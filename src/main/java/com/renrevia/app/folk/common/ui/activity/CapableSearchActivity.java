@@ -223,7 +223,7 @@ public class CapableSearchActivity extends BaseActivity {
             if (refresh) {
                 mOffset = 0;
                 mHasMore = true;
-                mCurrentTs = DateUtils.getFormatTime02(System.currentTimeMillis());
+                mCurrentTs = DateUtils.getDottedDateTimeStr(System.currentTimeMillis());
             }
             SearchHistoryItem item = new SearchHistoryItem();
             item.setKey(mEtSearch.getText().toString());

@@ -714,7 +714,7 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
             setTraceRecycleAdapter();
 
         }
-        mTvTime.setText(DateUtils.getData06ForLong(createdAt));
+        mTvTime.setText(DateUtils.getDateTimeStrFromEpoch(createdAt));
         if (isEmptyText(content)) {
             mTvDesc.setVisibility(View.GONE);
         } else {

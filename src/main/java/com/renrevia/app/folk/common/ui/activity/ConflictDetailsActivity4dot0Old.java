@@ -551,7 +551,7 @@ public class ConflictDetailsActivity4dot0Old extends BaseActivity {
             setTraceRecycleAdapter();
         }
 
-        mTvTime.setText(DateUtils.getData06ForLong(createdAt));
+        mTvTime.setText(DateUtils.getDateTimeStrFromEpoch(createdAt));
         if (isEmptyText(content)) {
             mTvDesc.setVisibility(View.GONE);
         } else {

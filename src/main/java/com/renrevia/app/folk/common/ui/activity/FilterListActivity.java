@@ -343,7 +343,7 @@ abstract class FilterListActivity extends BaseActivity {
     protected void resetPaging() {
         mOffset = 0;
         mHasMore = true;
-        mCurrentTs = DateUtils.getFormatTime02(System.currentTimeMillis());
+        mCurrentTs = DateUtils.getDottedDateTimeStr(System.currentTimeMillis());
     }
 
     protected void loadComplete() {

@@ -368,7 +368,7 @@ public class GroupSearchListActivity extends BaseActivity{
             mHasMore = true;
             // A refresh pins a new timestamp that later pages share, so paging stays within one
             // snapshot until the server sends its own ts back.
-            mCurrentTs = DateUtils.getFormatTime02(System.currentTimeMillis());
+            mCurrentTs = DateUtils.getDottedDateTimeStr(System.currentTimeMillis());
         }
         GroupListIndexParam param = new GroupListIndexParam(myPrefs.sessionId().get());
         param.setOffset(mOffset);

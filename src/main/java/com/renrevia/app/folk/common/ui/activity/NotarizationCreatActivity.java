@@ -394,7 +394,7 @@ public class NotarizationCreatActivity extends BaseCreateVoiceActivity {
     }
 
     private void updateDate(TextView timeTextView, Date date) {
-        timeTextView.setText(DateUtils.getTime02Str(date));
+        timeTextView.setText(DateUtils.getDateStr(date));
     }
     /**
      * 显示时间选择器

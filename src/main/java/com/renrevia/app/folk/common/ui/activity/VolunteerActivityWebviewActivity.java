@@ -450,7 +450,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
                         dataBeanDetail = dataBean;
                         if (data != null) {
                             String endTime = dataBean.getDeadline();
-                            boolean before = DateUtils.compareTime(endTime, DateUtils.getFormatTime03(System.currentTimeMillis()));
+                            boolean before = DateUtils.compareTime(endTime, DateUtils.getDateTimeStr(System.currentTimeMillis()));
                             activityFinish = !before;
                             int appliedPeople = dataBean.getIntoActivity();
 

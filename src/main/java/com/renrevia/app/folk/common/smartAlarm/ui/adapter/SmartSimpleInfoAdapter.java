@@ -87,7 +87,7 @@ public class SmartSimpleInfoAdapter<T> extends BaseRecyclerAdapter<T> {
             AlarmInfoViewHolder alarmInfoViewHolder = (AlarmInfoViewHolder) holder;
             alarmInfoViewHolder.name.setText(obj.getUsername());
             alarmInfoViewHolder.tv_type.setText(obj.getTip());
-            alarmInfoViewHolder.tv_time.setText(DateUtils.getFormatTime03(obj.getCreatedAt()));
+            alarmInfoViewHolder.tv_time.setText(DateUtils.getDateTimeStr(obj.getCreatedAt()));
             // Status 2 shows the finished badge; any other status shows the in-progress badge.
             if(obj.getStatus()==2){
                 alarmInfoViewHolder.tv_finished.setVisibility(View.VISIBLE);
