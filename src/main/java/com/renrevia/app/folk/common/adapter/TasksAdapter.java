@@ -118,7 +118,7 @@ public class TasksAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         //巡逻点击
                         if (imageClickListener != null) {
-                            imageClickListener.onPatrolClick4(position);
+                            imageClickListener.onPatrolClick(position);
                         }
                     }
                 });
@@ -186,7 +186,7 @@ public class TasksAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         //定位点击
                         if (imageClickListener != null) {
-                            imageClickListener.onLocationClick1(position);
+                            imageClickListener.onLocationClick(position);
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class TasksAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         //线索点击
                         if (imageClickListener != null) {
-                            imageClickListener.oncLueClick2(position);
+                            imageClickListener.onClueClick(position);
                         }
                     }
                 });
@@ -205,7 +205,7 @@ public class TasksAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         //报警点击
                         if (imageClickListener != null) {
-                            imageClickListener.onAlarmClick3(position);
+                            imageClickListener.onAlarmClick(position);
                         }
                     }
                 });
@@ -280,19 +280,18 @@ public class TasksAdapter extends BaseAdapter {
     }
 
     /**
-     * Callbacks get the adapter position of the clicked row. The numeric suffixes are part of the
-     * method names.
+     * Callbacks get the adapter position of the clicked row.
      */
     public interface OnItemImageClickListener {
-        void onLocationClick1(int position);
+        void onLocationClick(int position);
 
-        void oncLueClick2(int position);
+        void onClueClick(int position);
 
-        void onAlarmClick3(int position);
+        void onAlarmClick(int position);
 
         void onReactClick(int position);
 
-        void onPatrolClick4(int position);
+        void onPatrolClick(int position);
     }
 
     class PatrolViewHolder {

@@ -147,18 +147,18 @@ public class RecenTaskActivity extends BaseActivity {
         adapter = new TasksAdapter(this, data);
         adapter.setImageClickListener(new TasksAdapter.OnItemImageClickListener() {
             @Override
-            public void onLocationClick1(int position) {
+            public void onLocationClick(int position) {
                 LocationInfoActivity_.intent(RecenTaskActivity.this).id(data.get(position).getId()).start();
             }
 
             @Override
-            public void oncLueClick2(int position) {//反馈线索
+            public void onClueClick(int position) {//反馈线索
                 FeedbackHaveIdActivity_.intent(RecenTaskActivity.this).clueTitle(data.get(position).getTitle()).id(data.get(position).getId()).bianhao(data.get(position).getNumber()).start();
 
             }
 
             @Override
-            public void onAlarmClick3(int position) {
+            public void onAlarmClick(int position) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // This only opens the dialer with the number filled in. It does not place the
                 // call.
@@ -168,7 +168,7 @@ public class RecenTaskActivity extends BaseActivity {
             }
 
             @Override
-            public void onPatrolClick4(int positon) {
+            public void onPatrolClick(int positon) {
                 PatrolTaskActivity_.intent(RecenTaskActivity.this).id(data.get(positon).getId()).bianhao(data.get(positon).getNumber()).title(data.get(positon).getTitle()).start();
             }
 
