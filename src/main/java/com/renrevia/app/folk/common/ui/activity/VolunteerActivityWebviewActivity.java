@@ -277,7 +277,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
     }
 
 
-    private void showTab02() {
+    private void showRecordTabBar() {
         if (isApplied) {
             showWriteRecord();
         } else if (activityFinish) {
@@ -474,9 +474,9 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
                             }
                             if (mCurrentTab == TAB0) {
-                                showTab01();
+                                showDetailsTabBar();
                             } else if (mCurrentTab == TAB1) {
-                                showTab02();
+                                showRecordTabBar();
                             }
                         }
                     }
@@ -513,7 +513,7 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
 
     }
 
-    private void showTab01() {
+    private void showDetailsTabBar() {
         if (isApplied) {
             showApplied();
         } else if (activityFinish) {
@@ -1006,12 +1006,12 @@ public class VolunteerActivityWebviewActivity extends BaseActivity {
                 public void run() {
                     if (data.equals("2")){
                         mCurrentTab = TAB1;
-                        showTab02();
+                        showRecordTabBar();
 
                     } else if (data.equals("1")){
 
                         mCurrentTab = TAB0;
-                        showTab01();
+                        showDetailsTabBar();
 
                     }
 
