@@ -97,8 +97,8 @@ import org.simple.eventbus.Subscriber;
 @EActivity
 public class WebviewCommonActivity extends BaseCreateVoiceActivity{
     public static int REFRESH_TYPE01 = -1;
-    public static int REFRESH_TYPE02 = 2;
-    public static int REFRESH_TYPE03 = 3;
+    public static int RESULT_NO_REFRESH = 2;
+    public static int RESULT_EVALUATION_FINISHED = 3;
 
     private static final int FILECHOOSER_RESULTCODE = 6000;
     @ViewById(resName = "ll_title_common")
@@ -153,7 +153,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
     private String name;
     private WebView webView;
     private boolean webViewLoadFinish = false;
-    private int backTag = REFRESH_TYPE02;
+    private int backTag = RESULT_NO_REFRESH;
     private WebChromeClient.FileChooserParams fileChooserParamsCache = null;
     private boolean isMeasure = false;
 
@@ -1007,7 +1007,7 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
         @JavascriptInterface //评价完成
         public void app_evaluateFinished() {
             LogUtils.e("WebviewCommonActivity", "准备走app_evaluateFinished");
-            backTag = REFRESH_TYPE03;
+            backTag = RESULT_EVALUATION_FINISHED;
             LogUtils.e("WebviewCommonActivity", "走了app_evaluateFinished");
         }
 
@@ -1371,8 +1371,8 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
         }
         if (resultCode == RESULT_OK) {
             reFreshWebView(false);
-        } else if (resultCode != REFRESH_TYPE02) {
-            if (resultCode == REFRESH_TYPE03) { //更新满意度评价列表
+        } else if (resultCode != RESULT_NO_REFRESH) {
+            if (resultCode == RESULT_EVALUATION_FINISHED) { //更新满意度评价列表
                 reFreshSaticfactionReplyList();
             }
         }
