@@ -73,12 +73,12 @@ public class TaskListExActivity extends BaseActivity {
      * Status codes for the "submitted" sub-tabs, in the same order as the labels in
      * R.array.task_labels. Entry j must line up with sub-tab j.
      */
-    private int[] TASK_STATUS_1 = new int[]{1, 4, 3};
+    private int[] SUBMITTED_TASK_STATUSES = new int[]{1, 4, 3};
     /**
      * Status codes for the "received" sub-tabs, in the same order as the labels in
      * R.array.task_status_2.
      */
-    private static final int[] TASK_STATUS_2 = new int[]{0, 2, 1, 3};
+    private static final int[] RECEIVED_TASK_STATUSES = new int[]{0, 2, 1, 3};
     /**
      * Indexed as [group][sub-tab]. Each entry holds its own request param and paging state, so
      * every sub-tab pages on its own.
@@ -212,7 +212,7 @@ public class TaskListExActivity extends BaseActivity {
         String[] taskStatus = getResources().getStringArray(R.array.task_labels);
         String[] taskStatus2 = getResources().getStringArray(R.array.task_status_2);
         // Group 0 uses the submitted labels and group 1 the received labels. Each array's length
-        // must match TASK_STATUS_1 and TASK_STATUS_2.
+        // must match SUBMITTED_TASK_STATUSES and RECEIVED_TASK_STATUSES.
         final String[][] labels = new String[][]{taskStatus, taskStatus2};
         for (int i = 0; i < labels.length; i++) {
             final List<View> views = getTabChildren(labels[i]);
@@ -284,10 +284,10 @@ public class TaskListExActivity extends BaseActivity {
                     int status;
                     if(i == 0) {
                         //已提交
-                        status = TASK_STATUS_1[j];
+                        status = SUBMITTED_TASK_STATUSES[j];
                     } else {
                         //已接收
-                        status = TASK_STATUS_2[j];
+                        status = RECEIVED_TASK_STATUSES[j];
                     }
                     // Every sub-tab starts at offset 0 with its own status filter and the current
                     // session id.
@@ -302,7 +302,7 @@ public class TaskListExActivity extends BaseActivity {
     private void initDataSet() {
         // Makes one empty list per sub-tab so that get(childPosition) in the loaders always finds
         // an entry.
-        int[][] taskStatus = new int[][]{TASK_STATUS_1, TASK_STATUS_2};
+        int[][] taskStatus = new int[][]{SUBMITTED_TASK_STATUSES, RECEIVED_TASK_STATUSES};
         for (int i = 0; i < taskStatus.length; i++) {
             int[] taskStatuses = taskStatus[i];
             for(int j = 0; j < taskStatuses.length; j++) {
