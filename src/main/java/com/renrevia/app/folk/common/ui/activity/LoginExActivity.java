@@ -120,9 +120,9 @@ private String deviceId;
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
-                            getDeviceId_2();
+                            loadDeviceId();
                         }else {
-                            getDeviceId_2();
+                            loadDeviceId();
                         }
                     }
                 });
@@ -525,7 +525,7 @@ private String deviceId;
         }
     }
 
-    private void getDeviceId_2() {
+    private void loadDeviceId() {
         new Thread(new Runnable() {
             public void run() {
                 try {
