@@ -273,7 +273,7 @@ public class LocationReportManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.e(TAG, "onServiceConnected()");
             LongRunningService.MyBinder myBinder = (LongRunningService.MyBinder) service;
-            bindService = myBinder.getService1();
+            bindService = myBinder.getService();
             BesafeApplication.ServiceIsWork = true;
         }
     };

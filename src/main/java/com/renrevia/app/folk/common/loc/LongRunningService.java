@@ -50,7 +50,7 @@ public class LongRunningService extends Service {
     };
 
     public class MyBinder extends Binder {
-        public LongRunningService getService1() {
+        public LongRunningService getService() {
             return LongRunningService.this;
         }
     }
