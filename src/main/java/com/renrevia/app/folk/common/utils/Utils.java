@@ -456,7 +456,7 @@ public class Utils {
      * Shows content on at most maxLines lines; when it is longer, the last line ends in
      * "...查看更多" (in the link colour) once the view is laid out.
      */
-    public static void setMaxEcpliseEndWithFindMore02(final TextView textView, final int maxLines, final String content) {
+    public static void setMaxEcpliseEndWithFindMore(final TextView textView, final int maxLines, final String content) {
         final String more = "...查看更多";
         textView.setMaxLines(Integer.MAX_VALUE);
         textView.setEllipsize(null);

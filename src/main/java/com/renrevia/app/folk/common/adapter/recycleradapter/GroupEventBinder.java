@@ -127,7 +127,7 @@ public class GroupEventBinder<T> extends DataBinder {
                 });
             }
             // The content is limited to 2 lines.
-            Utils.setMaxEcpliseEndWithFindMore02(holder.tvContent, 2, bean.getContent());
+            Utils.setMaxEcpliseEndWithFindMore(holder.tvContent, 2, bean.getContent());
             CommonUtil.bindCopyEvent(holder.tvContent);
             initListenner(holder, position, bean);
 
