@@ -136,7 +136,7 @@ public class LunarUtil {
     /**
      * e.g. "农历腊月初八", "农历闰四月十五".
      */
-    public String toString2() {
+    public String toLunarDateText() {
         return "农历" + (leap ? "闰" : "") + MONTH_NAMES[month - 1] + "月" + dayName(day);
     }
 }

@@ -680,7 +680,7 @@ public class HomeFragmentNew extends BaseContentFragment implements View.OnClick
 
         tv_date.setText(DateUtils.getDate());
         LunarUtil lunar = new LunarUtil(Calendar.getInstance());
-        tv_date_moon.setText(lunar.toString2());
+        tv_date_moon.setText(lunar.toLunarDateText());
         tv_one_msg.setOnClickListener(this);
         ll_tzgg.setOnClickListener(this);
         iv_tzgg_ra.setOnClickListener(this);
