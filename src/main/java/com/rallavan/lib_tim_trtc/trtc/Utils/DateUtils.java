@@ -228,10 +228,10 @@ public class DateUtils {
 		if (!TextUtils.isEmpty(time)) {
 			String currentTime = getDateTimeStr(System.currentTimeMillis());
 			String currentYearString = currentTime.substring(0, 4);
-			Integer currentYear = Integer.valueOf(currentYearString).intValue();
+			Integer currentYear = Integer.valueOf(currentYearString);
 			// The input must start with a four-digit year; otherwise parsing throws.
 			String substring = time.substring(0, 4);
-			Integer timeInteger = Integer.valueOf(substring).intValue();
+			Integer timeInteger = Integer.valueOf(substring);
 
 			// Drops the year and its separator when the year is current or later, e.g.
 			// "2020-05-06" becomes "05-06".

@@ -260,7 +260,7 @@ public class GroupMomentsActivity1 extends BaseDetailsActivity implements View.O
                     int unread = (int) RedDotManager.getUnreadNumGroup(mGroupObj.getThirdParty());
                     if (unread > 0) {
                         mTvUnread.setVisibility(View.VISIBLE);
-                        mTvUnread.setText(unread > 99 ? String.valueOf("99+") : String.valueOf(unread));
+                        mTvUnread.setText(unread > 99 ? "99+" : String.valueOf(unread));
                     } else {
                         mTvUnread.setVisibility(View.GONE);
                     }

@@ -372,7 +372,7 @@ public class SessionFragment extends BaseFragment implements SessionClickListene
      */
     private void updateTipText(TextView view, int num) {
         if (num < 1) {
-            view.setText(String.valueOf("0"));
+            view.setText("0");
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
