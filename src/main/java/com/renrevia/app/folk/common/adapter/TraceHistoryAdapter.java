@@ -46,8 +46,8 @@ public class TraceHistoryAdapter<T> extends MyBaseAdapter<T> {
     }
     /**
      * Writes the shown text back onto the item as its status description, so the item keeps
-     * whatever text was displayed last. Statuses other than 1 and 2 change neither the view nor
-     * the item, so a recycled row can show the previous item's duration text.
+     * whatever text was displayed last. Other statuses show the item's own description (empty
+     * unless set), so a recycled row shows nothing stale.
      */
     private void updateStatus(TextView durationView, TraceListBean.PatrolItem patrolItem) {
         switch (patrolItem.getStatus()) {
@@ -64,6 +64,7 @@ public class TraceHistoryAdapter<T> extends MyBaseAdapter<T> {
                 patrolItem.setStatusDesc(exceptionText);
                 break;
             default:
+                durationView.setText(patrolItem.getStatusDesc());
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.renrevia.app.folk.common.safety;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import java.util.List;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -71,5 +73,13 @@ public class PatrolTest {
         List<LatLng> track = ((TrackManager) f.get(s.current())).polyline.getPoints();
         assertEquals(39.9042, track.get(0).latitude, 1e-6);
         assertEquals(39.91, track.get(track.size() - 1).latitude, 1e-6);
+
+        // Back on the list, a second patrol of this task runs (started on the user's other phone); pulled down, the
+        // list shows it in the top row the ended patrol used, which must not keep that patrol's duration.
+        s.back();
+        backend.save("patrols", backend.json("userId", 1, "taskId", id, "startTime", System.currentTimeMillis(), "endTime", 0));
+        s.drag(s.view("refreshView"), 3000);
+        String shown = ((TextView) list.getChildAt(0).findViewById(R.id.durationView)).getText().toString();
+        assertFalse(shown, shown.startsWith(s.current().getString(R.string.duration)));
     }
 }
