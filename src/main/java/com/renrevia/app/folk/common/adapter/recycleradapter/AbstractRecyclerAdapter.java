@@ -38,10 +38,16 @@ public abstract class AbstractRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void setHeaderView(View view) {
+        View oldHeader = mHeaderView;
         mHeaderView = view;
-        // Reports an insertion at 0 even when a header was already set; setting a header twice
-        // announces an extra row.
-        notifyItemInserted(0);
+        // Announces the row that really appeared, went or changed at 0.
+        if (oldHeader == null && view != null) {
+            notifyItemInserted(0);
+        } else if (oldHeader != null && view == null) {
+            notifyItemRemoved(0);
+        } else if (view != null) {
+            notifyItemChanged(0);
+        }
     }
 
     @Override
