@@ -89,5 +89,15 @@ public class CivilAffairsTest {
         }
         Look.tapRow(s, "recyclerView", "留守老人谁来照看", "rl_main");
         assertTrue(Look.dump(s), Look.shows(s, "村里安排志愿者"));
+
+        // 20 newer replies fill the first page: the first one comes on pulling up.
+        for (int i = 1; i <= 20; i++) {
+            b.save("qaReplies", b.json("qaId", qa.get("id"), "parentId", 0, "userId", 1, "receiveUserId", 1, "content", "回复" + i,
+                    "createdAt", System.currentTimeMillis()));
+        }
+        Look.back(s);
+        Look.tapRow(s, "recyclerView", "留守老人谁来照看", "rl_main");
+        s.drag(s.view("ptrFrame"), -3000);
+        assertTrue(Look.dump(s), Look.shows(s, "村里安排志愿者"));
     }
 }

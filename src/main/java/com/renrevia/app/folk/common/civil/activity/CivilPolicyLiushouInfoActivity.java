@@ -186,6 +186,8 @@ public class CivilPolicyLiushouInfoActivity extends BaseActivity {
         // A nonzero traces offset from the detail call is the start of the next trace page. Zero
         // means the first page already held everything.
         mTraceHasMore = mTraceOffset != 0;
+        mCommentOffset = detail_result.getData().replyOffset;
+        mCommentHasMore = mCommentOffset != 0;
 
         // The reply/rate bar is shown only when the server marks the item as replyable.
         if (replyable == 0) {
