@@ -348,8 +348,8 @@ public class LocReportService extends Service {
             MyCallback callback = new MyCallback<EmptyResult>(this, call) {
                 @Override
                 public void onSuccessRequest(EmptyResult result) {
-                    // 1000 marks success. The service then stops its timer, stops itself and sends
-                    // the user to the login screen.
+                    // 1000 marks an expired session (success is 1). The service then stops its
+                    // timer, stops itself and sends the user to the login screen.
                     if (null != result && result.getStatus() == 1000) {
                         mTimer.cancel();
                         LocReportService.this.stopSelf();
