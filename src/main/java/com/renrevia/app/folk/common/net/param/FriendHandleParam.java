@@ -9,10 +9,7 @@ public class FriendHandleParam extends SessionParam {
 		super(sessionId);
 	}
 
-	/**
-	 * STATUS_REFUSE and STATUS_AGREE are both 1, so status alone does not tell refuse from agree.
-	 */
-	public static final int STATUS_REFUSE = 1;
+	public static final int STATUS_REFUSE = 2;
 
 	public static final int STATUS_AGREE = 1;
 
