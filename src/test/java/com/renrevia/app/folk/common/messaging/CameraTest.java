@@ -81,6 +81,8 @@ public class CameraTest {
         s.tap("iv_history").run(2000);
         assertTrue(s.current().toString(), s.showing("LiveHistoryActivity"));
         assertEquals(1, ((AdapterView<?>) s.view("pt_ListView")).getAdapter().getCount());
+        s.tap("tv_ok").run(500).tapShown("tv_delete").run(2000);
+        assertEquals(0, ((AdapterView<?>) s.view("pt_ListView")).getAdapter().getCount());
 
         // Me ▸ favourite cameras: the camera is there; watched again, it is taken off.
         s.back().back().run(500);
@@ -92,6 +94,10 @@ public class CameraTest {
         assertNull(b.find("collections", "category", "Camera"));
         s.back();
         assertEquals(0, ((AdapterView<?>) s.view("pt_GridView")).getAdapter().getCount());
+        // Favourited again from the camera list, it is taken off here in delete mode.
+        s.tap("ll_Collection").run(2000).tapItem("pt_GridView", 0).run(2000).tap("tv_favorite").run(1500);
+        s.back().back().tap("tv_ok").run(500).tapShown("tv_delete").run(2000);
+        assertNull(b.find("collections", "category", "Camera"));
     }
 
     @Test

@@ -166,13 +166,13 @@ public class LiveCollectionActivity extends BaseActivity {
             @Override
             public void onDeleteIconClick(int position) {
                 showMyDialog(R.string.deleting);
-                deleteCamera(data.get(position).getCityId());
+                deleteCamera(data.get(position).getId());
             }
         });
     }
 
 
-    void deleteCamera(int cameraId) {
+    void deleteCamera(long cameraId) {
 
         Call<EmptyResult> call = userBiz.cameraFavoriteDel(new CameraFavoriteDelParam(cameraId, myPrefs.sessionId().get()));
         call.enqueue(new MyCallback<EmptyResult>(this, call) {

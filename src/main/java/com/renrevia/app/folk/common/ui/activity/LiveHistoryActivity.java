@@ -136,7 +136,7 @@ public class LiveHistoryActivity extends BaseActivity {
             @Override
             public void onDeleteIconClick(int position) {
                 showMyDialog(getResources().getString(R.string.deleting));
-                cameraHistoryDel(data.get(position).getCityId());
+                cameraHistoryDel(data.get(position).getId());
             }
         });
     }
