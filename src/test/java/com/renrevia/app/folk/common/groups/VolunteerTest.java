@@ -112,6 +112,8 @@ public class VolunteerTest {
         page.getClass().getMethod("changeToRecord", String.class).invoke(page, "2"); // the page's 活动记录 tab
         s.run(500).tap("record").run(1500);
         assertTrue(s.current().toString(), s.showing("RecordCreateActivity"));
+        s.tap("rl_anonymous_toggle").tap("rl_emergency_toggle").run(1000); // the 匿名 and 紧急 rows toggle
+        assertTrue(s.view("iv_anonymous_toggle").isSelected() && s.view("iv_emergency_toggle").isSelected());
         s.type("et_content", "种下荔枝苗一百零二棵").tap("tv_send").run(3000);
         assertEquals("种下荔枝苗一百零二棵", Backend.text(b.find("volunteerLogs", "activityId", a.get("id").getAsString()), "content"));
     }

@@ -134,7 +134,9 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
 
     @ViewById(resName = "ll_open")
     View mOpenView;
+    @ViewById(resName = "iv_anonymous_toggle")
     ImageView mIvAnonymousToggle;
+    @ViewById(resName = "iv_emergency_toggle")
     ImageView mIvEmergencyToggle;
     @Extra
     long groupId;
@@ -608,7 +610,7 @@ public class RecordCreateActivity extends BaseCreateVoiceActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
-                        hideDialog();
+                        closeLoading();
                     }
 
                     @Override
