@@ -3,6 +3,7 @@ package com.renrevia.app.folk.common.safety;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.renrevia.app.folk.common.bean.task.mgr.TaskMgrActionItem;
 import com.renrevia.app.folk.common.bean.task.mgr.TaskMgrListBean;
 import com.renrevia.app.folk.common.bean.task.mgr.TaskMgrReportItem;
 import com.renrevia.app.folk.common.ui.activity.TaskListActivity_;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +45,7 @@ public class TaskMgrListTest {
         Backend backend = Backend.start();
         long id = backend.nextId();
         backend.save("tasks", backend.json("id", id, "number", "RW" + id, "userId", 1, "mode", 0,
-                "title", "清理楼道", "content", "清理三号楼楼道", "priority", 1, "track", 0, "createdAt", System.currentTimeMillis(),
+                "title", "清理楼道", "content", "清理三号楼楼道", "priority", 1, "track", 1, "createdAt", System.currentTimeMillis(),
                 "startTime", "2099-01-01 08:00", "deadline", "", "remindType", "", "remindDeadLineType", ""));
         // The first tab lists the tasks not started yet.
         int mine = (int) backend.where("tasks", "userId", "1").stream()
@@ -81,6 +84,17 @@ public class TaskMgrListTest {
         s.run(2000);
         assertEquals(3, Backend.number(assigned, "status"));
         assertFalse(s.view("ll_submit").isShown());
+
+        // Its patrol traces; the task is deleted meanwhile, and a pull-down still ends, the list in step with it.
+        backend.save("patrols", backend.json("taskId", id, "userId", mate.get("id"), "startTime", System.currentTimeMillis() - 3600000L,
+                "endTime", System.currentTimeMillis()));
+        s.tap("tv_right_title").run(2000);
+        ExpandableListView traces = s.view("listView");
+        assertEquals(1, traces.getExpandableListAdapter().getGroupCount());
+        backend.delete("tasks", "id", String.valueOf(id));
+        s.drag(s.view("refreshView"), 3000);
+        assertFalse(((PtrFrameLayout) s.view("refreshView")).isRefreshing());
+        assertEquals(0, traces.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -224,8 +224,8 @@ public class TaskMgrTraceListActivity extends BaseActivity {
                     mDataSet.clear();
                 }
 
-                // A status other than 1 leaves the pull indicator open, because loadComplete is
-                // only called inside this branch.
+                // Any status that reaches here still shows the list as it now is and closes the
+                // pull indicator; only status 1 brings rows.
                 if(result != null && result.getStatus() == 1){
                     TraceMgrListBean bean = result.getData();
 
@@ -239,9 +239,9 @@ public class TaskMgrTraceListActivity extends BaseActivity {
                         }
                         syncData(patrols);
                     }
-                    setData();
-                    loadComplete();
                 }
+                setData();
+                loadComplete();
             }
 
             @Override
