@@ -170,7 +170,7 @@ public class DisputeTest {
         d.findViewById(R.id.tv_submit).performClick();
         s.run(1500);
         JsonObject rating = Backend.start().find("conflictComments", "conflictId", Backend.text(c, "id"));
-        assertEquals(2, Backend.number(rating, "stars"));
+        assertEquals(3, Backend.number(rating, "stars"));
         assertEquals(3, Backend.number(c, "status"));
     }
 }

@@ -90,7 +90,7 @@ public class PolicyTest {
         rating.findViewById(R.id.tv_submit).performClick();
         s.run(1500);
         JsonObject comment = b.find("comments", "content", "很清楚");
-        assertEquals(2, Backend.number(comment, "stars"));
+        assertEquals(3, Backend.number(comment, "stars"));
         assertEquals(Backend.number(p, "id"), Backend.number(comment, "entityId"));
     }
 

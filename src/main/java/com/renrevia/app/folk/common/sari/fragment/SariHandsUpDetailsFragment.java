@@ -742,12 +742,12 @@ public class SariHandsUpDetailsFragment extends BaseFragment{
     }
 
     /**
-     * Maps the first selected child index to a star value: child 0 gives 2, child 1 gives 2, and
+     * Maps the first selected child index to a star value: child 0 gives 3, child 1 gives 2, and
      * child 2 gives 1. With nothing selected it returns -1. A fourth child would overrun the
      * table.
      */
     private int getRating(LinearLayout parent) {
-        int[] stars = {2, 2, 1};
+        int[] stars = {3, 2, 1};
         int index = -1;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);

@@ -1178,12 +1178,12 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     }
 
     /**
-     * Maps the selected satisfaction child to a star value, where indexes 0 and 1 give 2 and index
-     * 2 gives 1. For example, selecting the third child yields 1. It returns -1 when nothing is
+     * Maps the selected satisfaction child to a star value, where index 0 gives 3, index 1 gives 2
+     * and index 2 gives 1. For example, selecting the third child yields 1. It returns -1 when nothing is
      * selected, which blocks submission.
      */
     private int getRating(LinearLayout parent) {
-        int[] stars = {2, 2, 1};
+        int[] stars = {3, 2, 1};
         int index = -1;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View childe = parent.getChildAt(i);
@@ -1429,6 +1429,9 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
     private void checkCharge(ConflictBean target) {
         isCharge = false;
         List<ConflictBean.UserMapBean> list = target.getSolvers();
+        if (list == null) {
+            return;
+        }
         for (ConflictBean.UserMapBean b : list) {
             if (b.getUserId() == myPrefs.id().get()) {
                 this.isCharge = true;

@@ -454,7 +454,7 @@ public class GroupQuestionDetailsActivity extends BaseDetailsActivity
                 CommentsParam param = new CommentsParam(myPrefs.sessionId().get());
                 param.setContent(etComment.getText().toString());
                 param.setQuestionId(questionId);
-                param.setStars(new int[]{2, 2, 1}[index]);
+                param.setStars(new int[]{3, 2, 1}[index]);
                 dialog.dismiss();
                 Call<EmptyResult> call = userBiz.starsComment(param);
                 call.enqueue(new ChangeCallback<EmptyResult>(call));

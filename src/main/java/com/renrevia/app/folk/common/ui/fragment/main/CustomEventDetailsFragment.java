@@ -788,14 +788,14 @@ public class CustomEventDetailsFragment extends BaseFragment {
 
     /**
      * Maps the selected child of the satisfaction row to the star value sent to the server. Index
-     * 0 and 1 both give 2 and index 2 gives 1, so a row with three children selected at position 1
+     * 0 gives 3, 1 gives 2 and index 2 gives 1, so a row with three children selected at position 1
      * yields rating 2. The first selected child wins. With none selected the result is -1, which
      * the submit handler rejects with a toast. The table has three entries, so the row must not
      * hold more than three children.
      */
     private int getRating(final LinearLayout parent) {
         int rating = -1;
-        int[] stars = new int[]{2, 2, 1};
+        int[] stars = new int[]{3, 2, 1};
         int index = -1;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);

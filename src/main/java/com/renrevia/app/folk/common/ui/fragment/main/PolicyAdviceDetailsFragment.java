@@ -733,7 +733,7 @@ public class PolicyAdviceDetailsFragment extends BaseFragment {
      * bounds.
      */
     private int getRating(LinearLayout parent) {
-        int[] stars = new int[]{2, 2, 1};
+        int[] stars = new int[]{3, 2, 1};
         int index = -1;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
