@@ -160,8 +160,14 @@ public class NotarizationTest {
             s.current().finish();
             s.run(300);
         }
+        DisputeTest.seedCase(1, 1, 1);
         bridge(s, "app_pushToVC", "{\"type\":\"conflict\",\"data\":{\"code\":\"440117\",\"regionName\":\"从化区\"}}");
         assertTrue(String.valueOf(s.current()), s.showing("ConflictsListWSActivity"));
+        // The user pulls the list down and taps a case before the new page comes: its details open.
+        ((in.srain.cube.views.ptr.PtrFrameLayout) s.view("refreshView")).autoRefresh();
+        ((ListView) s.view("listView")).getChildAt(0).performClick();
+        s.run(2000);
+        assertTrue(String.valueOf(s.current()), s.showing("ConflictDetailsActivity4dot0"));
     }
 
     /** Photos of the required sections go with the application even where the optional last section was touched last. */

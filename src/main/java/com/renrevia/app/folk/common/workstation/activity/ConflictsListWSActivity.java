@@ -244,7 +244,7 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Resets paging and empties the list at once, before the response arrives.
+                // Resets paging; the rows are replaced when the response arrives.
                 initParam();
                 loadData(true);
             }
@@ -254,7 +254,6 @@ public class ConflictsListWSActivity extends BaseDetailsActivity {
     private void initParam() {
         mHasMore = true;
         mOffsets = 0;
-        mDataList.clear();
     }
 
     private void setData(List<ConflictBean> list) {
