@@ -468,7 +468,7 @@ public class GoodsDetailWebviewActivity extends BaseActivity {
                             }
                             goodsData.setPrice(object.getPrice());
                             goodsData.setName(object.getName());
-                            goodsData.setUrl(getUrl(url));
+                            goodsData.setUrl(url == null ? null : getUrl(url));
                             goodsData.setUsername(object.getUsername());
                             goodsData.setThirdParty(object.getThirdParty());
                         }
