@@ -249,8 +249,7 @@ public class VillageRegulationFragment extends BaseFragment {
     private void fetch(final boolean refresh) {
 
         if (mSearchParam == null) {
-            // Built once with the keyword current at that moment; later changes to mKeyword do not
-            // reach an existing param.
+            // Built once; each request below takes the keyword current at that moment.
             mSearchParam = new SearchInfoParam(myPrefs.sessionId().get(),mKeyword,TYPE_ALL);
         }
         if (refresh) {
@@ -258,6 +257,7 @@ public class VillageRegulationFragment extends BaseFragment {
             mSearchParam.setOffset(0);
             mHasMore = true;
         }
+        mSearchParam.setKeyword(mKeyword);
 
         Call<PolicyAdviceListResult> call = userBiz.policyLocal(mSearchParam);
         call.enqueue(new MyCallback<PolicyAdviceListResult>(this, call) {
