@@ -61,11 +61,7 @@ public abstract class CityListAdapter<VH extends RecyclerView.ViewHolder> extend
         notifyDataSetChanged();
     }
 
-    /**
-     * The list holds ContactListBeanDetail, so a String argument removes a row only if some item's
-     * equals accepts a String.
-     */
-    public void remove(String object) {
+    public void remove(ContactListBeanDetail object) {
         itemsData.remove(object);
         notifyDataSetChanged();
     }
