@@ -1227,7 +1227,7 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
         @Override
         public void run() {
             // This worker thread gets its own Looper. Looper.loop is only reached after the
-            // refresh loop ends.
+            // refresh loop ends, and the looper is told to quit first so the thread can end.
             Looper.prepare();
             while (refresh) {
                 // While no trace is running, each pass calls startTrace again. Once it is running,
@@ -1250,6 +1250,7 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
                 }
 
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }

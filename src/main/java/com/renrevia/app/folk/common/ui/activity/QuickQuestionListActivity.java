@@ -106,10 +106,13 @@ public class QuickQuestionListActivity extends BaseDetailsActivity {
     }
 
     private void release() {
-        // Only the question adapter is stopped here; mInviteAdapter is not touched.
         if (mAdapter != null) {
             mAdapter.stopAllPlayAnim();
             mAdapter.stopPlay();
+        }
+        if (mInviteAdapter != null) {
+            mInviteAdapter.stopAllPlayAnim();
+            mInviteAdapter.stopPlay();
         }
     }
 
