@@ -200,14 +200,11 @@ public class EventLogListAdapter<T> extends MyBaseAdapter {
     }
 
 
-    /**
-     * Both arguments to jumpToContactDetail are the row's user id.
-     */
     private void initListener(EventLogListAdapter<T>.ViewHolder holder, final int userId) {
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UiUtils.jumpToContactDetail(mContext, userId, userId);
+                UiUtils.jumpToContactDetail(mContext, userId);
             }
         });
     }

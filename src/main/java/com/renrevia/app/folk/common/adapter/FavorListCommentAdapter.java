@@ -84,15 +84,14 @@ public class FavorListCommentAdapter<T> extends MyBaseAdapter<T> {
         holder.rl_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The same user id is passed as both arguments.
-                UiUtils.jumpToContactDetail(mContext, userId, userId);
+                UiUtils.jumpToContactDetail(mContext, userId);
             }
         });
 
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UiUtils.jumpToContactDetail(mContext, userId, userId);
+                UiUtils.jumpToContactDetail(mContext, userId);
             }
         });
     }

@@ -161,8 +161,7 @@ public class RescueAdditionsAdapter<T> extends MyBaseAdapter {
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The userId is passed for both arguments.
-                UiUtils.jumpToContactDetail(mContext, userId, userId);
+                UiUtils.jumpToContactDetail(mContext, userId);
             }
         });
     }

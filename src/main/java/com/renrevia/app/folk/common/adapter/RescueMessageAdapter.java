@@ -177,8 +177,7 @@ public class RescueMessageAdapter extends BaseAdapter {
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same userId is passed for both the target id and the second argument.
-                UiUtils.jumpToContactDetail(context, userId, userId);
+                UiUtils.jumpToContactDetail(context, userId);
             }
         });
     }

@@ -349,8 +349,7 @@ public class SimpleCommentAdapter<T> extends MyBaseAdapter<T> {
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The post user id is passed as both arguments.
-                UiUtils.jumpToContactDetail(mContext, postUserId, postUserId);
+                UiUtils.jumpToContactDetail(mContext, postUserId);
             }
         });
 

@@ -105,7 +105,7 @@ public class GroupEventTest {
         assertEquals(0, b.where("activityReplies", "activityId", event.get("id").getAsString()).size());
     }
 
-    /** A voice clip of an event shown in its details plays to its end. */
+    /** A voice clip of an event shown in its details plays to its end; a neighbour's avatar on a comment or log opens their card. */
     @Test
     public void aVoiceClipOfAnEventPlaysToItsEnd() throws Exception {
         Backend b = GroupSteps.backend();
@@ -113,9 +113,12 @@ public class GroupEventTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
         JsonArray clips = new JsonArray();
         clips.add(b.json("url", clip, "type", 1));
-        b.save("activities", b.json("userId", 1, "groupId", 11, "regionId", 5, "title", "村民议事会", "content", "听录音了解议题",
+        JsonObject event = b.save("activities", b.json("userId", 1, "groupId", 11, "regionId", 5, "title", "村民议事会", "content", "听录音了解议题",
                 "attachment", b.json("images", new JsonArray(), "audio", clips),
                 "cutoffAt", 1893456000000L, "createdAt", 1765681200000L));
+        JsonObject mate = b.save("users", b.json("name", "周红", "cellPhone", "13700137003", "password", "123456"));
+        b.save("activityReplies", b.json("activityId", event.get("id"), "postUserId", mate.get("id"), "receiveUserId", 1, "content", "我也去", "createdAt", 1765681300000L));
+        b.save("activityLogs", b.json("activityId", event.get("id"), "userId", mate.get("id"), "content", "记下议题", "open", 1, "createdAt", 1765681300000L));
         Screens s = GroupSteps.ownGroupHome();
         ((ViewGroup) s.view("tab_layout")).getChildAt(2).performClick();
         s.run(2000);
@@ -126,5 +129,12 @@ public class GroupEventTest {
         ((ViewGroup) s.view("gv_audios")).getChildAt(0).performClick();
         s.run(2000);
         assertTrue(s.current().toString(), s.showing("GroupEventsDetailsActivity"));
+        for (int tab = 1; tab <= 2; tab++) {
+            ((ViewGroup) s.view("tabLayout")).getChildAt(tab).performClick();
+            ListView rows = s.run(500).view("listView");
+            rows.getAdapter().getView(0, null, rows).findViewById(com.renrevia.app.folk.common.R.id.iv_avatar).performClick();
+            assertTrue("tab " + tab + ": " + s.run(2000).current(), s.showing("ContactDetailActivity"));
+            s.back();
+        }
     }
 }

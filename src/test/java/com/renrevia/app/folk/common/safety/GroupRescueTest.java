@@ -35,6 +35,8 @@ public class GroupRescueTest {
         backend.save("groupMembers", backend.json("groupId", 11, "userId", mate.get("id"), "mute", 0));
         JsonObject rescue = backend.save("rescues", backend.json("userId", mate.get("id"), "training", 0, "type", 0,
                 "latitude", "39.905", "longitude", "116.41", "status", 0, "createdAt", System.currentTimeMillis()));
+        backend.save("rescueAdditions", backend.json("rescueId", rescue.get("id"), "userId", mate.get("id"), "content", "在桥下",
+                "attachments", new com.google.gson.JsonArray(), "createdAt", System.currentTimeMillis()));
 
         // Service ▸ 视频监控 ▸ map: the alert shows in the map's list of GPS alerts.
         Screens s = Screens.mainScreen().tap("tv_1").run(2000);
@@ -57,6 +59,10 @@ public class GroupRescueTest {
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         s.run(2000);
         assertTrue(s.showing("RescueActivity"));
+        // The mate's avatar on their addition opens the mate's card, not the user's own profile.
+        ((ListView) s.view("lv_rescue")).getChildAt(0).findViewById(R.id.iv_avatar).performClick();
+        assertTrue(String.valueOf(s.run(2000).current()), s.showing("ContactDetailActivity"));
+        s.back();
         s.tap("ll_respRescue").run(2000);
         assertEquals(1, backend.where("rescueResponders", "rescueId", rescue.get("id").getAsString()).size());
         assertEquals(1, rescue.get("status").getAsInt());

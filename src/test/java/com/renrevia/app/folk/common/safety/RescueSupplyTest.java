@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrevia.app.folk.common.Screens;
@@ -93,6 +94,14 @@ public class RescueSupplyTest {
         assertEquals("被困在三楼", adds.get(0).get("content").getAsString());
         assertEquals(1, adds.get(0).getAsJsonArray("attachments").size());
         assertTrue(s.showing("RescueDetailsActivity"));
+        // A neighbour adds too; the avatar on their addition opens their card, not the user's own profile.
+        JsonObject mate = backend.save("users", backend.json("name", "王芳", "cellPhone", "13700137002", "password", "123456"));
+        backend.save("rescueAdditions", backend.json("rescueId", rescue.get("id"), "userId", mate.get("id"), "content", "我在楼下",
+                "attachments", new com.google.gson.JsonArray(), "createdAt", System.currentTimeMillis()));
+        s.tap("tv_right_title").run(1000).back();
+        ((ListView) s.view("lv_rescue")).getChildAt(1).findViewById(com.renrevia.app.folk.common.R.id.iv_avatar).performClick();
+        assertTrue(String.valueOf(s.run(2000).current()), s.showing("ContactDetailActivity"));
+        s.back();
         s.current().finish();
         RescueTest.slide(s.run(500).view("iv_buchong"), -2000);
         s.run(2000);
