@@ -47,6 +47,10 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
         super(context, dataSet);
     }
 
+    public void setOnMomentActionListener(OnMomentActionListener listener) {
+        mOnMomentActionListener = listener;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
@@ -60,6 +64,7 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
             holder.tvVoiceDuration = (TextView) convertView.findViewById(R.id.tv_voice_duration);
             holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.delView = (ImageView) convertView.findViewById(R.id.iv_del);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -142,10 +147,6 @@ public class SimpleReplyAdapter<T> extends MyBaseAdapter<T> {
         bindDelData(holder, hasUserId, bean.getId());
     }
 
-    /**
-     * delView is never looked up in getView, so it stays null and this method does nothing unless
-     * the holder is filled elsewhere.
-     */
     private void bindDelData(ViewHolder holder, boolean showDelView, final long id) {
 
         // The listener is attached only when the view is shown. A hidden view may still keep an
