@@ -3,6 +3,7 @@ package com.renrevia.app.folk.common.groups;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.renrevia.app.folk.common.R;
 import com.renrevia.app.folk.common.Screens;
 import com.renrevia.app.folk.common.bean.contacts.GroupListBean;
 
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
 
@@ -100,6 +102,46 @@ public class GroupHomeTest {
         // Clearing the search brings back the whole grid, not the "no result" view.
         s.tap("iv_clear").run(300);
         assertTrue("members shown again", GroupSteps.shows(s, "陈明"));
+    }
+
+    /** The owner deletes the newest moment of his group's home; a tap on the one that moved up opens that one. */
+    @Test
+    public void deletingAMomentThenTappingTheOneBelowOpensIt() throws Exception {
+        Backend b = GroupSteps.backend();
+        b.save("moments", b.json("userId", 1, "groupId", 11, "regionId", 5, "content", "明早停水两小时", "tag", "",
+                "createdAt", System.currentTimeMillis()));
+        Screens s = GroupSteps.ownGroupHome();
+        assertTrue(s.current().toString(), s.showing("GroupMomentsActivity1"));
+        android.support.v7.widget.RecyclerView feed = s.view("recyclerView");
+        feed.scrollToPosition(1);
+        s.run(500);
+        feed.scrollBy(0, 400); // the end of the newest moment and the start of the next one show
+        s.run(500);
+        moment(feed, "明早停水两小时").findViewById(R.id.iv_option).performClick();
+        s.run(300);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // delete
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        s.run(1500);
+        // Its text, then the row itself: each opens the moment that moved up into the deleted one's place.
+        for (int target : new int[]{R.id.tv_content, 0}) {
+            android.view.View row = moment(feed, "文化广场");
+            (target == 0 ? row : row.findViewById(target)).performClick();
+            s.run(1500);
+            assertTrue(s.current().toString(), s.showing("MomentDetailsActivity"));
+            assertEquals(41L, s.current().getIntent().getLongExtra("momentId", 0));
+            s.back();
+        }
+    }
+
+    private static android.view.View moment(android.support.v7.widget.RecyclerView feed, String text) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            android.widget.TextView content = feed.getChildAt(i).findViewById(R.id.tv_content);
+            if (content != null && content.getText().toString().contains(text)) {
+                return feed.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no moment " + text);
     }
 
     /** The user scrolls the group home's feed past its header: the first item shows that text. */

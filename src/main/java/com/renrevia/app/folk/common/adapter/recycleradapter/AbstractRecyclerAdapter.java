@@ -86,7 +86,7 @@ public abstract class AbstractRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == ITEM_TYPE_HEADER) return;
         final int pos = getRealPosition(holder);
         // Skips non-BaseViewHolder rows, which covers the empty row.
@@ -95,9 +95,10 @@ public abstract class AbstractRecyclerAdapter<T> extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    // pos is fixed at bind time, so the click reports the position the row had
-                    // when it was last bound.
-                    mOnItemClickListener.OnItemClick(v, pos, mDataSet.get(pos));
+                    // The position is read at click time, so a row that moved after a removal
+                    // without being bound again reports where it is now.
+                    int clicked = getRealPosition(holder);
+                    mOnItemClickListener.OnItemClick(v, clicked, mDataSet.get(clicked));
                 }
             }
         });

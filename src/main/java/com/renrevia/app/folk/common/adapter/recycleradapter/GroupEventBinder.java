@@ -135,8 +135,8 @@ public class GroupEventBinder<T> extends DataBinder {
     }
 
     /**
-     * Listeners are re-set on every bind so that captured position and bean match the row
-     * currently shown.
+     * Listeners are re-set on every bind so that the captured bean matches the row currently
+     * shown; a tap reports the row's position at tap time.
      */
     private void initListenner(ViewHolder holder, final int position, final GroupEventBean bean) {
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class GroupEventBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentOptionListener listener = getAdapter().getOnMomentOptionListener();
                     if (listener != null) {
-                        listener.onOption(position);
+                        listener.onOption(getAdapter().getRealPosition(holder));
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class GroupEventBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentActionListener listener = getAdapter().getOnMomentActionListener();
                     if (listener != null) {
-                        listener.onContentClick(position);
+                        listener.onContentClick(getAdapter().getRealPosition(holder));
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class GroupEventBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentActionListener listener = getAdapter().getOnMomentActionListener();
                     if (listener != null) {
-                        listener.onContentClick(position);
+                        listener.onContentClick(getAdapter().getRealPosition(holder));
                     }
                 }
             }

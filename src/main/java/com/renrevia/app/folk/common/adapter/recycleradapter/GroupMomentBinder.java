@@ -136,8 +136,8 @@ public class GroupMomentBinder<T> extends DataBinder {
     }
 
     /**
-     * Listeners are re-set on every bind so captured position, attachments and item match this
-     * row.
+     * Listeners are re-set on every bind so captured attachments and item match this row; a tap
+     * reports the row's position at tap time, which stays right after a removal above it.
      */
     private void initListenner(ViewHolder holder, final int position, final ArrayList<Attachment> finalAttachments, final MomentItem b) {
         holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,7 +169,7 @@ public class GroupMomentBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentActionListener listener = getAdapter().getOnMomentActionListener();
                     if (listener != null) {
-                        listener.onContentClick(position);
+                        listener.onContentClick(getAdapter().getRealPosition(holder));
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class GroupMomentBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentActionListener listener = getAdapter().getOnMomentActionListener();
                     if (listener != null) {
-                        listener.onDiscuss(position);
+                        listener.onDiscuss(getAdapter().getRealPosition(holder));
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class GroupMomentBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentOptionListener listener = getAdapter().getOnMomentOptionListener();
                     if (listener != null) {
-                        listener.onOption(position);
+                        listener.onOption(getAdapter().getRealPosition(holder));
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class GroupMomentBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentActionListener listener = getAdapter().getOnMomentActionListener();
                     if (listener != null) {
-                        listener.onLiked(position);
+                        listener.onLiked(getAdapter().getRealPosition(holder));
                     }
                 }
             }

@@ -276,8 +276,8 @@ public class GroupQuestionBinder<T> extends DataBinder {
     }
 
     /**
-     * Tapping either the content or the name sends onContentClick with the position captured at
-     * bind time, which can be stale after inserts or removals.
+     * Tapping either the content or the name sends onContentClick with the row's position at tap
+     * time, which stays right after inserts or removals.
      */
     private void initListenner(final ViewHolder holder, final int position) {
         holder.tvContent.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +286,7 @@ public class GroupQuestionBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentActionListener onActionListener = getAdapter().getOnMomentActionListener();
                     if (onActionListener != null) {
-                        onActionListener.onContentClick(position);
+                        onActionListener.onContentClick(getAdapter().getRealPosition(holder));
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class GroupQuestionBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentActionListener onActionListener = getAdapter().getOnMomentActionListener();
                     if (onActionListener != null) {
-                        onActionListener.onContentClick(position);
+                        onActionListener.onContentClick(getAdapter().getRealPosition(holder));
                     }
                 }
             }

@@ -133,7 +133,8 @@ public class GroupVoteBinder<T> extends DataBinder {
     }
 
     /**
-     * Listeners capture the bound position and bean, so rebinding is what keeps them current.
+     * Listeners capture the bound bean, so rebinding is what keeps it current; a tap reports the
+     * row's position at tap time.
      */
     private void initListenner(final ViewHolder holder, final int position, final SurveyListBean.ListBean bean) {
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +158,7 @@ public class GroupVoteBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentOptionListener onOptionListener = getAdapter().getOnMomentOptionListener();
                     if (onOptionListener != null) {
-                        onOptionListener.onOption(position);
+                        onOptionListener.onOption(getAdapter().getRealPosition(holder));
                     }
                 }
             }
@@ -168,7 +169,7 @@ public class GroupVoteBinder<T> extends DataBinder {
                 if (getAdapter() != null) {
                     OnMomentActionListener onActionListener = getAdapter().getOnMomentActionListener();
                     if (onActionListener != null) {
-                        onActionListener.onContentClick(position);
+                        onActionListener.onContentClick(getAdapter().getRealPosition(holder));
                     }
                 }
 
