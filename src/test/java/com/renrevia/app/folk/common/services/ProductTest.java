@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -19,6 +20,7 @@ import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,23 @@ public class ProductTest {
         WebView web = Look.first(s.current().getWindow().getDecorView(), WebView.class);
         String page = new String(fetch(shadowOf(web).getLastLoadedUrl()), "UTF-8");
         assertTrue(page, page.contains("散养土鸡蛋") && page.contains("/files/"));
+
+        // The page's share button calls the bridge on the WebView's own thread; the share panel shows.
+        Object bridge = shadowOf(web).getJavascriptInterface("jsObj");
+        Throwable[] failed = new Throwable[1];
+        Thread pageThread = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("startShare", String.class, String.class, String[].class)
+                        .invoke(bridge, shadowOf(web).getLastLoadedUrl(), "散养土鸡蛋", new String[0]);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        pageThread.start();
+        pageThread.join();
+        assertNull(String.valueOf(failed[0]), failed[0]);
+        s.run(500);
+        assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

@@ -427,7 +427,13 @@ public class ActivityWebviewActivity extends BaseActivity {
 				MyToastUtils.showToast("正在准备分享");
 				return;
 			}
-			showShare(shareBeann);
+			// Bridge calls come on the WebView's own thread; the share panel is shown on the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showShare(shareBeann);
+				}
+			});
 		}
 
 		@JavascriptInterface

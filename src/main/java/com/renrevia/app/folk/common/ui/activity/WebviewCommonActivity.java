@@ -711,7 +711,13 @@ public class WebviewCommonActivity extends BaseCreateVoiceActivity{
             if (isShare) {
                 MyToastUtils.showToast("正在准备分享");
             } else {
-                showShare(shareBean);
+                // Bridge calls come on the WebView's own thread; the share panel is shown on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShare(shareBean);
+                    }
+                });
             }
 
         }

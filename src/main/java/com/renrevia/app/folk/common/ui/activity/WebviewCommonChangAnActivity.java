@@ -300,7 +300,13 @@ public class WebviewCommonChangAnActivity extends BaseActivity {
                 MyToastUtils.showToast("正在准备分享");
                 return;
             }
-            showShare(shareBean);
+            // Bridge calls come on the WebView's own thread; the share panel is shown on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShare(shareBean);
+                }
+            });
         }
 
 
