@@ -214,7 +214,8 @@ public class CommonUtil {
 
     /**
      * The address a web page is loaded from: "http://" is added when the scheme is missing, and
-     * the user's sessionId is appended (when logged in) unless the address already carries one.
+     * the user's sessionId is appended (when logged in) unless the address already carries one;
+     * it goes only to pages of the app's own backend (the scheme and host of ContactUtil.BASE_URL).
      */
     public static String checkWebViewUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -225,7 +226,9 @@ public class CommonUtil {
             result = "http://" + result;
         }
         String sessionId = sessionId();
-        if (!TextUtils.isEmpty(sessionId) && !result.contains("sessionId=")) {
+        Uri page = Uri.parse(result), own = Uri.parse(ContactUtil.BASE_URL);
+        if (!TextUtils.isEmpty(sessionId) && !result.contains("sessionId=")
+                && own.getScheme().equalsIgnoreCase(page.getScheme()) && own.getHost().equalsIgnoreCase(page.getHost())) {
             result = result + (result.contains("?") ? "&" : "?") + "sessionId=" + sessionId;
         }
         return result;

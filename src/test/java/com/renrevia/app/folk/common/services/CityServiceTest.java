@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class CityServiceTest {
         String clinic = b.keep("clinic.html", "<html><body>便民服务：预约挂号</body></html>".getBytes(StandardCharsets.UTF_8));
         b.save("communityServices", b.json("type", 13, "name", "市民驿家", "icon", "", "url", home));
         b.save("communityServices", b.json("type", 4, "name", "便民服务", "icon", "", "url", clinic));
+        b.save("communityServices", b.json("type", 5, "name", "天气预报", "icon", "", "url", "www.weather.example/today"));
         Screens s = Look.tab(Look.start(), 1);
 
         Look.tapRow(s, "gv_tab", "市民驿家", null);
@@ -51,5 +53,15 @@ public class CityServiceTest {
         Look.tapRow(s, "gv_tab", "便民服务", null);
         assertTrue(s.showing("WebviewCommonActivity"));
         assertTrue(page(s).contains("预约挂号"));
+        assertTrue(loaded(s), loaded(s).contains("sessionId="));
+        Look.back(s);
+
+        // A page of another site gets no session id.
+        Look.tapRow(s, "gv_tab", "天气预报", null);
+        assertEquals("http://www.weather.example/today", loaded(s));
+    }
+
+    private static String loaded(Screens s) {
+        return shadowOf(Look.first(s.current().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 }
