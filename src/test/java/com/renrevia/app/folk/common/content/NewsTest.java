@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The News tab: a followed tag's feed, an article opens; search. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,13 +74,20 @@ public class NewsTest {
         assertEquals(View.VISIBLE, s.view("lv_histroy").getVisibility());
     }
 
-    /** The banner shows the pictured articles of the first followed tag; a tap opens that article. */
+    /**
+     * The banner shows the pictured articles of the first followed tag; a tap opens that article,
+     * which is read aloud in pieces the engine takes, and the controls stop when it ends.
+     */
     @Test
     public void bannerShowsPicturedArticleAndOpensIt() throws Exception {
         Backend b = Backend.start();
         long tag = Long.parseLong(Backend.text(b.find("newsTags", "name", "防火"), "id"));
         b.save("userTags", b.json("userId", b.find("users", "cellPhone", Screens.PHONE).get("id"), "tagId", tag));
-        b.save("infos", b.json("title", "消防站开放日", "content", "欢迎参观。", "tagId", tag, "regionId", 0, "resourcePath",
+        StringBuilder content = new StringBuilder();
+        while (content.length() <= android.speech.tts.TextToSpeech.getMaxSpeechInputLength()) {
+            content.append("欢迎参观消防站，了解灭火器的用法。");
+        }
+        b.save("infos", b.json("title", "消防站开放日", "content", content.toString(), "tagId", tag, "regionId", 0, "resourcePath",
                 b.keep("fire.jpg", new byte[]{1, 2, 3}), "thumbs", new com.google.gson.JsonArray(), "createdAt", System.currentTimeMillis()));
         Screens s = Screens.mainScreen();
         s.tap("tv_3").run(3000);
@@ -88,6 +97,20 @@ public class NewsTest {
         s.run(2000);
         assertTrue(s.showing("WebViewArticleActivity"));
         assertEquals("消防站开放日", ((ArticlesBean) s.current().getIntent().getSerializableExtra("articlesBean")).getTitle());
+
+        s.tap("iv_speek").run(500);
+        android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        java.util.List<String> pieces = shadowOf(tts).getSpokenTextList();
+        for (String piece : pieces) {
+            assertTrue(piece.length() <= android.speech.tts.TextToSpeech.getMaxSpeechInputLength());
+        }
+        assertEquals(content.toString(), String.join("", pieces));
+        s.run(500);
+        assertEquals(View.VISIBLE, s.view("iv_speek").getVisibility());
+        assertEquals(View.GONE, s.view("iv_speek_gif").getVisibility());
+        s.tap("iv_speek").run(500);
+        assertEquals(2 * pieces.size(), shadowOf(tts).getSpokenTextList().size());
     }
 
     /** The magazines list (BookshelfActivity: no screen of the app starts it) shows a page per year with its magazines. */

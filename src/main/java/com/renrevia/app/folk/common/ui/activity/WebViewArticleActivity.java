@@ -2,6 +2,7 @@ package com.renrevia.app.folk.common.ui.activity;
 
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -276,6 +277,31 @@ public class WebViewArticleActivity extends BaseActivity {
                 public void onInit(int status) {
                     if (status == TextToSpeech.SUCCESS) {
                         mSpeech.setLanguage(Locale.CHINESE);
+                        mSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                            private final Runnable ended = new Runnable() {
+                                @Override
+                                public void run() {
+                                    stopSpeech();
+                                }
+                            };
+
+                            @Override
+                            public void onStart(String utteranceId) {
+                            }
+
+                            // The last piece carries the article's id: when it is spoken, reading ends.
+                            @Override
+                            public void onDone(String utteranceId) {
+                                if (String.valueOf(articleId).equals(utteranceId)) {
+                                    runOnUiThread(ended);
+                                }
+                            }
+
+                            @Override
+                            public void onError(String utteranceId) {
+                                runOnUiThread(ended);
+                            }
+                        });
                         speak(text);
                     } else {
                         MyToastUtils.showToast("朗读不可用");
@@ -292,7 +318,14 @@ public class WebViewArticleActivity extends BaseActivity {
         iv_speek.setVisibility(View.GONE);
         iv_speek_gif.setVisibility(View.VISIBLE);
         mIvPlayFrame.setVisibility(View.VISIBLE);
-        mSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(articleId));
+        // The engine takes at most getMaxSpeechInputLength() characters a call, so a longer text
+        // is queued in pieces; the last one carries the article's id.
+        int max = TextToSpeech.getMaxSpeechInputLength();
+        for (int start = 0; start < text.length(); start += max) {
+            int end = Math.min(text.length(), start + max);
+            mSpeech.speak(text.substring(start, end), start == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD,
+                    null, end == text.length() ? String.valueOf(articleId) : articleId + "_" + start);
+        }
     }
 
     private void stopSpeech() {
