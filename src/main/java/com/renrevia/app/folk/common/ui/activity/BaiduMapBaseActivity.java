@@ -685,7 +685,8 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
 	 *
 	 */
 	public class RefreshThread extends Thread {
-		protected boolean refresh = true;
+		// Written by the main thread and read by this one.
+		protected volatile boolean refresh = true;
 
 		@Override
 		public void run() {
@@ -698,8 +699,13 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
 				// tries startTrace again, so a failed start is retried every gatherInterval
 				// seconds.
 				if (isTraceStarted) {
-					mTrackCheckBox.setClickable(true);
-					mTrackCheckBox.setFocusableInTouchMode(true);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mTrackCheckBox.setClickable(true);
+							mTrackCheckBox.setFocusableInTouchMode(true);
+						}
+					});
 					queryHistoryTrack(1,"need_denoise=1,need_vacuate=1,need_mapmatch=0");
 				} else {
 					Log.e(TAG, isTraceStarted + "  startTrace");
@@ -984,9 +990,17 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
 
 	@Override
 	protected void onDestroy() {
-		// Polling is stopped first so the thread stops calling the trace client before it is
-		// released below.
+		// Polling is stopped first, and its pass waited for, so the thread stops calling the trace
+		// client before it is released below.
+		RefreshThread running = refreshThread;
 		startRefreshThread(false);
+		if (running != null) {
+			try {
+				running.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 
 		if (mLocClient != null) {
 			mLocClient.stop();
@@ -1408,6 +1422,6 @@ public class BaiduMapBaseActivity extends BaseActivity implements OnGetGeoCoderR
 				mgr.dismiss();
 			}
 		});
-
+		mgr.show();
 	}
 }

@@ -1055,9 +1055,17 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // The refresh loop is stopped first so it cannot call queryHistoryTrack or startTrace on a
-        // client that is being torn down.
+        // The refresh loop is stopped first, and its pass waited for, so it cannot call
+        // queryHistoryTrack or startTrace on a client that is being torn down.
+        RefreshThread running = refreshThread;
         startRefreshThread(false);
+        if (running != null) {
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         if (mLocClient != null) {
             mLocClient.stop();
@@ -1222,7 +1230,8 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
 
     public class RefreshThread extends Thread {
 
-        protected boolean refresh = true;
+        // Written by the main thread and read by this one.
+        protected volatile boolean refresh = true;
 
         @Override
         public void run() {
@@ -1233,8 +1242,13 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
                 // While no trace is running, each pass calls startTrace again. Once it is running,
                 // each pass re-queries the history track.
                 if (isTraceStarted) {
-                    mTrackCheckBox.setClickable(true);
-                    mTrackCheckBox.setFocusableInTouchMode(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mTrackCheckBox.setClickable(true);
+                            mTrackCheckBox.setFocusableInTouchMode(true);
+                        }
+                    });
                     queryHistoryTrack(1, "need_denoise=1,need_vacuate=1,need_mapmatch=0");
                 } else {
                     Log.e(TAG, isTraceStarted + "  startTrace");
@@ -1323,13 +1337,14 @@ public class BaiduMapBaseActivity02 extends BaseActivity implements
         mgr.setTitle(R.string.hint);
         mgr.setContent(text);
         mgr.setStyle(DialogManager.Style.CLASSIC_CONFIRM);
-        // The dialog is only configured here; it is closed by its right button.
+        // The dialog is closed by its right button.
         mgr.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mgr.dismiss();
             }
         });
+        mgr.show();
     }
 
     public void updateTraceStatus(int traceStatus){
