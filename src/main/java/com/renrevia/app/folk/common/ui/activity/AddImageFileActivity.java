@@ -414,6 +414,16 @@ public class AddImageFileActivity extends BaseActivity {
             }
 
 
+        } else if (requestCode == FROM_FILE && data != null) {
+            // FileCategoryActivity hands back the files chosen in FileListActivity as "paths".
+            List<FileInfo> fileInfos = (List<FileInfo>) data.getSerializableExtra("paths");
+            for (FileInfo fileInfo : fileInfos) {
+                int count = mUploadFileList.size();
+                setImge(new File(fileInfo.filePath));
+                if (mUploadFileList.size() > count) {
+                    mUploadFileList.get(count).setCategory(fileInfo.category);
+                }
+            }
         }
 
 

@@ -621,9 +621,11 @@ public class ConflictDetailsActivity4dot0 extends BaseActivity {
             recyclerView.setVisibility(View.VISIBLE);
             process = mObject.getProcess();
 
-            // Needs process to be set just above. It also assumes process is non-null, because
-            // getProcess reads process.size() directly.
-            getProcess();
+            // Needs process to be set just above. A case without a process list keeps the
+            // current step, as setTraceRecycleAdapter hides the list for it.
+            if (process != null) {
+                getProcess();
+            }
 
             // Non-solvers who cannot hand the case over see only the trace page. The tab strip is
             // hidden and the pager is forced to position 2.

@@ -36,6 +36,7 @@ public class RegionChooseActivity extends BaseActivity {
     private static final int MAX_HISTORY = 4;
     private static final String PREFS = "region_choose_history";
     private static final String SEP = "\u0001";
+    private static final int REQUEST_SEARCH = 1;
 
     /** Parent id the list starts from (0 = top level). */
     int mCurentParentId;
@@ -117,7 +118,7 @@ public class RegionChooseActivity extends BaseActivity {
         } else if (id == R.id.tv_change) {
             showRecent(!mShowRecent);
         } else if (id == R.id.iv_search) {
-            RegionSearchActivity_.intent(this).start();
+            RegionSearchActivity_.intent(this).startForResult(REQUEST_SEARCH);
         } else if (id == R.id.tv_his_one) {
             pickHistory(0);
         } else if (id == R.id.tv_his_two) {
@@ -271,6 +272,18 @@ public class RegionChooseActivity extends BaseActivity {
         data.putExtra("regionCode", code);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /** A region picked in the search screen ("k_parent_id", "k_region_name") is this picker's result. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH && resultCode == RESULT_OK && data != null) {
+            int regionId = data.getIntExtra("k_parent_id", 0);
+            String name = data.getStringExtra("k_region_name");
+            addHistory(String.valueOf(regionId), name, null);
+            finishWith(regionId, name, null);
+        }
     }
 
     private SharedPreferences prefs() {
